@@ -1,0 +1,68 @@
+package com.solvito.newer.tiku.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Two-button dialog; only submit notifies the listener, and close or an outside tap dismisses
+ * silently.
+ */
+public class GWTShareFeee2Dialog extends Dialog implements
+        View.OnClickListener {
+    private Context mContext;
+
+    public GWTShareFeee2Dialog(Context context, Listener listener) {
+        super(context, R.style.upgrade_dialog);
+        mContext = context;
+        mListener = listener;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置属性
+        setContentView(R.layout.dialog_gwt_share_free2);
+        setCanceledOnTouchOutside(true);
+        Window dialogWindow = getWindow();
+        dialogWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        initView();
+    }
+
+    private Listener mListener;
+
+    private TextView close;
+
+    private TextView submit_btn;
+
+    private void initView() {
+        close = (TextView) findViewById(R.id.close);
+        submit_btn = (TextView) findViewById(R.id.submit_btn);
+        close.setOnClickListener(this);
+        submit_btn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.close:
+                this.dismiss();
+                break;
+            case R.id.submit_btn:
+                if (mListener != null) {
+                    // A null listener makes submit act exactly like close.
+                    mListener.submit();
+                }
+
+                this.dismiss();
+                break;
+        }
+
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    public interface Listener {
+        void submit();
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvito.newer.tiku.inter;
+
+/**
+ * Single click callback passed from a fragment to its host.
+ */
+public interface OnFragmentClick {
+    void onClick();
+}

@@ -1,0 +1,14 @@
+package com.solvito.tiku.http;
+
+/**
+ * Checked exception raised by getStreamGB2312 when setting up the connection fails.
+ */
+public class HttpDownloadException extends Exception {
+
+
+	private static final long serialVersionUID = 1L;
+
+	public HttpDownloadException(String errorMsg) {
+		super(errorMsg);
+	}
+}

@@ -1,0 +1,10 @@
+package com.solvito.tiku.info;
+
+/**
+ * isChecked starts false.
+ */
+public class RecordsFeileiTitleInfo {
+	public String titleName;
+	public boolean isChecked = false;
+	public int key;
+}

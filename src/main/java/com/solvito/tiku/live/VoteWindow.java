@@ -1,0 +1,243 @@
+package com.solvito.tiku.live;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
+import com.solvito.tiku.view.MyListView;
+import com.solvito.tiku.view.MyToast;
+import com.solvito.wantiku.R;
+import com.gensee.room.RtSdk;
+import com.gensee.taskret.OnTaskRet;
+import com.gensee.vote.VoteAnswer;
+import com.gensee.vote.VoteGroup;
+import com.gensee.vote.VoteQuestion;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import java.util.List;
+
+/**
+ * Dialog that shows a vote group from the live room, one list per question, and submits the
+ * choices the user toggles back through the room SDK.
+ */
+public class VoteWindow extends Dialog implements View.OnClickListener {
+
+	private TextView mTvSubjectName;
+	private LinearLayout mLinearVotes;
+	private TextView mBtnPosition;
+	private TextView mBtnNegtive;
+	private Activity mActivity;
+	private RtSdk rtSdk;
+	private VoteGroup voteGroup;
+	private TextView mBtnNegative;
+
+	public VoteWindow(Activity context) {
+		super(context);
+		mActivity = context;
+		setContentView(R.layout.vote_dialog);
+	}
+
+	public VoteWindow(Activity context, int themeResId) {
+		super(context, themeResId);
+		mActivity = context;
+		setContentView(R.layout.vote_dialog);
+	}
+
+	/**
+	 * Must run after construction, since the views only exist once the layout is set. Calling it
+	 * again rebuilds the question lists from the new group.
+	 */
+	public void init(RtSdk rtSdk, VoteGroup voteGroup) {
+		this.rtSdk = rtSdk;
+		this.voteGroup = voteGroup;
+		mTvSubjectName = (TextView) findViewById(R.id.tv_subjectName);
+		mLinearVotes = (LinearLayout) findViewById(R.id.ll_votes);
+		mBtnPosition = (TextView) findViewById(R.id.btn_positive);
+		mBtnNegative = (TextView) findViewById(R.id.btn_negative);
+		mBtnPosition.setOnClickListener(this);
+		mBtnNegative.setOnClickListener(this);
+		initWidget();
+
+	}
+
+	private LayoutInflater inflater;
+
+	/**
+	 * Questions are stacked in order. If a question has no answers, the loop returns there and
+	 * every later question is never shown.
+	 */
+	private void initWidget() {
+		inflater = mActivity.getLayoutInflater();
+		if (voteGroup != null && voteGroup.getM_questions() != null
+				&& voteGroup.getM_questions().size() != 0) {
+			// Clears any lists from an earlier init so questions are not added twice.
+			mLinearVotes.removeAllViews();
+			mTvSubjectName.setText(voteGroup.getM_strText());
+			for (int i = 0; i < voteGroup.getM_questions().size(); i++) {
+				final VoteQuestion voteMyQuestion = voteGroup.getM_questions()
+						.get(i);
+				MyListView listView = new MyListView(mActivity);
+				ColorTextView headerView = new ColorTextView(mActivity);
+				headerView.setText("Q："+voteMyQuestion.getM_strText());
+				headerView.setPadding(20, 20, 20, 20);
+				headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				headerView.setColorResource(R.attr.new_wenzi_hong);
+				headerView.setBackResource(R.attr.new_bg_white);
+				// The header takes list position 0, so answer i sits at position i+1 in click
+				// callbacks.
+				listView.addHeaderView(headerView);
+				listView.setDividerColor(R.attr.new_fenge_line);
+				listView.setDividerHeight(1);
+				mLinearVotes.addView(listView);
+				if (voteMyQuestion.getM_answers() == null
+						|| voteMyQuestion.getM_answers().size() == 0) {
+					MyAdapter adapter = new MyAdapter(voteMyQuestion);
+					listView.setAdapter(adapter);
+					return;
+				}
+
+				final MyAdapter adapter = new MyAdapter(voteMyQuestion);
+
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						// position 0 is the question header
+						if (position == 0) {
+							SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+							return;
+						}
+						// Clicking a chosen answer unchecks it. For "single" every answer is
+						// cleared first so at most one stays chosen, while other types keep adding
+						// to the choices.
+						if (voteMyQuestion .getM_answers().get(position-1). isM_bChoose()) {
+							voteMyQuestion.getM_answers().get(position-1).  setM_bChoose( false);
+						} else {
+							if (voteMyQuestion.getM_strType().equals("single"))
+								setNormal(voteMyQuestion.getM_answers());
+							voteMyQuestion.getM_answers().get(position-1).  setM_bChoose( true);
+						}
+						// The choice flags live on the VoteAnswer objects, so the list must be
+						// redrawn to show the new selection.
+						adapter.notifyDataSetChanged();
+						SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+					}
+				});
+				listView.setAdapter(adapter);
+			}
+		}
+	}
+
+	/**
+	 * Maps one question's answers to rows. Type is 0 for "single", 1 for "multi" and 2 for "text",
+	 * and any other string keeps 0.
+	 */
+	public class MyAdapter extends BaseAdapter {
+		private int type = 0;
+
+		VoteQuestion voteMyQuestion;
+		ViewHolder viewHolder;
+
+		public MyAdapter(VoteQuestion voteMyQuestion) {
+			this.voteMyQuestion = voteMyQuestion;
+			if (voteMyQuestion.getM_strType().equals("single"))
+				type = 0;
+			else if (voteMyQuestion.getM_strType().equals("multi"))
+				type = 1;
+			else if (voteMyQuestion.getM_strType().equals("text"))
+				type = 2;
+		}
+
+		@SuppressLint("ViewHolder")
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Rows are reused when a convert view is passed in, and the holder saves looking the
+			// child views up again.
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.view_live_item, null);
+				viewHolder = new ViewHolder();
+				viewHolder.mTvKey = (ColorTextView) convertView
+						.findViewById(R.id.tv_key);
+				viewHolder.mTvValue = (TextView) convertView
+						.findViewById(R.id.tv_value);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			// Only types 0 and 1 set a key background. A recycled row of type 2 keeps whatever it
+			// had.
+			if (type == 0) {
+				viewHolder.mTvKey.setBackResource( R.attr.selector_live_round);
+			} else if (type == 1) {
+				viewHolder.mTvKey.setBackResource(R.attr.selector_live_matrix);
+			}
+			// Position here counts answers only, since the list adapter leaves out the header
+			// view.
+			VoteAnswer VoteAnswer = voteMyQuestion.getM_answers().get(position);
+			viewHolder.mTvValue.setText(VoteAnswer.getM_strText());
+			viewHolder.mTvKey.setSelected(VoteAnswer.isM_bChoose());
+			return convertView;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public int getCount() {
+			return voteMyQuestion.getM_answers().size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+	}
+
+	class ViewHolder {
+		ColorTextView mTvKey;
+		TextView mTvValue;
+	}
+
+	private void setNormal(List<VoteAnswer> voteAnswers) {
+		for (int i = 0; i < voteAnswers.size(); i++) {
+			voteAnswers.get(i).setM_bChoose(false);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_negative:
+			dismiss();
+			break;
+		// The submit sends the answer flags that are currently set on the group. The dialog closes
+		// at once without waiting for the result, and the callback shows the same toast whatever
+		// result or error code comes back.
+		case R.id.btn_positive:
+
+			rtSdk.voteSubmit(voteGroup, new OnTaskRet() {
+				@Override
+				public void onTaskRet(boolean result, int errcode, String msg) {
+					MyToast.show(mActivity, "投票成功", android.widget.Toast.LENGTH_SHORT);
+				}
+			});
+
+			dismiss();
+
+			break;
+
+		}
+		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+}

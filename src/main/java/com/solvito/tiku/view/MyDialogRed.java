@@ -1,0 +1,45 @@
+package com.solvito.tiku.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+
+/**
+ * Tip dialog using the red layout; the outside touch is always ignored.
+ */
+public class MyDialogRed extends Dialog {
+    private TextView mTextView;
+
+    public MyDialogRed(Context context, int theme) {
+        super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_tip_msg_red);
+        setCanceledOnTouchOutside(false);
+        mTextView = (TextView) findViewById(R.id.tv_tip_msg);
+    }
+
+    /**
+     * The cancelable argument is not used; behaviour matches the two-argument constructor.
+     */
+    public MyDialogRed(Context context, int theme, boolean cancelable) {
+        super(context, theme);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_tip_msg_red);
+        setCanceledOnTouchOutside(false);
+
+        mTextView = (TextView) findViewById(R.id.tv_tip_msg);
+    }
+
+    /**
+     * Does nothing when the layout lacks tv_tip_msg.
+     */
+    public void setTextTip(String tipString) {
+        if (mTextView != null) {
+            mTextView.setText(tipString);
+        }
+    }
+
+}
