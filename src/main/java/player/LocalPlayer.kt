@@ -30,7 +30,7 @@ import app.player.datasource.EncryptionAwareDataSourceFactory
 import app.player.monitor.DiscontinuityHandler
 import app.player.monitor.LoadErrorReporter
 import app.player.monitor.PlayerErrorReporter
-import source.ContextDataSourceFactory
+import app.secure.ContextDataSourceFactory
 import com.lorlanex.android.exoplayer.BackoffLoadErrorHandlingPolicy
 import com.lorlanex.android.exoplayer.CacheManager
 import com.lorlanex.android.exoplayer.SpeedLimitInterceptor

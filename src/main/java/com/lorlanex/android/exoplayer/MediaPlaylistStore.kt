@@ -29,9 +29,9 @@ object MediaPlaylistStore {
         startPositionRef.set(startPositionMs)
     }
 
-    fun getItems(): ArrayList<Bundle> = ArrayList(itemsRef.get())
+    val items: ArrayList<Bundle> get() = ArrayList(itemsRef.get())
 
-    fun getStartIndex(): Int = startIndexRef.get()
+    val startIndex: Int get() = startIndexRef.get()
 
-    fun getStartPositionMs(): Long = startPositionRef.get()
+    val startPositionMs: Long get() = startPositionRef.get()
 }

@@ -54,7 +54,7 @@ class HttpMethodsImpl : HttpMethodsMainCenter() {
             XLog.tag(httpInfo).i(  ApiConstant.BASE_URL + interfaceName+ "接口参数: " + CommonUtil.getGsonInstance().toJson(data))
             XLog.tag(httpHead).i("${ApiConstant.BASE_URL}$interfaceName>>Header: ${CommonUtil.getGsonInstance().toJson(ApiConstant.commonHeads)}")
 
-            val service = RetrofitClient.instance.apiService
+            val service = RetrofitClient.instance.getApiService()
             // Any value other than POST sends a GET, with data used as query parameters.
             val observer = if (httpEnum==HttpEnum.POST) {
                 service.postRxBody(interfaceName,data, ApiConstant.commonHeads)
@@ -75,11 +75,11 @@ class HttpMethodsImpl : HttpMethodsMainCenter() {
 
                         // msgCode may be null; null is not 1, so errorMessage gets the text "null"
                         // as its code.
-                        val code: Int? = it.msgCode
-                        val msg = it.msg ?: "接口没有返回错误信息"
+                        val code: Int? = it.MsgCode
+                        val msg = it.Msg ?: "接口没有返回错误信息"
                         // If data is null, Gson turns it into the text "null", so a success can
                         // deliver "null" to responseData.
-                        val json = CommonUtil.getGsonInstance().toJson(it.data)
+                        val json = CommonUtil.getGsonInstance().toJson(it.Data)
 
                         // 当 msgCode = 1 表示http请求完全成功
                         if (rawDataNeeded && code == 1) {
