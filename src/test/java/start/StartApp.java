@@ -1,0 +1,144 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program: the manifest's MAIN/LAUNCHER activity under Robolectric, from the Application the
+ * manifest names. Prints each screen's view tree, saves it as target/start/N-Activity.png, and clicks on.
+ *
+ * <pre>
+ *   mvn -Pstart test                                  the launcher
+ *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
+ *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
+ *   mvn -Pstart test -Dstart.seconds=5                let the main looper run 5 s of app time after each step
+ *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
+ * </pre>
+ * Not a unit test: the default test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		if (Boolean.getBoolean("start.logcat")) {
+			ShadowLog.stream = System.out;
+		}
+		File outDir = new File(System.getProperty("start.out", "target/start"));
+		long seconds = Long.getLong("start.seconds", 1L);
+		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("[start] application " + app.getClass().getName());
+		Intent intent;
+		String start = System.getProperty("start.activity", "");
+		if (!start.isEmpty()) {
+			intent = new Intent().setComponent(new ComponentName(app, start));
+		} else {
+			intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			if (intent == null) {
+				throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
+			}
+		}
+		Activity activity = launch(intent, seconds);
+		int step = 0;
+		show(activity, outDir, step);
+		for (String idName : System.getProperty("start.click", "").split(",")) {
+			if (idName.isBlank()) continue;
+			idName = idName.trim();
+			View root = activity.getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
+			View v = null;
+			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+			if (id != 0 && v == null) v = root.findViewById(id);
+			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
+			System.out.println("[start] click @id/" + idName);
+			v.performClick();
+			idle(seconds);
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = launch(next, seconds);
+			}
+			show(activity, outDir, ++step);
+		}
+	}
+
+	private static void idle(long seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	private static Activity launch(Intent intent, long seconds) {
+		String cls = intent.getComponent().getClassName();
+		System.out.println("[start] launching " + cls);
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(cls).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("[start] " + cls + " is not in the build yet (README, \"Out of the build\")");
+		}
+		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+		idle(seconds);
+		return activity;
+	}
+
+	private static void show(Activity activity, File outDir, int step) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		System.out.println("[start] " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "")
+				+ ", title \"" + activity.getTitle() + "\":");
+		dump(activity.findViewById(android.R.id.content), "  ");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("[start] dialog " + dialog.getClass().getName() + ":");
+			dump(dialog.getWindow().getDecorView(), "  ");
+		}
+		outDir.mkdirs();
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File png = new File(outDir, step + "-" + activity.getClass().getSimpleName() + ".png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("[start] screenshot: " + png.getPath());
+		}
+	}
+
+	private static void dump(View v, String indent) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+		if (v.getId() != View.NO_ID) {
+			try {
+				line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+			} catch (RuntimeException ignored) {
+				// an id without a name
+			}
+		}
+		if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+		System.out.println(line);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+		}
+	}
+}
