@@ -56,6 +56,13 @@ public abstract class IVideoPlayer implements IPlayer {
     }
 
     /**
+     * Interface definition for a callback to be invoked when the media source is ready for playback.
+     */
+    public interface OnPreparedListener {
+        void onPrepared(IVideoPlayer mp);
+    }
+
+    /**
      * Register a callback to be invoked when the media file
      * is loaded and ready to go.
      *

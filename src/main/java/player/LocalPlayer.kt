@@ -86,8 +86,8 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
         // interceptor so the load error policy can retry.
         addInterceptor(
             SpeedLimitInterceptor(
-                minSpeedBytesPerSecond = config.slowTransferMinBytesPerSec,
-                checkAfterMs = config.slowTransferGraceMs
+                minBytesPerSecond = config.slowTransferMinBytesPerSec,
+                windowMs = config.slowTransferGraceMs
             )
         )
         connectTimeout(config.connectTimeoutSec.toLong(), TimeUnit.SECONDS)
@@ -525,10 +525,10 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
                 super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
 
                 LoadErrorReporter.reportLoadError(
-                    tag = tag,
+                    logTag = tag,
                     context = context,
-                    isPlaying = player?.isPlaying == true,
-                    loadErrorInfo = loadEventInfo,
+                    needDismissMessage = player?.isPlaying == true,
+                    loadEventInfo = loadEventInfo,
                     mediaLoadData = mediaLoadData,
                     error = error,
                     currentUrl ?: ""
@@ -554,9 +554,9 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
                 if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                     // Only user or app seeks reach the handler, which decides when to report seek
                     // complete and buffer end.
-                    DiscontinuityHandler.handleDiscontinuity(
-                        onSeekComplete = { callback?.onSeekComplete() },
-                        onBufferEnd = { callback?.onBufferEnd() }
+                    DiscontinuityHandler.instance.runBoth(
+                        { callback?.onSeekComplete() },
+                        { callback?.onBufferEnd() }
                     )
                 }
             }

@@ -133,7 +133,7 @@ class ExoMediaPlayer(
     }
 
     override fun seekTo(time: Int) {
-        engine.seekTo(time)
+        engine.seekTo(time.toLong())
     }
 
     override fun safeRelease() {
