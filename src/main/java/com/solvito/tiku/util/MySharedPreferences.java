@@ -28,8 +28,11 @@ public class MySharedPreferences {
 		return mSharedPreferences.getString(key, defValue);
 	}
 
-	public boolean setValue(String key, String value) {
-		return mSharedPreferences.edit().putString(key, value).commit();
+	/** Stores value and returns the value it replaces (null if there was none). */
+	public String setValue(String key, String value) {
+		String old = mSharedPreferences.getString(key, null);
+		mSharedPreferences.edit().putString(key, value).commit();
+		return old;
 	}
 
 	public int getIntValue(String key, int defValue) {
