@@ -1,0 +1,9 @@
+package com.solvito.tiku.socketInfo;
+
+/**
+ * 服务器应答
+ */
+public class ResposeInfo {
+	public int StatusCode;
+	public String Msg;
+}
