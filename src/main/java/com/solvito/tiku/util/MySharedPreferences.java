@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 本地配置: one SharedPreferences file for the whole app.
+ * 本地配置: one SharedPreferences file for the whole app. Each set… returns the value it replaces
+ * (null, 0 or false when there was none).
  */
 public class MySharedPreferences {
 	private static final String NAME = "tiku_config";
@@ -28,7 +29,6 @@ public class MySharedPreferences {
 		return mSharedPreferences.getString(key, defValue);
 	}
 
-	/** Stores value and returns the value it replaces (null if there was none). */
 	public String setValue(String key, String value) {
 		String old = mSharedPreferences.getString(key, null);
 		mSharedPreferences.edit().putString(key, value).commit();
@@ -39,16 +39,20 @@ public class MySharedPreferences {
 		return mSharedPreferences.getInt(key, defValue);
 	}
 
-	public boolean setIntValue(String key, int value) {
-		return mSharedPreferences.edit().putInt(key, value).commit();
+	public int setIntValue(String key, int value) {
+		int old = mSharedPreferences.getInt(key, 0);
+		mSharedPreferences.edit().putInt(key, value).commit();
+		return old;
 	}
 
 	public long getLongValue(String key, long defValue) {
 		return mSharedPreferences.getLong(key, defValue);
 	}
 
-	public boolean setLongValue(String key, long value) {
-		return mSharedPreferences.edit().putLong(key, value).commit();
+	public long setLongValue(String key, long value) {
+		long old = mSharedPreferences.getLong(key, 0);
+		mSharedPreferences.edit().putLong(key, value).commit();
+		return old;
 	}
 
 	public boolean getbooleanValue(String key, boolean defValue) {
@@ -56,7 +60,9 @@ public class MySharedPreferences {
 	}
 
 	public boolean setbooleanValue(String key, boolean value) {
-		return mSharedPreferences.edit().putBoolean(key, value).commit();
+		boolean old = mSharedPreferences.getBoolean(key, false);
+		mSharedPreferences.edit().putBoolean(key, value).commit();
+		return old;
 	}
 
 	public static String getOAID(Context context, String defValue) {
