@@ -17,8 +17,8 @@ import com.solvito.tiku.info.PaperXiaoTiInfo;
 import com.solvito.tiku.util.ShareUtils;
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Share sheet for one question. initDialog must run before any share button is used, because the

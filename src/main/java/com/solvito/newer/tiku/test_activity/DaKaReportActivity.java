@@ -1194,7 +1194,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
         }
         //加粉引导统计
         WeChatStatisticsUtils.getInstence().execute(DaKaReportActivity.this, where, 2);
-        final com.tencent.mm.sdk.openapi.IWXAPI wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
+        final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
         wxApi.registerApp(Keys.APP_ID);
         // WeChat builds that report an API level below this value get a toast instead of a jump.
         boolean isWXAppSupported = wxApi.getWXAppSupportAPI() >= 570425345;

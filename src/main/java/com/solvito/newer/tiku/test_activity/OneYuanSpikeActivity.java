@@ -258,7 +258,7 @@ public class OneYuanSpikeActivity extends BaseFragmentActivity implements
 				break;
 			case R.id.oneyuan_share:
 
-				com.tencent.mm.sdk.openapi.IWXAPI api2 = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(
+				com.tencent.mm.opensdk.openapi.IWXAPI api2 = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(
 						ExamApplication.getInstance(), Keys.APP_ID);
 
 				api2.registerApp(Keys.APP_ID);

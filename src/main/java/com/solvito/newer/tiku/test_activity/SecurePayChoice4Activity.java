@@ -35,9 +35,9 @@ import com.solvito.tiku.view.MyDialog;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -165,7 +165,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 		DecimalFormat df = new DecimalFormat("0.00");
 		String moneyStr = df.format(money);
 		mTvSubjectMoney.setText("￥ "+moneyStr);
-		boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT;
+		boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 		//判断是否支持微信支付
 		if(isPaySupported){
 			secure_pay_select_weixin.setImageRes(R.attr.new_secure_pay_select_pre);
@@ -186,7 +186,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 				currentPayIndex=1;
 				break;
 			case R.id.ll_weixin:
-				final boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT;
+				final boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 				//是微信支付 可用
 				if(!supportWeiXin){
 					MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);

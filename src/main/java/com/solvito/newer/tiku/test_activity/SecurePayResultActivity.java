@@ -26,7 +26,7 @@ import com.solvito.tiku.view.MyDialog;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;

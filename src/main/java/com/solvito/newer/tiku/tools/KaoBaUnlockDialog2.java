@@ -14,8 +14,8 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 //解锁的第二个dialog，打开微信
 public class KaoBaUnlockDialog2 extends Dialog implements View.OnClickListener {

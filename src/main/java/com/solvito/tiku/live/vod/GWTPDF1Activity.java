@@ -35,8 +35,8 @@ import com.example.pdflibrary.listener.OnLoadCompleteListener;
 import com.example.pdflibrary.listener.OnPageChangeListener;
 import com.example.pdflibrary.listener.OnPageScrollListener;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

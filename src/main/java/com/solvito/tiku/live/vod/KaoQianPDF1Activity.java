@@ -266,7 +266,7 @@ private void getPdf(InputStream is) {
 	private void openWeixin1(int source) {
 		WeChatStatisticsUtils.getInstence().execute(this, source, 2);
 
-		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
+		com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
 
 		// 将应用的appId注册到微信
 		api.registerApp(Keys.APP_ID);

@@ -90,8 +90,8 @@ import com.gensee.utils.StringUtil;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedInputStream;
@@ -530,7 +530,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     // WeChat is only opened when the installed client reports at least the
                     // payment-capable API level. Below that a toast is shown.
                     boolean isSupportWXAppSign = (mWxApi
-                            .getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
+                            .getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
                             : false;
                     if (!isSupportWXAppSign) {
                         MyToast.show(PlayerSingleVodActivity.this,
@@ -2198,7 +2198,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     IWXAPI mWxApi = WXAPIFactory.createWXAPI(ExamApplication
                             .getInstance(), Keys.APP_ID);
                     mWxApi.registerApp(Keys.APP_ID);
-                    boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
+                    boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
                             : false;
                     if (!isSupportWXAppSign) {
                         MyToast.show(PlayerSingleVodActivity.this, "检查是否安装微信",
@@ -2281,7 +2281,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                 IWXAPI mWxApi = WXAPIFactory.createWXAPI(ExamApplication
                         .getInstance(), Keys.APP_ID);
                 mWxApi.registerApp(Keys.APP_ID);
-                boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
+                boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true
                         : false;
                 if (!isSupportWXAppSign) {
                     MyToast
@@ -2361,7 +2361,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         WeChatStatisticsUtils.getInstence().execute(this, source, 2);
         IWXAPI mWxApi = WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
         mWxApi.registerApp(Keys.APP_ID);
-        boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true : false;
+        boolean isSupportWXAppSign = (mWxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) ? true : false;
         if (!isSupportWXAppSign) {
             MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
