@@ -1,0 +1,5 @@
+// Stand-in for the Gensee SDK's recording details.
+package com.gensee.entity;
+
+public class VodObject {
+}
