@@ -1,0 +1,5 @@
+// Stand-in for the QQ open SDK's access token.
+package com.tencent.connect.auth;
+
+public class QQToken {
+}
