@@ -1,0 +1,493 @@
+// Stand-in for the app's own server (api/weixin hosts, the Retrofit /api/ paths and the SOAP service
+// /tiku/UploadImage.asmx): a plain local HTTP server for runs and tests, not the real service.
+// It answers each endpoint from data/<Name>.json (Name = the path's first segment, i.e. the url_* string
+// without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
+// the writers in STORE send so that their readers return it, keeps registered users for the login calls,
+// and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StandInServer {
+
+	/**
+	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
+	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
+	 * to the list at path), del (drop the list items whose field equals the sent one). path: dot path,
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments), * for all.
+	 */
+	static final String[] STORE = {
+			"changenickname>getuserinfo set UserInfo NickName",
+			"changenickname>phone_perfect set . NickName",
+			"changesex>getuserinfo set UserInfo Gender:UserGender",
+			"save_mail_address>getuserinfo set ExpressInfo *",
+			"updata_subject_v2>getParentId set . SubjectParentId,SubjectLevel",
+			"SaveExamTime>getExamTime set . ExamDate",
+			"alarm_msg>alarm_msg set . ClockTime,IsShock",
+			"FuWu_SetUserTemplateConfig>FuWu_GetUserTemplateConfig set . *",
+			"AddUserFavorites>GetUserFavorites add Data a0:QuestionId",
+			"RemoveUserFavorites>GetUserFavorites del Data a0:QuestionId",
+			"SaveUserPaperWithQueue>new_finished add Data paperid:PaperId,UserExamPaperId",
+			"feedback>community_feedback_list add FeedbackList FBContent",
+			"UpdateNoteState>GetNoteList add List *",
+			"postsign>getsigninfo set . SignNum",
+	};
+
+	/** Purchase, VIP, unlock and order names without a data file of their own. */
+	static final Pattern PAY_ACTION = Pattern.compile(
+			"(?i).*(confirm|order_info|recharge|wxoderSing|place_order|join_group|(^|_)unlock|UnlockChapter|UnlockPapers|UseVipCard|ActiveVipCard|ExchangeCoupon).*");
+	static final Pattern PAY_STATUS = Pattern.compile("(?i).*(vip|buy|pay|order|unlock|purchase|goods).*");
+	static final String NOT_PAID = "{\"MsgCode\":1,\"S\":1,\"Msg\":\"未购买\",\"IsPay\":0,\"IsBuy\":0,\"BuyState\":0,"
+			+ "\"IsValid\":0,\"IsVip\":0,\"IsUnlock\":0,\"HasVipPrivilege\":0,\"OrderState\":0}";
+
+	private final Path data;
+	private HttpServer http;
+	private final Map<String, Object> docs = new HashMap<>();
+	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+	private int nextUserId = 2000;
+
+	public StandInServer() {
+		this(Paths.get(System.getProperty("standin.data", "stubs/server/data")));
+	}
+
+	public StandInServer(Path dataDir) {
+		data = dataDir;
+	}
+
+	/** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:41234 */
+	public synchronized String start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", this::handle);
+		http.start();
+		return baseUrl();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			http = null;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		StandInServer s = args.length > 0 ? new StandInServer(Paths.get(args[0])) : new StandInServer();
+		System.out.println(s.start());
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String reply;
+		String type = "application/json; charset=utf-8";
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			byte[] bodyBytes = readAll(ex.getRequestBody());
+			String body = new String(bodyBytes, StandardCharsets.UTF_8);
+			String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			Map<String, Object> in = new LinkedHashMap<>();
+			form(ex.getRequestURI().getRawQuery(), in);
+			if (ct.contains("x-www-form-urlencoded")) {
+				form(body, in);
+			} else if (body.trim().startsWith("{")) {
+				Object o = Json.parse(body);
+				if (o instanceof Map) {
+					in.putAll(cast(o));
+				}
+			}
+			String user = ex.getRequestHeaders().getFirst("UserId");
+			user = user == null ? "0" : user;
+			String name;
+			boolean soap = path.toLowerCase().endsWith(".asmx");
+			if (soap) {
+				String action = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
+				name = action.substring(action.lastIndexOf('/') + 1);
+				Matcher m = Pattern.compile("<(?:\\w+:)?paras[^>]*>([^<]*)</").matcher(body);
+				if (m.find()) {
+					Object o = Json.parse(unxml(m.group(1)));
+					if (o instanceof Map) {
+						in.putAll(cast(o));
+					}
+				}
+			} else if (path.startsWith("/api/")) {
+				name = path.substring(5).replace('/', '_');
+			} else {
+				String[] seg = path.substring(1).split("/");
+				name = seg[0];
+				for (int i = 1; i < seg.length; i++) {
+					in.put("a" + (i - 1), URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
+				}
+			}
+			reply = answer(name, in, user);
+			if (reply == null) {
+				System.err.println("StandInServer: unknown " + ex.getRequestMethod() + " " + ex.getRequestURI());
+				reply = "{\"MsgCode\":0,\"S\":0,\"Msg\":\"unknown endpoint " + name.replace("\"", "") + "\"}";
+			}
+			reply = Json.write(Json.parse(reply));
+			if (soap) {
+				type = "text/xml; charset=utf-8";
+				reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+						+ "<soap:Body><" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>"
+						+ reply.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+						+ "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = "{\"MsgCode\":0,\"S\":0,\"Msg\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
+		}
+		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** The answer's JSON text, or null for a name this server does not know. */
+	synchronized String answer(String name, Map<String, Object> in, String user) throws IOException {
+		String login = login(name, in);
+		if (login != null) {
+			return login;
+		}
+		for (String rule : STORE) {
+			String[] r = rule.split(" ");
+			String[] wr = r[0].split(">");
+			if (wr[0].equals(name)) {
+				apply(doc(wr[1], user), r[1], r[2], r[3], in);
+			}
+		}
+		Object own = doc(name, user);
+		if (own != null) {
+			return Json.write(own);
+		}
+		for (String rule : STORE) {
+			if (rule.startsWith(name + ">")) {
+				return "{\"MsgCode\":1,\"S\":1,\"Msg\":\"成功\"}";
+			}
+		}
+		if (PAY_ACTION.matcher(name).matches()) {
+			return "{\"MsgCode\":0,\"S\":0,\"Msg\":\"未支付：支付未开通\",\"IsPay\":0}";
+		}
+		if (PAY_STATUS.matcher(name).matches()) {
+			return NOT_PAID;
+		}
+		return null;
+	}
+
+	/** The caller's copy of a data file's document (made on first use), or null without a file. */
+	private Object doc(String name, String user) throws IOException {
+		String key = user + "|" + name;
+		if (!docs.containsKey(key)) {
+			String text = read(name);
+			docs.put(key, text == null ? null : Json.parse(text));
+		}
+		return docs.get(key);
+	}
+
+	private String read(String name) throws IOException {
+		if (!name.matches("[A-Za-z0-9_]+")) {
+			return null;
+		}
+		Path p = data.resolve(name + ".json");
+		if (Files.isRegularFile(p)) {
+			return Files.readString(p, StandardCharsets.UTF_8);
+		}
+		try (InputStream is = StandInServer.class.getResourceAsStream("data/" + name + ".json")) {
+			return is == null ? null : new String(readAll(is), StandardCharsets.UTF_8);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void apply(Object doc, String op, String path, String fields, Map<String, Object> in) {
+		if (doc == null) {
+			return;
+		}
+		Object at = doc;
+		if (!path.equals(".")) {
+			for (String k : path.split("\\.")) {
+				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : null;
+			}
+		}
+		Map<String, Object> vals = new LinkedHashMap<>();
+		if (fields.equals("*")) {
+			vals.putAll(in);
+		} else {
+			for (String f : fields.split(",")) {
+				String[] p = f.split(":");
+				if (in.containsKey(p[0])) {
+					vals.put(p[p.length - 1], in.get(p[0]));
+				}
+			}
+		}
+		if (op.equals("set") && at instanceof Map) {
+			((Map<String, Object>) at).putAll(vals);
+		} else if (op.equals("add") && at instanceof List) {
+			List<Object> list = (List<Object>) at;
+			Map<String, Object> item = new LinkedHashMap<>();
+			if (!list.isEmpty() && list.get(0) instanceof Map) {
+				item.putAll((Map<String, Object>) Json.parse(Json.write(list.get(0))));
+			}
+			item.putAll(vals);
+			list.add(0, item);
+		} else if (op.equals("del") && at instanceof List && !vals.isEmpty()) {
+			Map.Entry<String, Object> e = vals.entrySet().iterator().next();
+			for (Iterator<Object> it = ((List<Object>) at).iterator(); it.hasNext(); ) {
+				Object o = it.next();
+				if (o instanceof Map && String.valueOf(((Map<String, Object>) o).get(e.getKey())).equals(String.valueOf(e.getValue()))) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+	/** Phone and password login, register, one-tap and code login, password reset; null for other names. */
+	private String login(String name, Map<String, Object> in) throws IOException {
+		boolean byPassword = name.equals("login_phone");
+		boolean register = name.equals("Login_RegV3") || name.equals("VerCodeLoginReg") || name.equals("OneClickLogin");
+		boolean reset = name.equals("phone_reset_psw");
+		if (!byPassword && !register && !reset) {
+			return null;
+		}
+		if (users.isEmpty()) {
+			String seed = read("login_phone");
+			if (seed == null) {
+				return null;
+			}
+			Map<String, Object> u = cast(Json.parse(seed));
+			users.put(String.valueOf(u.get("UserName")), u);
+		}
+		if (byPassword) {
+			Map<String, Object> u = users.get(String.valueOf(in.get("a0")));
+			if (u == null || !String.valueOf(u.get("Password")).equals(in.get("a1"))) {
+				return "{\"MsgCode\":0,\"Msg\":\"用户名或密码错误\"}";
+			}
+			return Json.write(u);
+		}
+		String phone = String.valueOf(in.getOrDefault("Mobile", in.getOrDefault("UserName", "")));
+		Map<String, Object> u = users.get(phone);
+		if (reset) {
+			if (u == null) {
+				return "{\"MsgCode\":0,\"Msg\":\"该手机号未注册\"}";
+			}
+			u.put("Password", md5Mid(String.valueOf(in.get("Password"))));
+			return "{\"MsgCode\":1,\"Msg\":\"密码已重置\"}";
+		}
+		if (u == null) {
+			u = cast(Json.parse(Json.write(users.values().iterator().next())));
+			int id = ++nextUserId;
+			if (phone.isEmpty()) {
+				phone = "游客" + id;
+			}
+			u.put("UserID", id);
+			u.put("UserName", phone);
+			u.put("RegMobile", phone.startsWith("游客") ? "" : phone);
+			u.put("Password", md5Mid(String.valueOf(in.getOrDefault("Password", ""))));
+			u.put("Token", "token" + id);
+			users.put(phone, u);
+		}
+		return Json.write(u);
+	}
+
+	static String md5Mid(String s) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				b.append(String.format("%02x", x));
+			}
+			return b.substring(8, 24);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void form(String s, Map<String, Object> into) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String kv : s.split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0) {
+				into.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+						URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static String unxml(String s) {
+		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+	}
+
+	private static byte[] readAll(InputStream is) throws IOException {
+		return is.readAllBytes();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> cast(Object o) {
+		return (Map<String, Object>) o;
+	}
+
+	/** Minimal JSON: objects as LinkedHashMap, arrays as ArrayList; written with non-ASCII as \\u escapes. */
+	static final class Json {
+		private final String s;
+		private int i;
+
+		private Json(String s) {
+			this.s = s;
+		}
+
+		static Object parse(String text) {
+			Json j = new Json(text);
+			Object o = j.value();
+			j.ws();
+			if (j.i != j.s.length()) {
+				throw new IllegalArgumentException("JSON: extra text at " + j.i);
+			}
+			return o;
+		}
+
+		private void ws() {
+			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+				i++;
+			}
+		}
+
+		private Object value() {
+			ws();
+			char c = s.charAt(i);
+			if (c == '{') {
+				Map<String, Object> m = new LinkedHashMap<>();
+				i++;
+				ws();
+				if (s.charAt(i) == '}') {
+					i++;
+					return m;
+				}
+				do {
+					ws();
+					String k = string();
+					ws();
+					i++; // ':'
+					m.put(k, value());
+					ws();
+				} while (s.charAt(i++) == ',');
+				return m;
+			}
+			if (c == '[') {
+				List<Object> l = new ArrayList<>();
+				i++;
+				ws();
+				if (s.charAt(i) == ']') {
+					i++;
+					return l;
+				}
+				do {
+					l.add(value());
+					ws();
+				} while (s.charAt(i++) == ',');
+				return l;
+			}
+			if (c == '"') {
+				return string();
+			}
+			int st = i;
+			while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
+				i++;
+			}
+			String w = s.substring(st, i);
+			switch (w) {
+				case "true": return Boolean.TRUE;
+				case "false": return Boolean.FALSE;
+				case "null": return null;
+				default:
+					return w.matches("-?\\d+") ? (Object) Long.parseLong(w) : (Object) Double.parseDouble(w);
+			}
+		}
+
+		private String string() {
+			StringBuilder b = new StringBuilder();
+			i++;
+			for (char c; (c = s.charAt(i++)) != '"'; ) {
+				if (c == '\\') {
+					c = s.charAt(i++);
+					switch (c) {
+						case 'n': c = '\n'; break;
+						case 't': c = '\t'; break;
+						case 'r': c = '\r'; break;
+						case 'b': c = '\b'; break;
+						case 'f': c = '\f'; break;
+						case 'u': c = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; break;
+						default: break;
+					}
+				}
+				b.append(c);
+			}
+			return b.toString();
+		}
+
+		static String write(Object o) {
+			StringBuilder b = new StringBuilder();
+			write(o, b);
+			return b.toString();
+		}
+
+		@SuppressWarnings("unchecked")
+		private static void write(Object o, StringBuilder b) {
+			if (o instanceof Map) {
+				b.append('{');
+				String sep = "";
+				for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+					b.append(sep);
+					write(e.getKey(), b);
+					b.append(':');
+					write(e.getValue(), b);
+					sep = ",";
+				}
+				b.append('}');
+			} else if (o instanceof List) {
+				b.append('[');
+				String sep = "";
+				for (Object x : (List<Object>) o) {
+					b.append(sep);
+					write(x, b);
+					sep = ",";
+				}
+				b.append(']');
+			} else if (o instanceof String) {
+				b.append('"');
+				for (char c : ((String) o).toCharArray()) {
+					if (c == '"' || c == '\\') {
+						b.append('\\').append(c);
+					} else if (c < 0x20 || c > 0x7e) {
+						b.append(String.format("\\u%04x", (int) c));
+					} else {
+						b.append(c);
+					}
+				}
+				b.append('"');
+			} else {
+				b.append(o);
+			}
+		}
+	}
+}
