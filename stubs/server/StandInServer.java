@@ -64,6 +64,7 @@ public final class StandInServer {
 	private HttpServer http;
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+	private final Map<String, String> codes = new HashMap<>();
 	private int nextUserId = 2000;
 
 	public StandInServer() {
@@ -263,6 +264,18 @@ public final class StandInServer {
 
 	/** Phone and password login, register, one-tap and code login, password reset; null for other names. */
 	private String login(String name, Map<String, Object> in) throws IOException {
+		if (name.equals("phone_vercode") || name.equals("phone_forget_psw_vercode")) {
+			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+			codes.put(String.valueOf(in.get("a0")), code);
+			System.err.println("StandInServer: SMS code for " + in.get("a0") + ": " + code);
+			return "{\"MsgCode\":1,\"Msg\":\"验证码已发送\"}";
+		}
+		String sentCode = String.valueOf(in.get("VerCode"));
+		boolean codeOk = sentCode.equals(codes.get(String.valueOf(in.get("Mobile") != null ? in.get("Mobile") : in.get("UserName"))));
+		if (name.equals("vercode_check")) {
+			return codeOk ? "{\"MsgCode\":1,\"Msg\":\"验证成功\",\"Mobile\":\"" + in.get("Mobile") + "\",\"MobileContext\":\"mc" + in.get("Mobile") + "\"}"
+					: "{\"MsgCode\":0,\"Msg\":\"验证码错误\"}";
+		}
 		boolean byPassword = name.equals("login_phone");
 		boolean register = name.equals("Login_RegV3") || name.equals("VerCodeLoginReg") || name.equals("OneClickLogin");
 		boolean reset = name.equals("phone_reset_psw");
@@ -293,6 +306,9 @@ public final class StandInServer {
 			u.put("Password", md5Mid(String.valueOf(in.get("Password"))));
 			return "{\"MsgCode\":1,\"Msg\":\"密码已重置\"}";
 		}
+		if (!codeOk && (name.equals("VerCodeLoginReg") || name.equals("Login_RegV3") && !phone.isEmpty())) {
+			return "{\"MsgCode\":0,\"Msg\":\"验证码错误\"}";
+		}
 		if (u == null) {
 			u = cast(Json.parse(Json.write(users.values().iterator().next())));
 			int id = ++nextUserId;
@@ -304,6 +320,7 @@ public final class StandInServer {
 			u.put("RegMobile", phone.startsWith("游客") ? "" : phone);
 			u.put("Password", md5Mid(String.valueOf(in.getOrDefault("Password", ""))));
 			u.put("Token", "token" + id);
+			u.put("MobileContext", "mc" + id);
 			users.put(phone, u);
 		}
 		return Json.write(u);
