@@ -43,14 +43,10 @@ public final class StandInServer {
 			"save_mail_address>getuserinfo set ExpressInfo *",
 			"updata_subject_v2>getParentId set . SubjectParentId,SubjectLevel",
 			"SaveExamTime>getExamTime set . ExamDate",
-			"alarm_msg>alarm_msg set . ClockTime,IsShock",
-			"FuWu_SetUserTemplateConfig>FuWu_GetUserTemplateConfig set . *",
-			"AddUserFavorites>GetUserFavorites add Data a0:QuestionId",
-			"RemoveUserFavorites>GetUserFavorites del Data a0:QuestionId",
-			"SaveUserPaperWithQueue>new_finished add Data paperid:PaperId,UserExamPaperId",
-			"feedback>community_feedback_list add FeedbackList FBContent",
-			"UpdateNoteState>GetNoteList add List *",
-			"postsign>getsigninfo set . SignNum",
+			"AddUserFavorites>GetUserFavorites add History a0:Id",
+			"RemoveUserFavorites>GetUserFavorites del History a0:Id",
+			"SaveUserPaperWithQueue>new_finished add Data paperid:UserExamPaper.PaperId,UserExamPaperId:UserExamPaper.UserExamPaperId",
+			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -242,14 +238,14 @@ public final class StandInServer {
 			}
 		}
 		if (op.equals("set") && at instanceof Map) {
-			((Map<String, Object>) at).putAll(vals);
+			putAll((Map<String, Object>) at, vals);
 		} else if (op.equals("add") && at instanceof List) {
 			List<Object> list = (List<Object>) at;
 			Map<String, Object> item = new LinkedHashMap<>();
 			if (!list.isEmpty() && list.get(0) instanceof Map) {
 				item.putAll((Map<String, Object>) Json.parse(Json.write(list.get(0))));
 			}
-			item.putAll(vals);
+			putAll(item, vals);
 			list.add(0, item);
 		} else if (op.equals("del") && at instanceof List && !vals.isEmpty()) {
 			Map.Entry<String, Object> e = vals.entrySet().iterator().next();
@@ -258,6 +254,21 @@ public final class StandInServer {
 				if (o instanceof Map && String.valueOf(((Map<String, Object>) o).get(e.getKey())).equals(String.valueOf(e.getValue()))) {
 					it.remove();
 				}
+			}
+		}
+	}
+
+	/** Puts each value at its dot path ("UserExamPaper.PaperId") where the objects on the way exist. */
+	@SuppressWarnings("unchecked")
+	private static void putAll(Map<String, Object> into, Map<String, Object> vals) {
+		for (Map.Entry<String, Object> e : vals.entrySet()) {
+			Map<String, Object> m = into;
+			String[] p = e.getKey().split("\\.");
+			for (int i = 0; i < p.length - 1 && m != null; i++) {
+				m = m.get(p[i]) instanceof Map ? (Map<String, Object>) m.get(p[i]) : null;
+			}
+			if (m != null) {
+				m.put(p[p.length - 1], e.getValue());
 			}
 		}
 	}
