@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,7 @@ public final class StandInServer {
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
 	static final Pattern PAY_ACTION = Pattern.compile(
-			"(?i).*(confirm|order_info|recharge|wxoderSing|place_order|join_group|(^|_)unlock|UnlockChapter|UnlockPapers|UseVipCard|ActiveVipCard|ExchangeCoupon).*");
+			"(?i).*(confirm|order_info|order_topic|recharge|wxoderSing|place_order|join_group|(^|_)unlock|UnlockChapter|UnlockPapers|UseVipCard|ActiveVipCard|ExchangeCoupon).*");
 	static final Pattern PAY_STATUS = Pattern.compile("(?i).*(vip|buy|pay|order|unlock|purchase|goods).*");
 	static final String NOT_PAID = "{\"MsgCode\":1,\"S\":1,\"Msg\":\"未购买\",\"IsPay\":0,\"IsBuy\":0,\"BuyState\":0,"
 			+ "\"IsValid\":0,\"IsVip\":0,\"IsUnlock\":0,\"HasVipPrivilege\":0,\"OrderState\":0}";
@@ -75,6 +76,11 @@ public final class StandInServer {
 	public synchronized String start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "StandInServer");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.start();
 		return baseUrl();
 	}
