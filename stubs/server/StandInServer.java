@@ -34,7 +34,7 @@ public final class StandInServer {
 	/**
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
-	 * to the list at path), del (drop the list items whose field equals the sent one). path: dot path,
+	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
 	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments), * for all.
 	 */
 	static final String[] STORE = {
@@ -47,6 +47,9 @@ public final class StandInServer {
 			"AddUserFavorites>GetUserFavorites add History a0:Id",
 			"RemoveUserFavorites>GetUserFavorites del History a0:Id",
 			"SaveUserPaperWithQueue>new_finished add Data paperid:UserExamPaper.PaperId,UserExamPaperId:UserExamPaper.UserExamPaperId",
+			"single_question_collect>all_question_collect add DynamicDataResult.List a2:RealQuestionId,a3:IsFavor",
+			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
+			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 	};
 
@@ -252,7 +255,7 @@ public final class StandInServer {
 				item.putAll((Map<String, Object>) Json.parse(Json.write(list.get(0))));
 			}
 			putAll(item, vals);
-			list.add(0, item);
+			list.add(item);
 		} else if (op.equals("del") && at instanceof List && !vals.isEmpty()) {
 			Map.Entry<String, Object> e = vals.entrySet().iterator().next();
 			for (Iterator<Object> it = ((List<Object>) at).iterator(); it.hasNext(); ) {
