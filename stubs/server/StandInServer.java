@@ -242,8 +242,9 @@ public final class StandInServer {
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				if (in.containsKey(p[0])) {
-					vals.put(p[p.length - 1], in.get(p[0]));
+				Object v = in.get(p[0]);
+				if (v != null) {
+					vals.put(p[p.length - 1], String.valueOf(v).matches("-?[1-9]\\d{0,8}|0") ? (Object) Long.valueOf(v.toString()) : v);
 				}
 			}
 		}
