@@ -1,0 +1,61 @@
+package com.solvito.newer.tiku.colorUi.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solvito.newer.tiku.colorUi.ColorUiInterface;
+import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
+
+/**
+ * ListView whose background and divider follow theme attributes.
+ */
+public class ColorListView extends ListView implements ColorUiInterface {
+	private int attr_background = -1;
+	private int attr_divider = -1;
+
+	public ColorListView(Context context) {
+		super(context);
+	}
+
+	public ColorListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		attr_background = ColorUiUtil.getAttr(attrs, android.R.attr.background);
+		attr_divider = ColorUiUtil.getAttr(attrs, android.R.attr.divider);
+	}
+
+	public ColorListView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		attr_background = ColorUiUtil.getAttr(attrs, android.R.attr.background);
+		attr_divider = ColorUiUtil.getAttr(attrs, android.R.attr.divider);
+	}
+
+	/** A theme attribute (R.attr.*) is kept and resolved against the theme; other ids as usual. */
+	@Override
+	public void setBackgroundResource(int resid) {
+		if (ColorUiUtil.isAttr(this, resid)) {
+			attr_background = resid;
+			ColorUiUtil.applyBackground(this, getContext().getTheme(), resid);
+		} else {
+			attr_background = -1;
+			super.setBackgroundResource(resid);
+		}
+	}
+
+	@Override
+	public View getView() {
+		return this;
+	}
+
+	@Override
+	public void setTheme(Resources.Theme themeId) {
+		ColorUiUtil.applyBackground(this, themeId, attr_background);
+		if (attr_divider != -1) {
+			int height = getDividerHeight();
+			setDivider(ColorUiUtil.getDrawable(this, themeId, attr_divider));
+			setDividerHeight(height);
+		}
+	}
+}

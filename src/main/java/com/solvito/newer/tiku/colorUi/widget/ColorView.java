@@ -1,0 +1,52 @@
+package com.solvito.newer.tiku.colorUi.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.solvito.newer.tiku.colorUi.ColorUiInterface;
+import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
+
+/**
+ * Plain view whose background follows theme attributes.
+ */
+public class ColorView extends View implements ColorUiInterface {
+	private int attr_background = -1;
+
+	public ColorView(Context context) {
+		super(context);
+	}
+
+	public ColorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		attr_background = ColorUiUtil.getAttr(attrs, android.R.attr.background);
+	}
+
+	public ColorView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		attr_background = ColorUiUtil.getAttr(attrs, android.R.attr.background);
+	}
+
+	/** A theme attribute (R.attr.*) is kept and resolved against the theme; other ids as usual. */
+	@Override
+	public void setBackgroundResource(int resid) {
+		if (ColorUiUtil.isAttr(this, resid)) {
+			attr_background = resid;
+			ColorUiUtil.applyBackground(this, getContext().getTheme(), resid);
+		} else {
+			attr_background = -1;
+			super.setBackgroundResource(resid);
+		}
+	}
+
+	@Override
+	public View getView() {
+		return this;
+	}
+
+	@Override
+	public void setTheme(Resources.Theme themeId) {
+		ColorUiUtil.applyBackground(this, themeId, attr_background);
+	}
+}
