@@ -150,8 +150,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Gives the loading and empty views the height of the host's content area, so they sit in
-	 * the middle of the screen when the content is taller than the screen.
+	 * Makes the wrapper at least as tall as the host's content area, so the loading and empty
+	 * views sit in the middle of the screen even inside a scrolling parent.
 	 */
 	public void setLoadingHeight() {
 		if (mRootView == null || !(getActivity() instanceof BaseFragmentActivity)) {
@@ -159,10 +159,7 @@ public class BaseFragment extends Fragment {
 		}
 		int height = ((BaseFragmentActivity) getActivity()).getContentHight();
 		if (height > 0) {
-			mLoadingView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					height, Gravity.CENTER_HORIZONTAL));
-			mEmptyView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					height));
+			mRootView.setMinimumHeight(height);
 		}
 	}
 
