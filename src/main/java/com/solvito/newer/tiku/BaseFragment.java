@@ -150,14 +150,19 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Makes the wrapper at least as tall as the host's content area, so the loading and empty
-	 * views sit in the middle of the screen even inside a scrolling parent.
+	 * Makes the wrapper at least as tall as the rest of the screen below its top, so the loading
+	 * and empty views sit in the middle of the visible area even inside a scrolling parent.
 	 */
 	public void setLoadingHeight() {
-		if (mRootView == null || !(getActivity() instanceof BaseFragmentActivity)) {
+		if (mRootView == null || getActivity() == null) {
 			return;
 		}
-		int height = ((BaseFragmentActivity) getActivity()).getContentHight();
+		View content = getActivity().findViewById(android.R.id.content);
+		int[] contentTop = new int[2];
+		int[] rootTop = new int[2];
+		content.getLocationInWindow(contentTop);
+		mRootView.getLocationInWindow(rootTop);
+		int height = content.getHeight() - Math.max(0, rootTop[1] - contentTop[1]);
 		if (height > 0) {
 			mRootView.setMinimumHeight(height);
 		}
