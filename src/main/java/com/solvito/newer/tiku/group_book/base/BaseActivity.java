@@ -17,8 +17,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         initWindow();
         // Unusable arguments close the screen before any layout is made.
-        Bundle extras = getIntent().getExtras();
-        if (initArgs(extras == null ? new Bundle() : extras)) {
+        if (initArgs(getIntent().getExtras())) {
             setContentView(getContentLayoutId());
             initWidget();
             initData();
@@ -31,6 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * @param bundle the intent's extras, null when there are none
      * @return false when the screen cannot be shown with these arguments
      */
     protected boolean initArgs(Bundle bundle) {

@@ -18,8 +18,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle args = getArguments();
-        initArgs(args == null ? new Bundle() : args);
+        initArgs(getArguments());
     }
 
     @Override
