@@ -35,6 +35,8 @@ public class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = new FrameLayout(inflater.getContext());
+		mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		if (mContentView != null) {
 			if (mContentView.getParent() != null) {
 				((ViewGroup) mContentView.getParent()).removeView(mContentView);
