@@ -1,0 +1,16 @@
+// Stand-in for the JPush SDK's CmdMessage: the result of an SDK command, passed to JPushMessageReceiver.onCommandResult.
+package cn.jpush.android.api;
+
+import android.os.Bundle;
+
+public class CmdMessage {
+	public int cmd;
+	public int errorCode;
+	public String msg;
+	public Bundle extra = new Bundle();
+
+	@Override
+	public String toString() {
+		return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg='" + msg + "', extra=" + extra + "}";
+	}
+}
