@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoopView extends View {
-	private static final int VISIBLE = 7;
+	private static final int ROWS = 7;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final OverScroller scroller;
 	private final int itemHeight;
@@ -65,7 +65,7 @@ public class LoopView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize(itemHeight * VISIBLE, heightMeasureSpec));
+				resolveSize(itemHeight * ROWS, heightMeasureSpec));
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class LoopView extends View {
 		canvas.drawLine(0, center + itemHeight / 2f, getWidth(), center + itemHeight / 2f, paint);
 		if (n == 0) return;
 		int first = Math.floorDiv(offset, itemHeight);
-		for (int i = -VISIBLE / 2 - 1; i <= VISIBLE / 2 + 1; i++) {
+		for (int i = -ROWS / 2 - 1; i <= ROWS / 2 + 1; i++) {
 			float y = center + (first + i) * itemHeight - offset;
 			paint.setColor(Math.abs(y - center) < itemHeight / 2f ? Color.BLACK : Color.GRAY);
 			canvas.drawText(items.get(Math.floorMod(first + i, n)), getWidth() / 2f,
