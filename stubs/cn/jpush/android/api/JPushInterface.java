@@ -19,6 +19,9 @@ public class JPushInterface {
 	public static void stopPush(Context context) {
 	}
 
+	public static void resumePush(Context context) {
+	}
+
 	public static void onResume(Context context) {
 	}
 

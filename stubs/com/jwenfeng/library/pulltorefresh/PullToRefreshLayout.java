@@ -26,6 +26,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	private boolean busy;
 	private float downY;
 	private float offset;
+	private ValueAnimator animator;
 
 	public PullToRefreshLayout(Context context) {
 		this(context, null);
@@ -75,7 +76,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	}
 
 	public void finishRefresh() {
-		if (header != null) header.normal();
+		if (header != null) header.finishing(offset, size);
 		finish();
 	}
 
@@ -115,7 +116,6 @@ public class PullToRefreshLayout extends FrameLayout {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if (offset >= size) {
-					if (header != null) header.finishing(offset, size);
 					startRefresh();
 				} else if (offset <= -size) {
 					busy = true;
@@ -123,7 +123,6 @@ public class PullToRefreshLayout extends FrameLayout {
 					animateTo(-size);
 					if (listener != null) listener.loadMore();
 				} else {
-					if (header != null) header.normal();
 					animateTo(0);
 				}
 				return true;
@@ -144,12 +143,14 @@ public class PullToRefreshLayout extends FrameLayout {
 		animateTo(0);
 	}
 
-	private void animateTo(float target) {
-		ValueAnimator animator = ValueAnimator.ofFloat(offset, target).setDuration(200);
+	private void animateTo(final float target) {
+		if (animator != null) animator.cancel();
+		animator = ValueAnimator.ofFloat(offset, target).setDuration(200);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				setOffset((Float) animation.getAnimatedValue());
+				if (target == 0 && animation.getAnimatedFraction() == 1 && header != null) header.normal();
 			}
 		});
 		animator.start();
