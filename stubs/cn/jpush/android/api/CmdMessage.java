@@ -8,9 +8,4 @@ public class CmdMessage {
 	public int errorCode;
 	public String msg;
 	public Bundle extra = new Bundle();
-
-	@Override
-	public String toString() {
-		return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg='" + msg + "', extra=" + extra + "}";
-	}
 }
