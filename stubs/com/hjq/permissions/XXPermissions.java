@@ -1,15 +1,16 @@
-// Small working replacement for XXPermissions: checks through ContextCompat (all-files access through
-// Environment), asks through Activity.requestPermissions or the all-files settings page, opens app settings.
+// Small working replacement for XXPermissions: checks through ContextCompat (all-files access through its app
+// op), asks through Activity.requestPermissions or the all-files settings page, opens app settings.
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
@@ -52,10 +53,16 @@ public final class XXPermissions {
 	public static boolean isGranted(Context context, String... permissions) {
 		for (String p : permissions) {
 			boolean granted;
-			if (isAllFiles(p)) {
-				granted = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
-						: ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-								== PackageManager.PERMISSION_GRANTED;
+			if (isAllFiles(p) && Build.VERSION.SDK_INT >= 30) {
+				// as Environment.isExternalStorageManager: the app op decides, else the permission
+				int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+						AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName());
+				granted = mode == AppOpsManager.MODE_DEFAULT
+						? ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED
+						: mode == AppOpsManager.MODE_ALLOWED;
+			} else if (isAllFiles(p)) {
+				granted = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						== PackageManager.PERMISSION_GRANTED;
 			} else {
 				granted = ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
 			}

@@ -31,6 +31,7 @@ public class SlidingMenu extends FrameLayout {
 	private boolean slidingEnabled = true;
 	private boolean open;
 	private boolean dragging;
+	private boolean allowed;
 	private float downX;
 	private float downY;
 	private float startOffset;
@@ -91,39 +92,38 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (above == null || behind == null || !slidingEnabled && !open) return false;
+		if (above == null || behind == null) return false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
 			startOffset = above.getTranslationX();
 			dragging = false;
+			float edge = 48 * getResources().getDisplayMetrics().density;
+			allowed = open || slidingEnabled && (touchMode == TOUCHMODE_FULLSCREEN
+					|| touchMode == TOUCHMODE_MARGIN && (mode == RIGHT ? downX > getWidth() - edge : downX < edge));
 			return open && isOverAbove(downX);
 		}
-		if (ev.getAction() == MotionEvent.ACTION_MOVE && touchMode != TOUCHMODE_NONE) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && allowed) {
 			float dx = ev.getX() - downX;
-			boolean fromEdge = touchMode == TOUCHMODE_FULLSCREEN || open
-					|| (mode == RIGHT ? downX > getWidth() - 48 * getResources().getDisplayMetrics().density
-							: downX < 48 * getResources().getDisplayMetrics().density);
 			boolean opening = mode == RIGHT ? dx < 0 : dx > 0;
-			if (fromEdge && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY) && opening != open) {
-				dragging = true;
-			}
+			dragging = Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY) && opening != open;
 		}
 		return dragging;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (above == null || behind == null) return false;
+		if (above == null || behind == null || !allowed) return false;
 		float width = behind.getWidth();
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				float x = startOffset + ev.getX() - downX;
+				dragging |= Math.abs(ev.getX() - downX) > touchSlop;
 				setOffset(mode == RIGHT ? Math.max(-width, Math.min(0, x)) : Math.min(width, Math.max(0, x)));
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				slideTo(dragging ? Math.abs(above.getTranslationX()) > width / 2 : false);
+				slideTo(dragging && Math.abs(above.getTranslationX()) > width / 2);
 				dragging = false;
 				return true;
 		}
