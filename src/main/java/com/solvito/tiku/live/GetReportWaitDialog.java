@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -28,7 +29,7 @@ public class GetReportWaitDialog extends Dialog implements View.OnClickListener 
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 		this.mListener = listener;
-		findViewById(R.id.close).setOnClickListener(this);
+		((TextView) findViewById(R.id.close)).setOnClickListener(this);
 	}
 
 	@Override

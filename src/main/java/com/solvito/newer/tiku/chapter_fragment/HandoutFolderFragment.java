@@ -168,7 +168,7 @@ public class HandoutFolderFragment extends BaseFragment {
             ImageView check = (ImageView) convertView.findViewById(R.id.check);
             check.setImageResource(folder.isSelectState() ? R.drawable.fx_yaoqing_check_true : R.drawable.fx_yaoqing_check_false);
             check.setVisibility(bBianji ? View.VISIBLE : View.GONE);
-            convertView.findViewById(R.id.arrow).setVisibility(bBianji ? View.GONE : View.VISIBLE);
+            ((ImageView) convertView.findViewById(R.id.arrow)).setVisibility(bBianji ? View.GONE : View.VISIBLE);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

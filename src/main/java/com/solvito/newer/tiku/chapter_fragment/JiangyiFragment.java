@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.tiku.chapter.download.DownloadInfo;
@@ -19,7 +20,7 @@ import com.solvito.wantiku.R;
 public class JiangyiFragment extends BaseFragment {
     private View mainView;
     private WebView mWebView;
-    private View empty;
+    private TextView empty;
     private DownloadInfo mDownloadInfo;
 
     /** Sets the lesson before the tab is first shown. */
@@ -38,7 +39,7 @@ public class JiangyiFragment extends BaseFragment {
         mainView = inflater.inflate(R.layout.fragment_jiangyi, null);
         setContentView(mainView);
         mWebView = (WebView) mainView.findViewById(R.id.webview);
-        empty = mainView.findViewById(R.id.empty);
+        empty = (TextView) mainView.findViewById(R.id.empty);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setDisplayZoomControls(false);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.ExamApplication;
@@ -38,8 +39,8 @@ public class ChapterAuditionDialog extends Dialog implements View.OnClickListene
         setCancelable(false);
         int minutes = ExamApplication.mChapterShiTingInfo.TrialLimitLength / 60;
         ((TextView) findViewById(R.id.info)).setText("本课程可免费试听" + minutes + "分钟，" + buyInfo);
-        findViewById(R.id.close).setOnClickListener(this);
-        findViewById(R.id.submit_btn).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.close)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.submit_btn)).setOnClickListener(this);
     }
 
     @Override

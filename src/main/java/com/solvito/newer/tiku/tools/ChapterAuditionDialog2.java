@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvito.wantiku.R;
@@ -38,9 +39,9 @@ public class ChapterAuditionDialog2 extends Dialog implements View.OnClickListen
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         ((TextView) findViewById(R.id.info)).setText(info);
-        findViewById(R.id.close).setOnClickListener(this);
-        findViewById(R.id.resee_btn).setOnClickListener(this);
-        findViewById(R.id.submit_btn).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.close)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.resee_btn)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.submit_btn)).setOnClickListener(this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_activity.MemberActivityNew;
@@ -27,8 +28,8 @@ public class NewCouponDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.money)).setText("" + couponMoney);
-        findViewById(R.id.close).setOnClickListener(this);
-        findViewById(R.id.submit_btn).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.close)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.submit_btn)).setOnClickListener(this);
         show();
     }
 

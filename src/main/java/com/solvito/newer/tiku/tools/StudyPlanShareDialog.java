@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.ExamApplication;
@@ -43,17 +44,17 @@ public class StudyPlanShareDialog extends Dialog implements View.OnClickListener
         setContentView(R.layout.dialog_poster_share);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(true);
-        poster = findViewById(R.id.poster);
+        poster = (RelativeLayout) findViewById(R.id.poster);
         ExamApplication.imageLoader.displayImage(bgUrl, (ImageView) findViewById(R.id.bg), Utils.optionAd);
         ImageView remark = (ImageView) findViewById(R.id.remark);
         remark.setVisibility(TextUtils.isEmpty(remarkUrl) ? View.GONE : View.VISIBLE);
         ExamApplication.imageLoader.displayImage(remarkUrl, remark, Utils.optionAd);
         ExamApplication.imageLoader.displayImage(qrUrl, (ImageView) findViewById(R.id.qr), Utils.optionAd);
         ((TextView) findViewById(R.id.info)).setText(info);
-        findViewById(R.id.share_wx).setOnClickListener(this);
-        findViewById(R.id.share_pyq).setOnClickListener(this);
-        findViewById(R.id.save).setOnClickListener(this);
-        findViewById(R.id.close).setOnClickListener(this);
+        ((TextView) findViewById(R.id.share_wx)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.share_pyq)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.save)).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.close)).setOnClickListener(this);
     }
 
     private Bitmap capture() {

@@ -23,7 +23,7 @@ public class SubscribeActiveDialog extends Dialog implements View.OnClickListene
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         rule = (TextView) findViewById(R.id.rule);
-        findViewById(R.id.submit_btn).setOnClickListener(this);
+        ((TextView) findViewById(R.id.submit_btn)).setOnClickListener(this);
     }
 
     public void setRule(String text) {
