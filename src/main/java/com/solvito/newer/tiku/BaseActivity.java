@@ -703,7 +703,7 @@ public class BaseActivity extends FragmentActivity {
 	 * onCreate reads the title bar and base views with super.findViewById.
 	 */
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 		return getContentView().findViewById(id);
 	}
 	

@@ -747,7 +747,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * setContentLayout(int). Calling it before that, or after setContentLayout(View), hits a null
      * contentView. This is why onCreate uses super.findViewById for the base layout's own views.
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return getContentView().findViewById(id);
     }
 

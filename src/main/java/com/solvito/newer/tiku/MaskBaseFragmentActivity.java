@@ -578,7 +578,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity{
 	
 	
 	@Override
-	public View findViewById(int id) {
+	public <T extends View> T findViewById(int id) {
 		// Every lookup, including those of subclasses, goes through the inflated content view, so
 		// calling this before setContentLayout(int) finds no content view; title bar views are
 		// fetched with super.findViewById in onCreate for that reason.

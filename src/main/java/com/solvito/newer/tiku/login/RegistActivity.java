@@ -575,6 +575,20 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
+	 * 判断输入信息是否正确，进行注册
+	 */
+	private void onClickRegist() {
+		if (!Utils.isPhone(mEditPhone.getText().toString().trim())) {
+			mRegistErroDialog.setTextContent("你输入的是一个无效的手机号");
+			mRegistErroDialog.setTextTip("手机号码错误");
+			mRegistErroDialog.show();
+			return;
+		}
+		mMyDialog.show();
+		Utils.executeTask(new postRegistRunnable());
+	}
+
+	/**
 	 * Checks the trimmed phone number locally and shows the error dialog, without any network
 	 * call, when Utils.isPhone rejects it.
 	 */

@@ -170,8 +170,8 @@ public class SelectPhoneAreaActivity extends BaseActivity {
                             for(int j=0;j<cityList.length();j++){
                             	JSONObject cobj=cityList.getJSONObject(j);
                             	CityInfo c=new CityInfo();
-                            	app.player.datasource.City=cobj.optString("City");
-                            	app.player.datasource.CityID=cobj.optInt("CityID");
+                            	c.City=cobj.optString("City");
+                            	c.CityID=cobj.optInt("CityID");
                             	clist.add(c);
                             }
                             p.cityList=clist;
@@ -274,8 +274,8 @@ public class SelectPhoneAreaActivity extends BaseActivity {
 			RelativeLayout rl=(RelativeLayout)view.findViewById(R.id.re_main);
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_select);
 			ColorTextView tv = (ColorTextView) view.findViewById(R.id.tv_select);
-			tv.setText(app.player.datasource.City);
-			if(app.player.datasource.CityID==ExamApplication.getCityID()){
+			tv.setText(c.City);
+			if(c.CityID==ExamApplication.getCityID()){
 				iv.setVisibility(View.VISIBLE);
 				tv.setColorResource(R.attr.new_wenzi_cheng);
 			}else{

@@ -29,7 +29,7 @@ import com.solvito.tiku.util.MySharedPreferences;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -169,11 +169,11 @@ public class AlarmListActivity extends BaseActivity {
             // Hour and minute are shown zero-padded, e.g. 9 and 3 display as "09:03".
             holder.mTextTime.setText(getString(list.get(position).Hour) + ":" + getString(list.get(position).Minute));
             holder.mSwitchButton.setAnimationDuration(300);
-            holder.mSwitchButton.setBackMeasureRatio(2.5f);
+            holder.mSwitchButton.setThumbRangeRatio(2.5f);
             holder.mSwitchButton.setThumbRadius(Utils.dip2px(AlarmListActivity.this, 10));
             holder.mSwitchButton.setThumbSize(Utils.dip2px(AlarmListActivity.this, 20), Utils.dip2px(AlarmListActivity.this, 20));
-            holder.mSwitchButton.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-            holder.mSwitchButton.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
+            holder.mSwitchButton.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+            holder.mSwitchButton.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
             // The checked state is applied before this binding's listener is attached.
             holder.mSwitchButton.setChecked(timerAlarm.isAlarm);
             holder.mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

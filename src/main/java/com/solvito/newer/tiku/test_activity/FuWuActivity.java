@@ -13,7 +13,7 @@ import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyDialog;
 import com.solvito.wantiku.R;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -81,11 +81,11 @@ public class FuWuActivity extends BaseActivity {
         sb_live = (SwitchButton) findViewById(R.id.sb_live);
 
         sb_xuexi_zhoubao.setAnimationDuration(300L);
-        sb_xuexi_zhoubao.setBackMeasureRatio(2.5f);
+        sb_xuexi_zhoubao.setThumbRangeRatio(2.5f);
         sb_xuexi_zhoubao.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_xuexi_zhoubao.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_xuexi_zhoubao.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_xuexi_zhoubao.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_xuexi_zhoubao.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_xuexi_zhoubao.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_xuexi_zhoubao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -97,11 +97,11 @@ public class FuWuActivity extends BaseActivity {
         });
 
         sb_kuaixun.setAnimationDuration(300L);
-        sb_kuaixun.setBackMeasureRatio(2.5f);
+        sb_kuaixun.setThumbRangeRatio(2.5f);
         sb_kuaixun.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_kuaixun.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_kuaixun.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_kuaixun.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_kuaixun.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_kuaixun.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_kuaixun.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -114,11 +114,11 @@ public class FuWuActivity extends BaseActivity {
         });
 
         sb_study_plan.setAnimationDuration(300L);
-        sb_study_plan.setBackMeasureRatio(2.5f);
+        sb_study_plan.setThumbRangeRatio(2.5f);
         sb_study_plan.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_study_plan.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_study_plan.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_study_plan.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_study_plan.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_study_plan.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_study_plan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -129,11 +129,11 @@ public class FuWuActivity extends BaseActivity {
         });
 
         sb_daka.setAnimationDuration(300L);
-        sb_daka.setBackMeasureRatio(2.5f);
+        sb_daka.setThumbRangeRatio(2.5f);
         sb_daka.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_daka.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_daka.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_daka.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_daka.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_daka.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_daka.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -144,11 +144,11 @@ public class FuWuActivity extends BaseActivity {
         });
 
         sb_mokao.setAnimationDuration(300L);
-        sb_mokao.setBackMeasureRatio(2.5f);
+        sb_mokao.setThumbRangeRatio(2.5f);
         sb_mokao.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_mokao.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_mokao.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_mokao.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_mokao.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_mokao.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_mokao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -159,11 +159,11 @@ public class FuWuActivity extends BaseActivity {
         });
 
         sb_live.setAnimationDuration(300L);
-        sb_live.setBackMeasureRatio(2.5f);
+        sb_live.setThumbRangeRatio(2.5f);
         sb_live.setThumbRadius(Utils.dip2px(FuWuActivity.this, 10));
         sb_live.setThumbSize(Utils.dip2px(FuWuActivity.this, 20), Utils.dip2px(FuWuActivity.this, 20));
-        sb_live.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
-        sb_live.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+        sb_live.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
+        sb_live.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
         sb_live.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

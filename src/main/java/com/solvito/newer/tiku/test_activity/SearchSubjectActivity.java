@@ -243,7 +243,7 @@ public class SearchSubjectActivity extends BaseActivity implements
 				// question by QuestionID.
 				bundle.putInt("ExamType", 13);
 				bundle.putString("ParseMark", "GetSearchQuestionInfoResult");
-				bundle.putInt("QuestionID",
+				bundle.putString("QuestionID",
 						searchSubjectInfo.getQuestionId());
 				bundle.putString("DisplayTitle",
 						getString(R.string.search_quesiton));

@@ -71,7 +71,7 @@ public class SelectSubjectsActivity extends BaseActivity {
 						ExamApplication.getAccountInfo().userId+"_"+VersionConfig.getSubjectParent(), "");
 		if (!"".equals(mCurrentContent)) {
 			SlidingMenuExamListInfoPare toatileListInfoPare = new SlidingMenuExamListInfoPare();
-			HashMap<String, List<ExamSubject>> map = toatileListInfoPare
+			HashMap<String, List<ExamSubject>> map = (HashMap) toatileListInfoPare
 					.parser(mCurrentContent);
 			List<ExamSubject> list = map.get("slidingMenuEaxmList");
 			Message msg = new Message();
@@ -171,7 +171,7 @@ public class SelectSubjectsActivity extends BaseActivity {
 				// The downloaded text replaces mCurrentContent from this background thread; only
 				// the parsed list reaches the UI, via the handler.
 				mCurrentContent = httpDown.getContent();
-				HashMap<String, List<ExamSubject>> map = page
+				HashMap<String, List<ExamSubject>> map = (HashMap) page
 						.parser(mCurrentContent);
 				List<ExamSubject> list = map.get("slidingMenuEaxmList");
 				Message msg = new Message();

@@ -52,7 +52,7 @@ import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyDialog;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -509,17 +509,17 @@ public class SettingsActivity extends BaseActivity {
 				ExamApplication.subjectParentId + "is_can_dingxiang_push", true);
 
 		switchbutton_live.setAnimationDuration(300);
-		switchbutton_live.setBackMeasureRatio(2.5f);// 背景长度的拉伸比例
+		switchbutton_live.setThumbRangeRatio(2.5f);// 背景长度的拉伸比例
 		switchbutton_live.setThumbRadius(Utils.dip2px(
 				SettingsActivity.this, 10));
 		switchbutton_live.setThumbSize(
 				Utils.dip2px(SettingsActivity.this, 20),
 				Utils.dip2px(SettingsActivity.this, 20));
-		switchbutton_live.setThumbColor(ColorUtils
+		switchbutton_live.setThumbColor(SwitchButtonColorUtils
 				.generateThumbColorWithTintColor(Color
 						.parseColor(ExamApplication.getInstance().getString(
 								R.string.new_bg))));
-		switchbutton_live.setBackColor(ColorUtils
+		switchbutton_live.setBackColor(SwitchButtonColorUtils
 				.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
 		// 0xffcccccc
 
@@ -543,17 +543,17 @@ public class SettingsActivity extends BaseActivity {
 		switchbutton_live.setChecked(mIsChecked);
 
 		switchbutton_kuaixun.setAnimationDuration(300);
-		switchbutton_kuaixun.setBackMeasureRatio(2.5f);// 背景长度的拉伸比例
+		switchbutton_kuaixun.setThumbRangeRatio(2.5f);// 背景长度的拉伸比例
 		switchbutton_kuaixun.setThumbRadius(Utils.dip2px(
 				SettingsActivity.this, 10));
 		switchbutton_kuaixun.setThumbSize(
 				Utils.dip2px(SettingsActivity.this, 20),
 				Utils.dip2px(SettingsActivity.this, 20));
-		switchbutton_kuaixun.setThumbColor(ColorUtils
+		switchbutton_kuaixun.setThumbColor(SwitchButtonColorUtils
 				.generateThumbColorWithTintColor(Color
 						.parseColor(ExamApplication.getInstance().getString(
 								R.string.new_bg))));
-		switchbutton_kuaixun.setBackColor(ColorUtils
+		switchbutton_kuaixun.setBackColor(SwitchButtonColorUtils
 				.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
 		// 0xffcccccc
 
@@ -591,17 +591,17 @@ public class SettingsActivity extends BaseActivity {
 		switchbutton_kuaixun.setChecked(mIsKuaiXunChecked);
 
 		switchbutton_dingxiang.setAnimationDuration(300);
-		switchbutton_dingxiang.setBackMeasureRatio(2.5f);// 背景长度的拉伸比例
+		switchbutton_dingxiang.setThumbRangeRatio(2.5f);// 背景长度的拉伸比例
 		switchbutton_dingxiang.setThumbRadius(Utils.dip2px(
 				SettingsActivity.this, 10));
 		switchbutton_dingxiang.setThumbSize(
 				Utils.dip2px(SettingsActivity.this, 20),
 				Utils.dip2px(SettingsActivity.this, 20));
-		switchbutton_dingxiang.setThumbColor(ColorUtils
+		switchbutton_dingxiang.setThumbColor(SwitchButtonColorUtils
 				.generateThumbColorWithTintColor(Color
 						.parseColor(ExamApplication.getInstance().getString(
 								R.string.new_bg))));
-		switchbutton_dingxiang.setBackColor(ColorUtils
+		switchbutton_dingxiang.setBackColor(SwitchButtonColorUtils
 				.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
 		// 0xffcccccc
 		switchbutton_dingxiang
@@ -633,14 +633,14 @@ public class SettingsActivity extends BaseActivity {
 		switchbutton_dingxiang.setChecked(mIsDingXiangChecked);
 		
 		mSB.setAnimationDuration(300);
-		mSB.setBackMeasureRatio(2.5f);// 背景长度的拉伸比例
+		mSB.setThumbRangeRatio(2.5f);// 背景长度的拉伸比例
 		mSB.setThumbRadius(Utils.dip2px(SettingsActivity.this, 10));
 		mSB.setThumbSize(Utils.dip2px(SettingsActivity.this, 20),
 				Utils.dip2px(SettingsActivity.this, 20));
-		mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color
+		mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color
 				.parseColor(ExamApplication.getInstance().getString(
 						R.string.new_bg))));
-		mSB.setBackColor(ColorUtils.generateBackColorWithTintColor(Color
+		mSB.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color
 				.parseColor("#cccccc")));
 
 		mSB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
