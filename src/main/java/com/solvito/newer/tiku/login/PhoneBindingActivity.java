@@ -229,7 +229,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         mImageDelPhone = (ImageView) getContentView().findViewById(R.id.image_delete_phone);
         mBtnRegist = (ColorButton) getContentView().findViewById(R.id.btn_Regist);
         mBtnVerCode = (ColorTextView) getContentView().findViewById(R.id.btn_verification_code);
-        mLine1 = (ColorTextView) getContentView().findViewById(butterknife.R.id.line1);
+        mLine1 = (ColorTextView) getContentView().findViewById(R.id.line1);
         mLine2 = (ColorTextView) getContentView().findViewById(R.id.line2);
         setHeadLine(View.GONE);
     }

@@ -73,7 +73,7 @@ public class WebviewActivityXieYi extends Activity
             }
         });
         // The title view is looked up through the butterknife R class rather than the app R class.
-        title = findViewById(butterknife.R.id.title);
+        title = findViewById(R.id.title);
         mWebView = findViewById(R.id.webview);
 
         // Software layering is needed for the transparent background set next to show through
