@@ -30,7 +30,11 @@ public class VersionConfig {
 		return SUBJECT_PARENT_NAME;
 	}
 
+	/** 自选考试版: the exam the user chose; otherwise the flavor's own */
 	public static int FakesubjectParentId(Context context) {
+		if (!getCustomExamState()) {
+			return SUBJECT_PARENT_ID;
+		}
 		return MySharedPreferences.getMySharedPreferences(context).getIntValue("subjectParentId", SUBJECT_PARENT_ID);
 	}
 
