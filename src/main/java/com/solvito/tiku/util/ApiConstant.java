@@ -10,19 +10,19 @@ import com.solvito.tiku.config.VersionConfig;
  * parameters of the Retrofit calls.
  */
 public class ApiConstant {
-	private static final String API = "https://api.quizhost.example/api/";
+	private static final String API = "https://api.quizhost.example/";
 
-	public static final String APP_API_THREECOURSE_GETDETAIL = API + "ThreeCourse/GetDetail?id=%s";
-	public static final String APP_API_THREECOURSE_JOINTHREECOURSE = API + "ThreeCourse/JoinThreeCourse?id=%s";
-	public static final String APP_API_THREECOURSE_UPDATEUSERWATCHTIMES = API + "ThreeCourse/UpdateUserWatchTimes?courseId=%s";
-	public static final String APP_API_THREECOURSE_USERWATCHZHIBOCOURSE = API + "ThreeCourse/UserWatchZhiboCourse?liveId=%s";
-	public static final String APP_API_THREECOURSE_userStopWatch = API + "ThreeCourse/UserStopWatch?courseId=%s";
-	public static final String APP_API_THREECOURSE_getCouponRule = API + "ThreeCourse/GetCouponRule?token=%s&productId=%s";
-	public static final String APP_API_THREECOURSE_exchangeCoupon = API + "ThreeCourse/ExchangeCoupon?token=%s&quanId=%s&liveId=%s";
-	public static final String APP_THREECOURSEENTRANCE_GETTHREECOURSEENTRANCEBYID = API + "ThreeCourseEntrance/GetThreeCourseEntranceById";
-	public static final String API_AGENT_MEMBER_REGISTERUSERAGENT = API + "AgentMember/RegisterUserAgent";
-	public static final String API_AGENT_MEMBER_SAVEAGENTMEMBERENTRYMETA = API + "AgentMember/SaveAgentMemberEntryMeta?entryType=%s&vType=%s";
-	public static final String API_AGENT_MEMBER_GETSWITCHCONFIG = API + "AgentMember/GetSwitchConfig?configId=%s";
+	public static final String APP_API_THREECOURSE_GETDETAIL = API + "ThreeCourse_GetDetail?id=%s";
+	public static final String APP_API_THREECOURSE_JOINTHREECOURSE = API + "ThreeCourse_JoinThreeCourse?id=%s";
+	public static final String APP_API_THREECOURSE_UPDATEUSERWATCHTIMES = API + "ThreeCourse_UpdateUserWatchTimes?courseId=%s";
+	public static final String APP_API_THREECOURSE_USERWATCHZHIBOCOURSE = API + "ThreeCourse_UserWatchZhiboCourse?liveId=%s";
+	public static final String APP_API_THREECOURSE_userStopWatch = API + "ThreeCourse_UserStopWatch?courseId=%s";
+	public static final String APP_API_THREECOURSE_getCouponRule = API + "ThreeCourse_GetCouponRule?token=%s&productId=%s";
+	public static final String APP_API_THREECOURSE_exchangeCoupon = API + "ThreeCourse_ExchangeCoupon?token=%s&quanId=%s&liveId=%s";
+	public static final String APP_THREECOURSEENTRANCE_GETTHREECOURSEENTRANCEBYID = API + "ThreeCourseEntrance_GetThreeCourseEntranceById";
+	public static final String API_AGENT_MEMBER_REGISTERUSERAGENT = API + "AgentMember_RegisterUserAgent";
+	public static final String API_AGENT_MEMBER_SAVEAGENTMEMBERENTRYMETA = API + "AgentMember_SaveAgentMemberEntryMeta?entryType=%s&vType=%s";
+	public static final String API_AGENT_MEMBER_GETSWITCHCONFIG = API + "AgentMember_GetSwitchConfig?configId=%s";
 
 	/** 咨询老师、规划师图片 */
 	public static final String zixunlaoshi = "https://images.example/app/zixunlaoshi.png";
