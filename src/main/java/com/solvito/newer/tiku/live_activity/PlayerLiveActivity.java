@@ -90,7 +90,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements View.OnC
 			public void run() {
 				try {
 					final List<GiftPanelInfo> gifts = GiftPanelParse.parser(new HttpDownload(getString(R.string.url_tribute_list)).getContent());
-					if (gifts == null)
+					if (gifts == null || gifts.isEmpty())
 						return;
 					runOnUiThread(new Runnable() {
 						@Override
