@@ -1,0 +1,24 @@
+package com.solvito.newer.tiku.test_activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.util.StatusBarUtil;
+import com.solvito.wantiku.R;
+
+/**
+ * 通关密卷 of the current subject for members and buyers (from PassPaperActivity): its papers and
+ * videos in TongGuanMiJuanFragment.
+ */
+public class TongGuanMiJuanActivity extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setTransparent(this);
+        setContentView(R.layout.activity_fragment_screens);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, new TongGuanMiJuanFragment(this, ExamApplication.getSubjectID())).commit();
+    }
+}
