@@ -1,5 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,6 +27,13 @@ import java.util.List;
  * make-up exam (privilege 7), one with a score its analysis, as the history strip of MoKaoingFragment does.
  */
 public class MKHistoryActivity extends BaseActivity {
+
+    public static void show(Activity activity, int examFightId, int subjectId) {
+        Intent intent = new Intent(activity, MKHistoryActivity.class);
+        intent.putExtra("examFightId", examFightId);
+        intent.putExtra("subjectId", subjectId);
+        activity.startActivity(intent);
+    }
     private ListView mListView;
     private final List<MKHistoryResponse.MKItem> mList = new ArrayList<>();
     private final List<String> mRows = new ArrayList<>();
@@ -44,7 +53,7 @@ public class MKHistoryActivity extends BaseActivity {
                 open(mList.get(position));
             }
         });
-        NetWorkUtils.getInstance().context(this).getMKHistory(-1, ExamApplication.getSubjectID(),
+        NetWorkUtils.getInstance().context(this).getMKHistory(-1, getIntent().getIntExtra("subjectId", ExamApplication.getSubjectID()),
                 new NetWorkUtils.Callback<MKHistoryResponse>() {
                     @Override
                     public void success(MKHistoryResponse response) {
