@@ -60,11 +60,6 @@ public class AutoScrollTextView extends TextView {
         invalidate();
     }
 
-    public void stopScroll() {
-        mScrolling = false;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (mPaint == null) {

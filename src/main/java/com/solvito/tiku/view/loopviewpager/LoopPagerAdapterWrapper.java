@@ -22,11 +22,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         mAdapter = adapter;
     }
 
-    public PagerAdapter getRealAdapter() {
-        return mAdapter;
-    }
-
-    public int getRealCount() {
+    int getRealCount() {
         return mAdapter.getCount();
     }
 
