@@ -104,6 +104,6 @@ class CourseLearningAdapter(activity: FragmentActivity) : BaseRecyclerAdapter<Zh
 
 
     interface CourseLearningAdapterInterface {
-        fun onClickLiveStateIcon(zhiBoCourse: ZhiBoCourse, position: Int)
+        fun onClickLiveStateIcon(zhiBoCourse: ZhiBoCourse?, position: Int)
     }
 }

@@ -39,9 +39,9 @@ data class JoinThreeCourseData(
     @SerializedName("UserLoginStatus")
     var userLoginStatus: Int?,
     @SerializedName("UserWatchZhiBoCourseList")
-    var userWatchZhiBoCourseList: List<UserWatchZhiBoCourse?>?,
+    var userWatchZhiBoCourseList: List<UserWatchZhiBoCourse>?,
     @SerializedName("ZhiBoCourseList")
-    var zhiBoCourseList: List<ZhiBoCourse?>?,
+    var zhiBoCourseList: List<ZhiBoCourse>?,
     @SerializedName("ZhiBoQuanList")
     var zhiBoQuanList: List<ZhiBoQuanX?>?,
     @SerializedName("ZhiBoTeacherInfo")

@@ -87,7 +87,7 @@ class GrabCouponDialog(
             DrawableUtil.setCornerRadii(
                 floatArrayOf(
                     0f, 0f,
-                    getDimens(R.dimen.dp_10), getDimens(R.dimen.dp_10)
+                    getDimens(R.dimen.dp_10).toFloat(), getDimens(R.dimen.dp_10).toFloat()
                 ),
                 ContextCompat.getColor(activity, R.color.color_fce4d4)
             )

@@ -43,7 +43,7 @@ class CourseLearningPresenter() : BasePresenter<CourseLearningActivity>() {
                 // returns before touching the view.
                 if (userWatchLiveCourseBean.msgCode == 1) {
                     val view = view ?: return@switchUIThread
-                    val data = userWatchLiveCourseBean.getData()
+                    val data = userWatchLiveCourseBean.data
                     view.getUserWatchLiveCourse(data, zhiBoStatus, liveId)
 
                 }

@@ -52,8 +52,8 @@ class JpRecyclerAdapter(
         viewBinding.itemLayout.setLayoutParams(params)
 
 
-        viewBinding.itemTeacherHead.background = DrawableUtil.setRoundBgColor<ImageView>(getDimens(R.dimen.dp_5), Color.WHITE)
-        viewBinding.itemDateLayout.background = DrawableUtil.setCornerRadii<LinearLayout>(floatArrayOf(0F, 0F, getDimens(R.dimen.dp_5).toFloat(), getDimens(R.dimen.dp_5).toFloat()), ContextCompat.getColor(activity, R.color.color_0e0e0e))
+        viewBinding.itemTeacherHead.background = DrawableUtil.setRoundBgColor(getDimens(R.dimen.dp_5), Color.WHITE)
+        viewBinding.itemDateLayout.background = DrawableUtil.setCornerRadii(floatArrayOf(0F, 0F, getDimens(R.dimen.dp_5).toFloat(), getDimens(R.dimen.dp_5).toFloat()), ContextCompat.getColor(activity, R.color.color_0e0e0e))
     }
 
     override fun initData(data: ThreeScoreListData?, position: Int) {
@@ -61,7 +61,7 @@ class JpRecyclerAdapter(
             return
 
         val zhiBoTeacherInfo = data.zhiBoTeacherInfo
-        Glide.with(activity).asBitmap().load(zhiBoTeacherInfo.getThreecourseteacherurl()).into(viewBinding.itemTeacherHead);
+        Glide.with(activity).asBitmap().load(zhiBoTeacherInfo.threecourseteacherurl).into(viewBinding.itemTeacherHead);
         viewBinding.itemTitle.text = setItemTitleContent(data.taskName
         )
         viewBinding.zhuboName.text = zhiBoTeacherInfo.teacherName
@@ -75,11 +75,11 @@ class JpRecyclerAdapter(
         // A non-null userJoinThreeCourseInfo means already enrolled. Both branches set background,
         // color and text so recycled rows never keep the other state.
         if (data.userJoinThreeCourseInfo != null){
-            viewBinding.tvBtn.background = DrawableUtil.setRoundBgColor<TextView>(99, ContextCompat.getColor(activity, R.color.color_fff1e3))
+            viewBinding.tvBtn.background = DrawableUtil.setRoundBgColor(99, ContextCompat.getColor(activity, R.color.color_fff1e3))
             viewBinding.tvBtn.setTextColor(ContextCompat.getColor(activity, R.color.color_ff7e00))
             viewBinding.tvBtn.text = "已报名"
         }else{
-            viewBinding.tvBtn.background = DrawableUtil.setRoundBgColor<TextView>(99, ContextCompat.getColor(activity, R.color.color_ff7e00))
+            viewBinding.tvBtn.background = DrawableUtil.setRoundBgColor(99, ContextCompat.getColor(activity, R.color.color_ff7e00))
             viewBinding.tvBtn.setTextColor(Color.WHITE)
             viewBinding.tvBtn.text = "立即报名"
         }

@@ -53,25 +53,25 @@ class DeepSeekMessageActivity : DataBindMvpBaseActivity<DeepSeekMessageActivity,
     }
 
     private fun messageInputView() {
-        mDataBinding!!.inputView.setDeepSeekInputInterface(object : DeepSeekInterface {
+        mDataBinding!!.inputView.deepSeekInputInterface = object : DeepSeekInterface {
             override fun getInputContent(content: String) {
                 // The tip view is hidden on the first send and is never shown again here.
                 mDataBinding!!.aiTipView.setVisibility(View.GONE)
                 sendMessage(content)
             }
-        })
+        }
     }
 
     private fun sendMessage(content: String) {
         val message = TextMessage(content)
-        message.setSelf(true) // 设置消息为自己发送的消息
+        message.isSelf = true // 设置消息为自己发送的消息
         setMessageSendStatueStyle(message) // 设置消息发送状态
         mPresenter.sendMessage(message)
-        mDataBinding!!.inputView.setMessageInput("")
+        mDataBinding!!.inputView.messageInput = ""
         //模拟 与 deepseek 发送消息
         if(NetworkUtils.isNetworkAvailable(activity)) {
             val aiMessage = TextMessage("正在思考中...")
-            aiMessage.setSelf(false)
+            aiMessage.isSelf = false
             mPresenter.sendMessage(aiMessage)
             // After 3000 ms the placeholder text is replaced and the send button is restored. The
             // 1000 ms tick interval does nothing, because onTick is empty. The timer is not tied
@@ -81,10 +81,10 @@ class DeepSeekMessageActivity : DataBindMvpBaseActivity<DeepSeekMessageActivity,
                 }
 
                 override fun onFinish() {
-                    mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.message_send))
-                    mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setClickable(true)
-                    aiMessage.setText("若要在数据加载完成后立即滑动到底部，可直接调用 scrollToPosition 或 smoothScrollToPosition 方法。")
-                    aiMessage.setSelf(false)
+                    mDataBinding!!.inputView.seekInputBinding?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.message_send))
+                    mDataBinding!!.inputView.seekInputBinding?.messageSend?.setClickable(true)
+                    aiMessage.text = "若要在数据加载完成后立即滑动到底部，可直接调用 scrollToPosition 或 smoothScrollToPosition 方法。"
+                    aiMessage.isSelf = false
                     mPresenter.sendMessage(aiMessage) // 发送消息
                 }
             }.start()
@@ -101,22 +101,22 @@ class DeepSeekMessageActivity : DataBindMvpBaseActivity<DeepSeekMessageActivity,
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // The send button stays disabled until the timer in sendMessage finishes. While
             // offline it is left clickable and the message is marked SendFail.
-            mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setClickable(false)
-            mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ai_thinking))
-            message.setStatus(DeepSeekMessage.MessageStatus.SendSucc) // 发送成功
+            mDataBinding!!.inputView.seekInputBinding?.messageSend?.setClickable(false)
+            mDataBinding!!.inputView.seekInputBinding?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ai_thinking))
+            message.status = DeepSeekMessage.MessageStatus.SendSucc // 发送成功
         } else {
-            mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setClickable(true)
-            mDataBinding!!.inputView.getSeekInputBinding()?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.message_send))
-            message.setStatus(DeepSeekMessage.MessageStatus.SendFail) // 发送失败
+            mDataBinding!!.inputView.seekInputBinding?.messageSend?.setClickable(true)
+            mDataBinding!!.inputView.seekInputBinding?.messageSend?.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.message_send))
+            message.status = DeepSeekMessage.MessageStatus.SendFail // 发送失败
         }
     }
 
     private fun setAiTipView() {
-        mDataBinding!!.aiTipView.setDeepSeekInputInterface(object : DeepSeekInterface {
+        mDataBinding!!.aiTipView.deepSeekInputInterface = object : DeepSeekInterface {
             override fun getAiTopContent(content: String) {
-                mDataBinding!!.inputView.setMessageInput(content)
+                mDataBinding!!.inputView.messageInput = content
             }
-        })
+        }
     }
 
     /**
@@ -172,7 +172,7 @@ class DeepSeekMessageActivity : DataBindMvpBaseActivity<DeepSeekMessageActivity,
         if (index != -1) {
             // 如果消息已存在，更新其文本
             val textMessage = messages!!.get(index) as TextMessage
-            textMessage.setText((message as TextMessage).text)
+            textMessage.text = (message as TextMessage).text
         } else {
             messages!!.add(message)
         }

@@ -133,7 +133,7 @@ class CourseLearningActivity :
         }
 
         // 监听直播
-        mCourseLearningAdapter.setCourseLearningAdapterInterface(object :
+        mCourseLearningAdapter.courseLearningAdapterInterface = object :
             CourseLearningAdapter.CourseLearningAdapterInterface {
             override fun onClickLiveStateIcon(zhiBoCourse: ZhiBoCourse?, position: Int) {
                 zhiBoCourse?.let {
@@ -141,7 +141,7 @@ class CourseLearningActivity :
                     mPresenter.userWatchLiveCourse(it.id ?: -1, it.zhiBoStatus)
                 }
             }
-        })
+        }
     }
 
     private fun setTeacherListLayout(list: List<ZhiBoCourse>) {
@@ -246,7 +246,7 @@ class CourseLearningActivity :
         }
 
         mCourseData.userWatchZhiBoCourseList?.let { userWatchZhiBoCourseList ->
-            mCourseLearningAdapter.setUserWatchZhiBoList(userWatchZhiBoCourseList)
+            mCourseLearningAdapter.userWatchZhiBoList = userWatchZhiBoCourseList
         }
 
         mCourseData.zhiBoCourseList?.let { ZhiBoCourseList ->
