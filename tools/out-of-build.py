@@ -105,7 +105,8 @@ def readme(excluded):
     """The README's list: each file out of the build with the first error that keeps it out."""
     r = open('README.md', encoding='utf-8').read()
     a, b = r.index('<!-- OUT-OF-BUILD LIST BEGIN -->'), r.index('<!-- OUT-OF-BUILD LIST END -->')
-    rows = ''.join(f'- `{f}`: {REASONS.get(f, "needs a file that is out of the build")}\n' for f in sorted(excluded))
+    old = dict(re.findall(r'^- `([^`]+)`: (.*)$', r[a:b], re.M))
+    rows = ''.join(f'- `{f}`: {REASONS.get(f) or old.get(f) or "needs a file that is out of the build"}\n' for f in sorted(excluded))
     open('README.md', 'w', encoding='utf-8').write(r[:a] + '<!-- OUT-OF-BUILD LIST BEGIN -->\n' + rows + r[b:])
 
 
