@@ -30,7 +30,6 @@ import com.solvito.newer.tiku.group_book.widget.CenterAlignImageSpan;
 import com.solvito.newer.tiku.inter.OnDialogListener;
 import com.solvito.newer.tiku.inter.OnFragmentClick;
 import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
-import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.MaskHomeActivity;
 import com.solvito.newer.tiku.test_activity.SubscribeActivity;
 import com.solvito.newer.tiku.test_activity.WebviewActivity;
@@ -157,14 +156,13 @@ public class MaskTodayLiveFrament extends BaseFragment {
 
                 String packageName = Utils.getPackageName();
                 // The activity cast depends on the package name. A package that is neither of
-                // these two does nothing when clicked. Here the wantiku branch casts to
-                // HomeActivity, while the empty-view handler casts to MaskHomeActivity.
+                // these two does nothing when clicked.
                 if ("wannengku".equalsIgnoreCase(packageName)) {
 
                     ((WanNengHomeActivity) getActivity()).onLookNearLive();
                     // 万能库首页
                 } else if ("wantiku".equalsIgnoreCase(packageName)) {
-                    ((HomeActivity) getActivity()).onLookNearLive();
+                    ((MaskHomeActivity) getActivity()).onLookNearLive();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

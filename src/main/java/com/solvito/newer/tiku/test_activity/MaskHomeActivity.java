@@ -148,7 +148,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 
-	private String fristNameTag = "学习";
+	protected String fristNameTag = "学习";
 	public int currentPage = 0;
 	private boolean isShowChapterDown = false;
 	private PopupWindow popupWindow;
@@ -913,10 +913,48 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 			Utils.executeTask(new SlidingMenuExamListRunnable(
 					VersionConfig.getSubjectParent()));
 		}
-		initList();
+		initList(this);
 		Utils.executeTask(new TotalNotify());
 		Utils.executeTask(new XiaoNengRunuable());
 		Utils.executeTask(new PraiseRunnable());// 好评红点
+	}
+
+	/**
+	 * Loads the saved reminder times into ExamApplication.listAlarm and listLaterAlarm; the
+	 * wanneng home uses it too.
+	 */
+	public static void initList(Context context) {
+		String strAlarmValue = MySharedPreferences.getMySharedPreferences(context)
+				.getValue("alarm", "22:30:" + false + ":" + false);
+		if (!"".equals(strAlarmValue)) {
+			ExamApplication.listAlarm.clear();
+			String[] str = strAlarmValue.split(",");
+			for (int i = 0; i < str.length; i++) {
+				TimerAlarm timer = new TimerAlarm();
+				timer.Hour = Integer.parseInt(str[i].split(":")[0]);
+				timer.Minute = Integer.parseInt(str[i].split(":")[1]);
+				timer.isAlarm = Boolean.parseBoolean(str[i].split(":")[2]);
+				timer.state = Boolean.parseBoolean(str[i].split(":")[3]);
+				ExamApplication.listAlarm.add(timer);
+			}
+		}
+
+		String alarmTime = MySharedPreferences.getMySharedPreferences(context)
+				.getValue("alarmlater", "");
+		// Later-alarms default to empty, so the list is left untouched until something has been
+		// saved under this key.
+		if (!"".equals(alarmTime)) {
+			ExamApplication.listLaterAlarm.clear();
+			String[] str = alarmTime.split(",");
+			for (int i = 0; i < str.length; i++) {
+				TimerAlarm timer = new TimerAlarm();
+				timer.Hour = Integer.parseInt(str[i].split(":")[0]);
+				timer.Minute = Integer.parseInt(str[i].split(":")[1]);
+				timer.isAlarm = Boolean.parseBoolean(str[i].split(":")[2]);
+				timer.state = Boolean.parseBoolean(str[i].split(":")[3]);
+				ExamApplication.listLaterAlarm.add(timer);
+			}
+		}
 	}
 
 	/**
@@ -1293,7 +1331,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 	 * @param index
 	 *            每个tab页对应的下标。
 	 */
-	private void setTabSelection(int index) {
+	protected void setTabSelection(int index) {
 		// currentPage is set before the UI changes because refreshThumbPiase and the title
 		// listeners read it.
 		currentPage = index;
@@ -1418,7 +1456,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 	 * The praise button only appears on the study tab: either a prize was never claimed and none
 	 * is offered, or a new prize is waiting.
 	 */
-	private void refreshThumbPiase() {
+	protected void refreshThumbPiase() {
 		if (currentPage != 0) {
 			hidebtn_left();
 			return;
@@ -1492,7 +1530,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 		}
 	}
 
-	private void initRelativeLayout() {
+	protected void initRelativeLayout() {
 		((ColorTextView) findViewById(R.id.tv_study)).setColorResource(R.attr.new_wenzi_zhong);
 		((ColorTextView) findViewById(R.id.tv_live)).setColorResource(R.attr.new_wenzi_zhong);
 		((ColorTextView) findViewById(R.id.tv_find)).setColorResource(R.attr.new_wenzi_zhong);
@@ -1911,7 +1949,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 	}
 
 	// 刷新菜单
-	private void refreshMenuContent(List<SlidingMenuContentInfo> mListInfo) {
+	protected void refreshMenuContent(List<SlidingMenuContentInfo> mListInfo) {
 		if (mStudyFragment != null) {
 			mStudyFragment.setList(mListInfo, mViewContent.getHeight(),
 					MaskHomeActivity.this);

@@ -57,6 +57,7 @@ import com.solvito.newer.tiku.login.SelectGwyAreaActivity;
 import com.solvito.newer.tiku.login.SelectShiyeAreaActivity;
 import com.solvito.newer.tiku.login.SelectSingleLevelActivity;
 import com.solvito.newer.tiku.login.UpdateDialog;
+import com.solvito.newer.tiku.test_activity.MaskHomeActivity;
 import com.solvito.newer.tiku.test_activity.HighFrequencyFragmentActivity;
 import com.solvito.newer.tiku.test_activity.MoKaoMatchActivity;
 import com.solvito.newer.tiku.test_activity.SelectSubjectTypeActivity;
@@ -661,40 +662,6 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements View.On
 		});
 	}
 
-	private void initList() {
-		String strAlarmValue = MySharedPreferences.getMySharedPreferences(this)
-				.getValue("alarm", "22:30:" + false + ":" + false);
-		if (!"".equals(strAlarmValue)) {
-			ExamApplication.listAlarm.clear();
-			String[] str = strAlarmValue.split(",");
-			for (int i = 0; i < str.length; i++) {
-				TimerAlarm timer = new TimerAlarm();
-				timer.Hour = Integer.parseInt(str[i].split(":")[0]);
-				timer.Minute = Integer.parseInt(str[i].split(":")[1]);
-				timer.isAlarm = Boolean.parseBoolean(str[i].split(":")[2]);
-				timer.state = Boolean.parseBoolean(str[i].split(":")[3]);
-				ExamApplication.listAlarm.add(timer);
-			}
-		}
-
-		String alarmTime = MySharedPreferences.getMySharedPreferences(this)
-				.getValue("alarmlater", "");
-		// Later-alarms default to empty, so the list is left untouched until something has been
-		// saved under this key.
-		if (!"".equals(alarmTime)) {
-			ExamApplication.listLaterAlarm.clear();
-			String[] str = alarmTime.split(",");
-			for (int i = 0; i < str.length; i++) {
-				TimerAlarm timer = new TimerAlarm();
-				timer.Hour = Integer.parseInt(str[i].split(":")[0]);
-				timer.Minute = Integer.parseInt(str[i].split(":")[1]);
-				timer.isAlarm = Boolean.parseBoolean(str[i].split(":")[2]);
-				timer.state = Boolean.parseBoolean(str[i].split(":")[3]);
-				ExamApplication.listLaterAlarm.add(timer);
-			}
-		}
-	}
-
 	private void startAlarmService() {
 		// 每秒触发一次闹钟广播
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -797,7 +764,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements View.On
 
 		}
 
-		initList();
+		MaskHomeActivity.initList(this);
 		Utils.executeTask(new PraisePayRunnable());
 	}
 
