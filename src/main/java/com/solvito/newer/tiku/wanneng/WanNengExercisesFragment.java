@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.wanneng;
 
+import com.solvito.tiku.view.TabPageIndicator1;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class WanNengExercisesFragment extends BaseFragment {
     // 顶部导航栏
-    private TabPageIndicator mTabIndicator;
+    private TabPageIndicator1 mTabIndicator;
     // 滑动窗口Viewpager
     private ViewPager mViewPager;
     // 用于显示列表的Fragment adapter
@@ -37,7 +38,7 @@ public class WanNengExercisesFragment extends BaseFragment {
      */
     public WanNengExercisesFragment() {
 	}
-    public WanNengExercisesFragment(TabPageIndicator mTabIndicator,int height,PageChangeListener listener) {
+    public WanNengExercisesFragment(TabPageIndicator1 mTabIndicator,int height,PageChangeListener listener) {
     	this.height = height;
     	this.mTabIndicator = mTabIndicator;
     	this.listener = listener;

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.wanneng;
 
+import com.solvito.tiku.view.TabPageIndicator1;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -1438,7 +1439,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements View.On
 		mWannengHomeNavLeft = (ImageView) findViewById(R.id.wanneng_home_nav_left);
 		mWannengHomeNavRight = (ImageView) findViewById(R.id.wanneng_home_nav_right);
 
-		mTabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		mTabIndicator = (TabPageIndicator1) findViewById(R.id.indicator);
 	}
 
 	public void setNotifyTag1() {
@@ -1541,7 +1542,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements View.On
 
 	private HorizontalScrollView mHorizontalScrollView;
 	private LinearLayout mNavScroll;
-	private TabPageIndicator mTabIndicator;
+	private TabPageIndicator1 mTabIndicator;
 
 	private void showPopupWindow(View view) {
 		Animation operatingAnim = AnimationUtils.loadAnimation(this,

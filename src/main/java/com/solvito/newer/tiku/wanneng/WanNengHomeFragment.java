@@ -64,6 +64,7 @@ import com.solvito.newer.tiku.tools.TouristManager;
 import com.solvito.newer.tiku.util.BaseUtils;
 import com.solvito.newer.tiku.util.PixelsUtil;
 import com.solvito.newer.tiku.view.MyListView;
+import com.solvito.newer.tiku.view.NoScrollViewPager;
 import com.solvito.tiku.config.VersionConfig;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.info.AdInfo;

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.wanneng;
 
+import com.solvito.tiku.view.TabPageIndicator1;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class WanNengStudyFragment extends BaseFragment {
     private ViewPager mViewPager;
     private FragmentCategoryAdapter mFragmentCategoryAdapter;
     private List<ExamSubject> mCateLists = new ArrayList<ExamSubject>();
-    private TabPageIndicator mTabIndicator;
+    private TabPageIndicator1 mTabIndicator;
     private ImageButton mImageButton;
     private TextView mFailView;
     private int height;
@@ -49,7 +50,7 @@ public class WanNengStudyFragment extends BaseFragment {
      * The tab indicator comes from the host rather than this layout, so this constructor must be
      * used before onCreateView, or mTabIndicator stays null and initView fails.
      */
-    public WanNengStudyFragment(TabPageIndicator mTabIndicator1, int height1,
+    public WanNengStudyFragment(TabPageIndicator1 mTabIndicator1, int height1,
                                 RefreshListener refresh) {
         height = height1;
         mTabIndicator = mTabIndicator1;
