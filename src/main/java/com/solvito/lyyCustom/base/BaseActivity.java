@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class BaseActivity<DB extends ViewDataBinding> extends FragmentActivity {
 
-    protected FragmentActivity activity;
+    public FragmentActivity activity;
     protected DB dataBinding;
 
     protected abstract int getContentViewId();
@@ -38,5 +38,9 @@ public abstract class BaseActivity<DB extends ViewDataBinding> extends FragmentA
         initView();
         initData();
         onClickListener();
+    }
+
+    public int getDimens(int id) {
+        return getResources().getDimensionPixelSize(id);
     }
 }
