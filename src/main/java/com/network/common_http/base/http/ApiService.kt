@@ -10,6 +10,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 // 一个代表http请求的接口，主要用来和retrofit的api对接
+@JvmSuppressWildcards
 interface ApiService {
 
     @POST
