@@ -68,8 +68,4 @@ public class MySharedPreferences {
 	public static String getOAID(Context context, String defValue) {
 		return getMySharedPreferences(context).getValue("OAID", defValue);
 	}
-
-	public static void setOAID(Context context, String oaid) {
-		getMySharedPreferences(context).setValue("OAID", oaid);
-	}
 }

@@ -10,10 +10,12 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
@@ -33,8 +35,6 @@ public class UiUtil {
 	public static class GetPrepayIdResult {
 		public LocalRetCode localRetCode = LocalRetCode.ERR_OTHER;
 		public String prepayId;
-		public int errCode;
-		public String errMsg;
 
 		public void parseFrom(String content) {
 			if (content == null || content.length() <= 0) {
@@ -49,8 +49,6 @@ public class UiUtil {
 				} else {
 					localRetCode = LocalRetCode.ERR_JSON;
 				}
-				errCode = json.optInt("errcode");
-				errMsg = json.optString("errmsg");
 			} catch (Exception e) {
 				localRetCode = LocalRetCode.ERR_JSON;
 			}
@@ -131,14 +129,14 @@ public class UiUtil {
 		req.nonceStr = nonceStr;
 		req.timeStamp = String.valueOf(timeStamp);
 		req.packageValue = "Sign=" + packageValue;
-		List<NameValuePair> signParams = new java.util.LinkedList<NameValuePair>();
-		signParams.add(new org.apache.http.message.BasicNameValuePair("appid", req.appId));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("appkey", Keys.APP_KEY));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("noncestr", req.nonceStr));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("package", req.packageValue));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("partnerid", req.partnerId));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("prepayid", req.prepayId));
-		signParams.add(new org.apache.http.message.BasicNameValuePair("timestamp", req.timeStamp));
+		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
+		signParams.add(new BasicNameValuePair("appid", req.appId));
+		signParams.add(new BasicNameValuePair("appkey", Keys.APP_KEY));
+		signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
+		signParams.add(new BasicNameValuePair("package", req.packageValue));
+		signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
+		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
+		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
 		req.sign = genSign(signParams);
 		api.sendReq(req);
 	}

@@ -6,10 +6,6 @@ package com.solvito.tiku.live.chat;
 public class PrivateChatMessage extends AbsChatMessage {
     private long receiveUserId;
 
-    public long getReceiveUserId() {
-        return receiveUserId;
-    }
-
     public void setReceiveUserId(long receiveUserId) {
         this.receiveUserId = receiveUserId;
     }
