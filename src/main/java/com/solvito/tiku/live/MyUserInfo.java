@@ -1,8 +1,7 @@
 package com.solvito.tiku.live;
 
 /**
- * A private-chat partner in the live room: id and name as the room reports them, and whether a
- * message from them is still unread.
+ * 私聊对象: id and name of a chat partner, and whether unread messages from them wait.
  */
 public class MyUserInfo {
 	private long id;
