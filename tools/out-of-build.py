@@ -34,8 +34,8 @@ def note(bad, pattern, out):
 def mvn_compile():
     r = subprocess.run(['mvn', '-o', '-B', 'compile', '-Dmaven.main.skip=true'], capture_output=True, text=True)
     out = r.stdout + r.stderr
-    bad = set(m.group(1) for m in re.finditer(r'build-src/java/(\S+?\.kt):\d+', out))
-    note(bad, r'build-src/java/(\S+?\.kt):[\d:]+ (.*)$', out)
+    bad = set(m.group(1) for m in re.finditer(r'^\[ERROR\] \S*build-src/java/(\S+?\.kt):\d+', out, re.M))
+    note(bad, r'^\[ERROR\] \S*build-src/java/(\S+?\.kt):[\d:]+ (.*)$', out)
     if r.returncode != 0 and not bad:
         sys.exit('maven failed without Kotlin errors:\n' + out[-4000:])
     return bad

@@ -1540,7 +1540,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
     private void inviteWxFriend(Bitmap bm) {
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
         //小程序需要的地址参数
         String SubjectParentId = "";
@@ -3265,7 +3265,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         ExamApplication.wanwenTime = System.currentTimeMillis();
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
 
         String SubjectParentId = "";
@@ -3326,7 +3326,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
 
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
 
         String SubjectParentId = "";
