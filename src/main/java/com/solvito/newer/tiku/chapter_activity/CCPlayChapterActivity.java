@@ -5358,20 +5358,20 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void run() {
-			List<Map<String, String>> params = new ArrayList<Map<String, String>>();
-			Map<String, String> param1 = new HashMap<String, String>();
+			List<HashMap<String, String>> params = new ArrayList<HashMap<String, String>>();
+			HashMap<String, String> param1 = new HashMap<String, String>();
 			param1.put("key", "ChapterCourseSiteId");
 			param1.put("value", ChapterCourseSiteId);
 
-			Map<String, String> param2 = new HashMap<String, String>();
+			HashMap<String, String> param2 = new HashMap<String, String>();
 			param2.put("key", "ChapterCourseId");
 			param2.put("value", ChapterCourseId);
 
-			Map<String, String> param3 = new HashMap<String, String>();
+			HashMap<String, String> param3 = new HashMap<String, String>();
 			param3.put("key", "LearnDurationLen");
 			param3.put("value", LearnDurationLen);
 
-			Map<String, String> param4 = new HashMap<String, String>();
+			HashMap<String, String> param4 = new HashMap<String, String>();
 			param4.put("key", "HistoryType");
 			param4.put("value", "1");
 

@@ -24,13 +24,13 @@ object CalenderUtil {
             )
             val dayOfWeek = date.dayOfWeek
             val array = arrayOf(
-                "$element一",
-                "$element二",
-                "$element三",
-                "$element四",
-                "$element五",
-                "$element六",
-                "$element日"
+                "${element}一",
+                "${element}二",
+                "${element}三",
+                "${element}四",
+                "${element}五",
+                "${element}六",
+                "${element}日"
             )
             // DayOfWeek runs 1 (Monday) to 7 (Sunday), so subtracting one indexes the array;
             // Sunday maps to 日.
