@@ -1,4 +1,4 @@
-// Stand-in for MotionEventInfo of the modified SlidingUpPanel build the app used (absent from the served 3.4.0):
+// Stand-in for MotionEventInfo of the modified SlidingUpPanel build the app used (absent from the served SlidingUpPanel):
 // one synthetic touch step handed to SlidingUpPanelLayout.processMoveListener: action, the point that counts as
 // touched, and the step's vertical move.
 package com.sothree.slidinguppanel;
