@@ -61,6 +61,11 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter{
 		return childPosition;
 	}
 
+	// One child per section: the grid of all its questions.
+	public int getChildrenCount(int groupPosition) {
+		return 1;
+	}
+
 
 	private class ViewHold{
 		public ViewPaperAnswerGridView gridchild;

@@ -94,7 +94,7 @@ import com.solvito.tiku.view.ShareDialog1;
 import com.solvito.tiku.view.VipToastView;
 import com.solvito.wantiku.R;
 import com.solvito.wantiku.view.DragLayout;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -1058,10 +1058,10 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         } else {
             layout_zhenti.setVisibility(View.VISIBLE);
             mSB.setAnimationDuration(300);
-            mSB.setBackMeasureRatio(2.5f);
+            mSB.setThumbRangeRatio(2.5f);
             mSB.setThumbRadius(Utils.dip2px(this, 10));
             mSB.setThumbSize(Utils.dip2px(this, 20), Utils.dip2px(this, 20));
-            mSB.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
+            mSB.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#cccccc")));
             mSB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -1104,7 +1104,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     close_text1.setTextColor(Color.parseColor("#999999"));
                     close_text2.setTextColor(Color.parseColor("#666666"));
                     switch_btn_text.setText("答对自动跳转下一题");
-                    mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
+                    mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
                             .getString(R.string.new_bg_night))));
                     mSB.setChecked(ExamApplication.isKaijuanBtnOpen);
                 } else {
@@ -1115,7 +1115,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     close_text1.setTextColor(getResources().getColor(R.color.new_btn_nor_night));
                     close_text2.setTextColor(getResources().getColor(R.color.new_btn_nor_night));
                     switch_btn_text.setText("单选自动跳转下一题");
-                    mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
+                    mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
                             .getString(R.string.new_bg_night))));
                     mSB.setChecked(ExamApplication.isBijuanBtnOpen);
                 }
@@ -1128,7 +1128,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     close_text1.setTextColor(Color.parseColor("#666666"));
                     close_text2.setTextColor(Color.parseColor("#999999"));
                     switch_btn_text.setText("答对自动跳转下一题");
-                    mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
+                    mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
                             .getString(R.string.new_bg))));
                     mSB.setChecked(ExamApplication.isKaijuanBtnOpen);
                 } else {
@@ -1139,7 +1139,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     close_text1.setTextColor(getResources().getColor(R.color.new_head_bg));
                     close_text2.setTextColor(getResources().getColor(R.color.new_head_bg));
                     switch_btn_text.setText("单选自动跳转下一题");
-                    mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
+                    mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance()
                             .getString(R.string.new_bg))));
                     mSB.setChecked(ExamApplication.isBijuanBtnOpen);
                 }
@@ -1540,7 +1540,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
     private void inviteWxFriend(Bitmap bm) {
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
         //小程序需要的地址参数
         String SubjectParentId = "";
@@ -3265,7 +3265,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         ExamApplication.wanwenTime = System.currentTimeMillis();
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
 
         String SubjectParentId = "";
@@ -3326,7 +3326,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
 
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.exam-share.example";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();     //这是原始ID
 
         String SubjectParentId = "";

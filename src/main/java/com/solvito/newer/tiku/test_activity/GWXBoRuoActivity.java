@@ -362,7 +362,7 @@ public class GWXBoRuoActivity extends FragmentActivity {
             // and 8 weak points give max 120, so all four count pairs are drawn against 120 and
             // stay comparable.
             int max = Math.max(Math.max(gwxBoRuoInfo1.TotalQuestionCount, gwxBoRuoInfo1.TotalExamSiteCount), gwxBoRuoInfo1.LessExamSiteCount);
-            viewHolder.GWXRectView1.setDate((double) gwxBoRuoInfo1.TotalQuestionCount, (double) max, 1);
+            viewHolder.GWXRectView1.setDate(gwxBoRuoInfo1.TotalQuestionCount, max, 1);
             // With no 7-day record for this subject, the bar is drawn as 0 with style 3. Style 3
             // is also used when the 7-day value is exactly zero, and style 2 only for a non-zero
             // value, so an empty period always looks the same whether the record is absent or all
@@ -371,9 +371,9 @@ public class GWXBoRuoActivity extends FragmentActivity {
                 viewHolder.GWXRectView2.setDate(0, max, 3);
             } else {
                 if (gwxBoRuoInfo2.TotalQuestionCount == 0) {
-                    viewHolder.GWXRectView2.setDate((double) gwxBoRuoInfo2.TotalQuestionCount, (double) max, 3);
+                    viewHolder.GWXRectView2.setDate(gwxBoRuoInfo2.TotalQuestionCount, max, 3);
                 } else {
-                    viewHolder.GWXRectView2.setDate((double) gwxBoRuoInfo2.TotalQuestionCount, (double) max, 2);
+                    viewHolder.GWXRectView2.setDate(gwxBoRuoInfo2.TotalQuestionCount, max, 2);
                 }
             }
             // Accuracy bars take no max argument, unlike the count bars. RightPercent is passed as
@@ -388,24 +388,24 @@ public class GWXBoRuoActivity extends FragmentActivity {
                     viewHolder.GWXRectView4.setDate(gwxBoRuoInfo2.RightPercent, 2);
                 }
             }
-            viewHolder.GWXRectView5.setDate((double) gwxBoRuoInfo1.TotalExamSiteCount, (double) max, 1);
+            viewHolder.GWXRectView5.setDate(gwxBoRuoInfo1.TotalExamSiteCount, max, 1);
             if (gwxBoRuoInfo2 == null) {
                 viewHolder.GWXRectView6.setDate(0, max, 3);
             } else {
                 if (gwxBoRuoInfo2.TotalExamSiteCount == 0) {
-                    viewHolder.GWXRectView6.setDate((double) gwxBoRuoInfo2.TotalExamSiteCount, (double) max, 3);
+                    viewHolder.GWXRectView6.setDate(gwxBoRuoInfo2.TotalExamSiteCount, max, 3);
                 } else {
-                    viewHolder.GWXRectView6.setDate((double) gwxBoRuoInfo2.TotalExamSiteCount, (double) max, 2);
+                    viewHolder.GWXRectView6.setDate(gwxBoRuoInfo2.TotalExamSiteCount, max, 2);
                 }
             }
-            viewHolder.GWXRectView7.setDate((double) gwxBoRuoInfo1.LessExamSiteCount, (double) max, 1);
+            viewHolder.GWXRectView7.setDate(gwxBoRuoInfo1.LessExamSiteCount, max, 1);
             if (gwxBoRuoInfo2 == null) {
                 viewHolder.GWXRectView8.setDate(0, max, 3);
             } else {
                 if (gwxBoRuoInfo2.LessExamSiteCount == 0) {
-                    viewHolder.GWXRectView8.setDate((double) gwxBoRuoInfo2.LessExamSiteCount, (double) max, 3);
+                    viewHolder.GWXRectView8.setDate(gwxBoRuoInfo2.LessExamSiteCount, max, 3);
                 } else {
-                    viewHolder.GWXRectView8.setDate((double) gwxBoRuoInfo2.LessExamSiteCount, (double) max, 2);
+                    viewHolder.GWXRectView8.setDate(gwxBoRuoInfo2.LessExamSiteCount, max, 2);
                 }
             }
             return convertView;

@@ -268,8 +268,8 @@ public class ZZCReportActivity extends FragmentActivity implements View.OnClickL
 
         // The adapter gets the parent list and the per-group answer cards from the same parsed map
         // as the report header.
-        List<TreeElementReportExamInfo> mReportExamTreeInfoList = (List<TreeElementReportExamInfo>) mCapacityMap.get("ParentList");
-        Map<Integer, List<PaperAnswerCartInfo>> paperAnswerCartMap = (Map<Integer, List<PaperAnswerCartInfo>>) mCapacityMap.get("PaperAnswerCartMap");
+        List<String> mReportExamTreeInfoList = (List<String>) mCapacityMap.get("ParentList");
+        Map<String, List<PaperAnswerCartInfo>> paperAnswerCartMap = (Map<String, List<PaperAnswerCartInfo>>) mCapacityMap.get("PaperAnswerCartMap");
         mPaperAnswerCartAdapter = new PaperAnswerCartAdapter2(false, mReportExamTreeInfoList, paperAnswerCartMap, 0, this,false);
         mMyExapanbleListView.setAdapter(mPaperAnswerCartAdapter);
         //一级列表全部展开
