@@ -52,6 +52,10 @@ public final class StandInServer {
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
+			"single_question_collect>news_shoucang del Question a2:QuestionId",
+			"single_question_collect>news_shoucang add Question a2:QuestionId",
+			"UpdateNoteState>news_biji del Question QuestionId",
+			"UpdateNoteState>news_biji add Question QuestionId,Remark",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
