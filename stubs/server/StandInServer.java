@@ -48,6 +48,7 @@ public final class StandInServer {
 			"RemoveUserFavorites>GetUserFavorites del History a0:Id",
 			"SaveUserPaperWithQueue>new_finished add Data paperid:UserExamPaper.PaperId,UserExamPaperId:UserExamPaper.UserExamPaperId",
 			"submit_papers>new_finished add Data a2:UserExamPaper.PaperId,a3:UserExamPaper.UserExamPaperId",
+			"submit_papers>exercise add GetMyExeciseResult.TKUserExamPaperEntityList a2:PaperId,a3:UserExamPaperId",
 			"single_question_collect>all_question_collect add DynamicDataResult.List a2:RealQuestionId,a3:IsFavor",
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
