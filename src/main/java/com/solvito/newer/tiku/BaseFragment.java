@@ -27,9 +27,11 @@ public class BaseFragment extends Fragment {
 	private TextView mEmptyView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
+	/** The view handed to setContentView, for subclasses that look their views up in it. */
+	protected View mainView;
 
 	public void setContentView(View view) {
-		mContentView = view;
+		mContentView = mainView = view;
 	}
 
 	@Override
