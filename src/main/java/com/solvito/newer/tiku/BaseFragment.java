@@ -27,11 +27,12 @@ public class BaseFragment extends Fragment {
 	private TextView mEmptyView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
-	/** The view handed to setContentView, for subclasses that look their views up in it. */
+	/** The subclass's own view, as handed to setContentView. */
 	protected View mainView;
 
 	public void setContentView(View view) {
-		mContentView = mainView = view;
+		mContentView = view;
+		mainView = view;
 	}
 
 	@Override
