@@ -50,13 +50,13 @@ public final class StandInServer {
 			"submit_papers>new_finished add Data a2:UserExamPaper.PaperId,a3:UserExamPaper.UserExamPaperId",
 			"submit_papers>exercise add GetMyExeciseResult.TKUserExamPaperEntityList a2:PaperId,a3:UserExamPaperId",
 			"single_question_collect>all_question_collect add DynamicDataResult.List a2:RealQuestionId,a3:IsFavor",
-			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
-			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
-			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 			"single_question_collect>news_shoucang del Question a2:QuestionId",
 			"single_question_collect>news_shoucang add Question a2:QuestionId",
 			"UpdateNoteState>news_biji del Question QuestionId",
 			"UpdateNoteState>news_biji add Question QuestionId,Remark",
+			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
+			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
+			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
