@@ -49,6 +49,7 @@ public final class StandInServer {
 			"SaveUserPaperWithQueue>new_finished add Data paperid:UserExamPaper.PaperId,UserExamPaperId:UserExamPaper.UserExamPaperId",
 			"submit_papers>new_finished add Data a2:UserExamPaper.PaperId,a3:UserExamPaper.UserExamPaperId",
 			"submit_papers>exercise add GetMyExeciseResult.TKUserExamPaperEntityList a2:PaperId,a3:UserExamPaperId",
+			"SaveUserPaperWithQueue>exercise add GetMyExeciseResult.TKUserExamPaperEntityList paperid:PaperId,UserExamPaperId",
 			"single_question_collect>all_question_collect add DynamicDataResult.List a2:RealQuestionId,a3:IsFavor",
 			"single_question_collect>news_shoucang del Question a2:QuestionId",
 			"single_question_collect>news_shoucang add Question a2:QuestionId",
