@@ -27,9 +27,12 @@ public class BaseFragment extends Fragment {
 	private TextView mEmptyView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
+	/** The subclass's own view, as handed to setContentView. */
+	protected View mainView;
 
 	public void setContentView(View view) {
 		mContentView = view;
+		mainView = view;
 	}
 
 	@Override
