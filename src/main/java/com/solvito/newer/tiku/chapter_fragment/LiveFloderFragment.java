@@ -212,12 +212,12 @@ public class LiveFloderFragment extends BaseFragment {
                         // Finished chapter sizes are stored in MB and converted to bytes here,
                         // e.g. 5 MB -> 5*1024*1024 = 5242880. Unfinished ones below are added
                         // without this conversion.
-                        entity.getnLength = info.getChapterSize()*1024l*1024l;
+                        entity.getnLength = (long) (info.getChapterSize()*1024l*1024l);
                         listCach.add(entity);
                     }else{
                         int position = listCach.indexOf(new FloderVodDownEntity(info.getWebcastCourseId()+""));
                         listCach.get(position).number++;
-                        listCach.get(position).getnLength = listCach.get(position).getnLength + info.getChapterSize()*1024l*1024l;
+                        listCach.get(position).getnLength = (long) (listCach.get(position).getnLength + info.getChapterSize()*1024l*1024l);
                     }
                 }
             }else{
@@ -231,13 +231,13 @@ public class LiveFloderFragment extends BaseFragment {
                         }
                         entity.siteId = "-1";
                         entity.number = 1;
-                        entity.getnLength = info.getChapterSize();
+                        entity.getnLength = (long) info.getChapterSize();
                         entity.getnPercent = info.getProgress();
                         listCach.add(entity);
                     }else{
                         int position = listCach.indexOf(new FloderVodDownEntity("-1"));
                         listCach.get(position).number++;
-                        listCach.get(position).getnLength = listCach.get(position).getnLength + info.getChapterSize();
+                        listCach.get(position).getnLength = (long) (listCach.get(position).getnLength + info.getChapterSize());
                         if(info.getStatus()==200){
                             listCach.get(position).getVodSubject = info.getName();
                         }
