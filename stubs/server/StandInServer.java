@@ -4,6 +4,8 @@
 // without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls,
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+// Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
+// segments, handouts); media URLs in the data files are written with the api host and point at this server.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +60,8 @@ public final class StandInServer {
 	static final Pattern PAY_ACTION = Pattern.compile(
 			"(?i).*(confirm|order_info|order_topic|recharge|wxoderSing|place_order|join_group|(^|_)unlock|UnlockChapter|UnlockPapers|UseVipCard|ActiveVipCard|ExchangeCoupon).*");
 	static final Pattern PAY_STATUS = Pattern.compile("(?i).*(vip|buy|pay|order|unlock|purchase|goods).*");
+	/** Media URLs in the data files use this prefix; answers carry this server's own /media/ instead. */
+	static final String MEDIA_HOST = "https://api.quizhost.example/media/";
 	static final String NOT_PAID = "{\"MsgCode\":1,\"S\":1,\"Msg\":\"未购买\",\"IsPay\":0,\"IsBuy\":0,\"BuyState\":0,"
 			+ "\"IsValid\":0,\"IsVip\":0,\"IsUnlock\":0,\"HasVipPrivilege\":0,\"OrderState\":0}";
 
@@ -110,6 +114,10 @@ public final class StandInServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			String path = ex.getRequestURI().getRawPath();
+			if (path.startsWith("/media/")) {
+				media(ex, path);
+				return;
+			}
 			byte[] bodyBytes = readAll(ex.getRequestBody());
 			String body = new String(bodyBytes, StandardCharsets.UTF_8);
 			String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -151,7 +159,7 @@ public final class StandInServer {
 				System.err.println("StandInServer: unknown " + ex.getRequestMethod() + " " + ex.getRequestURI());
 				reply = "{\"MsgCode\":0,\"S\":0,\"Msg\":\"unknown endpoint " + name.replace("\"", "") + "\"}";
 			}
-			reply = Json.write(Json.parse(reply));
+			reply = Json.write(Json.parse(reply)).replace(MEDIA_HOST, baseUrl() + "/media/");
 			if (soap) {
 				type = "text/xml; charset=utf-8";
 				reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -168,6 +176,22 @@ public final class StandInServer {
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** Serves the files under data/media/ (videos, HLS playlists and segments, handouts); 404 for others. */
+	private void media(HttpExchange ex, String path) throws IOException {
+		Path f = data.resolve(URLDecoder.decode(path.substring(1), StandardCharsets.UTF_8)).normalize();
+		byte[] out = f.startsWith(data.resolve("media")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+		String n = f.toString();
+		ex.getResponseHeaders().set("Content-Type", n.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+				: n.endsWith(".ts") ? "video/mp2t" : n.endsWith(".mp4") ? "video/mp4" : n.endsWith(".mp3") ? "audio/mpeg"
+				: n.endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8");
+		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (out != null) {
+				os.write(out);
+			}
 		}
 	}
 
