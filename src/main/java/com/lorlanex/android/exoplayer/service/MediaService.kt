@@ -132,6 +132,9 @@ class MediaService : MediaSessionService() {
 
     override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = session
 
+    /** media3's default notification needs androidx.core 1.7+ (the build has 1.6.0): played without one. */
+    override fun onUpdateNotification(session: MediaSession, startInForegroundRequired: Boolean) {}
+
     override fun onDestroy() {
         session?.release()
         player?.release()
