@@ -54,6 +54,7 @@ public final class StandInServer {
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
+			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
