@@ -5385,7 +5385,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 			try {
 				String result = HttpUtil
 						.post(getString(R.string.url_chapterCourse_saveUserCourseHistory),
-								(List) params);
+								params);
 				Log.v("SavePlayProgress", "result::" + result);
 			} catch (Exception e) {
 				e.printStackTrace();
