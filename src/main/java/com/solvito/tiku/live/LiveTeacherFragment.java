@@ -35,7 +35,7 @@ import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.ExamTextView;
 import com.solvito.wantiku.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -179,7 +179,7 @@ public class LiveTeacherFragment extends Fragment {
         // The thumb is 20dp square with a 10dp radius, so it is drawn as a circle. A back ratio of
         // 2.5 makes the track 2.5 times the thumb width.
         mSB.setAnimationDuration(300);
-        mSB.setBackMeasureRatio(2.5f);
+        mSB.setThumbRangeRatio(2.5f);
         mSB.setThumbRadius(Utils.dip2px(
                 getActivity(), 10));
         mSB.setThumbSize(Utils.dip2px(
@@ -187,10 +187,10 @@ public class LiveTeacherFragment extends Fragment {
                 getActivity(), 20));
         // The thumb tint comes from the new_bg string resource, which must be a color that
         // Color.parseColor accepts, or this throws.
-        mSB.setThumbColor(ColorUtils.generateThumbColorWithTintColor(Color
+        mSB.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color
                 .parseColor(ExamApplication.getInstance().getString(
                         R.string.new_bg))));
-        mSB.setBackColor(ColorUtils
+        mSB.setBackColor(SwitchButtonColorUtils
                 .generateBackColorWithTintColor(Color.parseColor("#999999")));
         mSB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -1029,7 +1029,7 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
     private void inviteWxFriend(Bitmap bitmap) {
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = "http://www.wantiku.com";
-        miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgram.userName = VersionConfig.getSourceMimAppId();
         int UserAreaId = 0;
         String InstitutionAreaId = "0";

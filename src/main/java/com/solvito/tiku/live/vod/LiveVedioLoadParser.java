@@ -101,7 +101,7 @@ public class LiveVedioLoadParser {
 					listClassCourseInfo.add(bean);
 					// Lookup is by BackRoomNumber, not by VodId, so the preference entry is only
 					// consulted for numbers not stored yet.
-					LiveVodBean livevod = baseUtil.queryByNumber(bean.number);
+					LiveVod livevod = baseUtil.queryByNumber(bean.number);
 					if (livevod == null) {
 						String sizes = "";
 						String paths = "";

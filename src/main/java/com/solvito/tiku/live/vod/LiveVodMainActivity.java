@@ -276,7 +276,7 @@ public class LiveVodMainActivity extends BaseFragmentActivity implements
 	    WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 	    miniProgramObj.webpageUrl = "http://www.wantiku.com";
 		// Sends the release build of the mini program.
-		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
 	    miniProgramObj.userName = VersionConfig.getSourceMimAppId();     // 小程序原始id
 	    // Only one area id is filled, chosen by subject parent. 432 uses the province id and 715
 	    // uses the institution area id; the other id keeps its default of "0".
