@@ -317,7 +317,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements View.OnC
 							+ "\"&" + UiUtil.getSignType();
 
 					String strret = new PayTask(SecureOnePayChoiceActivity.this)
-							.pay(payInfo);
+							.pay(payInfo, true);
 					// 处理交易结果
 
 					Message mpay = new Message();

@@ -292,7 +292,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 							+ "\"&" + getSignType();
 					PayTask alipay = new PayTask(OneYuanPayDialog.this);
 
-					String strRet = alipay.pay(payInfo);
+					String strRet = alipay.pay(payInfo, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;

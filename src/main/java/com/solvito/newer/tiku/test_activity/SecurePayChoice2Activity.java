@@ -374,7 +374,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 					// 构造PayTask 对象
 					PayTask alipay = new PayTask(SecurePayChoice2Activity.this);
 					// 调用支付接口
-					String result = alipay.pay(payInfo);
+					String result = alipay.pay(payInfo, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;

@@ -314,7 +314,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 					PayTask alipay = new PayTask(
 							SecurePayChoice3Activity.this);
 					// 调用支付接口，获取支付结果
-					String result = alipay.pay(payInfo);
+					String result = alipay.pay(payInfo, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;

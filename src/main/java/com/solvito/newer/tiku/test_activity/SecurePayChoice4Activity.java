@@ -324,7 +324,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 					PayTask alipay = new PayTask(SecurePayChoice4Activity.this);
 
 					// 调用客户端返回支付结果
-					String result = alipay.pay(payInfo);
+					String result = alipay.pay(payInfo, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;

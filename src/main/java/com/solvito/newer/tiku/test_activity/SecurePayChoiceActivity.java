@@ -302,7 +302,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 							+ UiUtil.getSignType(); // 仅需对sign 做URL编码
 
 					PayTask alipay = new PayTask(SecurePayChoiceActivity.this);
-					String result = alipay.pay(payInfo);
+					String result = alipay.pay(payInfo, true);
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
 					msg.obj = result;

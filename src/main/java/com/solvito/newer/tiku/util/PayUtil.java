@@ -30,7 +30,7 @@ public class PayUtil {
             public void run() {
 
                 PayTask alipay = new PayTask(activity);
-                String result = alipay.pay(orderStr);
+                String result = alipay.pay(orderStr, true);
                 payUtilInterface.payResult(result);
             }
         };

@@ -717,7 +717,7 @@ public class LiveCourseDetailDialog extends BaseFragmentActivity implements OnCl
 					sign = URLEncoder.encode(sign);
 					orderInfo += "&sign=\"" + sign + "\"&" + UiUtil.getSignType();
 					PayTask alipay = new PayTask(LiveCourseDetailDialog.this);
-					String result = alipay.pay(orderInfo);
+					String result = alipay.pay(orderInfo, true);
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
 					msg.obj = result;

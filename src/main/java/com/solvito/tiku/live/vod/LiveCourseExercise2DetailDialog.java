@@ -561,7 +561,7 @@ public class LiveCourseExercise2DetailDialog extends BaseFragmentActivity implem
                     // 构造PayTask 对象
                     PayTask alipay = new PayTask(LiveCourseExercise2DetailDialog.this);
                     // 调用支付接口，获取支付结果
-                    String result = alipay.pay(payInfo);
+                    String result = alipay.pay(payInfo, true);
 
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

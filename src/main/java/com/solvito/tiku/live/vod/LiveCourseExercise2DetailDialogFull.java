@@ -538,7 +538,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                     // 构造PayTask 对象
                     PayTask alipay = new PayTask(LiveCourseExercise2DetailDialogFull.this);
                     // 调用支付接口，获取支付结果
-                    String result = alipay.pay(orderInfo);
+                    String result = alipay.pay(orderInfo, true);
 
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

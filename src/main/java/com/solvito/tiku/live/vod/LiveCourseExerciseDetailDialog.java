@@ -958,7 +958,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                     // 构造PayTask 对象
                     PayTask aliPay = new PayTask(LiveCourseExerciseDetailDialog.this);
                     // 调用支付接口，获取支付结果
-                    String result = aliPay.pay(payInfo);
+                    String result = aliPay.pay(payInfo, true);
 
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;

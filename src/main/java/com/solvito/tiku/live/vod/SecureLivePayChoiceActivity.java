@@ -399,7 +399,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                     PayTask alipay = new PayTask(SecureLivePayChoiceActivity.this);
 
                     // 调用支付接口，获取支付结果
-                    String result = alipay.pay(payInfo);
+                    String result = alipay.pay(payInfo, true);
 
 
                     msg.what = SDK_PAY_FLAG;

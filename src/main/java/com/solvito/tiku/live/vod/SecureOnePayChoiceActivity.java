@@ -301,7 +301,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 					orderInfo += "&" + "sign=" + "\"" + sign + "\"&"
 							+ UiUtil.getSignType();
 					PayTask alipay = new PayTask(SecureOnePayChoiceActivity.this);
-					String result = alipay.pay(orderInfo);
+					String result = alipay.pay(orderInfo, true);
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
 					msg.obj = result;
