@@ -151,6 +151,11 @@ public class BaseFragment extends Fragment {
 		showHideEmpty(show);
 	}
 
+	/** As above, with btnText under msg naming what a tap does. */
+	public void showHideEmpty(boolean show, String msg, String btnText, OnFragmentClick click) {
+		showHideEmpty(show, btnText == null ? msg : msg + "\n" + btnText, click);
+	}
+
 	/**
 	 * Makes the wrapper at least as tall as the rest of the screen below its top, so the loading
 	 * and empty views sit in the middle of the visible area even inside a scrolling parent.

@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.util.StatusBarUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;

@@ -1023,7 +1023,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
 
         @Override
         public void run() {
-            List<Map<String, Object>> params = new ArrayList();
+            List params = new ArrayList();
             Map<String, Object> param1 = new HashMap<String, Object>();
             param1.put("key", "ChapterCourseSiteId");
             param1.put("value", ChapterCourseSiteId);

@@ -16,6 +16,7 @@ import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
 public class ColorTextView extends TextView implements ColorUiInterface {
 	private int attr_background = -1;
 	private int attr_textColor = -1;
+	private int attr_drawLeft = -1;
 	private int attr_drawRight = -1;
 	private int attr_drawTop = -1;
 
@@ -31,6 +32,7 @@ public class ColorTextView extends TextView implements ColorUiInterface {
 		super(context, attrs, defStyleAttr);
 		attr_background = ColorUiUtil.getAttr(attrs, android.R.attr.background);
 		attr_textColor = ColorUiUtil.getAttr(attrs, android.R.attr.textColor);
+		attr_drawLeft = ColorUiUtil.getAttr(attrs, android.R.attr.drawableLeft);
 		attr_drawRight = ColorUiUtil.getAttr(attrs, android.R.attr.drawableRight);
 		attr_drawTop = ColorUiUtil.getAttr(attrs, android.R.attr.drawableTop);
 	}
@@ -55,6 +57,12 @@ public class ColorTextView extends TextView implements ColorUiInterface {
 			attr_background = -1;
 			super.setBackgroundResource(resid);
 		}
+	}
+
+	/** Left drawable from a theme attribute; -1 removes it. */
+	public void setDrawLeft(int attr) {
+		attr_drawLeft = attr;
+		setDrawable(0, attr, getContext().getTheme());
 	}
 
 	/** Right drawable from a theme attribute; -1 removes it. */
@@ -87,6 +95,9 @@ public class ColorTextView extends TextView implements ColorUiInterface {
 	public void setTheme(Resources.Theme themeId) {
 		ColorUiUtil.applyBackground(this, themeId, attr_background);
 		ColorUiUtil.applyTextColor(this, themeId, attr_textColor);
+		if (attr_drawLeft != -1) {
+			setDrawable(0, attr_drawLeft, themeId);
+		}
 		if (attr_drawRight != -1) {
 			setDrawable(2, attr_drawRight, themeId);
 		}

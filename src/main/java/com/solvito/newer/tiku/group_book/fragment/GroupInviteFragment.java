@@ -266,7 +266,7 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
     private void inviteWxFriend(Bitmap bitmap, String userName) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.quizbank.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = VersionConfig.getSourceMimAppId();     // 小程序原始id
         int prvdeId = 0;
         String shengyeId = "0";
