@@ -6,7 +6,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,11 +27,16 @@ public class BaseFragment extends Fragment {
 	private View mContentView;
 	private ProgressBar mLoadingView;
 	private TextView mEmptyView;
+	private Button mEmptyButton;
+	private LinearLayout mEmptyLayout;
+	/** The subclass's own view, as handed to setContentView. */
+	protected View mainView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
 
 	public void setContentView(View view) {
 		mContentView = view;
+		mainView = view;
 	}
 
 	@Override
@@ -52,8 +59,15 @@ public class BaseFragment extends Fragment {
 		mEmptyView.setGravity(Gravity.CENTER);
 		mEmptyView.setTextColor(Color.GRAY);
 		mEmptyView.setText("暂无数据");
-		mEmptyView.setVisibility(View.GONE);
-		mRootView.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		mEmptyButton = new Button(inflater.getContext());
+		mEmptyButton.setVisibility(View.GONE);
+		mEmptyLayout = new LinearLayout(inflater.getContext());
+		mEmptyLayout.setOrientation(LinearLayout.VERTICAL);
+		mEmptyLayout.setGravity(Gravity.CENTER);
+		mEmptyLayout.setVisibility(View.GONE);
+		mEmptyLayout.addView(mEmptyView);
+		mEmptyLayout.addView(mEmptyButton);
+		mRootView.addView(mEmptyLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		return mRootView;
 	}
@@ -106,7 +120,7 @@ public class BaseFragment extends Fragment {
 		}
 		mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
-			mEmptyView.setVisibility(View.GONE);
+			mEmptyLayout.setVisibility(View.GONE);
 			setContentVisible(type == 1);
 		}
 	}
@@ -118,7 +132,7 @@ public class BaseFragment extends Fragment {
 		setContentVisible(show);
 		if (show) {
 			mLoadingView.setVisibility(View.GONE);
-			mEmptyView.setVisibility(View.GONE);
+			mEmptyLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -126,7 +140,7 @@ public class BaseFragment extends Fragment {
 		if (mEmptyView == null) {
 			return;
 		}
-		mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+		mEmptyLayout.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
 			mLoadingView.setVisibility(View.GONE);
 			setContentVisible(false);
@@ -148,7 +162,28 @@ public class BaseFragment extends Fragment {
 			}
 		});
 		mEmptyView.setClickable(click != null);
+		mEmptyButton.setVisibility(View.GONE);
 		showHideEmpty(show);
+	}
+
+	/**
+	 * Shows msg in place of the content with a button labelled btnText that runs click.
+	 */
+	public void showHideEmpty(boolean show, String msg, String btnText, final OnFragmentClick click) {
+		showHideEmpty(show, msg, null);
+		if (mEmptyButton == null) {
+			return;
+		}
+		mEmptyButton.setText(btnText);
+		mEmptyButton.setVisibility(View.VISIBLE);
+		mEmptyButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (click != null) {
+					click.onClick();
+				}
+			}
+		});
 	}
 
 	/**
