@@ -6,9 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,12 +25,10 @@ public class BaseFragment extends Fragment {
 	private View mContentView;
 	private ProgressBar mLoadingView;
 	private TextView mEmptyView;
-	private Button mEmptyButton;
-	private LinearLayout mEmptyLayout;
-	/** The subclass's own view, as handed to setContentView. */
-	protected View mainView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
+	/** The subclass's own view, as handed to setContentView. */
+	protected View mainView;
 
 	public void setContentView(View view) {
 		mContentView = view;
@@ -59,15 +55,8 @@ public class BaseFragment extends Fragment {
 		mEmptyView.setGravity(Gravity.CENTER);
 		mEmptyView.setTextColor(Color.GRAY);
 		mEmptyView.setText("暂无数据");
-		mEmptyButton = new Button(inflater.getContext());
-		mEmptyButton.setVisibility(View.GONE);
-		mEmptyLayout = new LinearLayout(inflater.getContext());
-		mEmptyLayout.setOrientation(LinearLayout.VERTICAL);
-		mEmptyLayout.setGravity(Gravity.CENTER);
-		mEmptyLayout.setVisibility(View.GONE);
-		mEmptyLayout.addView(mEmptyView);
-		mEmptyLayout.addView(mEmptyButton);
-		mRootView.addView(mEmptyLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		mEmptyView.setVisibility(View.GONE);
+		mRootView.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		return mRootView;
 	}
@@ -120,7 +109,7 @@ public class BaseFragment extends Fragment {
 		}
 		mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
-			mEmptyLayout.setVisibility(View.GONE);
+			mEmptyView.setVisibility(View.GONE);
 			setContentVisible(type == 1);
 		}
 	}
@@ -132,7 +121,7 @@ public class BaseFragment extends Fragment {
 		setContentVisible(show);
 		if (show) {
 			mLoadingView.setVisibility(View.GONE);
-			mEmptyLayout.setVisibility(View.GONE);
+			mEmptyView.setVisibility(View.GONE);
 		}
 	}
 
@@ -140,7 +129,7 @@ public class BaseFragment extends Fragment {
 		if (mEmptyView == null) {
 			return;
 		}
-		mEmptyLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+		mEmptyView.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
 			mLoadingView.setVisibility(View.GONE);
 			setContentVisible(false);
@@ -162,28 +151,12 @@ public class BaseFragment extends Fragment {
 			}
 		});
 		mEmptyView.setClickable(click != null);
-		mEmptyButton.setVisibility(View.GONE);
 		showHideEmpty(show);
 	}
 
-	/**
-	 * Shows msg in place of the content with a button labelled btnText that runs click.
-	 */
-	public void showHideEmpty(boolean show, String msg, String btnText, final OnFragmentClick click) {
-		showHideEmpty(show, msg, null);
-		if (mEmptyButton == null) {
-			return;
-		}
-		mEmptyButton.setText(btnText);
-		mEmptyButton.setVisibility(View.VISIBLE);
-		mEmptyButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (click != null) {
-					click.onClick();
-				}
-			}
-		});
+	/** As above, with btnText under msg naming what a tap does. */
+	public void showHideEmpty(boolean show, String msg, String btnText, OnFragmentClick click) {
+		showHideEmpty(show, btnText == null ? msg : msg + "\n" + btnText, click);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;

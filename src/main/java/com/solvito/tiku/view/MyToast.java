@@ -20,4 +20,8 @@ public class MyToast {
                 duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         mToast.show();
     }
+
+    public static void show(Context context, int resId, int duration) {
+        show(context, context.getText(resId), duration);
+    }
 }

@@ -93,7 +93,7 @@ public class ScoreInquireResultActivity extends BaseFragmentActivity {
     private void inviteWxFriend(Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.exam-app.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = VersionConfig.getSourceMimAppId();
         // Only one of the two area ids is filled, chosen by subjectParentId; for any other parent
         // id both stay at their defaults, 0 and "0".

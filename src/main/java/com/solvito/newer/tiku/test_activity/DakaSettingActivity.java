@@ -28,7 +28,7 @@ import com.solvito.tiku.util.PermissionsChecker;
 import com.solvito.tiku.util.ToastUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
-import com.kyleduo.switchbutton.ColorUtils;
+import com.kyleduo.switchbutton.SwitchButtonColorUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.weigan.loopview.LoopView;
@@ -76,12 +76,12 @@ public class DakaSettingActivity extends BaseFragmentActivity {
         mSwitchButton = (SwitchButton) findViewById(R.id.switch_btn);
         // config
         mSwitchButton.setAnimationDuration(300);
-        mSwitchButton.setBackMeasureRatio(2.5f);
+        mSwitchButton.setThumbRangeRatio(2.5f);
         mSwitchButton.setThumbRadius(Utils.dip2px(this, 10));
         mSwitchButton.setThumbSize(Utils.dip2px(this, 20), Utils.dip2px(this, 20));
-        mSwitchButton.setThumbColor(ColorUtils.generateThumbColorWithTintColor(getResources()
+        mSwitchButton.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(getResources()
                 .getColor(R.color.new_head_bg)));
-        mSwitchButton.setBackColor(ColorUtils.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
+        mSwitchButton.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
         ischecked = MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).getbooleanValue(ExamApplication.subjectParentId + "daka_tixing_ischecked",
                 true);
         origin_ischecked = ischecked;

@@ -684,7 +684,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private void inviteWxFriend(Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.exam-app.example";
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = VersionConfig.getSourceMimAppId();
         // This local areaId shadows the field. It carries the user's province only when
         // subjectParentId is 432, and is 0 otherwise.

@@ -488,7 +488,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
         ExamApplication.wanwenTime = System.currentTimeMillis();
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.quizhub.example";
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = VersionConfig.getSourceMimAppId();     // 小程序原始id
 
         int provinceId = 0;

@@ -599,9 +599,9 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
 			String weChat = ExamApplication.mHeadMasterInfo.weChat;
 			CommonUtils.startWxMinApp(ZiLiaoActivity.this,weChat);
 		} else {
-			CommonUtils.obtainMasterWeChatAccount(ZiLiaoActivity.this, "51", new CommonUtils.Listener() {
+			CommonUtils.obtainMasterWeChatAccount(ZiLiaoActivity.this, "51", new CommonUtils.ObtainMasterWeChatAccountInterface() {
 				@Override
-				public void success(List<String> result) {
+				public void obtainWeiChatNumber(List<String> result) {
 					// The WeChat ID is taken from the second element of the result, so the list
 					// must have at least two entries.
 					CommonUtils.startWxMinApp(ZiLiaoActivity.this,result.get(1));

@@ -957,6 +957,31 @@ public class FindNew1Fragment extends BaseFragment implements OnClickListener {
 		}
 	};
 	
+	/**
+	 * Reports through statusHandler whether the score-query entry should show; Data 1 means show,
+	 * and any other reply or error hides it.
+	 */
+	class StatusConfigRunnable implements Runnable {
+		@Override
+		public void run() {
+			if(!isAdded()){
+				return;
+			}
+			try {
+				String content = new HttpDownload(getString(R.string.url_StatusConfig)).getContent();
+				JSONObject JSON = new JSONObject(content);
+				if (JSON.optInt("S") == 1 && JSON.optInt("Data") == 1) {
+					statusHandler.sendEmptyMessage(status_SUCCESS);
+				} else {
+					statusHandler.sendEmptyMessage(status_FAILED);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+				statusHandler.sendEmptyMessage(status_FAILED);
+			}
+		}
+	}
+
 	class GetUserPlanRunnable implements Runnable {
 		@Override
 		public void run() {

@@ -320,8 +320,8 @@ public class NewsFlashFragment extends BaseFragment {
 				i.putExtra("type",type);
 				startActivity(i);
 				//数据埋点
-				String postName =KuaiXunPost.NEWS_list_click;
-				String msg =KuaiXunPost.CreatNewDetailJson(mList2.get(postion).TypeId,mList2.get(postion).FastNewsId,postName);
+				int postName =KuaiXunPost.NEWS_list_click;
+				JSONObject msg =KuaiXunPost.CreatNewDetailJson(mList2.get(postion).TypeId,mList2.get(postion).FastNewsId,postName);
 				KuaiXunPost.setNewsDetailJson(msg);
 			}
 		},new NewsFlashAdapter2.OnItemClickListener1() {
@@ -335,8 +335,8 @@ public class NewsFlashFragment extends BaseFragment {
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.animation_right_in,R.anim.animation);
 				//数据埋点
-				String postName =KuaiXunPost.NEWS_list_share;
-				String msg =KuaiXunPost.CreatNewDetailJson(mList2.get(postion).TypeId,mList2.get(postion).FastNewsId,postName);
+				int postName =KuaiXunPost.NEWS_list_share;
+				JSONObject msg =KuaiXunPost.CreatNewDetailJson(mList2.get(postion).TypeId,mList2.get(postion).FastNewsId,postName);
 				KuaiXunPost.setNewsDetailJson(msg);
 			}
 		});

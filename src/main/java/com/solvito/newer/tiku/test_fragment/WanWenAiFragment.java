@@ -746,7 +746,7 @@ public class WanWenAiFragment extends Fragment implements View.OnClickListener {
         ExamApplication.wanwenTime = System.currentTimeMillis();//记录开始时间
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.exam-app.example"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = VersionConfig.getSourceMimAppId();     // 小程序原始id
         int UserAreaId = 0;
         String InstitutionAreaId = "0";

@@ -520,6 +520,11 @@ public class SearchLiveFragement extends BaseFragment {
         }
 
         @Override
+        public int getGroupCount() {
+            return mParentList.size();
+        }
+
+        @Override
         public Object getGroup(int groupPosition) {
             return mParentList.get(groupPosition);
         }
