@@ -4,6 +4,8 @@
 // without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls,
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+// A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
+// (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +37,8 @@ public final class StandInServer {
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
-	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments), * for all.
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v;
+	 * @dot.path takes the value at that path of the writer's own data file), * for all.
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
@@ -52,6 +55,12 @@ public final class StandInServer {
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
+			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,PlanId,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
+			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
+			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
+			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
+			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -117,6 +126,11 @@ public final class StandInServer {
 			form(ex.getRequestURI().getRawQuery(), in);
 			if (ct.contains("x-www-form-urlencoded")) {
 				form(body, in);
+			} else if (ct.contains("multipart/form-data")) {
+				Matcher m = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n").matcher(body);
+				while (m.find()) {
+					in.put(m.group(1), m.group(2));
+				}
 			} else if (body.trim().startsWith("{")) {
 				Object o = Json.parse(body);
 				if (o instanceof Map) {
@@ -146,6 +160,9 @@ public final class StandInServer {
 					in.put("a" + (i - 1), URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
 				}
 			}
+			if (!soap && stream(ex, name, in)) {
+				return;
+			}
 			reply = answer(name, in, user);
 			if (reply == null) {
 				System.err.println("StandInServer: unknown " + ex.getRequestMethod() + " " + ex.getRequestURI());
@@ -171,12 +188,36 @@ public final class StandInServer {
 		}
 	}
 
+	/** Sends data/<name>.txt in small pieces, flushed one by one; false without such a file. */
+	private boolean stream(HttpExchange ex, String name, Map<String, Object> in) throws Exception {
+		Path p = data.resolve(name + ".txt");
+		if (!name.matches("[A-Za-z0-9_]+") || !Files.isRegularFile(p)) {
+			return false;
+		}
+		String text = Files.readString(p, StandardCharsets.UTF_8);
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			text = text.replace("{" + e.getKey() + "}", String.valueOf(e.getValue()));
+		}
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream os = ex.getResponseBody()) {
+			for (int i = 0; i < out.length; i += 24) {
+				os.write(out, i, Math.min(24, out.length - i));
+				os.flush();
+				Thread.sleep(40);
+			}
+		}
+		return true;
+	}
+
 	/** The answer's JSON text, or null for a name this server does not know. */
 	synchronized String answer(String name, Map<String, Object> in, String user) throws IOException {
 		String login = login(name, in);
 		if (login != null) {
 			return login;
 		}
+		in.put("@", doc(name, user));
 		for (String rule : STORE) {
 			String[] r = rule.split(" ");
 			String[] wr = r[0].split(">");
@@ -239,10 +280,17 @@ public final class StandInServer {
 		Map<String, Object> vals = new LinkedHashMap<>();
 		if (fields.equals("*")) {
 			vals.putAll(in);
+			vals.remove("@");
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				Object v = in.get(p[0]);
+				Object v = p[0].startsWith("=") ? p[0].substring(1) : in.get(p[0]);
+				if (p[0].startsWith("@")) {
+					v = in.get("@");
+					for (String k : p[0].substring(1).split("\\.")) {
+						v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+					}
+				}
 				if (v != null) {
 					vals.put(p[p.length - 1], String.valueOf(v).matches("-?[1-9]\\d{0,8}|0") ? (Object) Long.valueOf(v.toString()) : v);
 				}
