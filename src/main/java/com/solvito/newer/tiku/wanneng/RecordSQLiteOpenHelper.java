@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Search history of WanNengSearchActivity: the "records" table, one keyword per row in TeacherName.
+ * 搜索历史库: table records(id, TeacherName = the keyword).
  */
 public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public RecordSQLiteOpenHelper(Context context) {
-		super(context, "wanneng_search.db", null, 1);
+		super(context, "search_records.db", null, 1);
 	}
 
 	@Override
