@@ -5,7 +5,8 @@
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls,
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
 // A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
-// (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments.
+// (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments; with a data/<Name>.json as
+// well, that JSON answers each caller after its first "Limit" texts (a free quota).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,6 +76,7 @@ public final class StandInServer {
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, Integer> streamed = new HashMap<>();
 	private int nextUserId = 2000;
 
 	public StandInServer() {
@@ -160,7 +162,7 @@ public final class StandInServer {
 					in.put("a" + (i - 1), URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
 				}
 			}
-			if (!soap && stream(ex, name, in)) {
+			if (!soap && stream(ex, name, in, user)) {
 				return;
 			}
 			reply = answer(name, in, user);
@@ -189,10 +191,17 @@ public final class StandInServer {
 	}
 
 	/** Sends data/<name>.txt in small pieces, flushed one by one; false without such a file. */
-	private boolean stream(HttpExchange ex, String name, Map<String, Object> in) throws Exception {
+	private boolean stream(HttpExchange ex, String name, Map<String, Object> in, String user) throws Exception {
 		Path p = data.resolve(name + ".txt");
 		if (!name.matches("[A-Za-z0-9_]+") || !Files.isRegularFile(p)) {
 			return false;
+		}
+		synchronized (this) {
+			Object cap = doc(name, user);
+			int n = streamed.merge(user + "|" + name, 1, Integer::sum);
+			if (cap instanceof Map && n > ((Number) ((Map<?, ?>) cap).get("Limit")).intValue()) {
+				return false;
+			}
 		}
 		String text = Files.readString(p, StandardCharsets.UTF_8);
 		for (Map.Entry<String, Object> e : in.entrySet()) {
