@@ -61,6 +61,7 @@ public final class StandInServer {
 			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
 			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 	};
 
