@@ -6,6 +6,9 @@
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
 // Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
 // segments, handouts); media URLs in the data files are written with the api host and point at this server.
+// A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
+// (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments; with a data/<Name>.json as
+// well, that JSON answers each caller after its first "Limit" texts (a free quota).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +40,8 @@ public final class StandInServer {
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
-	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments), * for all.
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v;
+	 * @dot.path takes the value at that path of the writer's own data file), * for all.
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
@@ -61,6 +65,13 @@ public final class StandInServer {
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
+			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,PlanId,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
+			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
+			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
+			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
+			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -77,6 +88,7 @@ public final class StandInServer {
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, Integer> streamed = new HashMap<>();
 	private int nextUserId = 2000;
 
 	public StandInServer() {
@@ -132,6 +144,11 @@ public final class StandInServer {
 			form(ex.getRequestURI().getRawQuery(), in);
 			if (ct.contains("x-www-form-urlencoded")) {
 				form(body, in);
+			} else if (ct.contains("multipart/form-data")) {
+				Matcher m = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n").matcher(body);
+				while (m.find()) {
+					in.put(m.group(1), m.group(2));
+				}
 			} else if (body.trim().startsWith("{")) {
 				Object o = Json.parse(body);
 				if (o instanceof Map) {
@@ -160,6 +177,9 @@ public final class StandInServer {
 				for (int i = 1; i < seg.length; i++) {
 					in.put("a" + (i - 1), URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
 				}
+			}
+			if (!soap && stream(ex, name, in, user)) {
+				return;
 			}
 			reply = answer(name, in, user);
 			if (reply == null) {
@@ -202,12 +222,43 @@ public final class StandInServer {
 		}
 	}
 
+	/** Sends data/<name>.txt in small pieces, flushed one by one; false without such a file. */
+	private boolean stream(HttpExchange ex, String name, Map<String, Object> in, String user) throws Exception {
+		Path p = data.resolve(name + ".txt");
+		if (!name.matches("[A-Za-z0-9_]+") || !Files.isRegularFile(p)) {
+			return false;
+		}
+		synchronized (this) {
+			Object cap = doc(name, user);
+			int n = streamed.merge(user + "|" + name, 1, Integer::sum);
+			if (cap instanceof Map && n > ((Number) ((Map<?, ?>) cap).get("Limit")).intValue()) {
+				return false;
+			}
+		}
+		String text = Files.readString(p, StandardCharsets.UTF_8);
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			text = text.replace("{" + e.getKey() + "}", String.valueOf(e.getValue()));
+		}
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream os = ex.getResponseBody()) {
+			for (int i = 0; i < out.length; i += 24) {
+				os.write(out, i, Math.min(24, out.length - i));
+				os.flush();
+				Thread.sleep(40);
+			}
+		}
+		return true;
+	}
+
 	/** The answer's JSON text, or null for a name this server does not know. */
 	synchronized String answer(String name, Map<String, Object> in, String user) throws IOException {
 		String login = login(name, in);
 		if (login != null) {
 			return login;
 		}
+		in.put("@", doc(name, user));
 		for (String rule : STORE) {
 			String[] r = rule.split(" ");
 			String[] wr = r[0].split(">");
@@ -270,10 +321,17 @@ public final class StandInServer {
 		Map<String, Object> vals = new LinkedHashMap<>();
 		if (fields.equals("*")) {
 			vals.putAll(in);
+			vals.remove("@");
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				Object v = in.get(p[0]);
+				Object v = p[0].startsWith("=") ? p[0].substring(1) : in.get(p[0]);
+				if (p[0].startsWith("@")) {
+					v = in.get("@");
+					for (String k : p[0].substring(1).split("\\.")) {
+						v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+					}
+				}
 				if (v != null) {
 					vals.put(p[p.length - 1], String.valueOf(v).matches("-?[1-9]\\d{0,8}|0") ? (Object) Long.valueOf(v.toString()) : v);
 				}
