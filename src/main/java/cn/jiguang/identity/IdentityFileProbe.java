@@ -534,7 +534,7 @@ public final class IdentityFileProbe {
                 store = new ProbeRecordFile(ProbeRecordFile.resolveFilesFile(ctx, "jcore_sp_diag_v1"),
                         "identity_file_v1",
                         new ProbeRecordFile.FileEventListener() {
-                            public void onFileEvent(String op, String kind, long size, String detail) {
+                            public void onEvent(String op, String kind, long size, String detail) {
                                 recordFileError(appContext, "identity_file_v1", op, kind, size, detail);
                             }
                         });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solvito.wantiku.R;
 import com.example.xxp.utils.UserInfoManager;
+import com.solvito.newer.tiku.util.StatusBarUtil;
 
 import java.util.Observable;
 import java.util.Observer;

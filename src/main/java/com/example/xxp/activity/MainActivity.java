@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 					String mAppId2 = "YOUR_WECHAT_APP_ID";
 					IWXAPI api2 = WXAPIFactory.createWXAPI(MainActivity.this, mAppId2);
 					WXMiniProgramObject miniProgram = new WXMiniProgramObject();
-					miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
+					miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
 					miniProgram.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
 					miniProgram.path = "pages/index/index";            //小程序页面路径
 

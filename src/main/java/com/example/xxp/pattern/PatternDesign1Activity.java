@@ -1,0 +1,14 @@
+package com.example.xxp.pattern;
+
+import android.os.Bundle;
+
+import com.example.xxp.BaseActivity;
+
+public class PatternDesign1Activity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra("title"));
+    }
+}

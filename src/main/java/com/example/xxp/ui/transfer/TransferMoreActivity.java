@@ -1,0 +1,14 @@
+package com.example.xxp.ui.transfer;
+
+import android.os.Bundle;
+
+import com.example.xxp.BaseActivity;
+
+public class TransferMoreActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra("title"));
+    }
+}
