@@ -31,6 +31,11 @@ public class UserInfo
 		this.settingid = settingid;
 	}
 
+	public String getUids()
+	{
+		return uids;
+	}
+
 	public void setUids(String uids)
 	{
 		this.uids = uids;

@@ -3,6 +3,9 @@ package com.mitenia.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * 按尺寸读取本地图片
  */
@@ -17,7 +20,11 @@ public class ImageUtils {
 	}
 
 	/** 缩放到不超过 width x height 后读取 */
-	public static Bitmap getBitmapByPath(String path, BitmapFactory.Options options, int width, int height) {
+	public static Bitmap getBitmapByPath(String path, BitmapFactory.Options options, int width, int height)
+			throws FileNotFoundException {
+		if (!new File(path).exists()) {
+			throw new FileNotFoundException(path);
+		}
 		options.inSampleSize = BitmapUtil.calculateInSampleSize(options, width, height);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);

@@ -1,4 +1,4 @@
-package com.mitenia.utils;
+package com.mitenia.xnbase;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
