@@ -250,7 +250,7 @@ public class ChapterZhangJieFragment extends BaseFragment {
 						startActivity(intent);
 						getActivity().overridePendingTransition(R.anim.animation_right_in,R.anim.animation);
 					}
-				});
+				}, TouristManager.TYPE_OTHER);
 				
 			}
 		});
@@ -292,7 +292,7 @@ public class ChapterZhangJieFragment extends BaseFragment {
 							MobclickAgent.onEvent(getActivity(), "V3_sync_exercise_siteid_Continue");
 							mShuaTiViewAdapter1.beginExam(0, siteid1);
 						}
-					});
+					}, TouristManager.TYPE_EXERCISE);
 				}
 			});
 		
@@ -507,7 +507,7 @@ public class ChapterZhangJieFragment extends BaseFragment {
 											public void onClick() {
 												mShuaTiViewAdapter1.beginExam(0, siteid1);
 											}
-										});
+										}, TouristManager.TYPE_EXERCISE);
 									}
 								});
 							}
@@ -689,7 +689,7 @@ public class ChapterZhangJieFragment extends BaseFragment {
 													mShuaTiViewAdapter1.beginExam(0, siteid1);
 													
 												}
-											});
+											}, TouristManager.TYPE_EXERCISE);
 										}
 									});
 								}
