@@ -15,7 +15,7 @@ with open(os.path.join(target, 'all-files.txt'), 'w') as f:
     f.write('\n'.join(files))
 out = os.path.join(target, 'all-classes')
 os.makedirs(out, exist_ok=True)
-res = subprocess.run(['javac', '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8', '-proc:none',
+res = subprocess.run(['javac', '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '-proc:none',
                       '-d', out, '-cp', cp, '@' + os.path.join(target, 'all-files.txt')], capture_output=True, text=True)
 with open(os.path.join(target, 'all-errors.txt'), 'w') as f:
     f.write(res.stdout + res.stderr)

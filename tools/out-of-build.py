@@ -49,7 +49,7 @@ def javac_round(files):
     with open('target/oob-files.txt', 'w') as f:
         f.write('\n'.join([os.path.join(SRC, x) for x in files] + gen + stubs))
     os.makedirs('target/oob-classes', exist_ok=True)
-    r = subprocess.run(['javac', '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8', '-proc:none',
+    r = subprocess.run(['javac', '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '-proc:none',
                         '-sourcepath', 'target/no-sourcepath', '-d', 'target/oob-classes', '-cp', cp, '@target/oob-files.txt'],
                        capture_output=True, text=True)
     out = r.stdout + r.stderr
