@@ -49,7 +49,8 @@ public class StartApp {
 		File outDir = new File(System.getProperty("start.out", "target/start"));
 		long seconds = Long.getLong("start.seconds", 1L);
 		Application app = RuntimeEnvironment.getApplication();
-		System.out.println("[start] application " + app.getClass().getName());
+		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
+				+ StandIn.pointAppAtServer());
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
 		if (!start.isEmpty()) {
