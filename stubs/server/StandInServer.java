@@ -65,7 +65,7 @@ public final class StandInServer {
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
-			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,PlanId,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
+			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
 			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
 			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
 			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
