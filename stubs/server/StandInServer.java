@@ -17,7 +17,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +88,7 @@ public final class StandInServer {
 
 	private final Path data;
 	private HttpServer http;
+	private ServerSocket front;
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
@@ -109,17 +113,63 @@ public final class StandInServer {
 			return t;
 		}));
 		http.start();
+		front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(this::front, "StandInServer front");
+		t.setDaemon(true);
+		t.start();
 		return baseUrl();
 	}
 
 	public String baseUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		return "http://127.0.0.1:" + front.getLocalPort();
 	}
 
 	public synchronized void stop() {
 		if (http != null) {
 			http.stop(0);
 			http = null;
+			try {
+				front.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	/**
+	 * The JVM's HttpURLConnection sends a URL's non-ASCII characters raw, where Android's percent-encodes them,
+	 * and HttpServer refuses such a request line: the front percent-encodes them, one request a connection.
+	 */
+	private void front() {
+		while (!front.isClosed()) {
+			try {
+				Socket in = front.accept();
+				Socket out = new Socket("127.0.0.1", http.getAddress().getPort());
+				new Thread(() -> pipe(in, out, true)).start();
+				new Thread(() -> pipe(out, in, false)).start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to, boolean request) {
+		try {
+			InputStream is = from.getInputStream();
+			OutputStream os = to.getOutputStream();
+			for (int b = 0; request && b != '\n' && (b = is.read()) != -1; ) {
+				os.write(b < 0x80 ? new byte[] {(byte) b} : String.format("%%%02X", b).getBytes(StandardCharsets.US_ASCII));
+			}
+			byte[] buf = new byte[8192];
+			for (int n; (n = is.read(buf)) != -1; ) {
+				os.write(buf, 0, n);
+				os.flush();
+			}
+			to.shutdownOutput();
+			if (!request) {
+				from.close();
+				to.close();
+			}
+		} catch (IOException ignored) {
 		}
 	}
 
@@ -199,6 +249,7 @@ public final class StandInServer {
 			reply = "{\"MsgCode\":0,\"S\":0,\"Msg\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
 		}
 		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
@@ -240,6 +291,7 @@ public final class StandInServer {
 			text = text.replace("{" + e.getKey() + "}", String.valueOf(e.getValue()));
 		}
 		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		ex.sendResponseHeaders(200, 0);
 		try (OutputStream os = ex.getResponseBody()) {
