@@ -95,6 +95,7 @@ public class MQTTIM {
 
 			@Override
 			public void onFailure(Throwable value) {
+				XNLog.e("MQTTIM", "connect: " + value);
 				XNSDKService.connectedMQTT = false;
 			}
 		});
@@ -123,16 +124,16 @@ public class MQTTIM {
 		connection.publish("IM/kalive", XNConstantData.imcallback.getClientId().getBytes(), QoS.AT_MOST_ONCE, false, null);
 	}
 
-	/** 断开，保留连接对象以便重连 */
+	/** 断开；断开后的连接对象不能再连，丢弃它，XNTimer2 下一轮重建 */
 	public void disconnectIM0() {
 		CallbackConnection connection = XNConstantData.imcallback.getCction();
 		XNSDKService.connectedMQTT = false;
 		XNSDKService.connectedIM = false;
+		XNConstantData.imcallback.setCction(null);
 		if (connection != null) connection.disconnect(null);
 	}
 
 	public void disconnectIM() {
 		disconnectIM0();
-		XNConstantData.imcallback.setCction(null);
 	}
 }
