@@ -101,27 +101,38 @@ public class MQTTIM {
 		});
 	}
 
+	/** 订阅和发布须在连接的调度队列上执行 */
 	public void connectIM() {
-		CallbackConnection connection = XNConstantData.imcallback.getCction();
+		final CallbackConnection connection = XNConstantData.imcallback.getCction();
 		if (connection == null) return;
-		Topic[] topics = {new Topic("IM/" + XNConstantData.imcallback.getClientId(), QoS.AT_LEAST_ONCE)};
-		connection.subscribe(topics, new Callback<byte[]>() {
+		final Topic[] topics = {new Topic("IM/" + XNConstantData.imcallback.getClientId(), QoS.AT_LEAST_ONCE)};
+		connection.getDispatchQueue().execute(new Runnable() {
 			@Override
-			public void onSuccess(byte[] value) {
-				XNSDKService.connectedIM = true;
-			}
+			public void run() {
+				connection.subscribe(topics, new Callback<byte[]>() {
+					@Override
+					public void onSuccess(byte[] value) {
+						XNSDKService.connectedIM = true;
+					}
 
-			@Override
-			public void onFailure(Throwable value) {
-				XNSDKService.connectedIM = false;
+					@Override
+					public void onFailure(Throwable value) {
+						XNSDKService.connectedIM = false;
+					}
+				});
 			}
 		});
 	}
 
 	public void keepLiveIM() {
-		CallbackConnection connection = XNConstantData.imcallback.getCction();
+		final CallbackConnection connection = XNConstantData.imcallback.getCction();
 		if (connection == null) return;
-		connection.publish("IM/kalive", XNConstantData.imcallback.getClientId().getBytes(), QoS.AT_MOST_ONCE, false, null);
+		connection.getDispatchQueue().execute(new Runnable() {
+			@Override
+			public void run() {
+				connection.publish("IM/kalive", XNConstantData.imcallback.getClientId().getBytes(), QoS.AT_MOST_ONCE, false, null);
+			}
+		});
 	}
 
 	/** 断开；断开后的连接对象不能再连，丢弃它，XNTimer2 下一轮重建 */
