@@ -34,8 +34,8 @@ def note(bad, pattern, out):
 def mvn_compile():
     r = subprocess.run(['mvn', '-o', '-B', 'compile', '-Dmaven.main.skip=true'], capture_output=True, text=True)
     out = r.stdout + r.stderr
-    bad = set(m.group(1) for m in re.finditer(r'build-src/java/(\S+?\.kt):\d+', out))
-    note(bad, r'build-src/java/(\S+?\.kt):[\d:]+ (.*)$', out)
+    bad = set(m.group(1) for m in re.finditer(r'^\[ERROR\] \S*build-src/java/(\S+?\.kt):\d+', out, re.M))
+    note(bad, r'^\[ERROR\] \S*build-src/java/(\S+?\.kt):[\d:]+ (.*)$', out)
     if r.returncode != 0 and not bad:
         sys.exit('maven failed without Kotlin errors:\n' + out[-4000:])
     return bad
@@ -105,7 +105,8 @@ def readme(excluded):
     """The README's list: each file out of the build with the first error that keeps it out."""
     r = open('README.md', encoding='utf-8').read()
     a, b = r.index('<!-- OUT-OF-BUILD LIST BEGIN -->'), r.index('<!-- OUT-OF-BUILD LIST END -->')
-    rows = ''.join(f'- `{f}`: {REASONS.get(f, "needs a file that is out of the build")}\n' for f in sorted(excluded))
+    old = dict(re.findall(r'^- `([^`]+)`: (.*)$', r[a:b], re.M))
+    rows = ''.join(f'- `{f}`: {REASONS.get(f) or old.get(f) or "needs a file that is out of the build"}\n' for f in sorted(excluded))
     open('README.md', 'w', encoding='utf-8').write(r[:a] + '<!-- OUT-OF-BUILD LIST BEGIN -->\n' + rows + r[b:])
 
 

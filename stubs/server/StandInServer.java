@@ -4,6 +4,11 @@
 // without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls,
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+// Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
+// segments, handouts); media URLs in the data files are written with the api host and point at this server.
+// A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
+// (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments; with a data/<Name>.json as
+// well, that JSON answers each caller after its first "Limit" texts (a free quota).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +40,8 @@ public final class StandInServer {
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
-	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments), * for all.
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v;
+	 * @dot.path takes the value at that path of the writer's own data file), * for all.
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
@@ -48,16 +54,32 @@ public final class StandInServer {
 			"RemoveUserFavorites>GetUserFavorites del History a0:Id",
 			"SaveUserPaperWithQueue>new_finished add Data paperid:UserExamPaper.PaperId,UserExamPaperId:UserExamPaper.UserExamPaperId",
 			"submit_papers>new_finished add Data a2:UserExamPaper.PaperId,a3:UserExamPaper.UserExamPaperId",
+			"submit_papers>exercise add GetMyExeciseResult.TKUserExamPaperEntityList a2:PaperId,a3:UserExamPaperId",
+			"SaveUserPaperWithQueue>exercise add GetMyExeciseResult.TKUserExamPaperEntityList paperid:PaperId,UserExamPaperId",
 			"single_question_collect>all_question_collect add DynamicDataResult.List a2:RealQuestionId,a3:IsFavor",
+			"single_question_collect>news_shoucang del Question a2:QuestionId",
+			"single_question_collect>news_shoucang add Question a2:QuestionId",
+			"UpdateNoteState>news_biji del Question QuestionId",
+			"UpdateNoteState>news_biji add Question QuestionId,Remark",
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
+			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
+			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,PlanId,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
+			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
+			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
+			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
+			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
+			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
 	static final Pattern PAY_ACTION = Pattern.compile(
 			"(?i).*(confirm|order_info|order_topic|recharge|wxoderSing|place_order|join_group|(^|_)unlock|UnlockChapter|UnlockPapers|UseVipCard|ActiveVipCard|ExchangeCoupon).*");
 	static final Pattern PAY_STATUS = Pattern.compile("(?i).*(vip|buy|pay|order|unlock|purchase|goods).*");
+	/** Media URLs in the data files use this prefix; answers carry this server's own /media/ instead. */
+	static final String MEDIA_HOST = "https://api.quizhost.example/media/";
 	static final String NOT_PAID = "{\"MsgCode\":1,\"S\":1,\"Msg\":\"未购买\",\"IsPay\":0,\"IsBuy\":0,\"BuyState\":0,"
 			+ "\"IsValid\":0,\"IsVip\":0,\"IsUnlock\":0,\"HasVipPrivilege\":0,\"OrderState\":0}";
 
@@ -66,6 +88,7 @@ public final class StandInServer {
 	private final Map<String, Object> docs = new HashMap<>();
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, Integer> streamed = new HashMap<>();
 	private int nextUserId = 2000;
 
 	public StandInServer() {
@@ -110,6 +133,10 @@ public final class StandInServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			String path = ex.getRequestURI().getRawPath();
+			if (path.startsWith("/media/")) {
+				media(ex, path);
+				return;
+			}
 			byte[] bodyBytes = readAll(ex.getRequestBody());
 			String body = new String(bodyBytes, StandardCharsets.UTF_8);
 			String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -117,6 +144,11 @@ public final class StandInServer {
 			form(ex.getRequestURI().getRawQuery(), in);
 			if (ct.contains("x-www-form-urlencoded")) {
 				form(body, in);
+			} else if (ct.contains("multipart/form-data")) {
+				Matcher m = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n").matcher(body);
+				while (m.find()) {
+					in.put(m.group(1), m.group(2));
+				}
 			} else if (body.trim().startsWith("{")) {
 				Object o = Json.parse(body);
 				if (o instanceof Map) {
@@ -146,12 +178,15 @@ public final class StandInServer {
 					in.put("a" + (i - 1), URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
 				}
 			}
+			if (!soap && stream(ex, name, in, user)) {
+				return;
+			}
 			reply = answer(name, in, user);
 			if (reply == null) {
 				System.err.println("StandInServer: unknown " + ex.getRequestMethod() + " " + ex.getRequestURI());
 				reply = "{\"MsgCode\":0,\"S\":0,\"Msg\":\"unknown endpoint " + name.replace("\"", "") + "\"}";
 			}
-			reply = Json.write(Json.parse(reply));
+			reply = Json.write(Json.parse(reply)).replace(MEDIA_HOST, baseUrl() + "/media/");
 			if (soap) {
 				type = "text/xml; charset=utf-8";
 				reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -171,12 +206,59 @@ public final class StandInServer {
 		}
 	}
 
+	/** Serves the files under data/media/ (videos, HLS playlists and segments, handouts); 404 for others. */
+	private void media(HttpExchange ex, String path) throws IOException {
+		Path f = data.resolve(URLDecoder.decode(path.substring(1), StandardCharsets.UTF_8)).normalize();
+		byte[] out = f.startsWith(data.resolve("media")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+		String n = f.toString();
+		ex.getResponseHeaders().set("Content-Type", n.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+				: n.endsWith(".ts") ? "video/mp2t" : n.endsWith(".mp4") ? "video/mp4" : n.endsWith(".mp3") ? "audio/mpeg"
+				: n.endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8");
+		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (out != null) {
+				os.write(out);
+			}
+		}
+	}
+
+	/** Sends data/<name>.txt in small pieces, flushed one by one; false without such a file. */
+	private boolean stream(HttpExchange ex, String name, Map<String, Object> in, String user) throws Exception {
+		Path p = data.resolve(name + ".txt");
+		if (!name.matches("[A-Za-z0-9_]+") || !Files.isRegularFile(p)) {
+			return false;
+		}
+		synchronized (this) {
+			Object cap = doc(name, user);
+			int n = streamed.merge(user + "|" + name, 1, Integer::sum);
+			if (cap instanceof Map && n > ((Number) ((Map<?, ?>) cap).get("Limit")).intValue()) {
+				return false;
+			}
+		}
+		String text = Files.readString(p, StandardCharsets.UTF_8);
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			text = text.replace("{" + e.getKey() + "}", String.valueOf(e.getValue()));
+		}
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(200, 0);
+		try (OutputStream os = ex.getResponseBody()) {
+			for (int i = 0; i < out.length; i += 24) {
+				os.write(out, i, Math.min(24, out.length - i));
+				os.flush();
+				Thread.sleep(40);
+			}
+		}
+		return true;
+	}
+
 	/** The answer's JSON text, or null for a name this server does not know. */
 	synchronized String answer(String name, Map<String, Object> in, String user) throws IOException {
 		String login = login(name, in);
 		if (login != null) {
 			return login;
 		}
+		in.put("@", doc(name, user));
 		for (String rule : STORE) {
 			String[] r = rule.split(" ");
 			String[] wr = r[0].split(">");
@@ -239,10 +321,17 @@ public final class StandInServer {
 		Map<String, Object> vals = new LinkedHashMap<>();
 		if (fields.equals("*")) {
 			vals.putAll(in);
+			vals.remove("@");
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				Object v = in.get(p[0]);
+				Object v = p[0].startsWith("=") ? p[0].substring(1) : in.get(p[0]);
+				if (p[0].startsWith("@")) {
+					v = in.get("@");
+					for (String k : p[0].substring(1).split("\\.")) {
+						v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+					}
+				}
 				if (v != null) {
 					vals.put(p[p.length - 1], String.valueOf(v).matches("-?[1-9]\\d{0,8}|0") ? (Object) Long.valueOf(v.toString()) : v);
 				}

@@ -27,9 +27,12 @@ public class BaseFragment extends Fragment {
 	private TextView mEmptyView;
 	private boolean mActivityCreated;
 	private boolean mFirstVisibleDone;
+	/** The subclass's own view, as handed to setContentView. */
+	protected View mainView;
 
 	public void setContentView(View view) {
 		mContentView = view;
+		mainView = view;
 	}
 
 	@Override
@@ -149,6 +152,11 @@ public class BaseFragment extends Fragment {
 		});
 		mEmptyView.setClickable(click != null);
 		showHideEmpty(show);
+	}
+
+	/** As above, with btnText under msg naming what a tap does. */
+	public void showHideEmpty(boolean show, String msg, String btnText, OnFragmentClick click) {
+		showHideEmpty(show, btnText == null ? msg : msg + "\n" + btnText, click);
 	}
 
 	/**
