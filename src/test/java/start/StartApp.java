@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -Pstart test                                  the launcher
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
- *   mvn -Pstart test -Dstart.seconds=5                let the main looper run 5 s of app time after each step
+ *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
  * </pre>
  * Not a unit test: the default test run leaves it out.
@@ -47,7 +47,7 @@ public class StartApp {
 			ShadowLog.stream = System.out;
 		}
 		File outDir = new File(System.getProperty("start.out", "target/start"));
-		long seconds = Long.getLong("start.seconds", 1L);
+		long seconds = Long.getLong("start.seconds", 3L);
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
@@ -61,9 +61,8 @@ public class StartApp {
 				throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
 			}
 		}
-		Activity activity = launch(intent, seconds);
-		int step = 0;
-		show(activity, outDir, step);
+		int[] step = {0};
+		Activity activity = follow(launch(intent, seconds), seconds, outDir, step);
 		for (String idName : System.getProperty("start.click", "").split(",")) {
 			if (idName.isBlank()) continue;
 			idName = idName.trim();
@@ -76,17 +75,37 @@ public class StartApp {
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			System.out.println("[start] click @id/" + idName);
 			v.performClick();
-			idle(seconds);
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				activity = launch(next, seconds);
-			}
-			show(activity, outDir, ++step);
+			activity = follow(activity, seconds, outDir, step);
 		}
 	}
 
-	private static void idle(long seconds) {
-		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
+	private static Activity follow(Activity activity, long seconds, File outDir, int[] step) throws Exception {
+		for (int hop = 0; hop < 5; hop++) {
+			Intent next = idle(activity, seconds);
+			show(activity, outDir, step[0]++);
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			activity = launch(next, seconds);
+		}
+		return activity;
+	}
+
+	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
+	private static Intent idle(Activity activity, long seconds) throws InterruptedException {
+		for (long ms = 0; ms < seconds * 1000; ms += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (next != null) {
+				return next;
+			}
+		}
+		return null;
 	}
 
 	private static Activity launch(Intent intent, long seconds) {
@@ -98,9 +117,7 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("[start] " + cls + " is not in the build yet (README, \"Out of the build\")");
 		}
-		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-		idle(seconds);
-		return activity;
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
 	}
 
 	private static void show(Activity activity, File outDir, int step) throws Exception {
@@ -111,7 +128,7 @@ public class StartApp {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("[start] dialog " + dialog.getClass().getName() + ":");
-			dump(dialog.getWindow().getDecorView(), "  ");
+			dump(dialog.findViewById(android.R.id.content), "  ");
 		}
 		outDir.mkdirs();
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
@@ -126,8 +143,12 @@ public class StartApp {
 	}
 
 	private static void dump(View v, String indent) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v == null) return;
 		StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+		if (v.getVisibility() != View.VISIBLE) {
+			System.out.println(line.append(" (hidden)"));
+			return;
+		}
 		if (v.getId() != View.NO_ID) {
 			try {
 				line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
