@@ -1,6 +1,8 @@
 package start;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.example.networkRequest.base.http.ApiConstant;
@@ -8,7 +10,11 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.util.MySharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -40,5 +46,21 @@ public final class StandIn {
 		ApiConstant.BASE_URL = ApiConstant.APP_BASE_URL;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return base;
+	}
+
+	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
+	public static Intent nextScreen(Activity activity, long seconds) throws InterruptedException {
+		for (long ms = 0; ms < seconds * 1000; ms += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (next != null) {
+				return next;
+			}
+		}
+		return null;
 	}
 }

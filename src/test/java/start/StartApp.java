@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program: the manifest's MAIN/LAUNCHER activity under Robolectric, from the Application the
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * <pre>
  *   mvn -Pstart test                                  the launcher
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
+ *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -66,6 +68,11 @@ public class StartApp {
 		for (String idName : System.getProperty("start.click", "").split(",")) {
 			if (idName.isBlank()) continue;
 			idName = idName.trim();
+			String text = null;
+			if (idName.contains("=")) {
+				text = idName.substring(idName.indexOf('=') + 1);
+				idName = idName.substring(0, idName.indexOf('='));
+			}
 			View root = activity.getWindow().getDecorView();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -73,6 +80,11 @@ public class StartApp {
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
+			if (text != null) {
+				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
+				((TextView) v).setText(text);
+				continue;
+			}
 			System.out.println("[start] click @id/" + idName);
 			v.performClick();
 			activity = follow(activity, seconds, outDir, step);
@@ -82,7 +94,7 @@ public class StartApp {
 	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
 	private static Activity follow(Activity activity, long seconds, File outDir, int[] step) throws Exception {
 		for (int hop = 0; hop < 5; hop++) {
-			Intent next = idle(activity, seconds);
+			Intent next = StandIn.nextScreen(activity, seconds);
 			show(activity, outDir, step[0]++);
 			if (next == null || next.getComponent() == null) {
 				break;
@@ -90,22 +102,6 @@ public class StartApp {
 			activity = launch(next, seconds);
 		}
 		return activity;
-	}
-
-	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
-	private static Intent idle(Activity activity, long seconds) throws InterruptedException {
-		for (long ms = 0; ms < seconds * 1000; ms += 100) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next == null) {
-				next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
-			if (next != null) {
-				return next;
-			}
-		}
-		return null;
 	}
 
 	private static Activity launch(Intent intent, long seconds) {
@@ -124,7 +120,10 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("[start] " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "")
 				+ ", title \"" + activity.getTitle() + "\":");
-		dump(activity.findViewById(android.R.id.content), "  ");
+		dump(root.findViewById(android.R.id.content), "  ");
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("[start] toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("[start] dialog " + dialog.getClass().getName() + ":");
