@@ -210,8 +210,8 @@ public class UnlockDialog1 extends Dialog implements View.OnClickListener {
         @Override
         public void run() {
             String e_url = mContext.getString(R.string.url_UnlockChapterNew);
-            HttpDownload http = new HttpDownload(e_url);
             try {
+                HttpDownload http = new HttpDownload(e_url);
                 String s = http.getContent();
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.optInt("MsgCode");
