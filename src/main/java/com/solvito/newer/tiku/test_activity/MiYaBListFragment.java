@@ -520,9 +520,9 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             String url = getString(R.string.url_MiyaScore_GetMiya, info.ProductId + "");
-            HttpDownload httpDownload = new HttpDownload(url);
 
             try {
+                HttpDownload httpDownload = new HttpDownload(url);
                 String str = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(str);
 
@@ -679,8 +679,8 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             String url = getString(R.string.url_miyaqiangfen_GetDetailBySubjectId, mSubjectId + "");
-            HttpDownload hDownload = new HttpDownload(url);
             try {
+                HttpDownload hDownload = new HttpDownload(url);
                 String result = hDownload.getContent();
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("MsgCode") == 1) {

@@ -255,9 +255,9 @@ public class NewPaperHistoryFragment extends Fragment implements View.OnClickLis
             String requestUrl = getString(R.string.url_myPractice_report);
             // The subject id fills the single %s slot in the URL template resource.
             requestUrl = String.format(requestUrl, "" + mSubjectId);
-            HttpDownload httpDownload = new HttpDownload(requestUrl);
             String serverResult;
             try {
+                HttpDownload httpDownload = new HttpDownload(requestUrl);
                 serverResult = httpDownload.getContent();
                 JSONObject root = new JSONObject(serverResult);
 

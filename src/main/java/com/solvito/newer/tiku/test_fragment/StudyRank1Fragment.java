@@ -634,8 +634,8 @@ public class StudyRank1Fragment extends BaseFragment {
                 return;
             }
             String url = getString(R.string.url_GetRankingListIndex);
-            HttpDownload hd = new HttpDownload(url);
             try {
+                HttpDownload hd = new HttpDownload(url);
                 String result = hd.getContent();
                 JSONObject jsonObject = new JSONObject(result);
                 int status = jsonObject.optInt("S");

@@ -192,8 +192,8 @@ public class UnlockPastExamDialog1 extends Dialog implements View.OnClickListene
         public void run() {
 
             String url = mContext.getString(R.string.url_UnlockPapers);
-            HttpDownload httpDownload = new HttpDownload(url);
             try {
+                HttpDownload httpDownload = new HttpDownload(url);
                 String content = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(content);
                 int MsgCode = jsonObject.optInt("MsgCode");

@@ -63,9 +63,9 @@ public class ChapterDownloadActivity extends BaseFragmentActivity implements Vie
             @Override
             public void run() {
                 String hxUrl = getString(R.string.url_chapter_course_state);
-                HttpDownload httpDownload = new HttpDownload(hxUrl);
                 String json;
                 try {
+                    HttpDownload httpDownload = new HttpDownload(hxUrl);
                     json = httpDownload.getContent();
                     Log.v("loadDataOutData","content :: "+json);
                     // The stored lists are cleared before the response is parsed. If the request
