@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test                                  the launcher
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
+ *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -69,6 +70,11 @@ public class StartApp {
 			if (idName.isBlank()) continue;
 			idName = idName.trim();
 			String text = null;
+			int item = -1;
+			if (idName.contains("#")) {
+				item = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+				idName = idName.substring(0, idName.indexOf('#'));
+			}
 			if (idName.contains("=")) {
 				text = idName.substring(idName.indexOf('=') + 1);
 				idName = idName.substring(0, idName.indexOf('='));
@@ -85,6 +91,15 @@ public class StartApp {
 				((TextView) v).setText(text);
 				continue;
 			}
+			if (item >= 0) {
+				System.out.println("[start] click item " + item + " of @id/" + idName);
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				list.measure(0, 0);
+				list.layout(0, 0, 1080, 1920);
+				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getAdapter().getItemId(item));
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
 			System.out.println("[start] click @id/" + idName);
 			v.performClick();
 			activity = follow(activity, seconds, outDir, step);
@@ -92,12 +107,26 @@ public class StartApp {
 	}
 
 	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
+	private static final java.util.ArrayDeque<Activity> BACK = new java.util.ArrayDeque<>();
+
 	private static Activity follow(Activity activity, long seconds, File outDir, int[] step) throws Exception {
 		for (int hop = 0; hop < 5; hop++) {
 			Intent next = StandIn.nextScreen(activity, seconds);
+			if (next == null && activity.isFinishing() && !BACK.isEmpty()) {
+				// back to the screen below, with the result the finished one set
+				Activity done = activity;
+				activity = BACK.pop();
+				Shadows.shadowOf(activity).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
+						Shadows.shadowOf(done).getResultIntent());
+				System.out.println("[start] back to " + activity.getClass().getName());
+				continue;
+			}
 			show(activity, outDir, step[0]++);
 			if (next == null || next.getComponent() == null) {
 				break;
+			}
+			if (!activity.isFinishing()) {
+				BACK.push(activity);
 			}
 			activity = launch(next, seconds);
 		}
