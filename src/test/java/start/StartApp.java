@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program: the manifest's MAIN/LAUNCHER activity under Robolectric, from the Application the
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
  * <pre>
  *   mvn -Pstart test                                  the launcher
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
+ *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
- *   mvn -Pstart test -Dstart.seconds=5                let the main looper run 5 s of app time after each step
+ *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
  * </pre>
  * Not a unit test: the default test run leaves it out.
@@ -47,9 +49,10 @@ public class StartApp {
 			ShadowLog.stream = System.out;
 		}
 		File outDir = new File(System.getProperty("start.out", "target/start"));
-		long seconds = Long.getLong("start.seconds", 1L);
+		long seconds = Long.getLong("start.seconds", 3L);
 		Application app = RuntimeEnvironment.getApplication();
-		System.out.println("[start] application " + app.getClass().getName());
+		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
+				+ StandIn.pointAppAtServer());
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
 		if (!start.isEmpty()) {
@@ -60,12 +63,16 @@ public class StartApp {
 				throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
 			}
 		}
-		Activity activity = launch(intent, seconds);
-		int step = 0;
-		show(activity, outDir, step);
+		int[] step = {0};
+		Activity activity = follow(launch(intent, seconds), seconds, outDir, step);
 		for (String idName : System.getProperty("start.click", "").split(",")) {
 			if (idName.isBlank()) continue;
 			idName = idName.trim();
+			String text = null;
+			if (idName.contains("=")) {
+				text = idName.substring(idName.indexOf('=') + 1);
+				idName = idName.substring(0, idName.indexOf('='));
+			}
 			View root = activity.getWindow().getDecorView();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -73,19 +80,28 @@ public class StartApp {
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
+			if (text != null) {
+				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
+				((TextView) v).setText(text);
+				continue;
+			}
 			System.out.println("[start] click @id/" + idName);
 			v.performClick();
-			idle(seconds);
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				activity = launch(next, seconds);
-			}
-			show(activity, outDir, ++step);
+			activity = follow(activity, seconds, outDir, step);
 		}
 	}
 
-	private static void idle(long seconds) {
-		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
+	private static Activity follow(Activity activity, long seconds, File outDir, int[] step) throws Exception {
+		for (int hop = 0; hop < 5; hop++) {
+			Intent next = StandIn.nextScreen(activity, seconds);
+			show(activity, outDir, step[0]++);
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			activity = launch(next, seconds);
+		}
+		return activity;
 	}
 
 	private static Activity launch(Intent intent, long seconds) {
@@ -97,20 +113,21 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("[start] " + cls + " is not in the build yet (README, \"Out of the build\")");
 		}
-		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-		idle(seconds);
-		return activity;
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
 	}
 
 	private static void show(Activity activity, File outDir, int step) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("[start] " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "")
 				+ ", title \"" + activity.getTitle() + "\":");
-		dump(activity.findViewById(android.R.id.content), "  ");
+		dump(root.findViewById(android.R.id.content), "  ");
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("[start] toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("[start] dialog " + dialog.getClass().getName() + ":");
-			dump(dialog.getWindow().getDecorView(), "  ");
+			dump(dialog.findViewById(android.R.id.content), "  ");
 		}
 		outDir.mkdirs();
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
@@ -125,8 +142,12 @@ public class StartApp {
 	}
 
 	private static void dump(View v, String indent) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v == null) return;
 		StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+		if (v.getVisibility() != View.VISIBLE) {
+			System.out.println(line.append(" (hidden)"));
+			return;
+		}
 		if (v.getId() != View.NO_ID) {
 			try {
 				line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));

@@ -1,0 +1,66 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.example.networkRequest.base.http.ApiConstant;
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.util.MySharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+
+/**
+ * The run's surroundings: starts the stand-in server (stubs/server) once and points the app at it through the
+ * app's own settings (the url_api566 / url_weixin566 preferences that ExamApplication reads, and the Retrofit
+ * base URLs as ExamApplication.switchInterface sets them); external storage is mounted.
+ */
+public final class StandIn {
+	private static StandInServer server;
+	private static String base;
+
+	private StandIn() {
+	}
+
+	public static synchronized String pointAppAtServer() throws Exception {
+		if (server == null) {
+			server = new StandInServer();
+			base = server.start();
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
+		prefs.setValue("url_api566", base);
+		prefs.setValue("url_weixin566", base);
+		ExamApplication.url_api566 = base;
+		ExamApplication.url_weixin566 = base;
+		ApiConstant.APP_BASE_URL = base + "/api/";
+		ApiConstant.MIN_APP_BASE_URL = base + "/";
+		ApiConstant.BASE_URL = ApiConstant.APP_BASE_URL;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return base;
+	}
+
+	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
+	public static Intent nextScreen(Activity activity, long seconds) throws InterruptedException {
+		for (long ms = 0; ms < seconds * 1000; ms += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (next != null) {
+				return next;
+			}
+		}
+		return null;
+	}
+}
