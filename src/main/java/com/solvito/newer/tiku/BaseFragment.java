@@ -167,7 +167,7 @@ public class BaseFragment extends Fragment {
 		if (mRootView == null || getActivity() == null) {
 			return;
 		}
-		View content = getActivity().findViewById(android.R.id.content);
+		View content = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 		int[] contentTop = new int[2];
 		int[] rootTop = new int[2];
 		content.getLocationInWindow(contentTop);
