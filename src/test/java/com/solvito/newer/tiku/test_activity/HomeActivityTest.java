@@ -1,0 +1,50 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	@Test
+	public void opensOnTheStudyTabAndEachTabButtonOrAdClickShowsItsTab() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 1);
+		assertShows(home, 0, "StudyFragment");
+		View root = home.getWindow().getDecorView();
+		root.findViewById(R.id.home_it_live).performClick();
+		assertShows(home, 1, "LiveFragment");
+		root.findViewById(R.id.home_it_find).performClick();
+		assertShows(home, 2, "FindNewFragment");
+		root.findViewById(R.id.home_it_mine).performClick();
+		assertShows(home, 3, "MineNewStyleFragment");
+		home.OnAdLiveClick(1);
+		assertShows(home, 1, "LiveFragment");
+	}
+
+	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {
+		StandIn.nextScreen(home, 1);
+		assertEquals(page, home.currentPage);
+		String shown = "";
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) {
+				shown += f.getClass().getSimpleName() + " ";
+			}
+		}
+		assertTrue(shown, shown.startsWith(tab + " "));
+	}
+}
