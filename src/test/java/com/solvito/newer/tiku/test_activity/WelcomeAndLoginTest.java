@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.login.AdStartPageActivity;
 import com.solvito.newer.tiku.login.RegistUserInfoActivity;
 import com.solvito.newer.tiku.login.SelectExamLevelActivity;
 import com.solvito.newer.tiku.login.SelectPhoneAreaActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,9 +73,12 @@ public class WelcomeAndLoginTest {
 		next = StandIn.nextScreen(profile, 5);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-		// a second start of a logged-in user goes straight home
+		// a second start of a logged-in user goes straight home (with the start-page ad over it, when there is one)
 		WelcomePhoneActivity again = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
 		next = StandIn.nextScreen(again, 5);
+		if (next.getComponent().getClassName().equals(AdStartPageActivity.class.getName())) {
+			next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 	}
 
