@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.test_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import start.StandIn;
 
@@ -22,7 +25,8 @@ public class HomeActivityTest {
 	@Test
 	public void opensOnTheStudyTabAndEachTabButtonOrAdClickShowsItsTab() throws Exception {
 		StandIn.pointAppAtServer();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		StandIn.nextScreen(home, 1);
 		assertShows(home, 0, "StudyFragment");
 		View root = home.getWindow().getDecorView();
@@ -34,6 +38,12 @@ public class HomeActivityTest {
 		assertShows(home, 3, "MineNewStyleFragment");
 		home.OnAdLiveClick(1);
 		assertShows(home, 1, "LiveFragment");
+		// a caller asking for the study tab with a class type brings the running home back to it
+		HomeActivity.showHomeStudyWithType(home, 0, 1);
+		Intent back = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+		controller.newIntent(back);
+		assertShows(home, 0, "StudyFragment");
 	}
 
 	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {
