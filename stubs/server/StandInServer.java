@@ -43,12 +43,13 @@ public final class StandInServer {
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
-	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v;
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v; # the list's size + 1;
 	 * @dot.path takes the value at that path of the writer's own data file), * for all.
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
 			"changenickname>phone_perfect set . NickName",
+			"Community_add_Feedback>community_feedback_list add FeedbackList #:UserFBId,FBContent,UserContact",
 			"changesex>getuserinfo set UserInfo Gender:UserGender",
 			"save_mail_address>getuserinfo set ExpressInfo *",
 			"updata_subject_v2>getParentId set . SubjectParentId,SubjectLevel",
@@ -377,7 +378,7 @@ public final class StandInServer {
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				Object v = p[0].startsWith("=") ? p[0].substring(1) : in.get(p[0]);
+				Object v = p[0].startsWith("=") ? p[0].substring(1) : p[0].equals("#") && at instanceof List ? ((List<?>) at).size() + 1 : in.get(p[0]);
 				if (p[0].startsWith("@")) {
 					v = in.get("@");
 					for (String k : p[0].substring(1).split("\\.")) {

@@ -84,6 +84,7 @@ public class StartApp {
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+			if (id != 0 && v == null) v = shown(root, id);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			if (text != null) {
@@ -168,6 +169,18 @@ public class StartApp {
 			}
 			System.out.println("[start] screenshot: " + png.getPath());
 		}
+	}
+
+	/** The first view with that id that is on screen (a hidden tab or list may hold another with the same id). */
+	private static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static void dump(View v, String indent) {
