@@ -1,0 +1,46 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationMessageActivityTest {
+
+	@Test
+	public void theMineTabsNoticesListTheServersMessagesAndOneOpensWithItsText() throws Exception {
+		LoggedIn.logIn();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		LoggedIn.mineTab(home).findViewById(R.id.rl_notice).performClick();
+		NotificationMessageActivity notices = LoggedIn.open(NotificationMessageActivity.class, StandIn.nextScreen(home, 2));
+		StandIn.nextScreen(notices, 2);
+		ListView list = LoggedIn.root(notices).findViewById(R.id.lv_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.GONE, LoggedIn.root(notices).findViewById(R.id.ll_emptynotify).getVisibility());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("成人高考报名时间通知", ((TextView) row.findViewById(R.id.tv_app)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		NotificationInfoActivity info = LoggedIn.open(NotificationInfoActivity.class, StandIn.nextScreen(notices, 2));
+		StandIn.nextScreen(info, 2);
+		View page = LoggedIn.root(info);
+		assertEquals("成人高考报名时间通知", ((TextView) page.findViewById(R.id.msgname)).getText().toString());
+		assertEquals("2026-09-01 10:00", ((TextView) page.findViewById(R.id.createtime)).getText().toString());
+		String html = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("成人高考网上报名将于9月上旬开始"));
+	}
+}
