@@ -5,24 +5,30 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.solvito.tiku.util.MySharedPreferences;
 import com.solvito.wantiku.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
 
-/** The stand-in's user 13800138000 / 123456 logged in through the app's own password login; home's tabs. */
+/** From the program's start: the agreement, then the stand-in's user 13800138000 / 123456 logged in by password; home's tabs. */
 final class LoggedIn {
 	private LoggedIn() {
 	}
 
 	static void logIn() throws Exception {
+		freshInstall();
 		StandIn.pointAppAtServer();
-		Intent intent = new Intent().putExtra("flag", 3);
-		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, intent).setup().get();
+		WelcomePhoneActivity welcome = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+		LoginNewActivity login = open(LoginNewActivity.class, StandIn.nextScreen(welcome, 5));
 		View root = login.getWindow().getDecorView();
 		root.findViewById(R.id.login_btn).performClick();
 		((EditText) root.findViewById(R.id.aEdit_UserName)).setText("13800138000");
@@ -30,6 +36,16 @@ final class LoggedIn {
 		root.findViewById(R.id.checkbox).performClick();
 		root.findViewById(R.id.submit).performClick();
 		StandIn.nextScreen(login, 5);
+	}
+
+	/**
+	 * Robolectric keeps the app's classes from test to test, and with them MySharedPreferences' singleton and the
+	 * settings it holds: dropping it makes the next start a fresh install again.
+	 */
+	static void freshInstall() throws Exception {
+		Field f = MySharedPreferences.class.getDeclaredField("mMySharedPreferences");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Home on its "mine" tab; returns that tab's view. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solvito.wantiku.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMessageActivityTest {
+
+	@After
+	public void leaveAFreshInstall() throws Exception {
+		LoggedIn.freshInstall();
+	}
 
 	@Test
 	public void theMineTabsNoticesListTheServersMessagesAndOneOpensWithItsText() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.wantiku.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
+
+	@After
+	public void leaveAFreshInstall() throws Exception {
+		LoggedIn.freshInstall();
+	}
 
 	@Test
 	public void aNicknameChangedFromTheMineTabShowsInTheProfileAndStaysAfterHomeReloadsTheAccount() throws Exception {

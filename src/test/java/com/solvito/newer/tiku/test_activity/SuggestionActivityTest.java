@@ -12,6 +12,7 @@ import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.info.Message;
 import com.solvito.wantiku.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
+
+	@After
+	public void leaveAFreshInstall() throws Exception {
+		LoggedIn.freshInstall();
+	}
 
 	@Test
 	public void feedbackSentFromSettingsAboutIsAcknowledgedAndListedWithTheReplies() throws Exception {
