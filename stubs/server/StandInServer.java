@@ -2,7 +2,7 @@
 // /tiku/UploadImage.asmx): a plain local HTTP server for runs and tests, not the real service.
 // It answers each endpoint from data/<Name>.json (Name = the path's first segment, i.e. the url_* string
 // without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
-// the writers in STORE send so that their readers return it, keeps registered users for the login calls,
+// the writers in STORE send so that their readers return it, keeps registered users for the login calls (new passwords against its password rule),
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
 // Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
 // segments, handouts); media URLs in the data files are written with the api host and point at this server.
@@ -426,13 +426,17 @@ public final class StandInServer {
 		}
 	}
 
-	/** Phone and password login, register, one-tap and code login, password reset; null for other names. */
+	/** Phone and password login, register, one-tap and code login, password rule and reset; null for other names. */
 	private String login(String name, Map<String, Object> in) throws IOException {
 		if (name.equals("phone_vercode") || name.equals("phone_forget_psw_vercode")) {
 			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
 			codes.put(String.valueOf(in.get("a0")), code);
 			System.err.println("StandInServer: SMS code for " + in.get("a0") + ": " + code);
 			return "{\"MsgCode\":1,\"Msg\":\"验证码已发送\"}";
+		}
+		if (name.equals("Login_CheckPwdRule")) {
+			return String.valueOf(in.get("newPassword")).matches("(?=.*[A-Za-z])(?=.*\\d).{6,20}") ? read(name)
+					: "{\"MsgCode\":0,\"Msg\":\"" + cast(Json.parse(read("Login_GetPasswordRule"))).get("Msg") + "\"}";
 		}
 		String sentCode = String.valueOf(in.get("VerCode"));
 		boolean codeOk = sentCode.equals(codes.get(String.valueOf(in.get("Mobile") != null ? in.get("Mobile") : in.get("UserName"))));
