@@ -1,7 +1,10 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.solvito.newer.tiku.login.AdStartPageActivity;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
 
@@ -35,5 +39,27 @@ public class ChangePersonalInfoActivityTest {
 		ChangePersonalInfoActivity change = LoggedIn.open(ChangePersonalInfoActivity.class, StandIn.nextScreen(profile, 2));
 		assertEquals("密码为6-20位，须含字母和数字",
 				String.valueOf(((EditText) LoggedIn.root(change).findViewById(R.id.edit_text_newpwd)).getHint()));
+	}
+
+	@Test
+	public void theFormRefusesAnEmptyOrShortNicknameAndANewPasswordTypedDifferentlyTwice() throws Exception {
+		LoggedIn.logIn();
+		Intent nick = new Intent().setClassName("com.solvito.wantiku", ChangePersonalInfoActivity.class.getName()).putExtra("type", "nick");
+		ChangePersonalInfoActivity change = LoggedIn.open(ChangePersonalInfoActivity.class, nick);
+		change.getbtn_right().performClick();
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) LoggedIn.root(change).findViewById(R.id.edit_text)).setText("小明");
+		change.getbtn_right().performClick();
+		assertEquals("4~16个字符", ShadowToast.getTextOfLatestToast());
+
+		Intent password = new Intent(nick).putExtra("type", "password");
+		change = LoggedIn.open(ChangePersonalInfoActivity.class, password);
+		View form = LoggedIn.root(change);
+		((EditText) form.findViewById(R.id.edit_text_oldpwd)).setText("123456");
+		((EditText) form.findViewById(R.id.edit_text_newpwd)).setText("abc12345");
+		((EditText) form.findViewById(R.id.edit_text_newpwd2)).setText("abc12346");
+		change.getbtn_right().performClick();
+		assertEquals(change.getString(R.string.tip_password_inconformity), ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
 	}
 }

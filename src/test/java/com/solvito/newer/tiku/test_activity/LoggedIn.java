@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.StandIn;
 
 /** From the program's start: the agreement, then the stand-in's user 13800138000 / 123456 logged in by password; home's tabs. */
-final class LoggedIn {
+public final class LoggedIn {
 	private LoggedIn() {
 	}
 
@@ -42,7 +42,7 @@ final class LoggedIn {
 	 * Robolectric keeps the app's classes from test to test, and with them MySharedPreferences' singleton and the
 	 * settings it holds: dropping it makes the next start a fresh install again.
 	 */
-	static void freshInstall() throws Exception {
+	public static void freshInstall() throws Exception {
 		Field f = MySharedPreferences.class.getDeclaredField("mMySharedPreferences");
 		f.setAccessible(true);
 		f.set(null, null);
