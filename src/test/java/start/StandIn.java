@@ -2,18 +2,27 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.media3.session.MediaSessionService;
+
 import com.example.networkRequest.base.http.ApiConstant;
+import com.lorlanex.android.exoplayer.service.MediaService;
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.chapter.download.DownloadChapterService;
+import com.solvito.tiku.chapter.download.DownloadHandoutService;
 import com.solvito.tiku.util.MySharedPreferences;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -26,6 +35,7 @@ import server.StandInServer;
 public final class StandIn {
 	private static StandInServer server;
 	private static String base;
+	private static Map<String, Service> services;
 
 	private StandIn() {
 	}
@@ -48,10 +58,46 @@ public final class StandIn {
 		return base;
 	}
 
+	/**
+	 * Lets the app's services run as on a device, one instance each: the ones the app binds (the download
+	 * services and the player's MediaService) answer binds, and nextScreen hands each service the app starts
+	 * (or binds, as Robolectric lists those too) its start.
+	 */
+	public static void runServices() {
+		services = new HashMap<>();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> type : java.util.Arrays.asList(DownloadChapterService.class,
+				DownloadHandoutService.class, MediaService.class)) {
+			Intent bind = new Intent(MediaSessionService.class.isAssignableFrom(type)
+					? MediaSessionService.SERVICE_INTERFACE : null).setClass(app, type);
+			Service s = Robolectric.buildService(type, bind).create().get();
+			services.put(type.getName(), s);
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.onBind(bind));
+		}
+	}
+
+	private static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; services != null && (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+			try {
+				Service s = services.get(i.getComponent().getClassName());
+				if (s == null) {
+					s = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+							.create().get();
+					services.put(i.getComponent().getClassName(), s);
+				}
+				s.onStartCommand(i, 0, services.size());
+			} catch (ReflectiveOperationException | RuntimeException e) {
+				System.out.println("[start] service " + i.getComponent() + " failed: " + e);
+			}
+		}
+	}
+
 	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
 	public static Intent nextScreen(Activity activity, long seconds) throws InterruptedException {
 		for (long ms = 0; ms < seconds * 1000; ms += 100) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			startServices();
 			Thread.sleep(100);
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next == null) {

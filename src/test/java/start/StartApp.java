@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
+ *   mvn -Pstart test -Dstart.click=list#2/btn         an id#N/child step clicks @id/child in item N
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -54,6 +55,7 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
+		StandIn.runServices();
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
 		if (!start.isEmpty()) {
@@ -71,6 +73,11 @@ public class StartApp {
 			idName = idName.trim();
 			String text = null;
 			int item = -1;
+			String child = null;
+			if (idName.contains("/")) {
+				child = idName.substring(idName.indexOf('/') + 1);
+				idName = idName.substring(0, idName.indexOf('/'));
+			}
 			if (idName.contains("#")) {
 				item = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
 				idName = idName.substring(0, idName.indexOf('#'));
@@ -84,7 +91,7 @@ public class StartApp {
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
-			if (id != 0 && v == null) v = root.findViewById(id);
+			if (id != 0 && v == null) v = onScreen(root, id, root);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			if (text != null) {
 				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
@@ -96,6 +103,11 @@ public class StartApp {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
 				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
+				if (child != null) {
+					System.out.println("[start] click @id/" + child + " in it");
+					list.getAdapter().getView(item, null, list).findViewById(
+							activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+				} else
 				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getAdapter().getItemId(item));
 				activity = follow(activity, seconds, outDir, step);
 				continue;
@@ -104,6 +116,20 @@ public class StartApp {
 			v.performClick();
 			activity = follow(activity, seconds, outDir, step);
 		}
+	}
+
+	/** The view with that id, one scrolled into view (a pager's current page) before one scrolled out. */
+	private static View onScreen(View v, int id, View root) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getId() == id && at[0] >= 0 && at[0] < Math.max(1, root.getWidth())) return v;
+		View found = null;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
+				found = onScreen(((ViewGroup) v).getChildAt(i), id, root);
+			}
+		}
+		return found != null || v != root ? found : root.findViewById(id);
 	}
 
 	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
