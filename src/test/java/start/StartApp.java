@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
+ *   mvn -Pstart test -Dstart.click=list#2/child       an id#N/child step clicks view @id/child in item N
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -71,6 +72,11 @@ public class StartApp {
 			idName = idName.trim();
 			String text = null;
 			int item = -1;
+			String child = null;
+			if (idName.contains("/")) {
+				child = idName.substring(idName.indexOf('/') + 1);
+				idName = idName.substring(0, idName.indexOf('/'));
+			}
 			if (idName.contains("#")) {
 				item = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
 				idName = idName.substring(0, idName.indexOf('#'));
@@ -84,6 +90,7 @@ public class StartApp {
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			if (text != null) {
@@ -93,10 +100,17 @@ public class StartApp {
 			}
 			if (item >= 0) {
 				System.out.println("[start] click item " + item + " of @id/" + idName);
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				// a pull-to-refresh wrapper holds its list under another id
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shown(v, 0, android.widget.AdapterView.class);
 				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
-				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getAdapter().getItemId(item));
+				View row = list.getAdapter().getView(item, null, list);
+				if (child != null) {
+					System.out.println("[start] click @id/" + child + " in it");
+					row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+				} else {
+					list.performItemClick(row, item, list.getAdapter().getItemId(item));
+				}
 				activity = follow(activity, seconds, outDir, step);
 				continue;
 			}
@@ -104,6 +118,19 @@ public class StartApp {
 			v.performClick();
 			activity = follow(activity, seconds, outDir, step);
 		}
+	}
+
+	/** The first view on screen with that id (0: any) and type, else null. */
+	private static View shown(View v, int id, Class<?> type) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if ((id == 0 || v.getId() == id) && type.isInstance(v)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */

@@ -22,6 +22,14 @@ public class InitParam {
 		this.number = number;
 	}
 
+	public String getNumber() {
+		return number;
+	}
+
+	public String getLiveId() {
+		return liveId;
+	}
+
 	public void setLiveId(String liveId) {
 		this.liveId = liveId;
 	}

@@ -13,6 +13,14 @@ public class QaQuestion {
 	private long dwQuestionTime;
 	private final List<QaAnswer> qaAnswerList = new ArrayList<QaAnswer>();
 
+	public QaQuestion(String id, String content, String ownerName, long ownerId, long time) {
+		strQuestionId = id;
+		strQuestionContent = content;
+		strQuestionOwnerName = ownerName;
+		llQuestionOwnerId = ownerId;
+		dwQuestionTime = time;
+	}
+
 	public String getStrQuestionId() {
 		return strQuestionId;
 	}

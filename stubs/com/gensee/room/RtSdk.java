@@ -1,21 +1,27 @@
-// Stand-in for the Gensee live SDK's room client: it is never in a room, so chat, Q&A and
-// vote requests all answer failure (false, -1).
+// Stand-in for the Gensee live SDK's room client: a room of one. A chat message is accepted
+// (true, 0), as the room acknowledges a sent message; a question comes back to the asker through
+// the Q&A callback, as the room hands every question to its owner; votes answer failure (false, -1).
 package com.gensee.room;
 
 import com.gensee.callback.IChatCallBack;
 import com.gensee.callback.IQACallback;
 import com.gensee.entity.ChatMsg;
+import com.gensee.qa.QaQuestion;
 import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.vote.VoteGroup;
 
+import java.util.UUID;
+
 public class RtSdk {
 	private final UserInfo self = new UserInfo(0, "");
+	private IQACallback qaCallback;
 
 	public void setChatCallback(IChatCallBack callback) {
 	}
 
 	public void setQACallback(IQACallback callback) {
+		qaCallback = callback;
 	}
 
 	public UserInfo getSelfUserInfo() {
@@ -23,24 +29,28 @@ public class RtSdk {
 	}
 
 	public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {
-		fail(ret);
+		answer(ret, true);
 	}
 
 	public void chatWithPersion(ChatMsg msg, OnTaskRet ret) {
-		fail(ret);
+		answer(ret, true);
 	}
 
 	public void qaAddQuestion(String question, OnTaskRet ret) {
-		fail(ret);
+		if (qaCallback != null) {
+			qaCallback.onQaQuestion(new QaQuestion(UUID.randomUUID().toString(), question, self.getName(), self.getId(),
+					System.currentTimeMillis() / 1000), 0);
+		}
+		answer(ret, qaCallback != null);
 	}
 
 	public void voteSubmit(VoteGroup group, OnTaskRet ret) {
-		fail(ret);
+		answer(ret, false);
 	}
 
-	private static void fail(OnTaskRet ret) {
+	private static void answer(OnTaskRet ret, boolean ok) {
 		if (ret != null) {
-			ret.onTaskRet(false, -1, "not in a room");
+			ret.onTaskRet(ok, ok ? 0 : -1, ok ? "" : "not in a room");
 		}
 	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Gensee SDK's VOD site client: there is no Gensee site to ask, so every
-// getVodObject() answers onVodErr(-103) (site unavailable) on the main thread.
+// Stand-in for the Gensee SDK's VOD site client: there is no Gensee site to ask, so getVodObject()
+// answers, on the main thread, onVodObject with the recording's own id as the caller passes it
+// (its live id, else its number), or onVodErr(-103) (not found) when it passes neither.
 package com.gensee.vod;
 
 import android.content.Context;
@@ -44,12 +45,15 @@ public class VodSite {
 		this.listener = listener;
 	}
 
-	public void getVodObject(InitParam param) {
+	public void getVodObject(final InitParam param) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				String id = param.getLiveId() == null || param.getLiveId().isEmpty() ? param.getNumber() : param.getLiveId();
+				if (listener != null && (id == null || id.isEmpty())) {
 					listener.onVodErr(-103);
+				} else if (listener != null) {
+					listener.onVodObject(id);
 				}
 			}
 		});

@@ -6,14 +6,19 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.gensee.room.RtSdk;
+import com.gensee.view.ChatEditText;
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.colorUi.widget.ColorButton;
+import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.info.GiftPanelInfo;
 import com.solvito.tiku.json.GiftPanelParse;
@@ -112,12 +117,24 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements View.OnC
 		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (mCurrent >= 0)
 			ft.hide(mFragments[mCurrent]);
-		if (mFragments[index].isAdded())
-			ft.show(mFragments[index]);
-		else
+		boolean first = !mFragments[index].isAdded();
+		if (first)
 			ft.add(R.id.fragment_container, mFragments[index]);
-		ft.commit();
+		else
+			ft.show(mFragments[index]);
+		ft.commitNow();
 		mCurrent = index;
+		// The chat and the question pages each have their input bar under the pages.
+		View chatBar = findViewById(R.id.chat_bar), qaBar = findViewById(R.id.qa_bar);
+		chatBar.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		qaBar.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+		GridView grid = (GridView) findViewById(R.id.chat_grid);
+		if (first && index == 0)
+			((ChatFragment) mFragments[0]).initWidget((TextView) chatBar.findViewById(R.id.qa_switch), (ChatEditText) chatBar.findViewById(R.id.chat_edittext),
+					(ColorTextView) chatBar.findViewById(R.id.chat_sendmsg), (ColorButton) chatBar.findViewById(R.id.chat_expression), grid, chatBar, false);
+		else if (first && index == 1)
+			((QAChatFragment) mFragments[1]).initWidget((TextView) qaBar.findViewById(R.id.qa_switch), (ChatEditText) qaBar.findViewById(R.id.qa_edittext),
+					(Button) qaBar.findViewById(R.id.chat_sendmsg), (Button) qaBar.findViewById(R.id.qa_which), grid);
 	}
 
 	@Override
