@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=id1,id2            then click @id/id1, @id/id2 ... following each next screen
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
- *   mvn -Pstart test -Dstart.click=list#2/btn         an id#N/child step clicks @id/child in item N
+ *   mvn -Pstart test -Dstart.click=list#2/child       an id#N/child step clicks view @id/child in item N
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -91,7 +91,8 @@ public class StartApp {
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
-			if (id != 0 && v == null) v = onScreen(root, id, root);
+			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
+			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			if (text != null) {
 				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
@@ -100,15 +101,17 @@ public class StartApp {
 			}
 			if (item >= 0) {
 				System.out.println("[start] click item " + item + " of @id/" + idName);
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				// a pull-to-refresh wrapper holds its list under another id
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shown(v, 0, android.widget.AdapterView.class);
 				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
+				View row = list.getAdapter().getView(item, null, list);
 				if (child != null) {
 					System.out.println("[start] click @id/" + child + " in it");
-					list.getAdapter().getView(item, null, list).findViewById(
-							activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
-				} else
-				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getAdapter().getItemId(item));
+					row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+				} else {
+					list.performItemClick(row, item, list.getAdapter().getItemId(item));
+				}
 				activity = follow(activity, seconds, outDir, step);
 				continue;
 			}
@@ -118,18 +121,19 @@ public class StartApp {
 		}
 	}
 
-	/** The view with that id, one scrolled into view (a pager's current page) before one scrolled out. */
-	private static View onScreen(View v, int id, View root) {
+	/** The first view on screen with that id (0: any) and type, else null; a pager's page scrolled out is not. */
+	private static View shown(View v, int id, Class<?> type) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		if (v.getId() == id && at[0] >= 0 && at[0] < Math.max(1, root.getWidth())) return v;
-		View found = null;
+		if (v.getVisibility() != View.VISIBLE || at[0] < 0 || at[0] >= Math.max(1, v.getRootView().getWidth())) return null;
+		if ((id == 0 || v.getId() == id) && type.isInstance(v)) return v;
 		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
-				found = onScreen(((ViewGroup) v).getChildAt(i), id, root);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id, type);
+				if (found != null) return found;
 			}
 		}
-		return found != null || v != root ? found : root.findViewById(id);
+		return null;
 	}
 
 	/** Shows the screen, then each screen the app starts from it within the given seconds of app time. */
