@@ -200,6 +200,7 @@ public class StartApp {
 		}
 	}
 
+
 	private static void dump(View v, String indent) {
 		if (v == null) return;
 		StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
