@@ -75,6 +75,8 @@ public final class StandInServer {
 			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
+			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
+			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -319,6 +321,9 @@ public final class StandInServer {
 			}
 		}
 		Object own = doc(name, user);
+		if (name.equals("BigVIPOrderConfirm") && own != null) {
+			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
+		}
 		if (own != null) {
 			return Json.write(own);
 		}
@@ -334,6 +339,34 @@ public final class StandInServer {
 			return NOT_PAID;
 		}
 		return null;
+	}
+
+	/**
+	 * A VIP order costs the chosen level's price for the chosen term (GetBigVipPriceInfo) less the deducted
+	 * balance and the caller's received coupon (GetUserVipCoupon) when the order names it and reaches its
+	 * minimum; never nothing, so that no order counts as paid without paying.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> vipOrder(Map<String, Object> order, Map<String, Object> in, String user) throws IOException {
+		Object coupon = cast(doc("GetUserVipCoupon", user)).get("Data");
+		for (Object l : (List<Object>) cast(doc("GetBigVipPriceInfo", user)).get("Data")) {
+			Map<String, Object> level = cast(l);
+			for (Object p : (List<Object>) level.get("Price")) {
+				Map<String, Object> price = cast(p);
+				if (String.valueOf(level.get("VipLevel")).equals(in.get("VipLevel"))
+						&& String.valueOf(price.get("PriceType")).equals(in.get("PriceType"))) {
+					double amount = ((Number) price.get("Price")).doubleValue();
+					if (coupon instanceof Map && amount >= ((Number) cast(coupon).get("MinPayPrice")).doubleValue()
+							&& String.valueOf(cast(coupon).get("VipCouponUserRecordId")).equals(in.get("VipCouponUserRecordId"))) {
+						amount -= ((Number) cast(coupon).get("CouponPrice")).doubleValue();
+					}
+					amount -= Double.parseDouble(String.valueOf(in.getOrDefault("Deduct", "0")));
+					order.put("OrderName", level.get("LevelName") + " " + price.get("PriceTypeString"));
+					order.put("OrderPaymentAmount", Math.max(0.01, amount));
+				}
+			}
+		}
+		return order;
 	}
 
 	/** The caller's copy of a data file's document (made on first use), or null without a file. */
