@@ -3,9 +3,12 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.example.networkRequest.base.http.ApiConstant;
+import com.mitenia.menu.XNMethod;
+import com.mitenia.xnbase.ListAllServers;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.util.MySharedPreferences;
 
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import server.ChatStandIn;
 import server.StandInServer;
 
 /**
@@ -26,6 +30,7 @@ import server.StandInServer;
 public final class StandIn {
 	private static StandInServer server;
 	private static String base;
+	private static String chat;
 
 	private StandIn() {
 	}
@@ -34,7 +39,9 @@ public final class StandIn {
 		if (server == null) {
 			server = new StandInServer();
 			base = server.start();
+			chat = new ChatStandIn(null).start();
 		}
+		ListAllServers.flashserver = chat;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
 		prefs.setValue("url_api566", base);
@@ -46,6 +53,15 @@ public final class StandIn {
 		ApiConstant.BASE_URL = ApiConstant.APP_BASE_URL;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return base;
+	}
+
+	/**
+	 * The chat SDK's host (com.mitenia has none in this app): the SDK's init as its callers make it, with stand-in
+	 * site values, and the system's sticky network broadcast, on which its chat screen connects.
+	 */
+	public static void initChatHost(Application app) {
+		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服", null, null, null, null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class ListAllServers {
 	private static ListAllServers mListService = null;
 	public static Handler handler = null;//用于处理线程获取回来的消息
+	public static String flashserver = "http://servers.example";//服务器列表的地址
 	int times = 0;
 	int httpRepeat = 0;
 	public int resultcode = 0; //结果码，0或1时正常展示，其他值弹出禁用提示
@@ -331,7 +332,7 @@ public class ListAllServers {
 					.getInstance()
 					.addTask(
 							new XNRunnable(handler),
-							"http://servers.example/t2d/func/getflashserver.php?siteid="
+							flashserver + "/t2d/func/getflashserver.php?siteid="
 									+ siteid
 									+ "&from=AndroidSDK&version=1.1.0&appkey="
 									+appkey, handler);
