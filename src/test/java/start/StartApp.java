@@ -56,6 +56,9 @@ public class StartApp {
 				+ StandIn.pointAppAtServer());
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
+		if (start.startsWith("com.mitenia.")) {
+			StandIn.initChatHost(app);
+		}
 		if (!start.isEmpty()) {
 			intent = new Intent().setComponent(new ComponentName(app, start));
 		} else {
@@ -142,7 +145,9 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("[start] " + cls + " is not in the build yet (README, \"Out of the build\")");
 		}
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		// as on a device, a screen that finishes in onCreate is not started or resumed
+		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+		return c.get().isFinishing() ? c.get() : c.start().postCreate(null).resume().visible().get();
 	}
 
 	private static void show(Activity activity, File outDir, int step) throws Exception {

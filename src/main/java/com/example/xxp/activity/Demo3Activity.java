@@ -16,8 +16,8 @@ public class Demo3Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Requesting a window feature after setContentView (done in super.onCreate) is normally
 		// rejected by the platform, so this order may throw.
-		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+		super.onCreate(savedInstanceState);
 		
 		setContentLayout(R.layout.activity_demo3);
 		setTitle("共享元素");
