@@ -60,7 +60,8 @@ public final class StandIn {
 	 * site values, and the system's sticky network broadcast, on which its chat screen connects.
 	 */
 	public static void initChatHost(Application app) {
-		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服", null, null, null, null);
+		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服",
+				"{\"appgoodsinfo_type\":\"0\",\"clientgoodsinfo_type\":\"0\"}", null, null, null);
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
