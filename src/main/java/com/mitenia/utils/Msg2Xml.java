@@ -37,7 +37,7 @@ public class Msg2Xml {
 	private String xml(String kind, String msgid, String... pairs) {
 		StringBuilder sb = new StringBuilder("<xnmsg kind=\"").append(kind).append("\" msgid=\"").append(msgid).append("\">");
 		for (int i = 0; i < pairs.length; i += 2) {
-			sb.append('<').append(pairs[i]).append("><![CDATA[").append(pairs[i + 1] == null ? "" : pairs[i + 1])
+			sb.append('<').append(pairs[i]).append("><![CDATA[").append(pairs[i + 1] == null ? "" : pairs[i + 1].replace("]]>", "]]]]><![CDATA[>"))
 					.append("]]></").append(pairs[i]).append('>');
 		}
 		return sb.append("</xnmsg>").toString();
