@@ -76,6 +76,7 @@ public final class StandInServer {
 			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
+			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
 			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
 	};
 

@@ -1,0 +1,86 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solvito.newer.tiku.tools.MemberNewBuyDialog;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberActivityNewTest {
+
+	/** As the study tab's new-user bar opens it. */
+	static MemberActivityNew openMembership() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivityNew.class).putExtra("source", 60);
+		MemberActivityNew member = Robolectric.buildActivity(MemberActivityNew.class, intent).setup().get();
+		StandIn.nextScreen(member, 2);
+		return member;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.getWindow().getDecorView().findViewById(id).performClick();
+	}
+
+	/** Chooses Alipay on the pay screen the intent opens and pays: the stand-in SDK answers not paid. */
+	static void payUnpaid(Intent pay) throws Exception {
+		assertEquals(SecurePayChoice4Activity.class.getName(), pay.getComponent().getClassName());
+		SecurePayChoice4Activity choice = Robolectric.buildActivity(SecurePayChoice4Activity.class, pay).setup().get();
+		click(choice, R.id.ll_zhifubao);
+		click(choice, R.id.pay_submit);
+		StandIn.nextScreen(choice, 2);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLevelOpensTheBuyDialogWhosePaymentEndsUnpaidAndTheMembershipStaysClosed() throws Exception {
+		MemberActivityNew member = openMembership();
+		assertEquals("暂未开通", text(member, R.id.user_state_tv));
+		assertEquals("6个月·功勋会员", text(member, R.id.bottom_info));
+		assertEquals("240", text(member, R.id.bottom_price));
+		click(member, R.id.member2);
+		click(member, R.id.tequan_db);
+		Intent next = StandIn.nextScreen(member, 3);
+		assertEquals(MemberNewTQCompareActivity.class.getName(), next.getComponent().getClassName());
+
+		MemberNewTQCompareActivity compare = Robolectric.buildActivity(MemberNewTQCompareActivity.class, next).setup().get();
+		StandIn.nextScreen(compare, 1);
+		click(compare, R.id.member2);
+		click(compare, R.id.submit);
+		StandIn.nextScreen(compare, 1);
+		View dialog = null;
+		for (Fragment f : compare.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MemberNewBuyDialog) {
+				dialog = f.getView();
+			}
+		}
+		assertNotNull("the buy dialog is showing", dialog);
+		assertTrue(((TextView) dialog.findViewById(R.id.buy_text)).getText().toString().startsWith("确认支付"));
+		dialog.findViewById(R.id.xieyi_iv_btn).performClick();
+		dialog.findViewById(R.id.buy_text).performClick();
+		payUnpaid(StandIn.nextScreen(compare, 3));
+
+		assertEquals("暂未开通", text(openMembership(), R.id.user_state_tv));
+	}
+}

@@ -1,0 +1,46 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.click;
+import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.openMembership;
+import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.payUnpaid;
+import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.dialog.VipManJianDialog;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberCouponTest {
+
+	@Test
+	public void leavingThePageReceivesACouponThatTheCheckoutAndTheOrderDeduct() throws Exception {
+		MemberActivityNew member = openMembership();
+		click(member, R.id.back);
+		StandIn.nextScreen(member, 1);
+		Dialog received = ShadowDialog.getLatestDialog();
+		assertTrue(received instanceof VipManJianDialog && received.isShowing());
+		assertEquals("满100元减20", ((TextView) received.findViewById(R.id.info)).getText().toString());
+		assertTrue("the page stays open", !member.isFinishing());
+		received.findViewById(R.id.submit_btn).performClick();
+
+		assertEquals("20元满减券", text(member, R.id.yhq_info));
+		assertEquals("220元开通", text(member, R.id.buy_text));
+		click(member, R.id.xieyi_iv_btn);
+		click(member, R.id.buy_btn);
+		Intent pay = StandIn.nextScreen(member, 3);
+		assertEquals(220.0, pay.getDoubleExtra("Price", 0), 0.001);
+		payUnpaid(pay);
+	}
+}

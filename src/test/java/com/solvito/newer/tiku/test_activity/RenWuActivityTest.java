@@ -1,0 +1,60 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.dialog.RenWuSignSucDialog;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenWuActivityTest {
+
+	@Test
+	public void theStudyTabsTaskAdOpensTheTasksWhereTodaysSignInShowsItsPoints() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 3);
+		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
+		ads.measure(0, 0);
+		ads.layout(0, 0, 1080, 400);
+		ads.getChildAt(0).findViewById(R.id.ad_image).performClick();
+		Intent next = StandIn.nextScreen(home, 3);
+		assertEquals(RenWuActivity.class.getName(), next.getComponent().getClassName());
+
+		RenWuActivity tasks = Robolectric.buildActivity(RenWuActivity.class, next).setup().get();
+		StandIn.nextScreen(tasks, 3);
+		Dialog signed = ShadowDialog.getLatestDialog();
+		assertTrue(signed instanceof RenWuSignSucDialog && signed.isShowing());
+		assertEquals("+5", ((TextView) signed.findViewById(R.id.info2)).getText().toString());
+		View root = tasks.getWindow().getDecorView();
+		assertTrue(texts(root).contains("我的学分：15"));
+		assertEquals("1", ((TextView) root.findViewById(R.id.lianxu_qiandao)).getText().toString());
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return all.toString();
+	}
+}

@@ -1,0 +1,47 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletAndOrdersTest {
+
+	@Test
+	public void theMineTabsWalletShowsTheBalanceAndTheOrdersListTheUsersOrder() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 1);
+		home.findViewById(R.id.home_it_mine).performClick();
+		StandIn.nextScreen(home, 1);
+		home.findViewById(R.id.btn_wallet).performClick();
+		Intent next = StandIn.nextScreen(home, 3);
+		assertEquals(WalletAcitivty.class.getName(), next.getComponent().getClassName());
+		WalletAcitivty wallet = Robolectric.buildActivity(WalletAcitivty.class, next).setup().get();
+		StandIn.nextScreen(wallet, 2);
+		assertEquals("5.00", ((TextView) wallet.findViewById(R.id.record_elsemoney)).getText().toString());
+
+		// as the mine page of the other home starts it
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)).setup().get();
+		StandIn.nextScreen(orders, 2);
+		RecyclerView list = orders.findViewById(R.id.recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("订单编号：VIP202512010001", ((TextView) list.getChildAt(0).findViewById(R.id.OrderNo)).getText().toString());
+	}
+}
