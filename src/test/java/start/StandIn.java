@@ -2,20 +2,33 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
+import androidx.media3.session.MediaSessionService;
+
 import com.example.networkRequest.base.http.ApiConstant;
+import com.lorlanex.android.exoplayer.service.MediaService;
+import com.mitenia.menu.XNMethod;
+import com.mitenia.xnbase.ListAllServers;
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.chapter.download.DownloadChapterService;
+import com.solvito.tiku.chapter.download.DownloadHandoutService;
 import com.solvito.tiku.util.MySharedPreferences;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import server.ChatStandIn;
 import server.StandInServer;
 
 /**
@@ -26,6 +39,8 @@ import server.StandInServer;
 public final class StandIn {
 	private static StandInServer server;
 	private static String base;
+	private static Map<String, Service> services;
+	private static String chat;
 
 	private StandIn() {
 	}
@@ -34,7 +49,9 @@ public final class StandIn {
 		if (server == null) {
 			server = new StandInServer();
 			base = server.start();
+			chat = new ChatStandIn(null).start();
 		}
+		ListAllServers.flashserver = chat;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
 		prefs.setValue("url_api566", base);
@@ -48,10 +65,56 @@ public final class StandIn {
 		return base;
 	}
 
+	/**
+	 * Lets the app's services run as on a device, one instance each: the ones the app binds (the download
+	 * services and the player's MediaService) answer binds, and nextScreen hands each service the app starts
+	 * (or binds, as Robolectric lists those too) its start.
+	 */
+	public static void runServices() {
+		services = new HashMap<>();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> type : java.util.Arrays.asList(DownloadChapterService.class,
+				DownloadHandoutService.class, MediaService.class)) {
+			Intent bind = new Intent(MediaSessionService.class.isAssignableFrom(type)
+					? MediaSessionService.SERVICE_INTERFACE : null).setClass(app, type);
+			Service s = Robolectric.buildService(type, bind).create().get();
+			services.put(type.getName(), s);
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.onBind(bind));
+		}
+	}
+
+	private static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; services != null && (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+			try {
+				Service s = services.get(i.getComponent().getClassName());
+				if (s == null) {
+					s = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+							.create().get();
+					services.put(i.getComponent().getClassName(), s);
+				}
+				s.onStartCommand(i, 0, services.size());
+			} catch (ReflectiveOperationException | RuntimeException e) {
+				System.out.println("[start] service " + i.getComponent() + " failed: " + e);
+			}
+		}
+	}
+
+	/**
+	 * The chat SDK's host (com.mitenia has none in this app): the SDK's init as its callers make it, with stand-in
+	 * site values, and the system's sticky network broadcast, on which its chat screen connects.
+	 */
+	public static void initChatHost(Application app) {
+		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服",
+				"{\"appgoodsinfo_type\":\"0\",\"clientgoodsinfo_type\":\"0\"}", null, null, null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
 	public static Intent nextScreen(Activity activity, long seconds) throws InterruptedException {
 		for (long ms = 0; ms < seconds * 1000; ms += 100) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			startServices();
 			Thread.sleep(100);
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
