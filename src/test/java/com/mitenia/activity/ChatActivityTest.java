@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitenia.menu.XNMethod;
@@ -60,7 +58,7 @@ public class ChatActivityTest {
 			ChatStandIn service = new ChatStandIn("tcp://127.0.0.1:" + port);
 			ListAllServers.flashserver = service.start();
 			StandIn.initChatHost(app);
-			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().visible().get();
 			// the service as XNMethod.startXNService has the system start it
 			im = Robolectric.buildService(XNSDKService.class).create().startCommand(0, 1);
 			waitFor(() -> ChatActivity.chatAqvaliable && XNSDKService.connectedIM, 20);
@@ -69,9 +67,9 @@ public class ChatActivityTest {
 			// the service has it, the list shows it as sent (status 1), the IM channel heard of it
 			waitFor(() -> service.sent.contains("你好，请问怎么报名？") && XNMethod.mDataList.size() == 1
 					&& "1".equals(XNMethod.mDataList.get(0).getSendstatus()), 20);
-			ListView list = chat.findViewById(R.id.chatListView);
-			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("你好，请问怎么报名？", ((TextView) row.findViewById(R.id.sdk_tv_chatcontent)).getText().toString());
+			TextView shown = chat.findViewById(R.id.sdk_tv_chatcontent);
+			assertEquals("你好，请问怎么报名？", shown.getText().toString());
+			assertTrue(shown.isShown() && shown.getHeight() > 0);
 			waitFor(() -> ShadowLog.getLogsForTag("XNMQTTIM").stream().anyMatch(l -> l.msg.startsWith("IM/")), 10);
 			chat.findViewById(R.id.sdk_chat_finsh).performClick();
 		} finally {
