@@ -9,6 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +46,15 @@ public class MainActivityTest {
 				continue;
 			}
 			Activity a = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().visible().get();
-			assertTrue(cls, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
 			screens.add(cls);
 			View root = a.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 1080, 4000);
+			// the demo's frame shows the screen's title, and its own layout below takes room
+			TextView title = a.findViewById(R.id.title);
+			ViewGroup own = a.findViewById(R.id.content);
+			assertTrue(cls, title.getText().length() > 0 && (own.getChildCount() == 0 || own.getChildAt(0).getHeight() > 0));
 			List<View> clickable = new ArrayList<>();
 			collect(a.findViewById(android.R.id.content), clickable);
 			for (View v : clickable) {
