@@ -1,0 +1,53 @@
+package com.solvito.tiku.live.vod;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_fragment.LiveFragment;
+import com.solvito.newer.tiku.test_fragment.LiveTab;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveCourseDetailActivityTest {
+
+	@Test
+	public void theOnlineSchoolListsItsCoursesAndACourseOpensItsDetail() throws Exception {
+		HomeActivity home = LiveTab.open();
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof LiveFragment) f.getView().findViewById(R.id.btn_openvip).performClick();
+		}
+		Intent next = StandIn.nextScreen(home, 2);
+		LiveVodMainActivity school = Robolectric.buildActivity(LiveVodMainActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(school, 3);
+		AdapterView<?> courses = (AdapterView<?>) school.findViewById(android.R.id.list);
+		dump(school.getWindow().getDecorView(), "");
+		View row = courses.getAdapter().getView(0, null, courses);
+		row.findViewById(R.id.re_main).performClick();
+		next = StandIn.nextScreen(school, 2);
+		assertEquals(LiveCourseDetailActivity.class.getName(), next.getComponent().getClassName());
+		LiveCourseDetailActivity detail = Robolectric.buildActivity(LiveCourseDetailActivity.class, next).setup().get();
+		StandIn.nextScreen(detail, 2);
+		assertEquals("成考高起专全程班", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("共60课时", ((TextView) detail.findViewById(R.id.tv_course_quantity)).getText().toString());
+	}
+	static void dump(View v, String ind) {
+		String id = "";
+		try { if (v.getId() != View.NO_ID) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
+		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() != View.VISIBLE ? " hidden" : ""));
+		if (v instanceof android.view.ViewGroup && ind.length() < 30) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+	}
+}
