@@ -55,8 +55,12 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
+		StandIn.runServices();
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
+		if (start.startsWith("com.mitenia.")) {
+			StandIn.initChatHost(app);
+		}
 		if (!start.isEmpty()) {
 			intent = new Intent().setComponent(new ComponentName(app, start));
 		} else {
@@ -120,9 +124,11 @@ public class StartApp {
 		}
 	}
 
-	/** The first view on screen with that id (0: any) and type, else null. */
+	/** The first view on screen with that id (0: any) and type, else null; a pager's page scrolled out is not. */
 	private static View shown(View v, int id, Class<?> type) {
-		if (v.getVisibility() != View.VISIBLE) return null;
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getVisibility() != View.VISIBLE || at[0] < 0 || at[0] >= Math.max(1, v.getRootView().getWidth())) return null;
 		if ((id == 0 || v.getId() == id) && type.isInstance(v)) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -169,7 +175,9 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("[start] " + cls + " is not in the build yet (README, \"Out of the build\")");
 		}
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		// as on a device, a screen that finishes in onCreate is not started or resumed
+		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+		return c.get().isFinishing() ? c.get() : c.start().postCreate(null).resume().visible().get();
 	}
 
 	private static void show(Activity activity, File outDir, int step) throws Exception {
