@@ -1,6 +1,7 @@
 package com.solvito.tiku.live.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class LiveCourseDetailActivityTest {
 		LiveVodMainActivity school = Robolectric.buildActivity(LiveVodMainActivity.class, next).setup().visible().get();
 		StandIn.nextScreen(school, 3);
 		AdapterView<?> courses = (AdapterView<?>) school.findViewById(android.R.id.list);
-		dump(school.getWindow().getDecorView(), "");
+		assertTrue(courses.getChildCount() > 0);
 		View row = courses.getAdapter().getView(0, null, courses);
 		row.findViewById(R.id.re_main).performClick();
 		next = StandIn.nextScreen(school, 2);
@@ -43,11 +44,5 @@ public class LiveCourseDetailActivityTest {
 		StandIn.nextScreen(detail, 2);
 		assertEquals("成考高起专全程班", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
 		assertEquals("共60课时", ((TextView) detail.findViewById(R.id.tv_course_quantity)).getText().toString());
-	}
-	static void dump(View v, String ind) {
-		String id = "";
-		try { if (v.getId() != View.NO_ID) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() != View.VISIBLE ? " hidden" : ""));
-		if (v instanceof android.view.ViewGroup && ind.length() < 30) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }
