@@ -1,14 +1,18 @@
 package com.solvito.newer.tiku.live_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_fragment.LiveTab;
+import com.solvito.tiku.live.LivePlayInfo;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -46,6 +50,9 @@ public class PlayerLiveActivityTest {
 		question.setText("  ");
 		qaBar.findViewById(R.id.chat_sendmsg).performClick();
 		assertEquals("提问内容不能为空", ShadowToast.getTextOfLatestToast());
+		question.setText("怎么做");
+		qaBar.findViewById(R.id.chat_sendmsg).performClick();
+		assertEquals("提问内容不能少于5个字", ShadowToast.getTextOfLatestToast());
 		question.setText("这道题怎么做");
 		qaBar.findViewById(R.id.chat_sendmsg).performClick();
 		StandIn.nextScreen(live, 1);
@@ -53,5 +60,19 @@ public class PlayerLiveActivityTest {
 		assertEquals(1, qa.getAdapter().getCount());
 		TextView asked = qa.getAdapter().getView(0, null, qa).findViewById(R.id.qatext);
 		assertTrue(asked.getText().toString().contains("这道题怎么做"));
+	}
+
+	@Test
+	public void aKickedOutUserOrAnUnbookedOneWhereTheRoomWantsABookingStaysOutside() throws Exception {
+		HomeActivity home = LiveTab.open();
+		LivePlayInfo onAir = (LivePlayInfo) LiveTab.list(home, AdapterView.class).getAdapter().getItem(2);
+		onAir.Kickout = 1;
+		assertNull(LiveTab.clickInRow(home, 2, R.id.Im_play_state_name));
+		assertEquals("抱歉，您无法进入本场直播！", ShadowToast.getTextOfLatestToast());
+		onAir.Kickout = 0;
+		onAir.setIsBooking(0);
+		onAir.setIsBookingJoinRoom(1);
+		assertNull(LiveTab.clickInRow(home, 2, R.id.Im_play_state_name));
+		assertEquals("抱歉，您未预约！", ShadowToast.getTextOfLatestToast());
 	}
 }
