@@ -37,6 +37,8 @@ public class LiveCourseDetailActivityTest {
 		AdapterView<?> courses = (AdapterView<?>) school.findViewById(android.R.id.list);
 		assertTrue(courses.getChildCount() > 0);
 		View row = courses.getAdapter().getView(0, null, courses);
+		assertEquals("1200人已购买", ((TextView) row.findViewById(R.id.live_vod_number)).getText().toString());
+		assertEquals("1980.0", ((TextView) row.findViewById(R.id.live_vod_price)).getText().toString());
 		row.findViewById(R.id.re_main).performClick();
 		next = StandIn.nextScreen(school, 2);
 		assertEquals(LiveCourseDetailActivity.class.getName(), next.getComponent().getClassName());
