@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.info.TimerAlarm;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
 import com.solvito.tiku.alarm.WheelView;
+import com.solvito.tiku.view.MyDialog;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -35,7 +37,11 @@ public class SettingsThemeAndAlarmTest {
 		int day = title.getCurrentTextColor();
 		View night = settings.findViewById(R.id.switchbutton);
 		night.performClick();
+		// the wait dialog covers the switch and goes when it is done
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof MyDialog && wait.isShowing());
 		StandIn.nextScreen(settings, 2);
+		assertFalse(wait.isShowing());
 		assertEquals(1, ExamApplication.currentTheme);
 		int dark = title.getCurrentTextColor();
 		assertNotEquals(day, dark);
