@@ -219,6 +219,11 @@ public class StartApp {
 				// an id without a name
 			}
 		}
+		if (Boolean.getBoolean("start.bounds")) {
+			int[] xy = new int[2];
+			v.getLocationInWindow(xy);
+			line.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+		}
 		if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
 		System.out.println(line);
 		if (v instanceof ViewGroup) {
