@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
  *   mvn -Pstart test -Dstart.click=list#2/btn         an id#N/child step clicks @id/child in item N
+ *   mvn -Pstart test -Dstart.click=a,back,b          back presses the device's back button
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -56,6 +57,8 @@ public class StartApp {
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
 		StandIn.runServices();
+		// the user has given the app all-files access (downloads, local playback)
+		Shadows.shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
 		if (!start.isEmpty()) {
@@ -86,6 +89,12 @@ public class StartApp {
 				text = idName.substring(idName.indexOf('=') + 1);
 				idName = idName.substring(0, idName.indexOf('='));
 			}
+			if (idName.equals("back")) {
+				System.out.println("[start] back");
+				activity.onBackPressed();
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
 			View root = activity.getWindow().getDecorView();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -107,6 +116,8 @@ public class StartApp {
 					System.out.println("[start] click @id/" + child + " in it");
 					list.getAdapter().getView(item, null, list).findViewById(
 							activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+				} else if (list.getAdapter().getView(item, null, list).hasOnClickListeners()) {
+					list.getAdapter().getView(item, null, list).performClick();
 				} else
 				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getAdapter().getItemId(item));
 				activity = follow(activity, seconds, outDir, step);
@@ -118,15 +129,15 @@ public class StartApp {
 		}
 	}
 
-	/** The view with that id, one scrolled into view (a pager's current page) before one scrolled out. */
+	/** The view with that id, in a pager's current page rather than in one beside it. */
 	private static View onScreen(View v, int id, View root) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		if (v.getId() == id && at[0] >= 0 && at[0] < Math.max(1, root.getWidth())) return v;
+		if (v.getId() == id) return v;
 		View found = null;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
-				found = onScreen(((ViewGroup) v).getChildAt(i), id, root);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount() && found == null; i++) {
+			View c = ((ViewGroup) v).getChildAt(i);
+			if (!(v instanceof androidx.viewpager.widget.ViewPager)
+					|| c.getLeft() == ((androidx.viewpager.widget.ViewPager) v).getCurrentItem() * v.getWidth()) {
+				found = onScreen(c, id, root);
 			}
 		}
 		return found != null || v != root ? found : root.findViewById(id);
