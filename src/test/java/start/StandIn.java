@@ -45,6 +45,7 @@ public final class StandIn {
 			server = new StandInServer();
 			base = server.start();
 		}
+		services = null;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
 		prefs.setValue("url_api566", base);

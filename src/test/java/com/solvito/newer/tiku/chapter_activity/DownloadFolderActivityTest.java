@@ -1,0 +1,79 @@
+package com.solvito.newer.tiku.chapter_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.tiku.chapter.download.ChapterDownloadActivity;
+import com.solvito.tiku.chapter.util.MediaUtil;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFolderActivityTest {
+
+	@Test
+	public void aDownloadedChapterIsListedInTheDownloadFolderAndPlaysFromThere() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 1);
+		ListView tree = (ListView) home.findViewById(android.R.id.list);
+		CCPlayChapterActivityTest.row(tree, 1).findViewById(R.id.Im_chapter_download).performClick();
+		Activity load = open(StandIn.nextScreen(home, 1));
+		ListView chapters = (ListView) load.findViewById(android.R.id.list);
+		CCPlayChapterActivityTest.row(chapters, 1).findViewById(R.id.btn_practice).performClick();
+		// on mobile data the app asks first
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		for (int i = 0; i < 50 && !MediaUtil.getHqLocalM3u8File("chapter1").exists(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		StandIn.nextScreen(load, 1);
+		assertEquals("已下载", ((TextView) CCPlayChapterActivityTest.row(chapters, 1).findViewById(R.id.btn_practice)).getText().toString());
+
+		load.findViewById(R.id.chapter_loadnumber_lin).performClick();
+		Activity folder = open(StandIn.nextScreen(load, 1));
+		ListView folders = (ListView) folder.findViewById(android.R.id.list);
+		assertEquals("1节课", ((TextView) CCPlayChapterActivityTest.row(folders, 0).findViewById(R.id.live_state)).getText().toString());
+		CCPlayChapterActivityTest.row(folders, 0).performClick();
+		Activity lessons = open(StandIn.nextScreen(folder, 1));
+		assertTrue(lessons instanceof ChapterDownloadActivity);
+		ListView videos = (ListView) lessons.findViewById(android.R.id.list);
+		CCPlayChapterActivityTest.row(videos, 0).findViewById(R.id.btn_download).performClick();
+		Intent play = StandIn.nextScreen(lessons, 1);
+		assertTrue(play.getBooleanExtra("download", false));
+		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, play).setup();
+		TextView duration = (TextView) player.get().findViewById(R.id.videoDuration);
+		for (int i = 0; i < 50 && !"00:02".contentEquals(duration.getText()); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals("00:02", duration.getText().toString());
+		player.pause().stop().destroy();
+	}
+
+	private static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().visible().get();
+	}
+}
