@@ -45,6 +45,9 @@ public final class StandIn {
 			server = new StandInServer();
 			base = server.start();
 		}
+		if (services != null && services.get(MediaService.class.getName()) != null) {
+			services.get(MediaService.class.getName()).onDestroy(); // the last test's player session ends
+		}
 		services = null;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
