@@ -43,12 +43,13 @@ public final class StandInServer {
 	 * "writer>reader op path fields": a call to writer changes the caller's copy of reader's answer.
 	 * op: set (fields into the object at path), add (a new item, shaped like the list's first item,
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
-	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v;
+	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v; # the list's size + 1;
 	 * @dot.path takes the value at that path of the writer's own data file), * for all.
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
 			"changenickname>phone_perfect set . NickName",
+			"Community_add_Feedback>community_feedback_list add FeedbackList #:UserFBId,FBContent,UserContact",
 			"changesex>getuserinfo set UserInfo Gender:UserGender",
 			"save_mail_address>getuserinfo set ExpressInfo *",
 			"updata_subject_v2>getParentId set . SubjectParentId,SubjectLevel",
@@ -75,6 +76,8 @@ public final class StandInServer {
 			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
+			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
+			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -319,6 +322,9 @@ public final class StandInServer {
 			}
 		}
 		Object own = doc(name, user);
+		if (name.equals("BigVIPOrderConfirm") && own != null) {
+			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
+		}
 		if (own != null) {
 			return Json.write(own);
 		}
@@ -334,6 +340,34 @@ public final class StandInServer {
 			return NOT_PAID;
 		}
 		return null;
+	}
+
+	/**
+	 * A VIP order costs the chosen level's price for the chosen term (GetBigVipPriceInfo) less the deducted
+	 * balance and the caller's received coupon (GetUserVipCoupon) when the order names it and reaches its
+	 * minimum; never nothing, so that no order counts as paid without paying.
+	 */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> vipOrder(Map<String, Object> order, Map<String, Object> in, String user) throws IOException {
+		Object coupon = cast(doc("GetUserVipCoupon", user)).get("Data");
+		for (Object l : (List<Object>) cast(doc("GetBigVipPriceInfo", user)).get("Data")) {
+			Map<String, Object> level = cast(l);
+			for (Object p : (List<Object>) level.get("Price")) {
+				Map<String, Object> price = cast(p);
+				if (String.valueOf(level.get("VipLevel")).equals(in.get("VipLevel"))
+						&& String.valueOf(price.get("PriceType")).equals(in.get("PriceType"))) {
+					double amount = ((Number) price.get("Price")).doubleValue();
+					if (coupon instanceof Map && amount >= ((Number) cast(coupon).get("MinPayPrice")).doubleValue()
+							&& String.valueOf(cast(coupon).get("VipCouponUserRecordId")).equals(in.get("VipCouponUserRecordId"))) {
+						amount -= ((Number) cast(coupon).get("CouponPrice")).doubleValue();
+					}
+					amount -= Double.parseDouble(String.valueOf(in.getOrDefault("Deduct", "0")));
+					order.put("OrderName", level.get("LevelName") + " " + price.get("PriceTypeString"));
+					order.put("OrderPaymentAmount", Math.max(0.01, amount));
+				}
+			}
+		}
+		return order;
 	}
 
 	/** The caller's copy of a data file's document (made on first use), or null without a file. */
@@ -377,7 +411,7 @@ public final class StandInServer {
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
-				Object v = p[0].startsWith("=") ? p[0].substring(1) : in.get(p[0]);
+				Object v = p[0].startsWith("=") ? p[0].substring(1) : p[0].equals("#") && at instanceof List ? ((List<?>) at).size() + 1 : in.get(p[0]);
 				if (p[0].startsWith("@")) {
 					v = in.get("@");
 					for (String k : p[0].substring(1).split("\\.")) {

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import androidx.media3.session.MediaSessionService;
 
 import com.example.networkRequest.base.http.ApiConstant;
 import com.lorlanex.android.exoplayer.service.MediaService;
+import com.mitenia.menu.XNMethod;
+import com.mitenia.xnbase.ListAllServers;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.chapter.download.DownloadChapterService;
 import com.solvito.tiku.chapter.download.DownloadHandoutService;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import server.ChatStandIn;
 import server.StandInServer;
 
 /**
@@ -36,6 +40,7 @@ public final class StandIn {
 	private static StandInServer server;
 	private static String base;
 	private static Map<String, Service> services;
+	private static String chat;
 
 	private StandIn() {
 	}
@@ -44,11 +49,13 @@ public final class StandIn {
 		if (server == null) {
 			server = new StandInServer();
 			base = server.start();
+			chat = new ChatStandIn(null).start();
 		}
 		if (services != null && services.get(MediaService.class.getName()) != null) {
 			services.get(MediaService.class.getName()).onDestroy(); // the last test's player session ends
 		}
 		services = null;
+		ListAllServers.flashserver = chat;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
 		prefs.setValue("url_api566", base);
@@ -95,6 +102,16 @@ public final class StandIn {
 				System.out.println("[start] service " + i.getComponent() + " failed: " + e);
 			}
 		}
+	}
+
+	/**
+	 * The chat SDK's host (com.mitenia has none in this app): the SDK's init as its callers make it, with stand-in
+	 * site values, and the system's sticky network broadcast, on which its chat screen connects.
+	 */
+	public static void initChatHost(Application app) {
+		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服",
+				"{\"appgoodsinfo_type\":\"0\",\"clientgoodsinfo_type\":\"0\"}", null, null, null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the main looper (and lets the app's threads answer) until the activity starts another one. */
