@@ -3164,7 +3164,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 		// A locked video on a locked account opens the unlock flow and returns before anything
 		// touches the player or the UI. The old video's player is left as it was.
 		if (ExamApplication.IsLock == 0 ){
-            if( mCurrentDownnloadInfo.getIsLockVideo() == 1 ){
+            if( mCurrentDownnloadInfo != null && mCurrentDownnloadInfo.getIsLockVideo() == 1 ){
 
                 mMyDialog.setTextTip("加载中");
                 mMyDialog.show();
@@ -3628,7 +3628,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                         public void onClick(View arg0) {
                             WifiPlayerBtn.setVisibility(View.GONE);
                             initPlayInfo();
-                            MyToast.show(CCPlayChapterActivity.this, "正使用流量播放, 本视频约" + getVedioSize() + "M", 1000);
+                            MyToast.show(CCPlayChapterActivity.this, "正使用流量播放, 本视频约" + getVedioSize(), 1000);
                             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                         }
                     });
@@ -3677,7 +3677,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                                     player.start();
                                 }
 
-                                MyToast.show(CCPlayChapterActivity.this, "正使用流量播放, 本视频约" + getVedioSize() + "M", 1000);
+                                MyToast.show(CCPlayChapterActivity.this, "正使用流量播放, 本视频约" + getVedioSize(), 1000);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                             }
                         });
@@ -4973,7 +4973,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 							}
 
 							MyToast.show(CCPlayChapterActivity.this, "正使用流量播放, 本视频约"
-									+ getVedioSize() + "M", 1000);
+									+ getVedioSize(), 1000);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						}
 					});

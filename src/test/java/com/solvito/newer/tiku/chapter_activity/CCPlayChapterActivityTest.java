@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,8 @@ public class CCPlayChapterActivityTest {
 		Intent play = StandIn.nextScreen(home, 1);
 		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, play).setup();
 		player.get().findViewById(R.id.wifi_play_btn).performClick();
+		// on mobile data the app says how much the lesson costs (its size carries its unit)
+		assertEquals("正使用流量播放, 本视频约0.0K", ShadowToast.getTextOfLatestToast());
 		TextView duration = (TextView) player.get().findViewById(R.id.videoDuration);
 		for (int i = 0; i < 50 && !"00:02".contentEquals(duration.getText()); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -51,6 +54,12 @@ public class CCPlayChapterActivityTest {
 		}
 		// the stand-in server's HLS playlist: two one-second segments
 		assertEquals("00:02", duration.getText().toString());
+		// played to its end, with no further lesson that has a video
+		for (int i = 0; i < 50 && !"章节视频无法播放".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals("章节视频无法播放", ShadowToast.getTextOfLatestToast());
 		player.pause().stop().destroy();
 	}
 
