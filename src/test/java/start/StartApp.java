@@ -118,6 +118,7 @@ public class StartApp {
 				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
 				View row = list.getAdapter().getView(item, null, list);
+				dump(row, "  ");
 				if (child != null) {
 					System.out.println("[start] click @id/" + child + " in it");
 					row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
