@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=name=Li,ok         an id=text step types the text into that view
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
  *   mvn -Pstart test -Dstart.click=list#2/child       an id#N/child step clicks view @id/child in item N
+ *   mvn -Pstart test -Dstart.click=a,back,b          back presses the device's back button
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -56,6 +57,8 @@ public class StartApp {
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
 		StandIn.runServices();
+		// the user has given the app all-files access (downloads, local playback)
+		Shadows.shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
 		Intent intent;
 		String start = System.getProperty("start.activity", "");
 		if (start.startsWith("com.mitenia.")) {
@@ -89,6 +92,12 @@ public class StartApp {
 				text = idName.substring(idName.indexOf('=') + 1);
 				idName = idName.substring(0, idName.indexOf('='));
 			}
+			if (idName.equals("back")) {
+				System.out.println("[start] back");
+				activity.onBackPressed();
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
 			View root = activity.getWindow().getDecorView();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -109,9 +118,12 @@ public class StartApp {
 				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
 				View row = list.getAdapter().getView(item, null, list);
+				dump(row, "  ");
 				if (child != null) {
 					System.out.println("[start] click @id/" + child + " in it");
 					row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+				} else if (row.hasOnClickListeners()) {
+					row.performClick(); // a row that takes its own taps
 				} else {
 					list.performItemClick(row, item, list.getAdapter().getItemId(item));
 				}
@@ -130,6 +142,10 @@ public class StartApp {
 		v.getLocationInWindow(at);
 		if (v.getVisibility() != View.VISIBLE || at[0] < 0 || at[0] >= Math.max(1, v.getRootView().getWidth())) return null;
 		if ((id == 0 || v.getId() == id) && type.isInstance(v)) return v;
+		if (v instanceof androidx.viewpager.widget.ViewPager) {
+			// a pager the app switched settles on its page (its scroll runs as it draws, which a pager without height does not)
+			v.scrollTo(((androidx.viewpager.widget.ViewPager) v).getCurrentItem() * v.getWidth(), 0);
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View found = shown(((ViewGroup) v).getChildAt(i), id, type);
