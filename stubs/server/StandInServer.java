@@ -9,6 +9,7 @@
 // A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
 // (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments; with a data/<Name>.json as
 // well, that JSON answers each caller after its first "Limit" texts (a free quota).
+// A value "@now+N" (or -N) in a data file stands for the epoch second N seconds from the caller's first read.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -352,7 +353,8 @@ public final class StandInServer {
 		}
 		Path p = data.resolve(name + ".json");
 		if (Files.isRegularFile(p)) {
-			return Files.readString(p, StandardCharsets.UTF_8);
+			return Pattern.compile("\"@now([+-]\\d+)\"").matcher(Files.readString(p, StandardCharsets.UTF_8))
+					.replaceAll(r -> String.valueOf(System.currentTimeMillis() / 1000 + Long.parseLong(r.group(1))));
 		}
 		try (InputStream is = StandInServer.class.getResourceAsStream("data/" + name + ".json")) {
 			return is == null ? null : new String(readAll(is), StandardCharsets.UTF_8);

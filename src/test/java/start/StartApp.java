@@ -101,6 +101,7 @@ public class StartApp {
 				continue;
 			}
 			System.out.println("[start] click @id/" + idName);
+			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // the touch goes to the clickable view around it
 			v.performClick();
 			activity = follow(activity, seconds, outDir, step);
 		}
@@ -127,6 +128,12 @@ public class StartApp {
 			}
 			if (!activity.isFinishing()) {
 				BACK.push(activity);
+			} else if (!BACK.isEmpty()) {
+				try { // a screen that finishes as it starts the next hands its result back too
+					Shadows.shadowOf(BACK.peek()).receiveResult(activity.getIntent(), Shadows.shadowOf(activity).getResultCode(),
+							Shadows.shadowOf(activity).getResultIntent());
+				} catch (RuntimeException notStartedForResult) {
+				}
 			}
 			activity = launch(next, seconds);
 		}

@@ -174,6 +174,7 @@ public class HomeActivity extends MaskHomeActivity {
 			study.requestAd(list, height, this);
 			study.setScrollableView();
 			study.setList(list, height, this, 0);
+			study.setNewBanner(list);
 			study.getNotifyMessage();
 		}
 	}
