@@ -231,6 +231,7 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
                 HttpDownload httpDownload = new HttpDownload(url);
                 json = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(json);
+                final List<RecordsFeileiTitleInfo> fetched = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jarry = jsonObject.optJSONArray("data");
                     for (int i = 0; i < jarry.length(); i++) {
@@ -244,16 +245,16 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
                             info.isChecked = true;
                         else
                             info.isChecked = false;
-                        mCateLists.add(info);
+                        fetched.add(info);
                     }
                 }
 
                 // An empty result posts FAILED, which mHandler ignores. Exceptions are only
                 // printed and post nothing, so the tabs stay as they were.
-                if (mCateLists == null || mCateLists.size() == 0) {
+                if (mCateLists == null || mCateLists.size() + fetched.size() == 0) {
                     mHandler.sendEmptyMessage(FAILED);
                 } else {
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.obtainMessage(SUCCESS, fetched).sendToTarget();
                 }
 
 
@@ -282,6 +283,7 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
                 case SUCCESS:
                     // Rebinds the same list and refreshes the indicator so the new titles appear.
                     // The 2 matches the call in initView.
+                    mCateLists.addAll((List<RecordsFeileiTitleInfo>) msg.obj); // the pager's list changes on its own thread only
                     mFragmentCategoryAdapter.setCategoryList(250, mCateLists, true, true, 2, subjectId);
                     mTabIndicator.notifyDataSetChanged();
                     break;

@@ -1,0 +1,44 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MockExamTest {
+
+	@Test
+	public void mockFromHomeShowsItsListSignUpCountdownAndTheReportOfThePastOne() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity match = PastPaperTest.open(home, R.id.g_banner_layout2, MoKaoMatchActivity.class);
+		assertEquals("成考语文全国模考大赛", text(match, R.id.tv_mokao_title));
+		Activity mine = PastPaperTest.open(match, R.id.tv_right, MoKaoMyActivity.class);
+		assertEquals("成考语文全国模考大赛（上期）", text(mine, R.id.paper_name));
+		Activity report = PastPaperTest.open(mine, R.id.btn_data_report, DataReportMokaoActivity.class);
+		assertEquals("模考试卷：2024年成考语文真题", text(report, R.id.mokao_paper));
+		assertEquals("86分", text(report, R.id.forecast_data_fen));
+		// the server's mock starts five minutes from now: sign up, then the exam room opens with its countdown
+		match.findViewById(R.id.tv_sign_up).performClick();
+		StandIn.nextScreen(match, 2);
+		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		Activity countdown = PastPaperTest.open(match, R.id.tv_sign_up, MokaoCountDownActivity.class);
+		assertTrue(text(countdown, R.id.tv_time), text(countdown, R.id.tv_time).matches("0[0-4]:[0-5]\\d"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,84 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PastPaperTest {
+
+	@Test
+	public void pastPaperFromHomeTakesAnAnswerIsSubmittedWithOneUnansweredAndShowsItsReportAndAnalysis() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity past = open(home, R.id.g_banner_layout1, PastExamActivity.class);
+		AdapterView<?> list = past.findViewById(R.id.detail_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+		Activity paper = open(past, 0, DisplayPapersActivity.class);
+		View choice = find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "A");
+		choice.performClick();
+		Activity cart = open(paper, R.id.datika_btn, AnswerCartActivity.class);
+		cart.findViewById(R.id.btn_submit).performClick();
+		Dialog unanswered = ShadowDialog.getLatestDialog();
+		assertEquals("你还有题目未做完，确定交卷吗？", ((TextView) unanswered.findViewById(R.id.tv_message)).getText().toString());
+		Activity report = open(unanswered.findViewById(R.id.btn_positive), cart, PapersReportActivity.class);
+		StandIn.nextScreen(report, 2);
+		assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_rigthRatio)).getText().toString());
+		assertEquals("共2题，答对1题，用时60秒", ((TextView) report.findViewById(R.id.statisty_message)).getText().toString());
+		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
+		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
+	}
+
+	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */
+	static Activity open(Activity from, int id, Class<? extends Activity> expected) throws Exception {
+		return open(id == 0 ? null : from.getWindow().getDecorView().findViewById(id), from, expected);
+	}
+
+	static Activity open(View click, Activity from, Class<? extends Activity> expected) throws Exception {
+		if (click != null) {
+			StandIn.nextScreen(from, 1);
+			click.performClick();
+		}
+		Intent next = StandIn.nextScreen(from, 5);
+		assertNotNull(expected.getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(expected, next).setup().get();
+		StandIn.nextScreen(a, 2);
+		return a;
+	}
+
+	/** The first view of that type showing that text (for a view holding the text: the view around it). */
+	static View find(View v, Class<?> type, String text) {
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE
+				&& (v instanceof TextView ? ((TextView) v).getText().toString().equals(text) : find(v, TextView.class, text) != null)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}

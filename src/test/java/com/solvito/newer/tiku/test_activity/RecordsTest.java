@@ -1,0 +1,56 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvito.tiku.info.NewPaperNoteInfo;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+	@Test
+	public void aFavouriteMadeInAPaperAndANoteMadeOnItShowInTheRecords() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity past = PastPaperTest.open(home, R.id.g_banner_layout1, PastExamActivity.class);
+		AdapterView<?> papers = past.findViewById(R.id.detail_list);
+		papers.performItemClick(papers.getAdapter().getView(1, null, papers), 1, papers.getAdapter().getItemId(1));
+		Activity paper = PastPaperTest.open(past, 0, DisplayPapersActivity.class);
+		((ViewPager) paper.findViewById(R.id.pager)).setCurrentItem(1); // swiped on to the first question
+		paper.findViewById(R.id.checked_text_collect).performClick();
+		StandIn.nextScreen(paper, 2);
+
+		Activity favourites = PastPaperTest.open(home, R.id.g_banner_layout3, RecordsActivity.class);
+		AdapterView<?> list = favourites.findViewById(R.id.records_news_list);
+		ListAdapter items = (ListAdapter) list.getAdapter();
+		assertEquals(2, items.getCount()); // the server's one and the new one
+		assertEquals("1", ((NewPaperNoteInfo) items.getItem(1)).QuestionId);
+
+		list.performItemClick(items.getView(1, null, list), 1, items.getItemId(1));
+		Activity analysis = PastPaperTest.open(favourites, 0, DisplayAnalysisActivity.class);
+		Activity edit = PastPaperTest.open(analysis, R.id.lin_solution_keypoint, NoteEditAcitvity.class);
+		((EditText) edit.findViewById(R.id.edit_text)).setText("先排除B和D");
+		edit.getWindow().getDecorView().findViewById(R.id.tv_right).performClick();
+		StandIn.nextScreen(edit, 3);
+
+		Activity notes = PastPaperTest.open(home, R.id.g_banner_layout4, RecordsActivity.class);
+		items = (ListAdapter) ((AdapterView<?>) notes.findViewById(R.id.records_news_list)).getAdapter();
+		assertEquals(2, items.getCount());
+		assertEquals("先排除B和D", ((NewPaperNoteInfo) items.getItem(1)).Remark);
+	}
+}
