@@ -220,6 +220,7 @@ public final class StandInServer {
 						in.putAll(cast(o));
 					}
 				}
+				user = ex.getRequestHeaders().getFirst("UserId") == null && in.get("UserId") != null ? String.valueOf(in.get("UserId")) : user; // SOAP calls carry no UserId header
 			} else if (path.startsWith("/api/")) {
 				name = path.substring(5).replace('/', '_');
 			} else {

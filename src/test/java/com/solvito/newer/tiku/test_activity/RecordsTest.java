@@ -43,6 +43,7 @@ public class RecordsTest {
 
 		list.performItemClick(items.getView(1, null, list), 1, items.getItemId(1));
 		Activity analysis = PastPaperTest.open(favourites, 0, DisplayAnalysisActivity.class);
+		analysis.findViewById(R.id.tv_analysis_show).performClick();
 		Activity edit = PastPaperTest.open(analysis, R.id.lin_solution_keypoint, NoteEditAcitvity.class);
 		((EditText) edit.findViewById(R.id.edit_text)).setText("先排除B和D");
 		edit.getWindow().getDecorView().findViewById(R.id.tv_right).performClick();
