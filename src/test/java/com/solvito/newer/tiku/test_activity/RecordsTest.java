@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.solvito.tiku.info.NewPaperNoteInfo;
 import com.solvito.wantiku.R;
@@ -31,7 +31,8 @@ public class RecordsTest {
 		AdapterView<?> papers = past.findViewById(R.id.detail_list);
 		papers.performItemClick(papers.getAdapter().getView(1, null, papers), 1, papers.getAdapter().getItemId(1));
 		Activity paper = PastPaperTest.open(past, 0, DisplayPapersActivity.class);
-		((ViewPager) paper.findViewById(R.id.pager)).setCurrentItem(1); // swiped on to the first question
+		PastPaperTest.find(paper.getWindow().getDecorView(), TextView.class, "开始答题").performClick(); // on to the first question
+		StandIn.nextScreen(paper, 1);
 		paper.findViewById(R.id.checked_text_collect).performClick();
 		StandIn.nextScreen(paper, 2);
 
