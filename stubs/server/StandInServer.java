@@ -9,6 +9,8 @@
 // A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
 // (the streamed AI answer), {a0}, {a1}... replaced by the URL's path arguments; with a data/<Name>.json as
 // well, that JSON answers each caller after its first "Limit" texts (a free quota).
+// A paper's submit (SaveUserPaperWithQueue, submit_papers) is marked against the right answers in past_papers:
+// the caller's papers_report and all_question_dynamic_data's user answers follow what was sent.
 // A value "@now+N" (or -N) in a data file stands for the epoch second N seconds from the caller's first read.
 package server;
 
@@ -324,6 +326,10 @@ public final class StandInServer {
 				apply(doc(wr[1], user), r[1], r[2], r[3], in);
 			}
 		}
+		Object sent = in.get("Answers") instanceof Map ? cast(in.get("Answers")).get("AnswerList") : in.get("Answers");
+		if ((name.equals("SaveUserPaperWithQueue") || name.equals("submit_papers")) && sent instanceof List) {
+			mark((List<Object>) sent, user);
+		}
 		Object own = doc(name, user);
 		if (name.equals("BigVIPOrderConfirm") && own != null) {
 			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
@@ -343,6 +349,79 @@ public final class StandInServer {
 			return NOT_PAID;
 		}
 		return null;
+	}
+
+	/**
+	 * Marks the submitted answers against the paper's right answers (past_papers): the report's counts, score,
+	 * rate and card (QuestionState 0 unanswered, 1 right, 2 wrong) per part, and each question's user answer
+	 * in all_question_dynamic_data (the analysis).
+	 */
+	@SuppressWarnings("unchecked")
+	private void mark(List<Object> answers, String user) throws IOException {
+		Map<String, Object> sent = new HashMap<>();
+		for (Object a : answers) {
+			sent.put(String.valueOf(cast(a).get("QuestionId")), a);
+		}
+		Map<String, Object> report = cast(cast(doc("papers_report", user)).get("GetPaperReportResult"));
+		List<Object> cards = new ArrayList<>();
+		List<Object> parts = new ArrayList<>();
+		Map<String, Object> mark = new HashMap<>();
+		int total = 0, answered = 0, right = 0;
+		double score = 0;
+		for (Object b : (List<Object>) cast(cast(doc("past_papers", user)).get("PaperEntity")).get("TKQuestionsBasicEntityList")) {
+			List<Object> card = new ArrayList<>();
+			int n = 0, r = 0, time = 0;
+			for (Object q : (List<Object>) cast(b).get("QuestionsEntityList")) {
+				Map<String, Object> question = cast(q);
+				Map<String, Object> a = cast(sent.get(String.valueOf(question.get("QuestionId"))));
+				boolean ok = a != null && String.join("", (List<String>) cast(question.get("QuestionsAnswerEntity")).get("AnswerArray"))
+						.equals(String.valueOf(a.get("Options")).replace(",", ""));
+				Map<String, Object> mine = null;
+				if (a != null) {
+					mine = new LinkedHashMap<>();
+					mine.put("AnswerDuration", (int) Double.parseDouble(String.valueOf(a.get("AnswerDuration"))));
+					mine.put("IsState", ok ? 1 : 0);
+					mine.put("QuestionId", question.get("QuestionId"));
+					mine.put("RealQuestionId", question.get("RealQuestionId"));
+					mine.put("UserAnswer", a.get("Options"));
+					time += (int) mine.get("AnswerDuration");
+					n++;
+					r += ok ? 1 : 0;
+					score += ok ? Double.parseDouble(String.valueOf(question.get("QuestionScore"))) : 0;
+				}
+				mark.put(String.valueOf(question.get("QuestionId")), mine);
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("QuestionState", a == null ? 0 : ok ? 1 : 2);
+				c.put("QuestionNumber", question.get("OrderNumber"));
+				c.put("QuestionId", question.get("QuestionId"));
+				card.add(c);
+			}
+			Map<String, Object> cs = new LinkedHashMap<>();
+			cs.put("ShortTitle", cast(b).get("ShortTitle"));
+			cs.put("AnswerCardList", card);
+			cards.add(cs);
+			Map<String, Object> part = new LinkedHashMap<>();
+			part.put("AnswerCount", n);
+			part.put("AnswerDuration", time);
+			part.put("ExerciseName", cast(b).get("ShortTitle"));
+			part.put("TotalCount", card.size());
+			part.put("RightQuestions", r);
+			part.put("ExerciseReportList", new ArrayList<>());
+			parts.add(part);
+			total += card.size();
+			answered += n;
+			right += r;
+		}
+		for (Object d : (List<Object>) cast(doc("all_question_dynamic_data", user)).get("List")) {
+			cast(d).put("UserAnswerEntity", mark.get(String.valueOf(cast(d).get("QuestionId"))));
+		}
+		report.put("AnswerCardList", cards);
+		report.put("ExerciseReportList", parts);
+		report.put("TotalCount", total);
+		report.put("AnswerQuestions", answered);
+		report.put("RightAnswerQuestion", right);
+		report.put("UserScore", String.valueOf(score));
+		report.put("RigthRatio", String.valueOf(total == 0 ? 0 : (double) right / total));
 	}
 
 	/**

@@ -26,14 +26,14 @@ import start.StandIn;
 public class PastPaperTest {
 
 	@Test
-	public void pastPaperFromHomeTakesAnAnswerIsSubmittedWithOneUnansweredAndShowsItsReportAndAnalysis() throws Exception {
+	public void pastPaperFromHomeTakesAWrongAnswerIsSubmittedWithOneUnansweredAndShowsItsReportAndAnalysis() throws Exception {
 		StandIn.pointAppAtServer();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Activity past = open(home, R.id.g_banner_layout1, PastExamActivity.class);
 		AdapterView<?> list = past.findViewById(R.id.detail_list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
 		Activity paper = open(past, 0, DisplayPapersActivity.class);
-		View choice = find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "A");
+		View choice = find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "B");
 		choice.performClick();
 		Activity cart = open(paper, R.id.datika_btn, AnswerCartActivity.class);
 		cart.findViewById(R.id.btn_submit).performClick();
@@ -41,10 +41,11 @@ public class PastPaperTest {
 		assertEquals("你还有题目未做完，确定交卷吗？", ((TextView) unanswered.findViewById(R.id.tv_message)).getText().toString());
 		Activity report = open(unanswered.findViewById(R.id.btn_positive), cart, PapersReportActivity.class);
 		StandIn.nextScreen(report, 2);
-		assertEquals("50.00%", ((TextView) report.findViewById(R.id.tv_rigthRatio)).getText().toString());
-		assertEquals("共2题，答对1题，用时60秒", ((TextView) report.findViewById(R.id.statisty_message)).getText().toString());
+		assertEquals("0.00%", ((TextView) report.findViewById(R.id.tv_rigthRatio)).getText().toString());
+		assertEquals("共2题，答对0题，用时0秒", ((TextView) report.findViewById(R.id.statisty_message)).getText().toString());
 		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
+		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案A， 您选择B"));
 	}
 
 	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */
