@@ -1,0 +1,94 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyPlanActivityTest {
+
+	@Test
+	public void aPlanSetFromTheFindTabShowsItsTasksAndItsRanking() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		home.findViewById(R.id.home_it_find).performClick();
+		StandIn.nextScreen(home, 2);
+		home.getWindow().getDecorView().findViewById(R.id.study_plan_big_layout).performClick();
+		Intent next = StandIn.nextScreen(home, 2);
+		assertEquals(StudyPlanActivity.class.getName(), next.getComponent().getClassName());
+		StudyPlanActivity plan = Robolectric.buildActivity(StudyPlanActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(plan, 2);
+		View root = plan.getWindow().getDecorView();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.study_start_layout).getVisibility());
+
+		click(root.findViewById(R.id.study_start_btn));
+		next = StandIn.nextScreen(plan, 2);
+		assertEquals(StudyPlanSettingActivity.class.getName(), next.getComponent().getClassName());
+		StudyPlanSettingActivity setting = Robolectric.buildActivity(StudyPlanSettingActivity.class, next).setup().visible().get();
+		View form = setting.getWindow().getDecorView();
+		// saving without a date and subjects is refused
+		click(form.findViewById(R.id.submit));
+		assertEquals("请设置考试时间和科目", ShadowToast.getTextOfLatestToast());
+		click(form.findViewById(R.id.exam_date));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2027, 9, 23);
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("2027-10-23", ((TextView) form.findViewById(R.id.exam_date)).getText().toString());
+		click(form.findViewById(R.id.set_exam_subject));
+		AlertDialog subjects = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = subjects.getListView();
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		click(subjects.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(1, ((RecyclerView) form.findViewById(R.id.recycler)).getAdapter().getItemCount());
+		click(form.findViewById(R.id.submit));
+		StandIn.nextScreen(setting, 2);
+		assertTrue(setting.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setting).getResultCode());
+
+		// back on the plan: the saved plan is running and its ranking opens
+		Shadows.shadowOf(plan).receiveResult(setting.getIntent(), Activity.RESULT_OK, null);
+		StandIn.nextScreen(plan, 2);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.scroll_view).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.study_start_layout).getVisibility());
+		click(root.findViewById(R.id.rank_layout));
+		next = StandIn.nextScreen(plan, 2);
+		assertNotNull(next);
+		assertEquals(StudyPlanRankActivity.class.getName(), next.getComponent().getClassName());
+		StudyPlanRankActivity rank = Robolectric.buildActivity(StudyPlanRankActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(rank, 2);
+		RecyclerView list = rank.getWindow().getDecorView().findViewById(R.id.recycler_view);
+		assertTrue(list.getAdapter().getItemCount() > 0);
+	}
+
+	/** A click, then the main looper runs (ButterKnife's listeners take one click per looper turn). */
+	private static void click(View v) {
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
