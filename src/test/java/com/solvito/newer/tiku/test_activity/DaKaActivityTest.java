@@ -1,0 +1,74 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaKaActivityTest {
+
+	@Test
+	public void aCheckInOfTodaysCircleIsCountedInItsLog() throws Exception {
+		StandIn.pointAppAtServer();
+		DaKaActivity daka = Robolectric.buildActivity(DaKaActivity.class).setup().visible().get();
+		StandIn.nextScreen(daka, 2);
+		RecyclerView today = daka.findViewById(R.id.daka_recyclerView);
+		today.getChildAt(0).findViewById(R.id.layout).performClick();
+		Intent next = StandIn.nextScreen(daka, 2);
+		assertEquals(DaKaYingActivity.class.getName(), next.getComponent().getClassName());
+		DaKaYingActivity circle = Robolectric.buildActivity(DaKaYingActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(circle, 2);
+		int logs = ((ListView) circle.findViewById(R.id.daka_log_list)).getAdapter().getCount();
+
+		circle.findViewById(R.id.lianxi_btn).performClick();
+		next = StandIn.nextScreen(circle, 2);
+		assertEquals(DaKaPaperActivity.class.getName(), next.getComponent().getClassName());
+		DaKaPaperActivity paper = Robolectric.buildActivity(DaKaPaperActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(paper, 2);
+		answerFirstOptions(paper.findViewById(R.id.pager));
+		paper.findViewById(R.id.submit).performClick();
+		next = StandIn.nextScreen(paper, 3);
+		assertEquals(DaKaReportActivity.class.getName(), next.getComponent().getClassName());
+		StandIn.nextScreen(circle, 1);
+		assertEquals("已打卡", ((TextView) circle.findViewById(R.id.submit)).getText().toString());
+
+		// the circle opened again lists the new check-in
+		DaKaYingActivity again = Robolectric.buildActivity(DaKaYingActivity.class, circle.getIntent()).setup().visible().get();
+		StandIn.nextScreen(again, 2);
+		assertEquals(logs + 1, ((ListView) again.findViewById(R.id.daka_log_list)).getAdapter().getCount());
+	}
+
+	/** Picks the first option of every question page the pager holds. */
+	private static void answerFirstOptions(View v) throws Exception {
+		if (v instanceof ChoicePapersAnswerDakaView) {
+			v.performClick();
+			StandIn.nextScreen((android.app.Activity) v.getContext(), 1);
+			return;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = ((ViewGroup) v).getChildAt(i);
+				answerFirstOptions(c);
+				if (c instanceof ChoicePapersAnswerDakaView) {
+					return;
+				}
+			}
+		}
+	}
+}
