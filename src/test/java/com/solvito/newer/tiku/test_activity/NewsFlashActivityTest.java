@@ -1,0 +1,36 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFlashActivityTest {
+
+	@Test
+	public void theNewsFlashesListAndOneOpensInItsDetail() throws Exception {
+		StandIn.pointAppAtServer();
+		NewsFlashActivity news = Robolectric.buildActivity(NewsFlashActivity.class).setup().visible().get();
+		StandIn.nextScreen(news, 2);
+		RecyclerView list = news.getWindow().getDecorView().findViewById(R.id.recyclerView2);
+		assertEquals(2, list.getAdapter().getItemCount());
+		list.getChildAt(0).findViewById(R.id.title).performClick();
+		Intent next = StandIn.nextScreen(news, 2);
+		assertEquals(NewsFlashDetailActivity.class.getName(), next.getComponent().getClassName());
+		NewsFlashDetailActivity detail = Robolectric.buildActivity(NewsFlashDetailActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(detail, 1);
+		assertEquals("2027年成考报名时间公布", ((TextView) detail.getWindow().getDecorView().findViewById(R.id.tv_content)).getText().toString());
+	}
+}
