@@ -1,0 +1,44 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WanWenActivityTest {
+
+	@Test
+	public void aQuestionToTheAiGetsItsAnswerStreamedIn() throws Exception {
+		StandIn.pointAppAtServer();
+		WanWenActivity ai = Robolectric.buildActivity(WanWenActivity.class).setup().visible().get();
+		StandIn.nextScreen(ai, 2);
+		ai.getWindow().getDecorView().findViewById(R.id.question_btn).performClick();
+		StandIn.nextScreen(ai, 1);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((TextView) input.findViewById(R.id.dialog_comment_content)).setText("成人高考怎么报名");
+		input.findViewById(R.id.dialog_comment_send).performClick();
+		// the first question asks to accept the service terms
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+		StandIn.nextScreen(ai, 4);
+		ListView chat = ai.getWindow().getDecorView().findViewById(R.id.listview);
+		assertEquals(2, chat.getAdapter().getCount());
+		TextView question = chat.getAdapter().getView(0, null, chat).findViewById(R.id.question);
+		TextView answer = chat.getAdapter().getView(1, null, chat).findViewById(R.id.question);
+		assertEquals("成人高考怎么报名", question.getText().toString());
+		assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("你的问题是：“成人高考怎么报名”。"));
+		assertTrue(answer.getText().toString(), answer.getText().toString().endsWith("我会接着为你讲解。"));
+	}
+}
