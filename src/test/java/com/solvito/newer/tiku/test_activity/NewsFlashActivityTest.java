@@ -33,4 +33,17 @@ public class NewsFlashActivityTest {
 		StandIn.nextScreen(detail, 1);
 		assertEquals("2027年成考报名时间公布", ((TextView) detail.getWindow().getDecorView().findViewById(R.id.tv_content)).getText().toString());
 	}
+
+	@Test
+	public void aNewsFlashSharedFromTheListShowsOnItsSharePage() throws Exception {
+		StandIn.pointAppAtServer();
+		NewsFlashActivity news = Robolectric.buildActivity(NewsFlashActivity.class).setup().visible().get();
+		StandIn.nextScreen(news, 2);
+		RecyclerView list = news.getWindow().getDecorView().findViewById(R.id.recyclerView2);
+		list.getChildAt(0).findViewById(R.id.share_layout).performClick();
+		Intent next = StandIn.nextScreen(news, 2);
+		assertEquals(KuaiXunShareActivity.class.getName(), next.getComponent().getClassName());
+		KuaiXunShareActivity share = Robolectric.buildActivity(KuaiXunShareActivity.class, next).setup().visible().get();
+		assertEquals("2027年成考报名时间公布", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
+	}
 }
