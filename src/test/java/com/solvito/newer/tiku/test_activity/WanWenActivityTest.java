@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.dialog.WanWenVipDialog2;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import start.StandIn;
 public class WanWenActivityTest {
 
 	@Test
-	public void aQuestionToTheAiGetsItsAnswerStreamedIn() throws Exception {
+	public void aQuestionToTheAiGetsItsAnswerStreamedInUntilTheFreeQuotaIsUsed() throws Exception {
 		StandIn.pointAppAtServer();
 		WanWenActivity ai = Robolectric.buildActivity(WanWenActivity.class).setup().visible().get();
 		StandIn.nextScreen(ai, 2);
@@ -40,5 +41,21 @@ public class WanWenActivityTest {
 		assertEquals("成人高考怎么报名", question.getText().toString());
 		assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("你的问题是：“成人高考怎么报名”。"));
 		assertTrue(answer.getText().toString(), answer.getText().toString().endsWith("我会接着为你讲解。"));
+
+		// the free quota is two questions a day: the second is answered, the third is refused with the member offer
+		ask(ai, "成人高考考几门");
+		assertEquals(4, chat.getAdapter().getCount());
+		ask(ai, "成人高考多少分及格");
+		assertEquals(WanWenVipDialog2.class, ShadowDialog.getLatestDialog().getClass());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void ask(WanWenActivity ai, String question) throws Exception {
+		ai.getWindow().getDecorView().findViewById(R.id.question_btn).performClick();
+		StandIn.nextScreen(ai, 1);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((TextView) input.findViewById(R.id.dialog_comment_content)).setText(question);
+		input.findViewById(R.id.dialog_comment_send).performClick();
+		StandIn.nextScreen(ai, 4);
 	}
 }
