@@ -51,6 +51,10 @@ public final class StandIn {
 			base = server.start();
 			chat = new ChatStandIn(null).start();
 		}
+		if (services != null && services.get(MediaService.class.getName()) != null) {
+			services.get(MediaService.class.getName()).onDestroy(); // the last test's player session ends
+		}
+		services = null;
 		ListAllServers.flashserver = chat;
 		Application app = RuntimeEnvironment.getApplication();
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
