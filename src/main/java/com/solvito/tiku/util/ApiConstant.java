@@ -12,6 +12,7 @@ import com.solvito.tiku.config.VersionConfig;
 public class ApiConstant {
 	private static final String API = "https://api.quizhost.example/";
 
+	public static final String APP_API_THREECOURSE_GETLIST = API + "ThreeCourse_GetList";
 	public static final String APP_API_THREECOURSE_GETDETAIL = API + "ThreeCourse_GetDetail?id=%s";
 	public static final String APP_API_THREECOURSE_JOINTHREECOURSE = API + "ThreeCourse_JoinThreeCourse?id=%s";
 	public static final String APP_API_THREECOURSE_UPDATEUSERWATCHTIMES = API + "ThreeCourse_UpdateUserWatchTimes?courseId=%s";

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.solvito.lyyCustom.utils.DrawableUtil;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.LiveStreamingBean;
+import com.solvito.newer.tiku.bean.ThreeScoreBean;
 import com.solvito.newer.tiku.bean.ThreeScoreListData;
 import com.solvito.newer.tiku.util.AudioMedPlayer;
 import com.solvito.newer.tiku.util.CommonUtils;
@@ -577,7 +578,16 @@ public class StackControl implements GSOLPlayer.OnOLPlayListener {
 
     /** 获取三分源 */
     public void getThreeSourceData(NetCallBack netCallBack) {
-
+        Utils.executeTask(() -> {
+            try {
+                String json = new HttpDownload(ApiConstant.APP_API_THREECOURSE_GETLIST).getContent();
+                CommonUtils.switchUIThread(() -> {
+                    ThreeScoreBean mData = ExamApplication.getGsonInstance().fromJson(json, ThreeScoreBean.class);
+                    netCallBack.success(null != mData && mData.getMsgCode() == 1 ? mData.getData() : null);
+                });
+            } catch (Exception ignored) {
+            }
+        });
     }
 
 

@@ -7,6 +7,8 @@ import android.view.View;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.wantiku.R;
 
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import start.StandIn;
 
@@ -22,12 +23,17 @@ import start.StandIn;
 public class CourseIntroductionActivityTest {
 
 	@Test
-	public void theCourseOfAHomeAdShowsItsNameAndHours() throws Exception {
+	public void theStudyTabsCourseListOpensTheCourseWithItsNameAndHours() throws Exception {
 		StandIn.pointAppAtServer();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-		// the home ads' course type (81) opens the course page of the ad's id
-		CourseIntroductionActivity.Companion.pushIntent(home, 1, false);
-		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		StandIn.nextScreen(home, 2);
+		// the study tab lists the open three-lesson courses; a row opens its course page
+		RecyclerView list = home.findViewById(R.id.jp_recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 600);
+		list.getChildAt(0).performClick();
+		Intent next = StandIn.nextScreen(home, 1);
+		assertEquals(CourseIntroductionActivity.class.getName(), next.getComponent().getClassName());
 		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, next).setup().visible().get();
 		StandIn.nextScreen(course, 2);
 		View root = course.getWindow().getDecorView();
