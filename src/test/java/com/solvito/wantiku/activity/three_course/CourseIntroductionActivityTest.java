@@ -1,0 +1,43 @@
+package com.solvito.wantiku.activity.three_course;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseIntroductionActivityTest {
+
+	@Test
+	public void theStudyTabsCourseListOpensTheCourseWithItsNameAndHours() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		// the study tab lists the open three-lesson courses; a row opens its course page
+		RecyclerView list = home.findViewById(R.id.jp_recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 600);
+		list.getChildAt(0).performClick();
+		Intent next = StandIn.nextScreen(home, 1);
+		assertEquals(CourseIntroductionActivity.class.getName(), next.getComponent().getClassName());
+		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(course, 2);
+		View root = course.getWindow().getDecorView();
+		assertEquals("成考语文三节课", ((TextView) root.findViewById(R.id.one_free_title)).getText().toString());
+		assertEquals("3", ((TextView) root.findViewById(R.id.one_free_class_number)).getText().toString());
+	}
+}
