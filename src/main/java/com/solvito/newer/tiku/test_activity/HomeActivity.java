@@ -11,7 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solvito.newer.tiku.ExamApplication;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solvito.newer.tiku.bean.KaoShiTimeInfo;
+import com.solvito.newer.tiku.bean.VipPri;
+import com.solvito.newer.tiku.bean.VipPriceInfo;
 import com.solvito.newer.tiku.colorUi.widget.ColorImageView;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
 import com.solvito.newer.tiku.test_fragment.FindNewFragment;
@@ -27,8 +31,10 @@ import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +60,7 @@ public class HomeActivity extends MaskHomeActivity {
 		mTabText = (TextView) findViewById(R.id.find_tab_text);
 		Utils.executeTask(new GetCheckInCountRunnable());
 		Utils.executeTask(new GetExamDateConfig());
+		Utils.executeTask(new GetBigVipPriceInfo());
 	}
 
 	public static void showHomeStudyWithType(Context context, int showType, int classType) {
@@ -305,6 +312,33 @@ public class HomeActivity extends MaskHomeActivity {
 						}
 					}
 				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The membership levels and their price plans, kept app-wide for the pay screen and the member
+	 * dialogs. The fields carry the keys' names; a level's plans come under "Price".
+	 */
+	class GetBigVipPriceInfo implements Runnable {
+		@Override
+		public void run() {
+			try {
+				JSONObject object = new JSONObject(new HttpDownload(getString(R.string.url_GetBigVipPriceInfo)).getContent());
+				JSONArray data = object.optJSONArray("Data");
+				if (object.optInt("MsgCode") != 1 || data == null) {
+					return;
+				}
+				Gson gson = new Gson();
+				List<VipPriceInfo> list = new ArrayList<VipPriceInfo>();
+				for (int i = 0; i < data.length(); i++) {
+					VipPriceInfo info = gson.fromJson(data.getJSONObject(i).toString(), VipPriceInfo.class);
+					info.Prices = gson.fromJson(data.getJSONObject(i).getJSONArray("Price").toString(), new TypeToken<List<VipPri>>() {}.getType());
+					list.add(info);
+				}
+				ExamApplication.mPriceInfoList = list;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
