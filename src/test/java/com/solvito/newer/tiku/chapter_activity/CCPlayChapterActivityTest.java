@@ -27,7 +27,7 @@ import start.StandIn;
 public class CCPlayChapterActivityTest {
 
 	@Test
-	public void theStudyTabsFreeLessonPlaysTheServersVideoAndALockedOneOffersThePurchase() throws Exception {
+	public void theStudyTabsFreeLessonPlaysTheServersVideoAndALockedOneOffersThePurchaseAtItsPrice() throws Exception {
 		StandIn.pointAppAtServer();
 		StandIn.runServices();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
@@ -40,6 +40,11 @@ public class CCPlayChapterActivityTest {
 		Intent buy = StandIn.nextScreen(home, 1);
 		assertEquals(SecurePayInfo2Activity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(102, buy.getIntExtra("ExamSiteId", 0));
+		// it shows the lesson's price (the preselected 12 months), and the home's level-4 membership plans
+		SecurePayInfo2Activity pay = Robolectric.buildActivity(SecurePayInfo2Activity.class, buy).setup().get();
+		StandIn.nextScreen(pay, 2);
+		assertEquals("￥50.00", ((TextView) pay.findViewById(R.id.tv_huaxian_money)).getText().toString());
+		assertEquals("98", ((TextView) pay.findViewById(R.id.price1)).getText().toString());
 
 		row(tree, 3).findViewById(R.id.btn_practice).performClick();
 		Intent play = StandIn.nextScreen(home, 1);
