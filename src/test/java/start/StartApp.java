@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.click=list#2             an id#N step clicks item N of that list
  *   mvn -Pstart test -Dstart.click=list#2/child       an id#N/child step clicks view @id/child in item N
  *   mvn -Pstart test -Dstart.click=a,back,b          back presses the device's back button
+ *   mvn -Pstart test -Dstart.click=pager>1            an id>N step turns that pager to page N (a swipe)
+ *   mvn -Pstart test -Dstart.click=btn!               an id! step touches the view (press and lift on its middle)
  *   mvn -Pstart test -Dstart.activity=a.b.CActivity   start that activity by intent instead of the launcher
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
@@ -84,6 +86,13 @@ public class StartApp {
 				child = idName.substring(idName.indexOf('/') + 1);
 				idName = idName.substring(0, idName.indexOf('/'));
 			}
+			int page = -1;
+			boolean touch = idName.endsWith("!");
+			if (touch) idName = idName.substring(0, idName.length() - 1);
+			if (idName.contains(">")) {
+				page = Integer.parseInt(idName.substring(idName.indexOf('>') + 1));
+				idName = idName.substring(0, idName.indexOf('>'));
+			}
 			if (idName.contains("#")) {
 				item = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
 				idName = idName.substring(0, idName.indexOf('#'));
@@ -104,8 +113,44 @@ public class StartApp {
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
 			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
+			if (id != 0 && v == null && item >= 0) v = shown(root, id, androidx.recyclerview.widget.RecyclerView.class);
+			if (id != 0 && v == null && page >= 0) v = shown(root, id, ViewGroup.class);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
+			if (page >= 0) {
+				System.out.println("[start] swipe @id/" + idName + " to page " + page);
+				if (v instanceof androidx.viewpager2.widget.ViewPager2) ((androidx.viewpager2.widget.ViewPager2) v).setCurrentItem(page);
+				else ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(page);
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
+			if (touch) {
+				System.out.println("[start] touch @id/" + idName);
+				long now = android.os.SystemClock.uptimeMillis();
+				for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+					android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+					v.dispatchTouchEvent(e);
+					e.recycle();
+				}
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
+			if (item >= 0 && v instanceof androidx.recyclerview.widget.RecyclerView) {
+				System.out.println("[start] click item " + item + " of @id/" + idName);
+				androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+				rv.scrollToPosition(item);
+				rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+				rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + rv.getMeasuredWidth(), rv.getTop() + rv.getMeasuredHeight());
+				View row = rv.findViewHolderForAdapterPosition(item).itemView;
+				dump(row, "  ");
+				if (child != null) {
+					System.out.println("[start] click @id/" + child + " in it");
+					row = row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName()));
+				}
+				row.performClick();
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
 			if (text != null) {
 				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
 				((TextView) v).setText(text);
