@@ -112,6 +112,8 @@ public class StartApp {
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+			android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (id != 0 && v == null && popup != null && popup.isShowing()) v = popup.getContentView().findViewById(id);
 			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
 			if (id != 0 && v == null && item >= 0) v = shown(root, id, androidx.recyclerview.widget.RecyclerView.class);
 			if (id != 0 && v == null && page >= 0) v = shown(root, id, ViewGroup.class);
@@ -260,6 +262,11 @@ public class StartApp {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("[start] dialog " + dialog.getClass().getName() + ":");
 			dump(dialog.findViewById(android.R.id.content), "  ");
+		}
+		android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			System.out.println("[start] popup:");
+			dump(popup.getContentView(), "  ");
 		}
 		outDir.mkdirs();
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
