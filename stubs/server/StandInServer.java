@@ -70,6 +70,7 @@ public final class StandInServer {
 			"UpdateNoteState>news_biji add Question QuestionId,Remark",
 			"JoinCircle>GetDoingCheckInCircle add CheckInCircle circleId:CircleID",
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
+			"ThreeCourse_JoinThreeCourse>ThreeCourse_GetDetail set Data @Data.UserJoinThreeCourseInfo:UserJoinThreeCourseInfo",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
 			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",

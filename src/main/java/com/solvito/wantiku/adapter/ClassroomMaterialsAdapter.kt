@@ -25,7 +25,7 @@ class ClassroomMaterialsAdapter(activity: FragmentActivity) : BaseRecyclerAdapte
     override fun initData(data: ZhiBoCourse?, position: Int) {
         data?.let {
             viewBinding.itemTitle.text = "${position + 1}${data.zhiBoName}"
-            val s = data.startTime?.split(*charArrayOf()).let {
+            val s = data.startTime?.split(*charArrayOf('T')).let {
                 it?.get(0)
             } ?: ""
             viewBinding.tvDateOrSize.text = s

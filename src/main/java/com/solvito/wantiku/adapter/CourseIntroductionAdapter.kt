@@ -24,9 +24,9 @@ class CourseIntroductionAdapter(activity: FragmentActivity) : BaseRecyclerAdapte
     override fun initData(data: ZhiBoCourse?, position: Int) {
         data?.let {
             viewBinding.itemTitle.text = data.zhiBoName
-            val list = data.startTime.split(*charArrayOf())
-            val split = list[0].split(*charArrayOf())
-            val split1 = list[1].split(*charArrayOf())
+            val list = data.startTime.split(*charArrayOf('T'))
+            val split = list[0].split(*charArrayOf('-'))
+            val split1 = list[1].split(*charArrayOf(':'))
             viewBinding.itemDate.text = "${split[0]}${split[1]}${split[2]}${CalenderUtil.formatDate(list[0])} ${split1[0]}:${split1[1]}"
         }
     }

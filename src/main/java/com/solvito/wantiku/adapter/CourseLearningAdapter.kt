@@ -33,12 +33,12 @@ class CourseLearningAdapter(activity: FragmentActivity) : BaseRecyclerAdapter<Zh
         viewBinding.itemTitle.text = "${position + 1}"
         data?.let {
             viewBinding.itemContent.text = data.zhiBoName
-            val list = data.startTime?.split(*charArrayOf())
+            val list = data.startTime?.split(*charArrayOf('T'))
             val s1 = CalenderUtil.formatDate(list?.get(0).toString(), false)
-            val s = list?.get(0)?.split(*charArrayOf())
-            val s2 = list?.get(1)?.split(*charArrayOf())
-            val endList = data.endTime?.split(*charArrayOf())
-            val endLists = endList?.get(1)?.split(*charArrayOf())
+            val s = list?.get(0)?.split(*charArrayOf('-'))
+            val s2 = list?.get(1)?.split(*charArrayOf(':'))
+            val endList = data.endTime?.split(*charArrayOf('T'))
+            val endLists = endList?.get(1)?.split(*charArrayOf(':'))
             viewBinding.itemDate.text = "${s?.get(1)}月${s?.get(2)}${s1} ${s2?.get(0)}:${s2?.get(1)}-${endLists?.get(0)}:${endLists?.get(1)}"
             setWatchStateTime(data.id, data.zhiBoStatus)
             when (data.zhiBoStatus) {

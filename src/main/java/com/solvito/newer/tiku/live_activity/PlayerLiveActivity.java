@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorButton;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
+import com.solvito.newer.tiku.control.StackControl;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.info.GiftPanelInfo;
 import com.solvito.tiku.json.GiftPanelParse;
@@ -32,6 +34,7 @@ import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.GiftPanelView;
 import com.solvito.tiku.view.GiftPanelViewTran;
 import com.solvito.wantiku.R;
+import com.solvito.wantiku.dialog.GrabCouponDialog;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -77,6 +80,18 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements View.OnC
 		ExamApplication.UserInPlay = true;
 		mLivePlayInfo = (LivePlayInfo) getIntent().getSerializableExtra("liveinfo");
 		isThreeCourse = getIntent().getBooleanExtra("isThreeCourse", false);
+		final int liveId = getIntent().getIntExtra("liveId", -1);
+		// A three-course lesson with a coupon offers it: its rule opens the grab-coupon dialog.
+		if (isThreeCourse && !TextUtils.isEmpty(getIntent().getStringExtra("quanId")))
+			StackControl.getCouponRule(rule -> {
+				Bundle args = new Bundle();
+				args.putSerializable(GrabCouponDialog.COUPON_DATA, rule);
+				args.putInt(GrabCouponDialog.LIVE_ID, liveId);
+				args.putString(GrabCouponDialog.VIP_ID, rule.getVipId());
+				GrabCouponDialog dialog = new GrabCouponDialog(this, GrabCouponDialog.CouponStateEnum.DEFAULT, getResources().getConfiguration());
+				dialog.setArguments(args);
+				dialog.show();
+			}, liveId);
 		setTitle(mLivePlayInfo == null ? "直播" : mLivePlayInfo.getCourseTitle());
 		mRlPrivate = (RelativeLayout) findViewById(R.id.rl_private);
 		mBtnPrivate = (TextView) findViewById(R.id.btn_private);

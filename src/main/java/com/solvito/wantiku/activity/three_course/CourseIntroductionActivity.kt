@@ -341,10 +341,10 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
             .into(    mDataBinding.twoTeacherHand)
         mDataBinding.twoContent.text=info.teacherIntro
         //19:30-20:30
-        val twoYuYueBtn_date=data.startTime.split("").get(0).split("-")
-        val twoYuYueBtn_endTime =data.endTime.split("").get(1).split(*charArrayOf())
+        val twoYuYueBtn_date=data.startTime.split("T").get(0).split("-")
+        val twoYuYueBtn_endTime =data.endTime.split("T").get(1).split(*charArrayOf(':'))
         val twoYuYueBtn =twoYuYueBtn_date[1]+"."+twoYuYueBtn_date[2]
-        val twoYuYueBtn_startTime =data.startTime.split("").get(1).split(*charArrayOf())
+        val twoYuYueBtn_startTime =data.startTime.split("T").get(1).split(*charArrayOf(':'))
         val twoYuYueBtn_time = twoYuYueBtn_startTime[0]+":"+twoYuYueBtn_startTime[1]
         val endTime = twoYuYueBtn_endTime[0]+":"+twoYuYueBtn_endTime[1]
         mDataBinding.twoNameOrDate.text= info.teacherName + " | " + twoYuYueBtn + " " + twoYuYueBtn_time + "-" + endTime

@@ -241,7 +241,7 @@ class CourseLearningActivity :
         mCourseData = it
         mDataBinding.tvTitle.setText(mCourseData.taskName)
         mCourseData.endTime?.let { endTime ->
-            val time = endTime.split(*charArrayOf())[0].split(*charArrayOf())
+            val time = endTime.split(*charArrayOf('T'))[0].split(*charArrayOf('-'))
             mDataBinding.tvDate.setText("" + time[0] + "" + time[1] + "" + time[2] + "")
         }
 
