@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import start.StandIn;
 
@@ -39,5 +40,18 @@ public class CourseIntroductionActivityTest {
 		View root = course.getWindow().getDecorView();
 		assertEquals("成考语文三节课", ((TextView) root.findViewById(R.id.one_free_title)).getText().toString());
 		assertEquals("3", ((TextView) root.findViewById(R.id.one_free_class_number)).getText().toString());
+	}
+
+	@Test
+	public void theCoursePageListsItsLessonsWithTheirDates() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseIntroductionActivity.class).putExtra("ThreeClassId", 1);
+		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, open).setup().visible().get();
+		StandIn.nextScreen(course, 2);
+		// the next live lesson's teacher and times, and each lesson's day and start
+		assertEquals("王老师 | 12.12 19:00-21:00", ((TextView) course.findViewById(R.id.two_name_or_date)).getText().toString());
+		RecyclerView lessons = course.findViewById(R.id.recyclerView);
+		assertEquals(3, lessons.getAdapter().getItemCount());
+		assertEquals("20261214星期一 19:00", ((TextView) lessons.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
 	}
 }

@@ -1,0 +1,50 @@
+package com.solvito.wantiku.activity.three_course;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+// the learning page styles its progress figures with a span the legacy text layout cannot take
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CourseLearningActivityTest {
+
+	@Test
+	public void enrollingFromTheStudyTabOpensTheCoursesLessonsAndProgress() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		RecyclerView list = home.findViewById(R.id.jp_recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 600);
+		// 立即报名: the teacher dialog signs the user up, then hands over to WeChat
+		list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+		StandIn.nextScreen(home, 4);
+		list.getChildAt(0).performClick();
+		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, StandIn.nextScreen(home, 1)).setup().visible().get();
+		StandIn.nextScreen(course, 2);
+		course.findViewById(R.id.btn_register_now).performClick();
+		Intent next = StandIn.nextScreen(course, 1);
+		assertEquals(CourseLearningActivity.class.getName(), next.getComponent().getClassName());
+		CourseLearningActivity learning = Robolectric.buildActivity(CourseLearningActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(learning, 2);
+		assertEquals("33%", ((TextView) learning.findViewById(R.id.start_ting_ke_jin_du)).getText().toString());
+		RecyclerView lessons = learning.findViewById(R.id.recycler_view);
+		assertEquals(3, lessons.getAdapter().getItemCount());
+		assertEquals("12月14周一 19:00-21:00", ((TextView) lessons.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
+	}
+}
