@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,12 @@ public class DownloadFolderActivityTest {
 		ListView chapters = (ListView) load.findViewById(android.R.id.list);
 		CCPlayChapterActivityTest.row(chapters, 1).findViewById(R.id.btn_practice).performClick();
 		// on mobile data the app asks first
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		StandIn.nextScreen(load, 1);
+		View positive = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.btn_positive) != null) positive = d.findViewById(R.id.btn_positive);
+		}
+		positive.performClick();
 		for (int i = 0; i < 50 && !MediaUtil.getHqLocalM3u8File("chapter1").exists(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
