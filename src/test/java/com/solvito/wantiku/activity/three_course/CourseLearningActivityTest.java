@@ -3,45 +3,48 @@ package com.solvito.wantiku.activity.three_course;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // text drawn with real typefaces, as on a device
+// the learning page styles its progress figures with a span the legacy text layout cannot take
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseLearningActivityTest {
 
 	@Test
-	public void joiningTheCourseOpensItsLearningPageWhoseMaterialsShowTheEmptyView() throws Exception {
+	public void enrollingFromTheStudyTabOpensTheCoursesLessonsAndProgress() throws Exception {
 		StandIn.pointAppAtServer();
-		// as the study tab's course row opens the course page
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseIntroductionActivity.class).putExtra("ThreeClassId", 1);
-		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, intent).setup().visible().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		RecyclerView list = home.findViewById(R.id.jp_recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 600);
+		// 立即报名: the teacher dialog signs the user up, then hands over to WeChat
+		list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+		StandIn.nextScreen(home, 4);
+		list.getChildAt(0).performClick();
+		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, StandIn.nextScreen(home, 1)).setup().visible().get();
 		StandIn.nextScreen(course, 2);
-		course.findViewById(R.id.two_yu_yue_btn).performClick();
+		course.findViewById(R.id.btn_register_now).performClick();
 		Intent next = StandIn.nextScreen(course, 1);
+		assertEquals(CourseLearningActivity.class.getName(), next.getComponent().getClassName());
 		CourseLearningActivity learning = Robolectric.buildActivity(CourseLearningActivity.class, next).setup().visible().get();
 		StandIn.nextScreen(learning, 2);
-		assertEquals("成考语文三节课", ((TextView) learning.findViewById(R.id.tv_title)).getText().toString());
-
-		learning.findViewById(R.id.start_tab_item).performClick();
-		next = StandIn.nextScreen(learning, 1);
-		ClassroomMaterialsActivity materials = Robolectric.buildActivity(ClassroomMaterialsActivity.class, next).setup().visible().get();
-		StandIn.nextScreen(materials, 1);
-		// the course has no lesson with a handout yet: the list gives way to its empty view
-		assertEquals(View.GONE, materials.findViewById(R.id.recycler_View).getVisibility());
-		View empty = materials.findViewById(R.id.empty_view);
-		assertEquals(View.VISIBLE, empty.getVisibility());
-		assertEquals("暂无数据", ((TextView) ((android.view.ViewGroup) empty).getChildAt(0)).getText().toString());
+		assertEquals("33%", ((TextView) learning.findViewById(R.id.start_ting_ke_jin_du)).getText().toString());
+		RecyclerView lessons = learning.findViewById(R.id.recycler_view);
+		assertEquals(3, lessons.getAdapter().getItemCount());
+		assertEquals("12月14周一 19:00-21:00", ((TextView) lessons.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
 	}
 }
