@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solvito.newer.tiku.bean.KaoShiTimeInfo;
 import com.solvito.newer.tiku.bean.VipPri;
 import com.solvito.newer.tiku.bean.VipPriceInfo;
+import com.solvito.newer.tiku.bean.VipPrivilegeRes;
 import com.solvito.newer.tiku.colorUi.widget.ColorImageView;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
 import com.solvito.newer.tiku.test_fragment.FindNewFragment;
@@ -61,6 +62,7 @@ public class HomeActivity extends MaskHomeActivity {
 		Utils.executeTask(new GetCheckInCountRunnable());
 		Utils.executeTask(new GetExamDateConfig());
 		Utils.executeTask(new GetBigVipPriceInfo());
+		Utils.executeTask(new GetVipPrivilege());
 	}
 
 	public static void showHomeStudyWithType(Context context, int showType, int classType) {
@@ -340,6 +342,21 @@ public class HomeActivity extends MaskHomeActivity {
 					list.add(info);
 				}
 				ExamApplication.mPriceInfoList = list;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The user's membership level and privileges, kept app-wide for the member screens and dialogs that read them. */
+	class GetVipPrivilege implements Runnable {
+		@Override
+		public void run() {
+			try {
+				VipPrivilegeRes res = new Gson().fromJson(new HttpDownload(getString(R.string.url_HasVipPrivilege)).getContent(), VipPrivilegeRes.class);
+				if (res != null && res.getMsgCode() == 1) {
+					ExamApplication.VipPrivilege = res;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
