@@ -75,6 +75,7 @@ public final class StandInServer {
 			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
 			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
 			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
+			"CheckInQuestions>GetChecinQuestionResult set . UserAnswers,RightRate,PracticeSeconds:PraticeSeconds",
 			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",

@@ -114,6 +114,7 @@ public class StartApp {
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
 			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
 			if (id != 0 && v == null && item >= 0) v = shown(root, id, androidx.recyclerview.widget.RecyclerView.class);
+			if (id != 0 && v == null && item >= 0) v = shown(root, id, ViewGroup.class);
 			if (id != 0 && v == null && page >= 0) v = shown(root, id, ViewGroup.class);
 			if (id != 0 && v == null) v = root.findViewById(id);
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
@@ -151,8 +152,22 @@ public class StartApp {
 				activity = follow(activity, seconds, outDir, step);
 				continue;
 			}
+			if (item >= 0 && !(v instanceof android.widget.AdapterView) && shown(v, 0, android.widget.AdapterView.class) == null) {
+				// a plain container (a question's options): its child N
+				System.out.println("[start] click child " + item + " of @id/" + idName);
+				View row = ((ViewGroup) v).getChildAt(item);
+				dump(row, "  ");
+				row.performClick();
+				activity = follow(activity, seconds, outDir, step);
+				continue;
+			}
 			if (text != null) {
 				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
+				if (v instanceof android.widget.DatePicker) { // a date picker takes yyyy-mm-dd
+					String[] d = text.split("-");
+					((android.widget.DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+					continue;
+				}
 				((TextView) v).setText(text);
 				continue;
 			}
