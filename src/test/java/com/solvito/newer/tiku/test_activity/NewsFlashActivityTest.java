@@ -35,6 +35,24 @@ public class NewsFlashActivityTest {
 	}
 
 	@Test
+	public void aNewsFlashAdOnTheStudyTabOpensTheFlashWithItsComments() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 3);
+		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
+		ads.measure(0, 0);
+		ads.layout(0, 0, 1080, 1920);
+		// the fourth ad is of type 60, a news flash named by its id
+		ads.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ad_image).performClick();
+		Intent next = StandIn.nextScreen(home, 3);
+		assertEquals(NewsFlashDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("fastnewsid"));
+		NewsFlashDetailActivity detail = Robolectric.buildActivity(NewsFlashDetailActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(detail, 2);
+		assertEquals("评论(1)", ((TextView) detail.findViewById(R.id.tv_pinglun)).getText().toString());
+	}
+
+	@Test
 	public void aNewsFlashSharedFromTheListShowsOnItsSharePage() throws Exception {
 		StandIn.pointAppAtServer();
 		NewsFlashActivity news = Robolectric.buildActivity(NewsFlashActivity.class).setup().visible().get();
