@@ -76,6 +76,7 @@ public final class StandInServer {
 			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
 			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
 			"CheckInQuestions>GetChecinQuestionResult set . UserAnswers,RightRate,PracticeSeconds:PraticeSeconds",
+			"CheckInQuestions>GetDoingCheckInCircle set CheckInCircle.0 =true:IsCheckIn",
 			"ask_ask>get_myquiz_list add Asks AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>get_quiz_detail set Ask AskContent,QuestionId,RewardScore,UserId",
 			"ask_ask>user_question_list add Asks AskContent,QuestionId,RewardScore,UserId",
@@ -485,7 +486,7 @@ public final class StandInServer {
 		Object at = doc;
 		if (!path.equals(".")) {
 			for (String k : path.split("\\.")) {
-				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : null;
+				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : at instanceof List && k.matches("\\d+") ? ((List<?>) at).get(Integer.parseInt(k)) : null;
 			}
 		}
 		Map<String, Object> vals = new LinkedHashMap<>();
