@@ -65,7 +65,7 @@ public class MyAskActivityTest {
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
 		ads.measure(0, 0);
 		ads.layout(0, 0, 1080, 1920);
-		ads.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ad_image).performClick();
+		ads.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ad_image).performClick();
 		next = StandIn.nextScreen(home, 2);
 		assertEquals(PersonalQuizActivity.class.getName(), next.getComponent().getClassName());
 		PersonalQuizActivity mine = Robolectric.buildActivity(PersonalQuizActivity.class, next).setup().visible().get();
