@@ -42,8 +42,8 @@ public class NewsFlashActivityTest {
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
 		ads.measure(0, 0);
 		ads.layout(0, 0, 1080, 1920);
-		// the fifth ad is of type 60, a news flash named by its id
-		ads.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ad_image).performClick();
+		// the seventh ad is of type 60, a news flash named by its id
+		ads.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ad_image).performClick();
 		Intent next = StandIn.nextScreen(home, 3);
 		assertEquals(NewsFlashDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("fastnewsid"));
