@@ -63,6 +63,7 @@ public class MyAskActivityTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		StandIn.nextScreen(home, 3);
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
+		ads.scrollToPosition(7);
 		ads.measure(0, 0);
 		ads.layout(0, 0, 1080, 1920);
 		ads.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ad_image).performClick();

@@ -40,6 +40,7 @@ public class NewsFlashActivityTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		StandIn.nextScreen(home, 3);
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
+		ads.scrollToPosition(6);
 		ads.measure(0, 0);
 		ads.layout(0, 0, 1080, 1920);
 		// the seventh ad is of type 60, a news flash named by its id
