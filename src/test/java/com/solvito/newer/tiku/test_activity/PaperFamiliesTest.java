@@ -1,0 +1,42 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The practice families the server's menu lists on the study grid, each from home. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperFamiliesTest {
+
+	@Test
+	public void followMeFromHomeGoesThroughTheDiagnosisToThePractice() throws Exception {
+		Activity first = HomeGrid.open(HomeGrid.home(), "跟我刷题", GWXFirstActivity.class);
+		Activity diagnosis = PastPaperTest.open(first, R.id.btn, GWXBoRuoActivity.class);
+		AdapterView<?> list = diagnosis.findViewById(R.id.listview);
+		assertEquals("语文", HomeGrid.text(list.getAdapter().getView(0, null, list), R.id.name));
+		PastPaperTest.open(diagnosis, R.id.shuati_btn, GWXActivity.class);
+	}
+
+	@Test
+	public void goldenPapersFromHomeListTheirPapersAndOpenOne() throws Exception {
+		Activity huangjin = HomeGrid.open(HomeGrid.home(), "黄金AB卷", HuangjinListActivity.class);
+		RecyclerView list = huangjin.findViewById(R.id.huangjin_list);
+		assertEquals(2, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		View row = list.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("黄金考点卷（一）", HomeGrid.text(row, R.id.title));
+		Activity paper = PastPaperTest.open(row.findViewById(R.id.contentView), huangjin, DisplayPapersActivity.class);
+		assertEquals("黄金考点卷（一）", paper.getIntent().getExtras().getString("DisplayTitle"));
+	}
+}

@@ -1,0 +1,48 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StandIn;
+
+/** The paid practice packages from home: their sales pages and purchase sheets; an unpaid order unlocks nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class PassPackagesTest {
+
+	@Test
+	public void passAndSecretPackagesFromHomeStayUnboughtWhenTheOrderIsNotPaid() throws Exception {
+		HomeActivity home = HomeGrid.home();
+		Activity tg2 = HomeGrid.open(home, "通关必刷", TG2Activity.class);
+		assertEquals("通关必刷题", HomeGrid.text(tg2.getWindow().getDecorView(), R.id.name));
+		buyUnpaid(tg2);
+		Activity miyab = HomeGrid.open(home, "密押宝", MiYaBActivity.class);
+		assertEquals("考前密押，冲刺抢分", HomeGrid.text(miyab.getWindow().getDecorView(), R.id.name2));
+		buyUnpaid(miyab);
+	}
+
+	/** 立即抢购 → the subject sheet → 立即购买: the order is not paid, nothing opens, the sales page stays. */
+	private static void buyUnpaid(Activity page) throws Exception {
+		page.findViewById(R.id.buy_btn).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		ListView subjects = sheet.findViewById(R.id.listview);
+		assertEquals("语文", HomeGrid.text(subjects.getAdapter().getView(0, null, subjects), R.id.subject));
+		ShadowToast.reset();
+		sheet.findViewById(R.id.submit).performClick();
+		assertNull(StandIn.nextScreen(page, 3));
+		assertEquals("未支付：支付未开通", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+	}
+}
