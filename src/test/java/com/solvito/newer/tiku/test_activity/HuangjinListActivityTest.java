@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,18 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The practice families the server's menu lists on the study grid, each from home. */
 @RunWith(RobolectricTestRunner.class)
-public class PaperFamiliesTest {
-
-	@Test
-	public void followMeFromHomeGoesThroughTheDiagnosisToThePractice() throws Exception {
-		Activity first = HomeGrid.open(HomeGrid.home(), "跟我刷题", GWXFirstActivity.class);
-		Activity diagnosis = PastPaperTest.open(first, R.id.btn, GWXBoRuoActivity.class);
-		AdapterView<?> list = diagnosis.findViewById(R.id.listview);
-		assertEquals("语文", HomeGrid.text(list.getAdapter().getView(0, null, list), R.id.name));
-		PastPaperTest.open(diagnosis, R.id.shuati_btn, GWXActivity.class);
-	}
+public class HuangjinListActivityTest {
 
 	@Test
 	public void goldenPapersFromHomeListTheirPapersAndOpenOne() throws Exception {
