@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.solvito.wantiku.R;
 
 /**
- * Binds the fragment's recycler from its content view. The view must exist with that id and type.
+ * Binds the detail tab's list, which is a required view.
  */
 public class DetailFragment_ViewBinding implements Unbinder {
   private DetailFragment target;
@@ -24,8 +24,6 @@ public class DetailFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     DetailFragment target = this.target;
-    // A second unbind throws. Afterwards mRecyclerView is null, so callbacks that run later
-    // must not touch it.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
