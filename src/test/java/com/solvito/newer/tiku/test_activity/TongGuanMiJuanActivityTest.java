@@ -30,6 +30,7 @@ public class TongGuanMiJuanActivityTest {
 		Activity pay = PastPaperTest.open(sheet.findViewById(R.id.submit), pass, SecurePayInfoActivity.class);
 		assertEquals("￥ 68.00", HomeGrid.text(pay.getWindow().getDecorView(), R.id.tv_subjectmoney));
 		Activity choice = PastPaperTest.open(pay, R.id.btn_submit, SecurePayChoice2Activity.class);
+		assertEquals("￥ 68.00", HomeGrid.text(choice.getWindow().getDecorView(), R.id.tv_money));
 		choice.findViewById(R.id.ll_zhifubao).performClick();
 		choice.findViewById(R.id.pay_submit).performClick();
 		assertNull(StandIn.nextScreen(choice, 3));
