@@ -72,6 +72,7 @@ public final class StandInServer {
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
 			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
+			"kbjt_SaveEvaluation>kbjt_GeEvaluationList add Data Content,Score:Stars",
 			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
 			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
 			"CheckInQuestions>GetCheckInLog add CheckInLog SignDate:CheckInTime",
