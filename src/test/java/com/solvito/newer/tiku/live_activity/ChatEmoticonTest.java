@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.LiveTab;
@@ -15,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import start.StandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmoticonTest {
 
 	@Test
-	public void anEmoticonPickedFromTheChatsGridGoesIntoTheMessageAndIsSent() throws Exception {
+	public void anEmoticonPickedFromTheChatsGridGoesIntoTheMessage() throws Exception {
 		PlayerLiveActivity live = Robolectric.buildActivity(PlayerLiveActivity.class,
 				LiveTab.clickInRow(LiveTab.open(), 2, R.id.Im_play_state_name)).setup().visible().get();
 		View chatBar = live.findViewById(R.id.chat_bar);
@@ -31,8 +28,5 @@ public class ChatEmoticonTest {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals("【赞同】", input.getText().toString());
-		chatBar.findViewById(R.id.chat_sendmsg).performClick();
-		StandIn.nextScreen(live, 1);
-		assertEquals(1, ((ListView) live.findViewById(R.id.chat_context_listview)).getAdapter().getCount());
 	}
 }

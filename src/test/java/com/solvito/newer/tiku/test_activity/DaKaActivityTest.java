@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
 
@@ -45,6 +46,10 @@ public class DaKaActivityTest {
 		paper.findViewById(R.id.submit).performClick();
 		next = StandIn.nextScreen(paper, 3);
 		assertEquals(DaKaReportActivity.class.getName(), next.getComponent().getClassName());
+		DaKaReportActivity report = Robolectric.buildActivity(DaKaReportActivity.class, next).setup().visible().get();
+		StandIn.nextScreen(report, 2);
+		// the report offers the check-in poster with the streak
+		assertEquals("已连续打卡1天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString());
 		StandIn.nextScreen(circle, 1);
 		assertEquals("已打卡", ((TextView) circle.findViewById(R.id.submit)).getText().toString());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.newer.tiku.dialog.RenWuSignSucDialog;
+import com.solvito.newer.tiku.tools.RenWuGuiZeDialog;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class RenWuActivityTest {
 		View root = tasks.getWindow().getDecorView();
 		assertTrue(texts(root).contains("我的学分：15"));
 		assertEquals("1", ((TextView) root.findViewById(R.id.lianxu_qiandao)).getText().toString());
+		// 活动规则 shows the task rules
+		tasks.findViewById(R.id.huodong).performClick();
+		Dialog rules = ShadowDialog.getLatestDialog();
+		assertTrue(rules instanceof RenWuGuiZeDialog && rules.isShowing());
+		assertTrue(((TextView) rules.findViewById(R.id.rule)).getText().toString().startsWith("1、每日签到"));
+		rules.findViewById(R.id.submit_btn).performClick();
 	}
 
 	private static String texts(View v) {

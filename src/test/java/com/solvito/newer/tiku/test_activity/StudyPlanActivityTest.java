@@ -76,6 +76,12 @@ public class StudyPlanActivityTest {
 		StandIn.nextScreen(plan, 2);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.scroll_view).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.study_start_layout).getVisibility());
+		// its share button shows the poster (the picture that is saved or shared) with the days studied
+		click(root.findViewById(R.id.tv_right));
+		Dialog poster = ShadowDialog.getLatestDialog();
+		assertEquals("我已坚持学习0天", ((TextView) poster.findViewById(R.id.info)).getText().toString());
+		assertTrue(poster.findViewById(R.id.poster).getHeight() > 0);
+		click(poster.findViewById(R.id.close));
 		click(root.findViewById(R.id.rank_layout));
 		next = StandIn.nextScreen(plan, 2);
 		assertNotNull(next);
