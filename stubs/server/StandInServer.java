@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (api/weixin hosts, the Retrofit /api/ paths and the SOAP service
 // /tiku/UploadImage.asmx): a plain local HTTP server for runs and tests, not the real service.
 // It answers each endpoint from data/<Name>.json (Name = the path's first segment, i.e. the url_* string
-// without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
+// without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name; data/<Name>_<first path
+// argument>.json, where present, for that argument), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls (new passwords against its password rule),
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
 // Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
@@ -317,6 +318,9 @@ public final class StandInServer {
 		String login = login(name, in);
 		if (login != null) {
 			return login;
+		}
+		if (in.get("a0") != null && read(name + "_" + in.get("a0")) != null) {
+			name = name + "_" + in.get("a0"); // the first path argument has a data file of its own
 		}
 		in.put("@", doc(name, user));
 		for (String rule : STORE) {
