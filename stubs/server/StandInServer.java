@@ -83,6 +83,7 @@ public final class StandInServer {
 			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
 			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
 			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
+			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -338,6 +339,9 @@ public final class StandInServer {
 		if (name.equals("BigVIPOrderConfirm") && own != null) {
 			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
 		}
+		if (own != null && name.matches("Get(Top1Coupon|MyCoupons)For(Chapter|Paper)") && String.valueOf(in.get("a0")).matches("\\d+(\\.\\d+)?")) {
+			return Json.write(usable(cast(Json.parse(Json.write(own))), Double.parseDouble(in.get("a0").toString())));
+		}
 		if (own != null) {
 			return Json.write(own);
 		}
@@ -457,6 +461,24 @@ public final class StandInServer {
 	}
 
 	/** The caller's copy of a data file's document (made on first use), or null without a file. */
+	/** A coupon whose MinCost the order price (the first path argument) does not reach is not usable for that order. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> usable(Map<String, Object> doc, double price) {
+		Map<String, Object> data = doc.get("Data") instanceof Map ? cast(doc.get("Data")) : new HashMap<>();
+		if (data.get("AvailableList") instanceof List && data.get("UnAvailableList") instanceof List) {
+			for (Iterator<Object> it = ((List<Object>) data.get("AvailableList")).iterator(); it.hasNext(); ) {
+				Map<String, Object> c = cast(it.next());
+				if (((Number) c.get("MinCost")).doubleValue() > price) {
+					it.remove();
+					((List<Object>) data.get("UnAvailableList")).add(c);
+				}
+			}
+		} else if (data.get("MinCost") instanceof Number && ((Number) data.get("MinCost")).doubleValue() > price) {
+			doc.put("Data", null);
+		}
+		return doc;
+	}
+
 	private Object doc(String name, String user) throws IOException {
 		String key = user + "|" + name;
 		if (!docs.containsKey(key)) {
