@@ -336,6 +336,13 @@ public final class StandInServer {
 			mark((List<Object>) sent, user);
 		}
 		Object own = doc(name, user);
+		if (name.equals("receive_coupon") && doc("coupon_activity_info", user) != null) { // the activity's coupons become the user's
+			for (Object c : (List<Object>) cast(doc("coupon_activity_info", user)).get("Data")) {
+				if (!"1".equals(String.valueOf(cast(c).put("RecieveState", 1)))) {
+					((List<Object>) cast(doc("GetMyCoupons", user)).get("Data")).add(c);
+				}
+			}
+		}
 		if (name.equals("BigVIPOrderConfirm") && own != null) {
 			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
 		}
