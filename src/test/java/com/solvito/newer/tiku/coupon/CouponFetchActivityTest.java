@@ -1,0 +1,55 @@
+package com.solvito.newer.tiku.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.RealCouponActivity;
+import com.solvito.newer.tiku.view.MyPullToRefreshListView;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponFetchActivityTest {
+
+	@Test
+	public void theStudyTabsCouponAdReceivesTheActivitysCouponsIntoMyCoupons() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 3);
+		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
+		ads.scrollToPosition(4);
+		ads.measure(0, 0);
+		ads.layout(0, 0, 1080, 400);
+		ads.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ad_image).performClick();
+		Intent next = StandIn.nextScreen(home, 3);
+		assertEquals(CouponFetchActivity.class.getName(), next.getComponent().getClassName());
+
+		CouponFetchActivity fetch = Robolectric.buildActivity(CouponFetchActivity.class, next).setup().get();
+		StandIn.nextScreen(fetch, 3);
+		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+
+		RealCouponActivity mine = Robolectric.buildActivity(RealCouponActivity.class, new Intent(home, RealCouponActivity.class)).setup().get();
+		StandIn.nextScreen(mine, 3);
+		ListView list = ((MyPullToRefreshListView) mine.findViewById(R.id.list)).getRefreshableView();
+		String names = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_coupon_name);
+			names += name == null ? "" : name.getText() + ",";
+		}
+		assertTrue(names, names.contains("满50减5"));
+	}
+}
