@@ -31,10 +31,10 @@ public class CouponFetchActivityTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		StandIn.nextScreen(home, 3);
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
-		ads.scrollToPosition(4);
+		ads.scrollToPosition(5);
 		ads.measure(0, 0);
 		ads.layout(0, 0, 1080, 400);
-		ads.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ad_image).performClick();
+		ads.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ad_image).performClick();
 		Intent next = StandIn.nextScreen(home, 3);
 		assertEquals(CouponFetchActivity.class.getName(), next.getComponent().getClassName());
 
