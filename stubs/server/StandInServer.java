@@ -5,6 +5,8 @@
 // argument>.json, where present, for that argument), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls (new passwords against its password rule),
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+// A chapter or paper coupon counts as usable only when the order price (first path argument) reaches its
+// MinCost; receive_coupon gives the user the coupon activity's coupons.
 // Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
 // segments, handouts); media URLs in the data files are written with the api host and point at this server.
 // A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
