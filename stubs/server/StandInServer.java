@@ -1,9 +1,12 @@
 // Stand-in for the app's own server (api/weixin hosts, the Retrofit /api/ paths and the SOAP service
 // /tiku/UploadImage.asmx): a plain local HTTP server for runs and tests, not the real service.
 // It answers each endpoint from data/<Name>.json (Name = the path's first segment, i.e. the url_* string
-// without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name), keeps per user what
+// without its prefix; Retrofit paths with '/' as '_'; SOAP actions by action name; data/<Name>_<first path
+// argument>.json, where present, for that argument), keeps per user what
 // the writers in STORE send so that their readers return it, keeps registered users for the login calls (new passwords against its password rule),
 // and answers purchase, VIP, unlock and order calls as "not paid / not a member / locked".
+// A chapter or paper coupon counts as usable only when the order price (first path argument) reaches its
+// MinCost; receive_coupon gives the user the coupon activity's coupons.
 // Files under data/media/ are served as they are at /media/<path> (the chapter videos' HLS playlist and
 // segments, handouts); media URLs in the data files are written with the api host and point at this server.
 // A name with data/<Name>.txt instead gets that text as a plain-text body sent in small pieces as it comes
@@ -86,6 +89,7 @@ public final class StandInServer {
 			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
 			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
 			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
+			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -322,6 +326,9 @@ public final class StandInServer {
 		if (login != null) {
 			return login;
 		}
+		if (in.get("a0") != null && read(name + "_" + in.get("a0")) != null) {
+			name = name + "_" + in.get("a0"); // the first path argument has a data file of its own
+		}
 		in.put("@", doc(name, user));
 		for (String rule : STORE) {
 			String[] r = rule.split(" ");
@@ -335,8 +342,18 @@ public final class StandInServer {
 			mark((List<Object>) sent, user);
 		}
 		Object own = doc(name, user);
+		if (name.equals("receive_coupon") && doc("coupon_activity_info", user) != null) { // the activity's coupons become the user's
+			for (Object c : (List<Object>) cast(doc("coupon_activity_info", user)).get("Data")) {
+				if (!"1".equals(String.valueOf(cast(c).put("RecieveState", 1)))) {
+					((List<Object>) cast(doc("GetMyCoupons", user)).get("Data")).add(c);
+				}
+			}
+		}
 		if (name.equals("BigVIPOrderConfirm") && own != null) {
 			return Json.write(vipOrder(cast(Json.parse(Json.write(own))), in, user));
+		}
+		if (own != null && name.matches("Get(Top1Coupon|MyCoupons)For(Chapter|Paper)") && String.valueOf(in.get("a0")).matches("\\d+(\\.\\d+)?")) {
+			return Json.write(usable(cast(Json.parse(Json.write(own))), Double.parseDouble(in.get("a0").toString())));
 		}
 		if (own != null) {
 			return Json.write(own);
@@ -457,6 +474,24 @@ public final class StandInServer {
 	}
 
 	/** The caller's copy of a data file's document (made on first use), or null without a file. */
+	/** A coupon whose MinCost the order price (the first path argument) does not reach is not usable for that order. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> usable(Map<String, Object> doc, double price) {
+		Map<String, Object> data = doc.get("Data") instanceof Map ? cast(doc.get("Data")) : new HashMap<>();
+		if (data.get("AvailableList") instanceof List && data.get("UnAvailableList") instanceof List) {
+			for (Iterator<Object> it = ((List<Object>) data.get("AvailableList")).iterator(); it.hasNext(); ) {
+				Map<String, Object> c = cast(it.next());
+				if (((Number) c.get("MinCost")).doubleValue() > price) {
+					it.remove();
+					((List<Object>) data.get("UnAvailableList")).add(c);
+				}
+			}
+		} else if (data.get("MinCost") instanceof Number && ((Number) data.get("MinCost")).doubleValue() > price) {
+			doc.put("Data", null);
+		}
+		return doc;
+	}
+
 	private Object doc(String name, String user) throws IOException {
 		String key = user + "|" + name;
 		if (!docs.containsKey(key)) {
