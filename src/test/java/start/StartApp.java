@@ -110,7 +110,6 @@ public class StartApp {
 			View root = activity.getWindow().getDecorView();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
-			if (id == 0 && idName.matches("\\d+")) id = Integer.parseInt(idName);
 			View v = null;
 			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
 			android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
