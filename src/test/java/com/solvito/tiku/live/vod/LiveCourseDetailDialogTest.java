@@ -27,6 +27,6 @@ public class LiveCourseDetailDialogTest {
 		StandIn.nextScreen(dialog, 2);
 		assertEquals("成考英语语法精讲", ((TextView) dialog.findViewById(R.id.tv_course_name)).getText().toString());
 		assertEquals("王老师", ((TextView) dialog.findViewById(R.id.tv_teacher_name)).getText().toString());
-		assertEquals("￥29.00", ((TextView) dialog.findViewById(R.id.tv_huaxian_money)).getText().toString());
+		assertEquals("￥ 29.00", ((TextView) dialog.findViewById(R.id.tv_course_price)).getText().toString());
 	}
 }
