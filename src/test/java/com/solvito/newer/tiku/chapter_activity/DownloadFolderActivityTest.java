@@ -37,10 +37,11 @@ public class DownloadFolderActivityTest {
 		StandIn.runServices();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-		StandIn.nextScreen(home, 1);
+		StandIn.nextScreen(home, 2);
 		ListView tree = (ListView) home.findViewById(android.R.id.list);
 		CCPlayChapterActivityTest.row(tree, 1).findViewById(R.id.Im_chapter_download).performClick();
 		Activity load = open(StandIn.nextScreen(home, 1));
+		StandIn.nextScreen(load, 2); // its chapter list loads
 		ListView chapters = (ListView) load.findViewById(android.R.id.list);
 		CCPlayChapterActivityTest.row(chapters, 1).findViewById(R.id.btn_practice).performClick();
 		// on mobile data the app asks first
