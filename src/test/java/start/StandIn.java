@@ -23,10 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import server.ChatStandIn;
 import server.StandInServer;
@@ -66,7 +72,27 @@ public final class StandIn {
 		ApiConstant.MIN_APP_BASE_URL = base + "/";
 		ApiConstant.BASE_URL = ApiConstant.APP_BASE_URL;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		System.setProperty("standin.vendor", base); // the player SDKs' stand-ins ask their vendors (Gensee site, CC play info) here
+		serveSounds(app);
 		return base;
+	}
+
+	/**
+	 * As a device's media service does, plays the app's raw sounds (MediaPlayer.create(context, R.raw.x)): Robolectric's
+	 * player takes each one's media info, its real length read from the resource.
+	 */
+	private static void serveSounds(Application app) throws Exception {
+		for (java.lang.reflect.Field f : com.solvito.wantiku.R.raw.class.getFields()) {
+			int id = f.getInt(null);
+			try (java.io.InputStream in = new java.io.BufferedInputStream(app.getResources().openRawResource(id));
+					AudioInputStream audio = AudioSystem.getAudioInputStream(in)) {
+				int ms = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+						new ShadowMediaPlayer.MediaInfo(ms, 0));
+			} catch (UnsupportedAudioFileException notASound) {
+				// comments.xml and the like
+			}
+		}
 	}
 
 	/**

@@ -1,4 +1,5 @@
-// Stand-in for the Gensee SDK's VOD player (see GSOLPlayer: it reports that it cannot play).
+// Stand-in for the Gensee SDK's VOD player (see GSOLPlayer: it draws no picture; it plays a recording the
+// Gensee site, the stand-in server, knows on app time, and fails one it does not know).
 package com.gensee.media;
 
 public class VODPlayer extends GSOLPlayer {

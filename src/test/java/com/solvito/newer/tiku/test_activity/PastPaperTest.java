@@ -2,6 +2,7 @@ package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
+import com.solvito.tiku.activity.CCPlayCommentActivity;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -46,6 +48,13 @@ public class PastPaperTest {
 		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案A， 您选择B"));
+		// the first question's analysis video (CC's video 1001, 3:05) plays on as time passes
+		Activity video = open(analysis, R.id.video_analysis_icon, CCPlayCommentActivity.class);
+		assertEquals("03:05", ((TextView) video.findViewById(R.id.videoDuration)).getText().toString());
+		String at = ((TextView) video.findViewById(R.id.playDuration)).getText().toString();
+		StandIn.nextScreen(video, 3);
+		String later = ((TextView) video.findViewById(R.id.playDuration)).getText().toString();
+		assertTrue(at + " then " + later, later.matches("00:0\\d") && later.compareTo(at) > 0);
 	}
 
 	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */

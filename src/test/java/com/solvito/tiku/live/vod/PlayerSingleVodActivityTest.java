@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.LiveTab;
 import com.solvito.wantiku.R;
@@ -12,12 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSingleVodActivityTest {
 
 	@Test
-	public void aRecordedCourseOpensItsRecordingInTheVodPlayer() throws Exception {
+	public void aRecordedCourseOpensItsRecordingInTheVodPlayerAndPlaysIt() throws Exception {
 		Intent vod = LiveTab.clickInRow(LiveTab.open(), 4, R.id.Im_play_state_name);
 		assertEquals(PlayerSingleVodActivity.class.getName(), vod.getComponent().getClassName());
 		assertEquals("v5", vod.getStringExtra("play_param"));
@@ -25,5 +31,10 @@ public class PlayerSingleVodActivityTest {
 		assertTrue(vod.getBooleanExtra("isPlayBack", false));
 		PlayerSingleVodActivity player = Robolectric.buildActivity(PlayerSingleVodActivity.class, vod).setup().get();
 		assertTrue(!player.isFinishing());
+		// the Gensee site knows the recording (two hours); it plays on as app time passes
+		StandIn.nextScreen(player, 2);
+		assertEquals("02:00:00", ((TextView) player.findViewById(R.id.playDuration)).getText().toString());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("00:01:02", ((TextView) player.findViewById(R.id.videoDuration)).getText().toString());
 	}
 }
