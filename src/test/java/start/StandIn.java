@@ -87,8 +87,20 @@ public final class StandIn {
 			try (java.io.InputStream in = new java.io.BufferedInputStream(app.getResources().openRawResource(id));
 					AudioInputStream audio = AudioSystem.getAudioInputStream(in)) {
 				int ms = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
-				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
-						new ShadowMediaPlayer.MediaInfo(ms, 0));
+				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+				// its end, as the player's own, but a looping sound starts over once (the shadow's own end event
+				// restarts it and then schedules again, so its pending events would double each time round)
+				info.events.clear();
+				info.scheduleEventAtOffset(ms, (mp, player) -> {
+					player.doStop();
+					if (mp.isLooping()) {
+						player.setCurrentPosition(0);
+						player.doStart();
+					} else {
+						player.invokeCompletionListener();
+					}
+				});
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), info);
 			} catch (UnsupportedAudioFileException notASound) {
 				// comments.xml and the like
 			}

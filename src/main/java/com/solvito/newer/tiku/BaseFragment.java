@@ -2,6 +2,7 @@ package com.solvito.newer.tiku;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,13 +138,13 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Shows msg in place of the content; a tap on it runs click (e.g. a retry) when given.
+	 * Shows msg (HTML, e.g. a <font> or <br>) in place of the content; a tap on it runs click (e.g. a retry) when given.
 	 */
 	public void showHideEmpty(boolean show, String msg, final OnFragmentClick click) {
 		if (mEmptyView == null) {
 			return;
 		}
-		mEmptyView.setText(msg);
+		mEmptyView.setText(Html.fromHtml(msg));
 		mEmptyView.setOnClickListener(click == null ? null : new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +157,7 @@ public class BaseFragment extends Fragment {
 
 	/** As above, with btnText under msg naming what a tap does. */
 	public void showHideEmpty(boolean show, String msg, String btnText, OnFragmentClick click) {
-		showHideEmpty(show, btnText == null ? msg : msg + "\n" + btnText, click);
+		showHideEmpty(show, btnText == null ? msg : msg + "<br>" + btnText, click);
 	}
 
 	/**

@@ -19,9 +19,9 @@ public class ParamsUtil {
 		return String.format(Locale.US, "%.2f", bytes / 1024 / 1024);
 	}
 
-	/** KB → "xx.xxM" */
-	public static String byteTo(double kb) {
-		return byteToM(kb * 1024) + "M";
+	/** 字节 → "xx.xxM" */
+	public static String byteTo(double bytes) {
+		return byteToM(bytes) + "M";
 	}
 
 	/** KB → "xx.xxM" or, from 1024M on, "xx.xxG" */

@@ -65,7 +65,23 @@ public class CCPlayChapterActivityTest {
 			Thread.sleep(100);
 		}
 		assertEquals("章节视频无法播放", ShadowToast.getTextOfLatestToast());
+		// the lesson's ratings page has none yet: its message (HTML) invites the first
+		player.get().findViewById(R.id.btn_pingjia).performClick();
+		StandIn.nextScreen(player.get(), 2);
+		assertEquals("暂无任何评价 ,我要评价", text(player.get().getWindow().getDecorView(), "暂无任何评价"));
 		player.pause().stop().destroy();
+	}
+
+	/** The text of the first TextView whose text starts with that, else null. */
+	static String text(View v, String start) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
+			return ((TextView) v).getText().toString();
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			String found = text(((android.view.ViewGroup) v).getChildAt(i), start);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	static View row(ListView list, int position) {

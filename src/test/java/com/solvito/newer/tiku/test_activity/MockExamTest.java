@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.solvito.wantiku.R;
@@ -36,6 +37,12 @@ public class MockExamTest {
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 		Activity countdown = PastPaperTest.open(match, R.id.tv_sign_up, MokaoCountDownActivity.class);
 		assertTrue(text(countdown, R.id.tv_time), text(countdown, R.id.tv_time).matches("0[0-4]:[0-5]\\d"));
+		// in its last ten seconds (a mock that starts sooner) it sounds the alarm, then opens the paper
+		Activity soon = Robolectric.buildActivity(MokaoCountDownActivity.class, new Intent(countdown.getIntent())
+				.putExtra("BeginDate", System.currentTimeMillis() / 1000 + 11)).setup().get();
+		Intent paper = StandIn.nextScreen(soon, 15);
+		assertEquals("考试马上开始", text(soon, R.id.tv_Examination_content));
+		assertEquals(DisplayPapersActivity.class.getName(), paper.getComponent().getClassName());
 	}
 
 	private static String text(Activity a, int id) {
