@@ -88,8 +88,8 @@ public final class StandInServer {
 			"GetUserScore>GetMineCourseScore set Data ProvinceId,examdateid:ExamDateId,ExamTicks,IDCard,Username:UserName,@Data.listScore:listScore",
 			"AcceptUserVipCoupon>GetUserVipCoupon set . =1:S,@Data:Data",
 			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
-			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
-			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions",
+			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints,@Data.TomorrowPoints:TomorrowPoints,@Data.SignDate:SignDate",
+			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions,@Data.SignDate:CreateTime",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -330,12 +330,18 @@ public final class StandInServer {
 			name = name + "_" + in.get("a0"); // the first path argument has a data file of its own
 		}
 		in.put("@", doc(name, user));
+		if (name.equals("job_sign") && !sign(user)) {
+			return "{\"MsgCode\":0,\"Msg\":\"今天已签到\"}";
+		}
 		for (String rule : STORE) {
 			String[] r = rule.split(" ");
 			String[] wr = r[0].split(">");
 			if (wr[0].equals(name)) {
 				apply(doc(wr[1], user), r[1], r[2], r[3], in);
 			}
+		}
+		if (name.equals("user_msg_ok") || name.equals("updata_subject_v2")) {
+			subjects(name, in, user);
 		}
 		Object sent = in.get("Answers") instanceof Map ? cast(in.get("Answers")).get("AnswerList") : in.get("Answers");
 		if ((name.equals("SaveUserPaperWithQueue") || name.equals("submit_papers")) && sent instanceof List) {
@@ -370,6 +376,70 @@ public final class StandInServer {
 			return NOT_PAID;
 		}
 		return null;
+	}
+
+	/**
+	 * The exam profile (user_msg_ok's ExamSubjects) or a new choice of subjects (updata_subject_v2's SubjectIds), ids
+	 * of the exam catalogue select_level_url, become the caller's subjects (slidingmenu_subject, in the order sent,
+	 * and the catalogue's IsSelect); a saved profile leaves phone_perfect no status to complete.
+	 */
+	@SuppressWarnings("unchecked")
+	private void subjects(String name, Map<String, Object> in, String user) throws IOException {
+		Map<String, Map<String, Object>> catalogue = new LinkedHashMap<>();
+		for (Object level : (List<Object>) cast(doc("select_level_url", user)).get("SubjectEntities")) {
+			for (Object exam : (List<Object>) cast(level).get("SubjectEntities")) {
+				for (Object s : (List<Object>) cast(exam).get("SubjectEntities")) {
+					catalogue.put(String.valueOf(cast(s).get("SubjectId")), cast(s));
+				}
+			}
+		}
+		List<String> ids = java.util.Arrays.asList(String.valueOf(in.get(name.equals("user_msg_ok") ? "ExamSubjects" : "SubjectIds")).split(","));
+		List<Object> chosen = new ArrayList<>();
+		for (String id : ids) {
+			Map<String, Object> s = catalogue.get(id.trim());
+			if (s != null) {
+				Map<String, Object> subject = new LinkedHashMap<>();
+				subject.put("SubjectName", s.get("SubjectName"));
+				subject.put("SubjectId", s.get("SubjectId"));
+				subject.put("IsOption", s.get("IsOption"));
+				subject.put("IsSelect", 1);
+				chosen.add(subject);
+			}
+		}
+		if (!chosen.isEmpty()) {
+			for (Map.Entry<String, Map<String, Object>> s : catalogue.entrySet()) {
+				s.getValue().put("IsSelect", ids.contains(s.getKey()) ? 1 : 0);
+			}
+			cast(doc("slidingmenu_subject", user)).put("SubjectEntities", chosen);
+		}
+		if (name.equals("user_msg_ok")) {
+			cast(doc("phone_perfect", user)).put("StatusList", new ArrayList<>());
+		}
+	}
+
+	/**
+	 * A daily sign-in (job_sign): the streak of job_signinfo goes on when its SignDate was yesterday, else starts
+	 * again; the day earns its points of job_sign_list and is dated now ("yyyy-MM-dd'T'HH:mm:ss"), into job_sign's
+	 * answer that the STORE rules copy on. False when today is signed already.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean sign(String user) throws IOException {
+		Map<String, Object> info = cast(cast(doc("job_signinfo", user)).get("Data"));
+		String last = String.valueOf(info.get("SignDate"));
+		java.time.LocalDate today = java.time.LocalDate.now();
+		java.time.LocalDate lastDay = last.matches("\\d{4}-\\d{2}-\\d{2}.*") ? java.time.LocalDate.parse(last.substring(0, 10)) : null;
+		if (today.equals(lastDay)) {
+			return false;
+		}
+		int days = today.minusDays(1).equals(lastDay) ? ((Number) info.get("SignDays")).intValue() + 1 : 1;
+		List<Object> list = (List<Object>) cast(doc("job_sign_list", user)).get("Data");
+		Map<String, Object> signed = cast(cast(doc("job_sign", user)).get("Data"));
+		signed.put("SignDays", days);
+		signed.put("TodayPoints", cast(list.get((days - 1) % list.size())).get("Points"));
+		signed.put("TomorrowPoints", cast(list.get(days % list.size())).get("Points"));
+		signed.put("Points", ((Number) info.get("Points")).longValue() + ((Number) signed.get("TodayPoints")).longValue());
+		signed.put("SignDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+		return true;
 	}
 
 	/**
