@@ -49,6 +49,8 @@ public class CCPlayChapterActivityTest {
 		row(tree, 3).findViewById(R.id.btn_practice).performClick();
 		Intent play = StandIn.nextScreen(home, 1);
 		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, play).setup();
+		// its 练习 tab offers the lesson's exercise point
+		assertEquals("第一章 基础知识·考点一", ((TextView) player.get().findViewById(R.id.zhang_jie_dian)).getText().toString());
 		player.get().findViewById(R.id.wifi_play_btn).performClick();
 		// on mobile data the app says how much the lesson costs (its size carries its unit)
 		assertEquals("正使用流量播放, 本视频约0.0K", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvito.newer.tiku.chapter_fragment.ChapterExerciseFragment;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -44,6 +48,24 @@ public class HomeActivityTest {
 		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
 		controller.newIntent(back);
 		assertShows(home, 0, "StudyFragment");
+	}
+
+	@Test
+	public void theStudyTabsExercisePageShowsTheServersChapterTree() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 2);
+		home.findViewById(R.id.btn_third).performClick();
+		StandIn.nextScreen(home, 2);
+		Fragment exercise = null;
+		for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+			for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+				exercise = page instanceof ChapterExerciseFragment ? page : exercise;
+			}
+		}
+		ListView tree = ((PullToRefreshListView) exercise.getView().findViewById(R.id.capacity_report_exam_content_list1)).getRefreshableView();
+		View first = tree.getAdapter().getView(tree.getHeaderViewsCount(), null, tree);
+		assertEquals("第一章 基础知识", ((TextView) first.findViewById(R.id.caption)).getText().toString());
 	}
 
 	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {

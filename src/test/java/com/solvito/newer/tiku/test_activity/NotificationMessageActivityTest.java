@@ -48,5 +48,15 @@ public class NotificationMessageActivityTest {
 		assertEquals("2026-09-01 10:00", ((TextView) page.findViewById(R.id.createtime)).getText().toString());
 		String html = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("成人高考网上报名将于9月上旬开始"));
+
+		// the second notice opens with its own title and text
+		row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 1);
+		info = LoggedIn.open(NotificationInfoActivity.class, StandIn.nextScreen(notices, 2));
+		StandIn.nextScreen(info, 2);
+		page = LoggedIn.root(info);
+		assertEquals("新版本功能介绍", ((TextView) page.findViewById(R.id.msgname)).getText().toString());
+		html = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("章节练习支持按考点刷题"));
 	}
 }

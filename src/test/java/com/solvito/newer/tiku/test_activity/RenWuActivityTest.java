@@ -1,12 +1,14 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import start.StandIn;
 
@@ -52,6 +57,29 @@ public class RenWuActivityTest {
 		assertTrue(rules instanceof RenWuGuiZeDialog && rules.isShowing());
 		assertTrue(((TextView) rules.findViewById(R.id.rule)).getText().toString().startsWith("1、每日签到"));
 		rules.findViewById(R.id.submit_btn).performClick();
+		String today = new SimpleDateFormat("MM月dd日").format(new Date());
+		assertEquals("12月13日 新人注册 " + today + " 每日签到 ", records(tasks));
+
+		// a second visit the same day shows today's sign-in and signs in no more
+		RenWuActivity again = Robolectric.buildActivity(RenWuActivity.class, next).setup().get();
+		StandIn.nextScreen(again, 3);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof RenWuSignSucDialog);
+		assertTrue(texts(again.getWindow().getDecorView()).contains("我的学分：15"));
+		assertEquals("12月13日 新人注册 " + today + " 每日签到 ", records(again));
+	}
+
+	/** 学分详情: the day headers and the records' descriptions. */
+	private static String records(RenWuActivity tasks) throws Exception {
+		tasks.findViewById(R.id.xuefen_layout).performClick();
+		RenWuXueFenActivity records = Robolectric.buildActivity(RenWuXueFenActivity.class, StandIn.nextScreen(tasks, 1)).setup().get();
+		StandIn.nextScreen(records, 2);
+		ListView list = records.findViewById(R.id.listview);
+		String all = "";
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			all += ((TextView) row.findViewById(row.findViewById(R.id.date) != null ? R.id.date : R.id.title)).getText() + " ";
+		}
+		return all;
 	}
 
 	private static String texts(View v) {

@@ -43,5 +43,6 @@ public class WalletAndOrdersTest {
 		list.layout(0, 0, 1080, 1920);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("订单编号：VIP202512010001", ((TextView) list.getChildAt(0).findViewById(R.id.OrderNo)).getText().toString());
+		assertEquals("2025-12-01", ((TextView) list.getChildAt(0).findViewById(R.id.OrderDate)).getText().toString());
 	}
 }
