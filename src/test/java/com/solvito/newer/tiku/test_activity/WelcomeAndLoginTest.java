@@ -11,10 +11,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.login.AdStartPageActivity;
 import com.solvito.newer.tiku.login.RegistUserInfoActivity;
 import com.solvito.newer.tiku.login.SelectExamLevelActivity;
 import com.solvito.newer.tiku.login.SelectPhoneAreaActivity;
+import com.solvito.tiku.info.AccountInfo;
 import com.solvito.wantiku.R;
 
 import org.junit.After;
@@ -107,6 +109,7 @@ public class WelcomeAndLoginTest {
 	@Test
 	public void aTouristsProfileWithOtherSubjectsShowsTheirsOnHomeAndTheMineTabsSettingsOpen() throws Exception {
 		LoggedIn.freshInstall();
+		AccountInfo before = ExamApplication.getAccountInfo();
 		StandIn.pointAppAtServer();
 		WelcomePhoneActivity welcome = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
@@ -137,6 +140,7 @@ public class WelcomeAndLoginTest {
 
 		LoggedIn.mineTab(home).findViewById(R.id.btn_set_up).performClick();
 		assertEquals(SettingsActivity.class.getName(), StandIn.nextScreen(home, 2).getComponent().getClassName());
+		ExamApplication.setAccountInfo(before); // the app's account outlives the test: the next tests are no tourists
 	}
 
 	private static void clickItem(Activity activity, int listId, int position) {
