@@ -75,7 +75,7 @@ public final class StandInServer {
 			"LeaveCircle>GetDoingCheckInCircle del CheckInCircle circleId:CircleID",
 			"ThreeCourse_JoinThreeCourse>ThreeCourse_GetDetail set Data @Data.UserJoinThreeCourseInfo:UserJoinThreeCourseInfo",
 			"UpdateNoteState>GetNoteList add List QuestionId,QuestionId:RealQuestionId,Remark:UserQuestionReMarkEntity.Remark",
-			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent",
+			"chapterCourse_saveEvaluation>chapterCourse_getEvaluationList add EvaluationList ChapterCourseId,EvaluationContent,ProfessionalStarLevel,StyleStarLevel,InformationStarLevel",
 			"kbjt_SaveEvaluation>kbjt_GeEvaluationList add Data Content,Score:Stars",
 			"SaveUserPlan>GetUserPlan set . =1:S,=:Msg,ExamDate:EndDate,ProvinceName,RemindTime,=1:PlanState",
 			"CheckInQuestions>GetCheckInCircleDetail set . =true:IsCheckIn",
@@ -341,7 +341,7 @@ public final class StandInServer {
 		if ((name.equals("SaveUserPaperWithQueue") || name.equals("submit_papers")) && sent instanceof List) {
 			mark((List<Object>) sent, user);
 		}
-		Object own = doc(name, user);
+		Object own = derived(name, in, user, doc(name, user));
 		if (name.equals("receive_coupon") && doc("coupon_activity_info", user) != null) { // the activity's coupons become the user's
 			for (Object c : (List<Object>) cast(doc("coupon_activity_info", user)).get("Data")) {
 				if (!"1".equals(String.valueOf(cast(c).put("RecieveState", 1)))) {
@@ -471,6 +471,176 @@ public final class StandInServer {
 			}
 		}
 		return order;
+	}
+
+	/**
+	 * Answers that follow from the call's input and the caller's other documents: a lesson's ratings and their
+	 * averages, a live course and its order, live bookings, a VIP zone's lessons, the invitees by state, the
+	 * wallet's balance, the coupons a checkout offers and the study plan; other names keep their document.
+	 */
+	@SuppressWarnings("unchecked")
+	private Object derived(String name, Map<String, Object> in, String user, Object own) throws IOException {
+		if (own == null && !name.equals("chapterCourse_saveEvaluation") && !name.equals("zhibo_booking")) {
+			return own;
+		}
+		String a0 = String.valueOf(in.get("a0"));
+		if (name.equals("chapterCourse_saveEvaluation")) { // the new rating carries its rater and its day
+			List<Object> list = (List<Object>) cast(doc("chapterCourse_getEvaluationList", user)).get("EvaluationList");
+			Map<String, Object> me = cast(cast(doc("getuserinfo", user)).get("UserInfo"));
+			Map<String, Object> rating = cast(list.get(list.size() - 1));
+			rating.put("NickName", me.get("NickName"));
+			rating.put("PicUrl", me.get("PicUrl"));
+			rating.put("DateCreateStr", java.time.LocalDate.now().toString());
+			return own;
+		}
+		if (name.equals("zhibo_booking")) { // a1: 0 books, 1 cancels
+			for (String list : new String[] {"zhibo_getCourseList", "zhibo_getYuGaoList", "GetHomeCourseList", "webcast_GetZhiboCourse"}) {
+				for (Map<String, Object> c : items(doc(list, user), "CourseID", a0, new ArrayList<>())) {
+					int booked = "0".equals(in.get("a1")) ? 1 : 0;
+					if (c.get("IsBooking") instanceof Number && ((Number) c.get("IsBooking")).intValue() != booked) {
+						c.put("IsBooking", booked);
+						c.put("BookingNum", ((Number) c.getOrDefault("BookingNum", 0)).intValue() + (booked == 1 ? 1 : -1));
+					}
+				}
+			}
+			return own;
+		}
+		Map<String, Object> doc = cast(Json.parse(Json.write(own)));
+		switch (name) {
+			case "chapterCourse_getEvaluationList": { // a0 the page, a1 the lesson
+				List<Object> mine = new ArrayList<>();
+				double[] sum = new double[3];
+				for (Map<String, Object> r : items(doc.get("EvaluationList"), "ChapterCourseId", in.get("a1"), new ArrayList<>())) {
+					mine.add(0, r);
+					String[] stars = {"ProfessionalStarLevel", "StyleStarLevel", "InformationStarLevel"};
+					for (int i = 0; i < 3; i++) {
+						sum[i] += Double.parseDouble(String.valueOf(r.getOrDefault(stars[i], 0)));
+					}
+				}
+				int n = mine.size();
+				Map<String, Object> avg = cast(doc.get("AvgEvaluation"));
+				avg.put("EvaluationCount", n);
+				avg.put("AvgProfessionalStar", n == 0 ? 0 : sum[0] / n);
+				avg.put("AvgStyleStar", n == 0 ? 0 : sum[1] / n);
+				avg.put("AvgInformationStar", n == 0 ? 0 : sum[2] / n);
+				avg.put("AvgEvaluationStar", n == 0 ? 0 : (sum[0] + sum[1] + sum[2]) / n / 3);
+				cast(doc.get("Pager")).put("TotalSum", n);
+				doc.put("EvaluationList", mine);
+				return doc;
+			}
+			case "webcast_GetCourse": {
+				Map<String, Object> course = course(a0, user);
+				if (course != null) {
+					doc.put("Course", course);
+				}
+				return doc;
+			}
+			case "Webcast_WebcastOrderConfirm": { // the course's price (and book) less the balance used and the chosen coupon
+				Map<String, Object> course = course(String.valueOf(in.get("WebcastCourseId")), user);
+				if (course == null) {
+					return doc;
+				}
+				double price = "1".equals(String.valueOf(course.get("HasPreferential"))) ? ((Number) course.get("PreferentialPrice")).doubleValue()
+						: Double.parseDouble(String.valueOf(course.get("CoursePriceInt")));
+				price += "1".equals(in.get("NeedBook")) ? ((Number) course.get("CourseBookPrice")).doubleValue() : 0;
+				for (Map<String, Object> c : items(doc("GetMyCoupons", user), "CouponID", in.get("TKCouponId"), new ArrayList<>())) {
+					price -= ((Number) c.get("MinCost")).doubleValue() <= price ? ((Number) c.get("CouponMoney")).doubleValue() : 0;
+				}
+				price -= Double.parseDouble(String.valueOf(in.getOrDefault("Deduct", "0")));
+				doc.put("OrderName", course.get("CourseName"));
+				doc.put("OrderPaymentAmount", Math.max(0.01, price));
+				return doc;
+			}
+			case "GetVipZoneDetail":
+				doc.put("CourseList", items(doc.get("CourseList"), "ZoneId", a0, new ArrayList<>()));
+				return doc;
+			case "agentmember_invitelist": // a1: -1 all, else the IsActive wanted
+				if (!"-1".equals(in.get("a1"))) {
+					doc.put("Data", items(doc.get("Data"), "IsActive", in.get("a1"), new ArrayList<>()));
+				}
+				return doc;
+			case "bonus_mymoney": { // the wallet's balance is the user's UserMoney
+				double money = ((Number) cast(doc("getuserinfo", user)).get("UserMoney")).doubleValue();
+				cast(doc.get("MineRank")).put("UserMoneyFormat", String.format(java.util.Locale.ROOT, "%.2f", money));
+				cast(doc.get("MineRank")).put("IntUserMoney", (int) money);
+				return doc;
+			}
+			case "SaveUserPlan": // the plan's subjects, named as the subject menu names them
+				if (in.get("SubjectIds") instanceof List) {
+					Map<String, Object> plan = cast(doc("GetUserPlan", user));
+					for (String list : new String[] {"SubjectPlans", "SubjectDateInfo"}) {
+						List<Object> was = (List<Object>) plan.get(list);
+						List<Object> now = new ArrayList<>();
+						for (Object id : (List<Object>) in.get("SubjectIds")) {
+							Map<String, Object> s = cast(Json.parse(Json.write(was.get(0))));
+							s.put("SubjectId", id);
+							s.replace("SubjectPlanId", now.size() + 1);
+							s.replace("SubjectPlanDetailId", now.size() + 1);
+							for (Map<String, Object> m : items(cast(doc("slidingmenu_subject", user)).get("SubjectEntities"), "SubjectId", id, new ArrayList<>())) {
+								s.put("SubjectName", m.get("SubjectName"));
+							}
+							now.add(s);
+						}
+						plan.put(list, now.isEmpty() ? was : now);
+					}
+				}
+				return doc;
+			case "GetUserPlan": { // days left until the plan's exam date
+				String end = String.valueOf(doc.get("EndDate"));
+				if (end.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+					doc.put("ExamLastDays", Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(end.substring(0, 10)))));
+				}
+				return doc;
+			}
+			default:
+				break;
+		}
+		if (name.matches("Get(Top1Coupon|MyCoupons)For(Chapter|Paper)") && a0.matches("\\d+(\\.\\d+)?")) {
+			// the user's coupons that the list does not name yet (received ones) are offered too; the top one is the usable one worth most
+			Map<String, Object> lists = cast(Json.parse(Json.write(doc(name.replace("Top1Coupon", "MyCoupons"), user))));
+			Map<String, Object> data = cast(lists.get("Data"));
+			String known = Json.write(data);
+			for (Object c : (List<Object>) cast(doc("GetMyCoupons", user)).get("Data")) {
+				if (!known.contains("\"CouponID\":" + cast(c).get("CouponID") + ",")) {
+					((List<Object>) data.get("AvailableList")).add(c);
+				}
+			}
+			usable(lists, Double.parseDouble(a0));
+			if (name.startsWith("GetMyCoupons")) {
+				return lists;
+			}
+			Map<String, Object> top = null;
+			for (Object c : (List<Object>) data.get("AvailableList")) {
+				top = top == null || ((Number) cast(c).get("CouponMoney")).doubleValue() > ((Number) top.get("CouponMoney")).doubleValue() ? cast(c) : top;
+			}
+			doc.put("Data", top);
+			return doc;
+		}
+		return own;
+	}
+
+	/** A live course of the course lists by its WebcastCourseId, or null. */
+	private Map<String, Object> course(String id, String user) throws IOException {
+		List<Map<String, Object>> found = items(doc("webcast_GetCourseList2", user), "WebcastCourseId", id, new ArrayList<>());
+		return found.isEmpty() ? null : cast(Json.parse(Json.write(found.get(0))));
+	}
+
+	/** The objects anywhere in o whose field key equals value (as text), in order. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> items(Object o, String key, Object value, List<Map<String, Object>> into) {
+		if (o instanceof Map) {
+			if (((Map<String, Object>) o).containsKey(key) && String.valueOf(((Map<String, Object>) o).get(key)).equals(String.valueOf(value))) {
+				into.add((Map<String, Object>) o);
+			}
+			for (Object v : ((Map<String, Object>) o).values()) {
+				items(v, key, value, into);
+			}
+		} else if (o instanceof List) {
+			for (Object v : (List<Object>) o) {
+				items(v, key, value, into);
+			}
+		}
+		return into;
 	}
 
 	/** The caller's copy of a data file's document (made on first use), or null without a file. */
