@@ -1,6 +1,7 @@
 // Stand-in for the Gensee live SDK's room client: a room of one. A chat message is accepted
 // (true, 0), as the room acknowledges a sent message; a question comes back to the asker through
 // the Q&A callback, as the room hands every question to its owner; votes answer failure (false, -1).
+// The room's own user is the account the app is signed in with (its id and nickname), the sender of its lines.
 package com.gensee.room;
 
 import com.gensee.callback.IChatCallBack;
@@ -10,11 +11,12 @@ import com.gensee.qa.QaQuestion;
 import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.vote.VoteGroup;
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.info.AccountInfo;
 
 import java.util.UUID;
 
 public class RtSdk {
-	private final UserInfo self = new UserInfo(0, "");
 	private IQACallback qaCallback;
 
 	public void setChatCallback(IChatCallBack callback) {
@@ -25,7 +27,8 @@ public class RtSdk {
 	}
 
 	public UserInfo getSelfUserInfo() {
-		return self;
+		AccountInfo me = ExamApplication.getAccountInfo();
+		return new UserInfo(me.userId, me.nickName);
 	}
 
 	public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {
@@ -38,6 +41,7 @@ public class RtSdk {
 
 	public void qaAddQuestion(String question, OnTaskRet ret) {
 		if (qaCallback != null) {
+			UserInfo self = getSelfUserInfo();
 			qaCallback.onQaQuestion(new QaQuestion(UUID.randomUUID().toString(), question, self.getName(), self.getId(),
 					System.currentTimeMillis() / 1000), 0);
 		}

@@ -2,19 +2,29 @@ package com.solvito.newer.tiku.chapter_activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solvito.newer.tiku.chapter_fragment.PingjiaFragment;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
+import com.solvito.newer.tiku.view.MyPullToRefreshListView;
+import com.solvito.tiku.chapter.ChapterPingjiaAcitvity;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +76,56 @@ public class CCPlayChapterActivityTest {
 		}
 		assertEquals("章节视频无法播放", ShadowToast.getTextOfLatestToast());
 		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void aLessonsRatingsKeepEachRatersStarsNameAndDayAndTheHeaderAveragesThem() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		ListView tree = (ListView) home.findViewById(android.R.id.list);
+		row(tree, 2).findViewById(R.id.fram_control).performClick();
+		row(tree, 3).findViewById(R.id.btn_practice).performClick();
+		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, StandIn.nextScreen(home, 1)).setup().visible();
+		player.get().findViewById(R.id.btn_pingjia).performClick();
+		StandIn.nextScreen(player.get(), 2);
+		View page = null;
+		for (Fragment f : player.get().getSupportFragmentManager().getFragments()) {
+			page = f instanceof PingjiaFragment ? f.getView() : page;
+		}
+		ListView ratings = ((MyPullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+
+		rate(player.get(), page, 5, 4, 3);
+		View head = ratings.getAdapter().getView(0, null, ratings);
+		assertEquals("共1次", ((TextView) head.findViewById(R.id.tv_comment_number)).getText().toString());
+		assertEquals("5.0分", ((TextView) head.findViewById(R.id.tv_zyNengli_score)).getText().toString());
+		View first = ratings.getAdapter().getView(1, null, ratings);
+		assertEquals("考生", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(java.time.LocalDate.now().toString(), ((TextView) first.findViewById(R.id.comment_data)).getText().toString());
+
+		rate(player.get(), page, 1, 2, 3);
+		head = ratings.getAdapter().getView(0, null, ratings);
+		assertEquals("共2次", ((TextView) head.findViewById(R.id.tv_comment_number)).getText().toString());
+		assertEquals("3.0分", ((TextView) head.findViewById(R.id.tv_zyNengli_score)).getText().toString());
+		assertEquals("3.0分", ((TextView) head.findViewById(R.id.tv_ktFengCai_score)).getText().toString());
+		player.pause().stop().destroy();
+	}
+
+	/** Rates the lesson from its ratings page (我要评价) with the three stars and comes back to the page. */
+	private static void rate(Activity player, View page, int professional, int style, int information) throws Exception {
+		page.findViewById(R.id.btn_pingjia_assess).performClick();
+		Intent rate = StandIn.nextScreen(player, 1);
+		ChapterPingjiaAcitvity form = Robolectric.buildActivity(ChapterPingjiaAcitvity.class, rate).setup().get();
+		((RatingBar) form.findViewById(R.id.rating_zy)).setRating(professional);
+		((RatingBar) form.findViewById(R.id.rating_kt)).setRating(style);
+		((RatingBar) form.findViewById(R.id.rating_zl)).setRating(information);
+		((EditText) form.findViewById(R.id.et_chapter_pingjia)).setText("讲得清楚");
+		form.findViewById(R.id.btn_submit_pingjia).performClick();
+		StandIn.nextScreen(form, 2);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
+		Shadows.shadowOf(player).receiveResult(rate, Activity.RESULT_OK, null);
+		StandIn.nextScreen(player, 2);
 	}
 
 	static View row(ListView list, int position) {

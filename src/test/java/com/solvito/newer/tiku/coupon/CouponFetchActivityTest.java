@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.RealCouponActivity;
+import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.wantiku.R;
 
@@ -30,6 +31,8 @@ public class CouponFetchActivityTest {
 		StandIn.pointAppAtServer();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		StandIn.nextScreen(home, 3);
+		// none of the user's coupons reaches the study tab's ￥50 lesson yet
+		assertEquals("无可用券", checkoutCoupon(home, true));
 		RecyclerView ads = home.findViewById(R.id.new_recycler_ad);
 		ads.scrollToPosition(10);
 		ads.measure(0, 0);
@@ -51,5 +54,22 @@ public class CouponFetchActivityTest {
 			names += name == null ? "" : name.getText() + ",";
 		}
 		assertTrue(names, names.contains("满50减5"));
+
+		// the ￥50 lesson reaches its minimum: its checkout offers it
+		assertEquals("-￥5.0", checkoutCoupon(home, false));
+	}
+
+	/** The coupon that the checkout of the study tab's locked lesson offers (its chapter expanded first, if asked). */
+	private static String checkoutCoupon(HomeActivity home, boolean expand) throws Exception {
+		ListView tree = (ListView) home.findViewById(android.R.id.list);
+		if (expand) {
+			tree.getAdapter().getView(2, null, tree).findViewById(R.id.fram_control).performClick();
+		}
+		tree.getAdapter().getView(4, null, tree).findViewById(R.id.btn_practice).performClick();
+		SecurePayInfo2Activity pay = Robolectric.buildActivity(SecurePayInfo2Activity.class, StandIn.nextScreen(home, 1)).setup().get();
+		StandIn.nextScreen(pay, 2);
+		String coupon = ((TextView) pay.findViewById(R.id.coupon_money)).getText().toString();
+		pay.finish();
+		return coupon;
 	}
 }

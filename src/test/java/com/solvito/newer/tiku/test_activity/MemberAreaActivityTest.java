@@ -77,6 +77,11 @@ public class MemberAreaActivityTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer instanceof VipInfoDialog && offer.isShowing());
 		assertNull(StandIn.nextScreen(detail, 1));
+		// an earlier zone lists its own courses
+		row(zones, R.id.recycler_jingpin, 0).performClick();
+		detail = Robolectric.buildActivity(VipAreaDetailActivity.class, StandIn.nextScreen(zones, 2)).setup().visible().get();
+		StandIn.nextScreen(detail, 2);
+		assertEquals("第1讲 时态与语态", ((TextView) row(detail, R.id.recycler_course, 0).findViewById(R.id.text_name)).getText().toString());
 
 		area.findViewById(R.id.ziliao_more).performClick();
 		next = StandIn.nextScreen(area, 2);

@@ -76,6 +76,25 @@ public class StudyPlanActivityTest {
 		StandIn.nextScreen(plan, 2);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.scroll_view).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.study_start_layout).getVisibility());
+		// its countdown counts the days to the exam date
+		String left = "";
+		for (int id : new int[] {R.id.count_dowm1, R.id.count_dowm2, R.id.count_dowm3}) {
+			TextView digit = root.findViewById(id);
+			left += digit.getVisibility() == View.VISIBLE ? digit.getText() : "";
+		}
+		assertEquals(String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2027, 10, 23))), left);
+		// 修改目标 shows the saved subject; a second one saved there shows next time
+		StudyPlanSettingActivity goal = goal(plan);
+		assertEquals("共1科", info(goal).replaceAll(".*，", ""));
+		click(goal.getWindow().getDecorView().findViewById(R.id.set_exam_subject));
+		subjects = (AlertDialog) ShadowDialog.getLatestDialog();
+		items = subjects.getListView();
+		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+		click(subjects.getButton(DialogInterface.BUTTON_POSITIVE));
+		click(goal.getWindow().getDecorView().findViewById(R.id.submit));
+		StandIn.nextScreen(goal, 2);
+		assertTrue(goal.isFinishing());
+		assertEquals("共2科", info(goal(plan)).replaceAll(".*，", ""));
 		// its share button shows the poster (the picture that is saved or shared) with the days studied
 		click(root.findViewById(R.id.tv_right));
 		Dialog poster = ShadowDialog.getLatestDialog();
@@ -90,6 +109,18 @@ public class StudyPlanActivityTest {
 		StandIn.nextScreen(rank, 2);
 		RecyclerView list = rank.getWindow().getDecorView().findViewById(R.id.recycler_view);
 		assertTrue(list.getAdapter().getItemCount() > 0);
+	}
+
+	/** 修改目标 as the plan opens it, once the saved plan has loaded into it. */
+	private static StudyPlanSettingActivity goal(StudyPlanActivity plan) throws Exception {
+		click(plan.getWindow().getDecorView().findViewById(R.id.study_plan_setting_btn));
+		StudyPlanSettingActivity goal = Robolectric.buildActivity(StudyPlanSettingActivity.class, StandIn.nextScreen(plan, 1)).setup().visible().get();
+		StandIn.nextScreen(goal, 2);
+		return goal;
+	}
+
+	private static String info(StudyPlanSettingActivity goal) {
+		return ((TextView) goal.getWindow().getDecorView().findViewById(R.id.planinfo)).getText().toString();
 	}
 
 	/** A click, then the main looper runs (ButterKnife's listeners take one click per looper turn). */

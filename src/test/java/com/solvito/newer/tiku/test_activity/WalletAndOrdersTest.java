@@ -32,7 +32,8 @@ public class WalletAndOrdersTest {
 		assertEquals(WalletAcitivty.class.getName(), next.getComponent().getClassName());
 		WalletAcitivty wallet = Robolectric.buildActivity(WalletAcitivty.class, next).setup().get();
 		StandIn.nextScreen(wallet, 2);
-		assertEquals("5.00", ((TextView) wallet.findViewById(R.id.record_elsemoney)).getText().toString());
+		// the balance is the user's UserMoney (getuserinfo)
+		assertEquals("0.00", ((TextView) wallet.findViewById(R.id.record_elsemoney)).getText().toString());
 
 		// as the mine page of the other home starts it
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.tiku.live.LivePlayInfo;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -45,6 +46,18 @@ public class LiveFragmentTest {
 			}
 		}
 		assertTrue(shown, shown.contains("成考语文作文专项;") && shown.contains("成考数学函数专项;"));
+	}
+
+	@Test
+	public void aBookedCourseStaysBookedWhenTheTabLoadsAgain() throws Exception {
+		HomeActivity home = LiveTab.open();
+		LivePlayInfo course = (LivePlayInfo) LiveTab.list(home, AdapterView.class).getAdapter().getItem(0);
+		assertEquals(0, course.getIsBooking());
+		int booked = course.getBookingNum();
+		LiveTab.clickInRow(home, 0, R.id.Im_play_state_name);
+		course = (LivePlayInfo) LiveTab.list(LiveTab.open(), AdapterView.class).getAdapter().getItem(0);
+		assertEquals(1, course.getIsBooking());
+		assertEquals(booked + 1, course.getBookingNum());
 	}
 
 	private static String title(AdapterView<?> list, int i) {

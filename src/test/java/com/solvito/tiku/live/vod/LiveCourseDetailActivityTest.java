@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
 
@@ -46,5 +47,17 @@ public class LiveCourseDetailActivityTest {
 		StandIn.nextScreen(detail, 2);
 		assertEquals("成考高起专全程班", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
 		assertEquals("共60课时", ((TextView) detail.findViewById(R.id.tv_course_quantity)).getText().toString());
+		assertEquals("￥ 1980.00", ((TextView) detail.findViewById(R.id.tv_course_price)).getText().toString());
+
+		// the second course shows its own detail, and its order reaches the pay SDK, which leaves it unpaid
+		courses.getAdapter().getView(1, null, courses).findViewById(R.id.re_main).performClick();
+		detail = Robolectric.buildActivity(LiveCourseDetailActivity.class, StandIn.nextScreen(school, 2)).setup().get();
+		StandIn.nextScreen(detail, 2);
+		assertEquals("成考专升本政治密训班", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("￥ 680.00", ((TextView) detail.findViewById(R.id.tv_course_price)).getText().toString());
+		detail.findViewById(R.id.tv_course_buy).performClick();
+		StandIn.nextScreen(detail, 3);
+		assertEquals("https://api.quizhost.example/PayNotify", detail.notifyurl);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 }
