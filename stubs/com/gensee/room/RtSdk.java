@@ -1,7 +1,8 @@
 // Stand-in for the Gensee live SDK's room client: a room of one. A chat message is accepted
 // (true, 0), as the room acknowledges a sent message; a question comes back to the asker through
 // the Q&A callback, as the room hands every question to its owner; votes answer failure (false, -1).
-// The room's own user is the account the app is signed in with (its id and nickname), the sender of its lines.
+// The room's own user is the account the app is signed in with (its id, its nickname or else its user name), the
+// sender of its lines.
 package com.gensee.room;
 
 import com.gensee.callback.IChatCallBack;
@@ -28,7 +29,7 @@ public class RtSdk {
 
 	public UserInfo getSelfUserInfo() {
 		AccountInfo me = ExamApplication.getAccountInfo();
-		return new UserInfo(me.userId, me.nickName);
+		return new UserInfo(me.userId, me.nickName == null || me.nickName.isEmpty() ? me.userName : me.nickName);
 	}
 
 	public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {

@@ -201,12 +201,12 @@ public class FXMyYaoQingActivity extends FragmentActivity implements View.OnClic
         }
 
         /**
-         * Runs on a worker thread, yet it clears and refills mLists, which the adapter reads on
-         * the UI thread. The two tabs can also start overlapping runs that interleave their adds.
+         * Runs on a worker thread and fills its own list, which the handler puts into mLists on
+         * the UI thread, where the adapter reads it.
          */
         @Override
         public void run() {
-            mLists.clear();
+            ArrayList<InviteListInfo> found = new ArrayList<>();
             // The argument order must match the placeholders in url_agentmember_invitelist. The
             // page is "1" and the size is "50000", so the whole list comes back in one request.
             // mIsActive is "-1" for all invitees and "1" for active ones only.
@@ -237,12 +237,12 @@ public class FXMyYaoQingActivity extends FragmentActivity implements View.OnClic
                         info.IsActive = tempObject.optInt("IsActive");
                         info.TotalPay = tempObject.optDouble("TotalPay");
                         info.RebateMoney = tempObject.optDouble("RebateMoney");
-                        mLists.add(info);
+                        found.add(info);
                     }
                     // An empty list is reported as FAILED, so the empty view appears both for "no
                     // invitees" and for a request error.
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCESS);
+                    if (found.size() > 0) {
+                        mHandler.obtainMessage(SUCESS, found).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -260,8 +260,8 @@ public class FXMyYaoQingActivity extends FragmentActivity implements View.OnClic
 
 
     /**
-     * Reads mLists directly. notifyDataSetChanged is called only after a successful load, so the
-     * list must not be shown while a worker is still mutating it.
+     * Reads mLists directly; the handler refills it and calls notifyDataSetChanged only after a
+     * successful load.
      */
     class FXYaoQingAdapter extends BaseAdapter {
 
@@ -357,6 +357,8 @@ public class FXMyYaoQingActivity extends FragmentActivity implements View.OnClic
                     }
                     empty_layout.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                    mLists.clear();
+                    mLists.addAll((ArrayList<InviteListInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
