@@ -51,6 +51,7 @@ public final class StandInServer {
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
 	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v; # the list's size + 1;
 	 * @dot.path takes the value at that path of the writer's own data file), * for all.
+	 * A path's -1 is a list's last item; {field} in an @dot.path is the sent field's value; $user, $name, $now... see given().
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
@@ -90,6 +91,14 @@ public final class StandInServer {
 			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
 			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints",
 			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions",
+			"CheckInQuestions>GetCheckInLog set CheckInLog.-1 $id:Id,$user:UserId,$user:User.UserId,$name:User.UserName,$picture:User.UserPicture,ContiniousDay:User.ContiniousDay,Message,=0:LikeCount,=false:IsLike,CircleSubjectId:ThemeId",
+			"kbjt_SaveEvaluation>kbjt_GeEvaluationList set Data.-1 $id:EvaluationId,ProjectId,$user:UserId,$name:UserName,$picture:PicUrl,$now:CreateDate",
+			"ask_ask>get_myquiz_list set Asks.-1 @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"ask_ask>user_question_list set Asks.-1 @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"ask_ask>get_quiz_detail set Ask @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"GetUserScore>GetMineCourseScore set Data @Data.ProvinceScores.{ProvinceId}:listScore",
+			"EntryExamFight>MKExamFight set . =true:HadEntry",
+			"EntryExamFight>MKExamFight_GetExamFightBySubjec set MoKaoInfo =true:HadEntry",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -326,6 +335,10 @@ public final class StandInServer {
 		if (login != null) {
 			return login;
 		}
+		String per = given(name, in, user);
+		if (per != null) {
+			return per;
+		}
 		if (in.get("a0") != null && read(name + "_" + in.get("a0")) != null) {
 			name = name + "_" + in.get("a0"); // the first path argument has a data file of its own
 		}
@@ -523,13 +536,14 @@ public final class StandInServer {
 		Object at = doc;
 		if (!path.equals(".")) {
 			for (String k : path.split("\\.")) {
-				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : at instanceof List && k.matches("\\d+") ? ((List<?>) at).get(Integer.parseInt(k)) : null;
+				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : at instanceof List && k.matches("-?\\d+") && !((List<?>) at).isEmpty() ? ((List<?>) at).get(Math.floorMod(Integer.parseInt(k), ((List<?>) at).size())) : null;
 			}
 		}
 		Map<String, Object> vals = new LinkedHashMap<>();
 		if (fields.equals("*")) {
 			vals.putAll(in);
 			vals.remove("@");
+			vals.keySet().removeIf(k -> k.startsWith("$"));
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
@@ -537,7 +551,7 @@ public final class StandInServer {
 				if (p[0].startsWith("@")) {
 					v = in.get("@");
 					for (String k : p[0].substring(1).split("\\.")) {
-						v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+						v = v instanceof Map ? ((Map<String, Object>) v).get(k.startsWith("{") ? String.valueOf(in.get(k.substring(1, k.length() - 1))) : k) : null;
 					}
 				}
 				if (v != null) {
@@ -564,6 +578,60 @@ public final class StandInServer {
 				}
 			}
 		}
+	}
+
+	/**
+	 * "reader path field arg": the reader answers, of the list at path, the items whose field is the call's arg
+	 * (a path argument or a sent field); an arg of 0 (a subject tab's 最新) keeps them all.
+	 */
+	static final String[] PER = {
+			"kbjt_GetKaoBaJiangTangList Data SubjectId a0",
+			"GetActiveCodeFileList Data SubjectId a0",
+			"kbjt_GeEvaluationList Data ProjectId a0",
+	};
+	private int nextId = 100;
+
+	/**
+	 * Adds the values a STORE rule may take besides the sent ones: $user (the caller), $name and $picture (the caller's
+	 * nickname and picture), $now (yyyy-MM-dd'T'HH:mm:ss), $today (今天 HH:mm) and $id (a new id); a check-in also
+	 * gets its log's Message (time, question count and rate) and the caller's ContiniousDay. Returns a PER reader's
+	 * answer for the call's argument, else null.
+	 */
+	@SuppressWarnings("unchecked")
+	private String given(String name, Map<String, Object> in, String user) throws IOException {
+		Object info = doc("getuserinfo", user) == null ? null : cast(doc("getuserinfo", user)).get("UserInfo");
+		Map<String, Object> me = info instanceof Map ? cast(info) : new HashMap<>();
+		java.time.LocalDateTime now = java.time.LocalDateTime.now();
+		in.put("$user", user);
+		in.put("$name", me.get("NickName"));
+		in.put("$picture", me.get("PicUrl"));
+		in.put("$now", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+		in.put("$today", "今天 " + now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+		in.put("$id", ++nextId);
+		if (name.equals("CheckInQuestions")) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("PracticeSeconds", in.get("PracticeSeconds"));
+			m.put("TotalQuestionNum", in.get("UserAnswers") instanceof Map ? cast(in.get("UserAnswers")).size() : 0);
+			m.put("RightRate", in.get("RightRate"));
+			in.put("Message", Json.write(m));
+			in.put("ContiniousDay", doc("GetCheckInCardInfo", user) == null ? null : cast(doc("GetCheckInCardInfo", user)).get("ContiniousDay"));
+		}
+		for (String rule : PER) {
+			String[] r = rule.split(" ");
+			if (r[0].equals(name) && doc(name, user) != null) {
+				Object copy = Json.parse(Json.write(doc(name, user)));
+				Object at = copy;
+				for (String k : r[1].split("\\.")) {
+					at = at instanceof Map ? ((Map<String, Object>) at).get(k) : null;
+				}
+				String arg = String.valueOf(in.get(r[3]));
+				if (at instanceof List && !arg.equals("0")) {
+					((List<Object>) at).removeIf(o -> !(o instanceof Map) || !String.valueOf(((Map<String, Object>) o).get(r[2])).equals(arg));
+				}
+				return Json.write(copy);
+			}
+		}
+		return null;
 	}
 
 	/** Puts each value at its dot path ("UserExamPaper.PaperId") where the objects on the way exist. */
