@@ -48,6 +48,7 @@ public class DaKaActivityTest {
 		assertEquals(DaKaReportActivity.class.getName(), next.getComponent().getClassName());
 		DaKaReportActivity report = Robolectric.buildActivity(DaKaReportActivity.class, next).setup().visible().get();
 		StandIn.nextScreen(report, 2);
+		assertEquals("单项选择题", ((TextView) report.findViewById(R.id.question_type)).getText().toString());
 		// the report offers the check-in poster with the streak
 		assertEquals("已连续打卡1天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString());
 		StandIn.nextScreen(circle, 1);
@@ -56,7 +57,13 @@ public class DaKaActivityTest {
 		// the circle opened again lists the new check-in
 		DaKaYingActivity again = Robolectric.buildActivity(DaKaYingActivity.class, circle.getIntent()).setup().visible().get();
 		StandIn.nextScreen(again, 2);
-		assertEquals(logs + 1, ((ListView) again.findViewById(R.id.daka_log_list)).getAdapter().getCount());
+		ListView log = again.findViewById(R.id.daka_log_list);
+		assertEquals(logs + 1, log.getAdapter().getCount());
+		// the new entry is the user's own, with this check-in's questions and rate (the first options are both wrong)
+		View mine = log.getAdapter().getView(logs, null, log);
+		assertEquals("考生", ((TextView) mine.findViewById(R.id.name)).getText().toString());
+		assertEquals("2", ((TextView) mine.findViewById(R.id.ti_num)).getText().toString());
+		assertEquals("0", ((TextView) mine.findViewById(R.id.rate)).getText().toString());
 	}
 
 	/** Picks the first option of every question page the pager holds. */
