@@ -99,6 +99,7 @@ public final class StandInServer {
 			"GetUserScore>GetMineCourseScore set Data @Data.ProvinceScores.{ProvinceId}:listScore",
 			"EntryExamFight>MKExamFight set . =true:HadEntry",
 			"EntryExamFight>MKExamFight_GetExamFightBySubjec set MoKaoInfo =true:HadEntry",
+			"single_question_collect>news_shoucang set Question.-1 $title:QuestionTitle,$origin:Origin,$options:QuestionOptions,$day:DataTime",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -456,6 +457,7 @@ public final class StandInServer {
 		report.put("RightAnswerQuestion", right);
 		report.put("UserScore", String.valueOf(score));
 		report.put("RigthRatio", String.valueOf(total == 0 ? 0 : (double) right / total));
+		marked(report, mark, user);
 	}
 
 	/**
@@ -593,7 +595,8 @@ public final class StandInServer {
 
 	/**
 	 * Adds the values a STORE rule may take besides the sent ones: $user (the caller), $name and $picture (the caller's
-	 * nickname and picture), $now (yyyy-MM-dd'T'HH:mm:ss), $today (今天 HH:mm) and $id (a new id); a check-in also
+	 * nickname and picture), $now (yyyy-MM-dd'T'HH:mm:ss), $day (yyyy-MM-dd), $today (今天 HH:mm) and $id (a new id); a
+	 * collected question's $title, $origin (its paper) and $options (single_question_collect's a2); a check-in also
 	 * gets its log's Message (time, question count and rate) and the caller's ContiniousDay. Returns a PER reader's
 	 * answer for the call's argument, else null.
 	 */
@@ -608,6 +611,13 @@ public final class StandInServer {
 		in.put("$now", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
 		in.put("$today", "今天 " + now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
 		in.put("$id", ++nextId);
+		in.put("$day", now.toLocalDate().toString());
+		if (name.equals("single_question_collect") && in.get("a2") != null) {
+			Map<String, Object> q = question(String.valueOf(in.get("a2")), user);
+			in.put("$title", q.get("QuestionTitle"));
+			in.put("$origin", q.get("Origin"));
+			in.put("$options", q.get("QuestionOptions"));
+		}
 		if (name.equals("CheckInQuestions")) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("PracticeSeconds", in.get("PracticeSeconds"));
@@ -632,6 +642,80 @@ public final class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * After a paper's answers are marked: the fast reports (capcity_report, synbook_report) follow the paper report,
+	 * the new history rows (new_finished, exercise) carry the paper's name, today and the marks, and each question
+	 * answered wrong goes into the wrong-answer lists (news_cuoti...).
+	 */
+	@SuppressWarnings("unchecked")
+	private void marked(Map<String, Object> report, Map<String, Object> mark, String user) throws IOException {
+		String today = java.time.LocalDate.now().toString();
+		String paper = String.valueOf(cast(cast(doc("past_papers", user)).get("PaperEntity")).get("PaperName"));
+		List<Object> card = new ArrayList<>();
+		for (Object c : (List<Object>) report.get("AnswerCardList")) {
+			card.addAll((List<Object>) cast(c).get("AnswerCardList"));
+		}
+		for (String name : new String[] {"capcity_report", "synbook_report"}) {
+			Map<String, Object> fast = cast(cast(doc(name, user)).get("GetFastReportResult"));
+			fast.put("AnswerCardList", card);
+			fast.put("AnswerQuestions", report.get("AnswerQuestions"));
+			fast.put("RightAnswerQuestion", report.get("RightAnswerQuestion"));
+			fast.put("TotalQuestions", report.get("TotalCount"));
+			fast.put("ExerciseReportList", report.get("ExerciseReportList"));
+			fast.put("CreateDate", today);
+		}
+		List<Object> rows = (List<Object>) cast(doc("new_finished", user)).get("Data");
+		Map<String, Object> row = cast(rows.get(rows.size() - 1));
+		row.put("Title", paper);
+		row.put("DateFormatStr", today);
+		row.put("Rate", Math.round(100.0 * ((Number) report.get("RightAnswerQuestion")).intValue() / Math.max(1, ((Number) report.get("TotalCount")).intValue())) + "%");
+		cast(row.get("UserExamPaper")).put("PaperName", paper);
+		cast(row.get("UserExamPaper")).put("RightQuestionsCount", report.get("RightAnswerQuestion"));
+		cast(row.get("UserExamPaper")).put("UserQuestionCount", report.get("AnswerQuestions"));
+		rows = (List<Object>) cast(cast(doc("exercise", user)).get("GetMyExeciseResult")).get("TKUserExamPaperEntityList");
+		row = cast(rows.get(rows.size() - 1));
+		row.put("PaperName", paper);
+		row.put("UserScore", report.get("UserScore"));
+		row.put("RightQuestionsCount", String.valueOf(report.get("RightAnswerQuestion")));
+		row.put("UserQuestionCount", String.valueOf(report.get("AnswerQuestions")));
+		row.put("CreateDateStr", today + " " + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+		for (Map.Entry<String, Object> e : mark.entrySet()) {
+			if (e.getValue() != null && ((Number) cast(e.getValue()).get("IsState")).intValue() == 0) {
+				for (String name : new String[] {"news_cuoti", "news_cuoti1", "news_cuoti2"}) {
+					List<Object> wrong = (List<Object>) cast(doc(name, user)).get("Question");
+					wrong.removeIf(q -> e.getKey().equals(String.valueOf(cast(q).get("QuestionId"))));
+					wrong.add(question(e.getKey(), user));
+				}
+			}
+		}
+	}
+
+	/** A question of the paper (past_papers) as the wrong-answer and collection lists show it, dated today. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> question(String id, String user) throws IOException {
+		Map<String, Object> paper = cast(cast(doc("past_papers", user)).get("PaperEntity"));
+		Map<String, Object> item = new LinkedHashMap<>();
+		for (Object b : (List<Object>) paper.get("TKQuestionsBasicEntityList")) {
+			for (Object q : (List<Object>) cast(b).get("QuestionsEntityList")) {
+				if (id.equals(String.valueOf(cast(q).get("QuestionId"))) || id.equals(String.valueOf(cast(q).get("RealQuestionId")))) {
+					List<Object> options = new ArrayList<>();
+					for (Object o : (List<Object>) cast(q).get("QuestionContentKeyValue")) {
+						options.add(cast(o).get("Key") + "." + cast(o).get("Value"));
+					}
+					item.put("QuestionId", String.valueOf(cast(q).get("QuestionId")));
+					item.put("Origin", paper.get("PaperName"));
+					item.put("DataTime", java.time.LocalDate.now().toString());
+					item.put("QuestionTitle", cast(q).get("FormatContent"));
+					item.put("QuestionOptions", options);
+					item.put("IsContext", false);
+					item.put("ContextId", 0);
+					item.put("RemarkImages", new ArrayList<>());
+				}
+			}
+		}
+		return item;
 	}
 
 	/** Puts each value at its dot path ("UserExamPaper.PaperId") where the objects on the way exist. */

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
+import com.solvito.tiku.info.NewPaperNoteInfo;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -46,6 +48,13 @@ public class PastPaperTest {
 		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案A， 您选择B"));
+		// the question answered wrong is now in the wrong-answer list (考前冲刺 opens it), from this paper
+		Activity wrong = HomeGrid.open(home, "考前冲刺", RecordsActivity.class);
+		ListAdapter items = (ListAdapter) ((AdapterView<?>) wrong.findViewById(R.id.records_news_list)).getAdapter();
+		NewPaperNoteInfo last = (NewPaperNoteInfo) items.getItem(items.getCount() - 1);
+		assertEquals("1", last.QuestionId);
+		assertEquals("第1题：下列选项中正确的是？", last.QuestionTitle);
+		assertEquals("2024年成考语文真题", last.Origin);
 	}
 
 	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */

@@ -41,6 +41,10 @@ public class RecordsTest {
 		ListAdapter items = (ListAdapter) list.getAdapter();
 		assertEquals(2, items.getCount()); // the server's one and the new one
 		assertEquals("1", ((NewPaperNoteInfo) items.getItem(1)).QuestionId);
+		// the new favourite is the collected question of this paper, collected today
+		assertEquals("第1题：下列选项中正确的是？", ((NewPaperNoteInfo) items.getItem(1)).QuestionTitle);
+		assertEquals("2024年成考语文真题", ((NewPaperNoteInfo) items.getItem(1)).Origin);
+		assertEquals(java.time.LocalDate.now().toString(), ((NewPaperNoteInfo) items.getItem(1)).DataTime);
 
 		list.performItemClick(items.getView(1, null, list), 1, items.getItemId(1));
 		Activity analysis = PastPaperTest.open(favourites, 0, DisplayAnalysisActivity.class);

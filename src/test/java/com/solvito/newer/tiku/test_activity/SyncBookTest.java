@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
 
@@ -61,5 +62,13 @@ public class SyncBookTest {
 		Activity paper = PastPaperTest.open(null, sync, DisplayPapersActivity.class);
 		assertEquals(11, paper.getIntent().getIntExtra("ExamSiteId", 0));
 		assertNotNull(PastPaperTest.find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "A"));
+
+		// a wrong answer (B) and one left: the point's report counts what was answered
+		PastPaperTest.find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "B").performClick();
+		Activity cart = PastPaperTest.open(paper, R.id.datika_btn, AnswerCartActivity.class);
+		cart.findViewById(R.id.btn_submit).performClick();
+		Activity report = PastPaperTest.open(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive), cart, CapacityReportActivity.class);
+		StandIn.nextScreen(report, 2);
+		assertEquals("0", ((TextView) report.findViewById(R.id.tv_capactity_right)).getText().toString());
 	}
 }
