@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
+import com.solvito.tiku.util.IntentUtil;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
@@ -36,6 +42,24 @@ public class MockExamTest {
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 		Activity countdown = PastPaperTest.open(match, R.id.tv_sign_up, MokaoCountDownActivity.class);
 		assertTrue(text(countdown, R.id.tv_time), text(countdown, R.id.tv_time).matches("0[0-4]:[0-5]\\d"));
+
+		// the match screen opened anew shows the sign-up the server kept
+		ExamApplication.HadEntry = false;
+		match = PastPaperTest.open(home, R.id.g_banner_layout2, MoKaoMatchActivity.class);
+		assertEquals("进入考场", text(match, R.id.tv_sign_up));
+		// the paper as 进入考场 opens it once the mock has begun (the bundle of MoKaoingFragment); its answers are handed in
+		Bundle bundle = new Bundle();
+		bundle.putInt("SubjectID", ExamApplication.getSubjectID());
+		bundle.putString("DisplayTitle", "模考大赛");
+		bundle.putInt("PaperId", 1);
+		bundle.putInt("ExamType", 37);
+		bundle.putString("ParseMark", "PaperResult");
+		IntentUtil.startDisplayPapersAcitvity(match, bundle);
+		Activity paper = PastPaperTest.open((View) null, match, DisplayPapersActivity.class);
+		PastPaperTest.find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "A").performClick();
+		Activity cart = PastPaperTest.open(paper, R.id.datika_btn, AnswerCartActivity.class);
+		cart.findViewById(R.id.btn_submit).performClick();
+		PastPaperTest.open(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive), cart, MoKaoMatchActivity.class);
 	}
 
 	private static String text(Activity a, int id) {
