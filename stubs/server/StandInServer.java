@@ -51,6 +51,7 @@ public final class StandInServer {
 	 * at the end of the list at path), del (drop the list items whose field equals the sent one). path: dot path,
 	 * "." for the top. fields: sent:stored pairs (a0, a1... are the URL's path arguments; =v stores v; # the list's size + 1;
 	 * @dot.path takes the value at that path of the writer's own data file), * for all.
+	 * A path's -1 is a list's last item; {field} in an @dot.path is the sent field's value; $user, $name, $now... see given().
 	 */
 	static final String[] STORE = {
 			"changenickname>getuserinfo set UserInfo NickName",
@@ -90,6 +91,15 @@ public final class StandInServer {
 			"agentmember_bindcard>agentmember_bindinfo set . =1:MsgCode,a0:Data.IDCardName,a1:Data.IDCardNo",
 			"job_sign>job_signinfo set Data @Data.Points:Points,@Data.SignDays:SignDays,@Data.TodayPoints:TodayPoints,@Data.TomorrowPoints:TomorrowPoints,@Data.SignDate:SignDate",
 			"job_sign>job_points_GetUserAddedRecord add Data @Data.TodayPoints:ChangePoints,=每日签到:Descriptions,@Data.SignDate:CreateTime",
+			"CheckInQuestions>GetCheckInLog set CheckInLog.-1 $id:Id,$user:UserId,$user:User.UserId,$name:User.UserName,$picture:User.UserPicture,ContiniousDay:User.ContiniousDay,Message,=0:LikeCount,=false:IsLike,CircleSubjectId:ThemeId",
+			"kbjt_SaveEvaluation>kbjt_GeEvaluationList set Data.-1 $id:EvaluationId,ProjectId,$user:UserId,$name:UserName,$picture:PicUrl,$now:CreateDate",
+			"ask_ask>get_myquiz_list set Asks.-1 @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"ask_ask>user_question_list set Asks.-1 @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"ask_ask>get_quiz_detail set Ask @AskId:AskId,$name:NickName,$picture:Portrait,$now:CreateDate,$today:CreateDateFormat",
+			"GetUserScore>GetMineCourseScore set Data @Data.ProvinceScores.{ProvinceId}:listScore",
+			"EntryExamFight>MKExamFight set . =true:HadEntry",
+			"EntryExamFight>MKExamFight_GetExamFightBySubjec set MoKaoInfo =true:HadEntry",
+			"single_question_collect>news_shoucang set Question.-1 $title:QuestionTitle,$origin:Origin,$options:QuestionOptions,$day:DataTime",
 	};
 
 	/** Purchase, VIP, unlock and order names without a data file of their own. */
@@ -326,6 +336,10 @@ public final class StandInServer {
 		if (login != null) {
 			return login;
 		}
+		String per = given(name, in, user);
+		if (per != null) {
+			return per;
+		}
 		if (in.get("a0") != null && read(name + "_" + in.get("a0")) != null) {
 			name = name + "_" + in.get("a0"); // the first path argument has a data file of its own
 		}
@@ -513,6 +527,7 @@ public final class StandInServer {
 		report.put("RightAnswerQuestion", right);
 		report.put("UserScore", String.valueOf(score));
 		report.put("RigthRatio", String.valueOf(total == 0 ? 0 : (double) right / total));
+		marked(report, mark, user);
 	}
 
 	/**
@@ -763,13 +778,14 @@ public final class StandInServer {
 		Object at = doc;
 		if (!path.equals(".")) {
 			for (String k : path.split("\\.")) {
-				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : at instanceof List && k.matches("\\d+") ? ((List<?>) at).get(Integer.parseInt(k)) : null;
+				at = at instanceof Map ? ((Map<String, Object>) at).get(k) : at instanceof List && k.matches("-?\\d+") && !((List<?>) at).isEmpty() ? ((List<?>) at).get(Math.floorMod(Integer.parseInt(k), ((List<?>) at).size())) : null;
 			}
 		}
 		Map<String, Object> vals = new LinkedHashMap<>();
 		if (fields.equals("*")) {
 			vals.putAll(in);
 			vals.remove("@");
+			vals.keySet().removeIf(k -> k.startsWith("$"));
 		} else {
 			for (String f : fields.split(",")) {
 				String[] p = f.split(":");
@@ -777,7 +793,7 @@ public final class StandInServer {
 				if (p[0].startsWith("@")) {
 					v = in.get("@");
 					for (String k : p[0].substring(1).split("\\.")) {
-						v = v instanceof Map ? ((Map<String, Object>) v).get(k) : null;
+						v = v instanceof Map ? ((Map<String, Object>) v).get(k.startsWith("{") ? String.valueOf(in.get(k.substring(1, k.length() - 1))) : k) : null;
 					}
 				}
 				if (v != null) {
@@ -804,6 +820,142 @@ public final class StandInServer {
 				}
 			}
 		}
+	}
+
+	/**
+	 * "reader path field arg": the reader answers, of the list at path, the items whose field is the call's arg
+	 * (a path argument or a sent field); an arg of 0 (a subject tab's 最新) keeps them all.
+	 */
+	static final String[] PER = {
+			"kbjt_GetKaoBaJiangTangList Data SubjectId a0",
+			"GetActiveCodeFileList Data SubjectId a0",
+			"kbjt_GeEvaluationList Data ProjectId a0",
+	};
+	private int nextId = 100;
+
+	/**
+	 * Adds the values a STORE rule may take besides the sent ones: $user (the caller), $name and $picture (the caller's
+	 * nickname and picture), $now (yyyy-MM-dd'T'HH:mm:ss), $day (yyyy-MM-dd), $today (今天 HH:mm) and $id (a new id); a
+	 * collected question's $title, $origin (its paper) and $options (single_question_collect's a2); a check-in also
+	 * gets its log's Message (time, question count and rate) and the caller's ContiniousDay. Returns a PER reader's
+	 * answer for the call's argument, else null.
+	 */
+	@SuppressWarnings("unchecked")
+	private String given(String name, Map<String, Object> in, String user) throws IOException {
+		Object info = doc("getuserinfo", user) == null ? null : cast(doc("getuserinfo", user)).get("UserInfo");
+		Map<String, Object> me = info instanceof Map ? cast(info) : new HashMap<>();
+		java.time.LocalDateTime now = java.time.LocalDateTime.now();
+		in.put("$user", user);
+		in.put("$name", me.get("NickName"));
+		in.put("$picture", me.get("PicUrl"));
+		in.put("$now", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+		in.put("$today", "今天 " + now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
+		in.put("$id", ++nextId);
+		in.put("$day", now.toLocalDate().toString());
+		if (name.equals("single_question_collect") && in.get("a2") != null) {
+			Map<String, Object> q = question(String.valueOf(in.get("a2")), user);
+			in.put("$title", q.get("QuestionTitle"));
+			in.put("$origin", q.get("Origin"));
+			in.put("$options", q.get("QuestionOptions"));
+		}
+		if (name.equals("CheckInQuestions")) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("PracticeSeconds", in.get("PracticeSeconds"));
+			m.put("TotalQuestionNum", in.get("UserAnswers") instanceof Map ? cast(in.get("UserAnswers")).size() : 0);
+			m.put("RightRate", in.get("RightRate"));
+			in.put("Message", Json.write(m));
+			in.put("ContiniousDay", doc("GetCheckInCardInfo", user) == null ? null : cast(doc("GetCheckInCardInfo", user)).get("ContiniousDay"));
+		}
+		for (String rule : PER) {
+			String[] r = rule.split(" ");
+			if (r[0].equals(name) && doc(name, user) != null) {
+				Object copy = Json.parse(Json.write(doc(name, user)));
+				Object at = copy;
+				for (String k : r[1].split("\\.")) {
+					at = at instanceof Map ? ((Map<String, Object>) at).get(k) : null;
+				}
+				String arg = String.valueOf(in.get(r[3]));
+				if (at instanceof List && !arg.equals("0")) {
+					((List<Object>) at).removeIf(o -> !(o instanceof Map) || !String.valueOf(((Map<String, Object>) o).get(r[2])).equals(arg));
+				}
+				return Json.write(copy);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * After a paper's answers are marked: the fast reports (capcity_report, synbook_report) follow the paper report,
+	 * the new history rows (new_finished, exercise) carry the paper's name, today and the marks, and each question
+	 * answered wrong goes into the wrong-answer lists (news_cuoti...).
+	 */
+	@SuppressWarnings("unchecked")
+	private void marked(Map<String, Object> report, Map<String, Object> mark, String user) throws IOException {
+		String today = java.time.LocalDate.now().toString();
+		String paper = String.valueOf(cast(cast(doc("past_papers", user)).get("PaperEntity")).get("PaperName"));
+		List<Object> card = new ArrayList<>();
+		for (Object c : (List<Object>) report.get("AnswerCardList")) {
+			card.addAll((List<Object>) cast(c).get("AnswerCardList"));
+		}
+		for (String name : new String[] {"capcity_report", "synbook_report"}) {
+			Map<String, Object> fast = cast(cast(doc(name, user)).get("GetFastReportResult"));
+			fast.put("AnswerCardList", card);
+			fast.put("AnswerQuestions", report.get("AnswerQuestions"));
+			fast.put("RightAnswerQuestion", report.get("RightAnswerQuestion"));
+			fast.put("TotalQuestions", report.get("TotalCount"));
+			fast.put("ExerciseReportList", report.get("ExerciseReportList"));
+			fast.put("CreateDate", today);
+		}
+		List<Object> rows = (List<Object>) cast(doc("new_finished", user)).get("Data");
+		Map<String, Object> row = cast(rows.get(rows.size() - 1));
+		row.put("Title", paper);
+		row.put("DateFormatStr", today);
+		row.put("Rate", Math.round(100.0 * ((Number) report.get("RightAnswerQuestion")).intValue() / Math.max(1, ((Number) report.get("TotalCount")).intValue())) + "%");
+		cast(row.get("UserExamPaper")).put("PaperName", paper);
+		cast(row.get("UserExamPaper")).put("RightQuestionsCount", report.get("RightAnswerQuestion"));
+		cast(row.get("UserExamPaper")).put("UserQuestionCount", report.get("AnswerQuestions"));
+		rows = (List<Object>) cast(cast(doc("exercise", user)).get("GetMyExeciseResult")).get("TKUserExamPaperEntityList");
+		row = cast(rows.get(rows.size() - 1));
+		row.put("PaperName", paper);
+		row.put("UserScore", report.get("UserScore"));
+		row.put("RightQuestionsCount", String.valueOf(report.get("RightAnswerQuestion")));
+		row.put("UserQuestionCount", String.valueOf(report.get("AnswerQuestions")));
+		row.put("CreateDateStr", today + " " + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+		for (Map.Entry<String, Object> e : mark.entrySet()) {
+			if (e.getValue() != null && ((Number) cast(e.getValue()).get("IsState")).intValue() == 0) {
+				for (String name : new String[] {"news_cuoti", "news_cuoti1", "news_cuoti2"}) {
+					List<Object> wrong = (List<Object>) cast(doc(name, user)).get("Question");
+					wrong.removeIf(q -> e.getKey().equals(String.valueOf(cast(q).get("QuestionId"))));
+					wrong.add(question(e.getKey(), user));
+				}
+			}
+		}
+	}
+
+	/** A question of the paper (past_papers) as the wrong-answer and collection lists show it, dated today. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> question(String id, String user) throws IOException {
+		Map<String, Object> paper = cast(cast(doc("past_papers", user)).get("PaperEntity"));
+		Map<String, Object> item = new LinkedHashMap<>();
+		for (Object b : (List<Object>) paper.get("TKQuestionsBasicEntityList")) {
+			for (Object q : (List<Object>) cast(b).get("QuestionsEntityList")) {
+				if (id.equals(String.valueOf(cast(q).get("QuestionId"))) || id.equals(String.valueOf(cast(q).get("RealQuestionId")))) {
+					List<Object> options = new ArrayList<>();
+					for (Object o : (List<Object>) cast(q).get("QuestionContentKeyValue")) {
+						options.add(cast(o).get("Key") + "." + cast(o).get("Value"));
+					}
+					item.put("QuestionId", String.valueOf(cast(q).get("QuestionId")));
+					item.put("Origin", paper.get("PaperName"));
+					item.put("DataTime", java.time.LocalDate.now().toString());
+					item.put("QuestionTitle", cast(q).get("FormatContent"));
+					item.put("QuestionOptions", options);
+					item.put("IsContext", false);
+					item.put("ContextId", 0);
+					item.put("RemarkImages", new ArrayList<>());
+				}
+			}
+		}
+		return item;
 	}
 
 	/** Puts each value at its dot path ("UserExamPaper.PaperId") where the objects on the way exist. */
