@@ -1,19 +1,24 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.util.MySharedPreferences;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,6 +49,25 @@ public class HomeActivityTest {
 		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
 		controller.newIntent(back);
 		assertShows(home, 0, "StudyFragment");
+	}
+
+	@Test
+	public void theTitlesSubjectSwitchLoadsThePickedSubject() throws Exception {
+		LoggedIn.freshInstall();
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		assertEquals("语文", home.getTitleView().getText().toString());
+		home.getTitleView().performClick();
+		ListView subjects = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridView);
+		assertEquals(3, subjects.getAdapter().getCount());
+		subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
+		StandIn.nextScreen(home, 2);
+		assertEquals("数学", home.getTitleView().getText().toString());
+		assertEquals(102, ExamApplication.getSubjectID());
+		// the subject's content was fetched (and cached under its id)
+		assertNotEquals("", MySharedPreferences.getMySharedPreferences(home).getValue("102:102", ""));
 	}
 
 	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {
