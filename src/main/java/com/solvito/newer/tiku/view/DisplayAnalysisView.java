@@ -189,7 +189,7 @@ public class DisplayAnalysisView extends LinearLayout {
         // Old content is removed first, so calling this again replaces the view instead of
         // stacking copies.
         mView = LayoutInflater.from(mContext).inflate(R.layout.new_view_display_analysis, null);
-        addView(mView);
+        addView(mView, -1, -1);
 
         mScrollView = (ScrollView) mView.findViewById(R.id.scrollView);
         wanwen_layout = mView.findViewById(R.id.wanwen_layout);

@@ -2,6 +2,7 @@ package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,6 +34,7 @@ public class PastPaperTest {
 		AdapterView<?> list = past.findViewById(R.id.detail_list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
 		Activity paper = open(past, 0, DisplayPapersActivity.class);
+		assertTrue(laidOut(paper).findViewById(R.id.pager).getHeight() > 0);
 		View choice = find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "B");
 		choice.performClick();
 		Activity cart = open(paper, R.id.datika_btn, AnswerCartActivity.class);
@@ -46,6 +48,21 @@ public class PastPaperTest {
 		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案A， 您选择B"));
+		// a tap on the note's label reaches the view that takes it (as a touch does)
+		View note = find(laidOut(analysis), TextView.class, "编辑笔记");
+		while (!note.isClickable()) {
+			note = (View) note.getParent();
+		}
+		open(note, analysis, NoteEditAcitvity.class);
+	}
+
+	/** The screen's views measured and placed on the harness's 320x470 screen. */
+	public static View laidOut(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 320, 470);
+		return root;
 	}
 
 	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */
