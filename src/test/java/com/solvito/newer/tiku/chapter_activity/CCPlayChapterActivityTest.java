@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.chapter_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.PastPaperTest;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.wantiku.R;
 
@@ -49,6 +51,8 @@ public class CCPlayChapterActivityTest {
 		row(tree, 3).findViewById(R.id.btn_practice).performClick();
 		Intent play = StandIn.nextScreen(home, 1);
 		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, play).setup();
+		// the lesson's tabs and their pages get room under the video
+		assertTrue(PastPaperTest.laidOut(player.get()).findViewById(R.id.pager).getHeight() > 0);
 		player.get().findViewById(R.id.wifi_play_btn).performClick();
 		// on mobile data the app says how much the lesson costs (its size carries its unit)
 		assertEquals("正使用流量播放, 本视频约0.0K", ShadowToast.getTextOfLatestToast());
