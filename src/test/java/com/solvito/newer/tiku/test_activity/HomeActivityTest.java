@@ -68,6 +68,13 @@ public class HomeActivityTest {
 		assertEquals(102, ExamApplication.getSubjectID());
 		// the subject's content was fetched (and cached under its id)
 		assertNotEquals("", MySharedPreferences.getMySharedPreferences(home).getValue("102:102", ""));
+		// and back (the app's subject is process-wide state the next tests start from)
+		home.getTitleView().performClick();
+		subjects = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridView);
+		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+		StandIn.nextScreen(home, 2);
+		assertEquals(101, ExamApplication.getSubjectID());
 	}
 
 	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {
