@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.chapter_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.solvito.newer.tiku.chapter_fragment.PingjiaFragment;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.PastPaperTest;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.chapter.ChapterPingjiaAcitvity;
@@ -61,6 +63,8 @@ public class CCPlayChapterActivityTest {
 		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, play).setup();
 		// its 练习 tab offers the lesson's exercise point
 		assertEquals("第一章 基础知识·考点一", ((TextView) player.get().findViewById(R.id.zhang_jie_dian)).getText().toString());
+		// the lesson's tabs and their pages get room under the video
+		assertTrue(PastPaperTest.laidOut(player.get()).findViewById(R.id.pager).getHeight() > 0);
 		player.get().findViewById(R.id.wifi_play_btn).performClick();
 		// on mobile data the app says how much the lesson costs (its size carries its unit)
 		assertEquals("正使用流量播放, 本视频约0.0K", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,12 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvito.newer.tiku.chapter_fragment.ChapterExerciseFragment;
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.util.MySharedPreferences;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,6 +70,32 @@ public class HomeActivityTest {
 		ListView tree = ((PullToRefreshListView) exercise.getView().findViewById(R.id.capacity_report_exam_content_list1)).getRefreshableView();
 		View first = tree.getAdapter().getView(tree.getHeaderViewsCount(), null, tree);
 		assertEquals("第一章 基础知识", ((TextView) first.findViewById(R.id.caption)).getText().toString());
+	}
+
+	@Test
+	public void theTitlesSubjectSwitchLoadsThePickedSubject() throws Exception {
+		LoggedIn.freshInstall();
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		assertEquals("语文", home.getTitleView().getText().toString());
+		home.getTitleView().performClick();
+		ListView subjects = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridView);
+		assertEquals(3, subjects.getAdapter().getCount());
+		subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
+		StandIn.nextScreen(home, 2);
+		assertEquals("数学", home.getTitleView().getText().toString());
+		assertEquals(102, ExamApplication.getSubjectID());
+		// the subject's content was fetched (and cached under its id)
+		assertNotEquals("", MySharedPreferences.getMySharedPreferences(home).getValue("102:102", ""));
+		// and back (the app's subject is process-wide state the next tests start from)
+		home.getTitleView().performClick();
+		subjects = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.gridView);
+		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+		StandIn.nextScreen(home, 2);
+		assertEquals(101, ExamApplication.getSubjectID());
 	}
 
 	private static void assertShows(HomeActivity home, int page, String tab) throws Exception {

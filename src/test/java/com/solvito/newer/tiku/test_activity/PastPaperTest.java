@@ -37,6 +37,7 @@ public class PastPaperTest {
 		AdapterView<?> list = past.findViewById(R.id.detail_list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
 		Activity paper = open(past, 0, DisplayPapersActivity.class);
+		assertTrue(laidOut(paper).findViewById(R.id.pager).getHeight() > 0);
 		View choice = find(paper.getWindow().getDecorView(), ChoicePapersAnswerView.class, "B");
 		choice.performClick();
 		Activity cart = open(paper, R.id.datika_btn, AnswerCartActivity.class);
@@ -50,6 +51,12 @@ public class PastPaperTest {
 		Activity analysis = open(report, R.id.btn_solution_all, DisplayAnalysisActivity.class);
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案解析：选A。"));
 		assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "答案A， 您选择B"));
+		// a tap on the note's label reaches the view that takes it (as a touch does)
+		View note = find(laidOut(analysis), TextView.class, "编辑笔记");
+		while (!note.isClickable()) {
+			note = (View) note.getParent();
+		}
+		open(note, analysis, NoteEditAcitvity.class);
 		// the first question's analysis video (CC's video 1001, 3:05) plays on as time passes
 		Activity video = open(analysis, R.id.video_analysis_icon, CCPlayCommentActivity.class);
 		assertEquals("03:05", ((TextView) video.findViewById(R.id.videoDuration)).getText().toString());
@@ -64,6 +71,15 @@ public class PastPaperTest {
 		assertEquals("1", last.QuestionId);
 		assertEquals("第1题：下列选项中正确的是？", last.QuestionTitle);
 		assertEquals("2024年成考语文真题", last.Origin);
+	}
+
+	/** The screen's views measured and placed on the harness's 320x470 screen. */
+	public static View laidOut(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 320, 470);
+		return root;
 	}
 
 	/** Clicks the view (0: none), follows the screen the activity starts, checks it is the expected one and starts it. */
