@@ -77,6 +77,9 @@ public class DownloadFolderActivityTest {
 		}
 		assertEquals("00:02", duration.getText().toString());
 		player.pause().stop().destroy();
+		// not in edit mode: the first Back closes the downloaded lessons
+		lessons.onBackPressed();
+		assertTrue(lessons.isFinishing());
 	}
 
 	private static Activity open(Intent intent) throws Exception {

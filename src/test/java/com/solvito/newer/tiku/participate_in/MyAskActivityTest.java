@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.participate_in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -79,5 +80,6 @@ public class MyAskActivityTest {
 			shown += content == null ? "" : content.getText() + "|";
 		}
 		assertTrue(shown, shown.contains("成人高考数学怎么复习？"));
+		assertFalse(mine.findViewById(R.id.EmptyDip).isShown());
 	}
 }

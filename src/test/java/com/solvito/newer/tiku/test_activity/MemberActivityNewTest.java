@@ -59,6 +59,8 @@ public class MemberActivityNewTest {
 		assertEquals("暂未开通", text(member, R.id.user_state_tv));
 		assertEquals("6个月·功勋会员", text(member, R.id.bottom_info));
 		assertEquals("240", text(member, R.id.bottom_price));
+		// the stand-in's levels are 1, 2 and 4: no 万能会员 tab
+		assertEquals(View.GONE, member.findViewById(R.id.member4).getVisibility());
 		click(member, R.id.member2);
 		click(member, R.id.tequan_db);
 		Intent next = StandIn.nextScreen(member, 3);

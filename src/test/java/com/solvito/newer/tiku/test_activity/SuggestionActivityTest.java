@@ -40,7 +40,9 @@ public class SuggestionActivityTest {
 		SuggestionActivity suggest = LoggedIn.open(SuggestionActivity.class, StandIn.nextScreen(about, 2));
 		View root = LoggedIn.root(suggest);
 		StandIn.nextScreen(suggest, 2);
+		assertEquals(View.GONE, root.findViewById(R.id.et_yijian).getVisibility());
 		root.findViewById(R.id.ll_tucao).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.et_yijian).getVisibility());
 		((EditText) root.findViewById(R.id.et_yijian)).setText("希望增加夜间模式");
 		root.findViewById(R.id.rb2).performClick();
 		suggest.getbtn_right().performClick();
