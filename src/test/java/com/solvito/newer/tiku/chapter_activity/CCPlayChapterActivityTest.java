@@ -81,10 +81,6 @@ public class CCPlayChapterActivityTest {
 			Thread.sleep(100);
 		}
 		assertEquals("章节视频无法播放", ShadowToast.getTextOfLatestToast());
-		// the lesson's ratings page has none yet: its message (HTML) invites the first
-		player.get().findViewById(R.id.btn_pingjia).performClick();
-		StandIn.nextScreen(player.get(), 2);
-		assertEquals("暂无任何评价 ,我要评价", text(player.get().getWindow().getDecorView(), "暂无任何评价"));
 		player.pause().stop().destroy();
 	}
 
@@ -117,6 +113,8 @@ public class CCPlayChapterActivityTest {
 			page = f instanceof PingjiaFragment ? f.getView() : page;
 		}
 		ListView ratings = ((MyPullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+		// none yet: its message (HTML) invites the first
+		assertEquals("暂无任何评价 ,我要评价", text(page, "暂无任何评价"));
 
 		rate(player.get(), page, 5, 4, 3);
 		View head = ratings.getAdapter().getView(0, null, ratings);
