@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvito.newer.tiku.chapter_fragment.ChapterDownHandoutFragment;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.tiku.chapter.download.ChapterDownloadActivity;
+import com.solvito.tiku.chapter.download.JiangyiDownloadFragment;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.wantiku.R;
 
@@ -77,6 +83,56 @@ public class DownloadFolderActivityTest {
 		}
 		assertEquals("00:02", duration.getText().toString());
 		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void aDownloadedHandoutIsListedWithItsSize() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		ListView tree = (ListView) home.findViewById(android.R.id.list);
+		CCPlayChapterActivityTest.row(tree, 1).findViewById(R.id.Im_chapter_download).performClick();
+		FragmentActivity load = (FragmentActivity) open(StandIn.nextScreen(home, 1));
+		load.findViewById(R.id.btn_second).performClick();
+		StandIn.nextScreen(load, 2); // the handout page's chapter list loads
+		ListView chapters = list(fragment(load, ChapterDownHandoutFragment.class).getView());
+		CCPlayChapterActivityTest.row(chapters, 1).findViewById(R.id.btn_practice).performClick();
+		StandIn.nextScreen(load, 1);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.btn_positive) != null) d.findViewById(R.id.btn_positive).performClick();
+		}
+		TextView downloaded = load.findViewById(R.id.disk_space);
+		for (int i = 0; i < 10 && !downloaded.getText().toString().startsWith("已下载 0.1K"); i++) {
+			StandIn.nextScreen(load, 1);
+		}
+		assertTrue(downloaded.getText().toString(), downloaded.getText().toString().startsWith("已下载 0.1K"));
+
+		load.findViewById(R.id.chapter_loadnumber_lin).performClick();
+		Activity folder = open(StandIn.nextScreen(load, 1));
+		ListView folders = (ListView) folder.findViewById(android.R.id.list);
+		assertEquals("1份讲义", ((TextView) CCPlayChapterActivityTest.row(folders, 0).findViewById(R.id.info)).getText().toString());
+		CCPlayChapterActivityTest.row(folders, 0).performClick();
+		FragmentActivity lessons = (FragmentActivity) open(StandIn.nextScreen(folder, 1));
+		lessons.findViewById(R.id.btn_jiangyi).performClick();
+		StandIn.nextScreen(lessons, 1);
+		// the 110-byte handout, in M as the list shows sizes
+		ListView handouts = list(fragment(lessons, JiangyiDownloadFragment.class).getView());
+		assertEquals("0.00M", ((TextView) CCPlayChapterActivityTest.row(handouts, 0).findViewById(R.id.tv_download_size)).getText().toString());
+	}
+
+	private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> type) {
+		return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+	}
+
+	private static ListView list(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static Activity open(Intent intent) throws Exception {
