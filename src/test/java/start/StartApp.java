@@ -42,6 +42,10 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -Pstart test -Dstart.seconds=5                wait up to 5 s of app time for the next screen (default 3)
  *   mvn -Pstart test -Dstart.logcat=true              print the app's Log output too
  * </pre>
+ * Each step taps as a user does: its view (for a list item, the list and then the row) is first brought into sight
+ * (its scrolling parents scroll to it), and the run stops with an error naming the step, the view's size and place
+ * and what lies over it when the view has no width or height, lies outside its window, or another clickable view
+ * takes a touch at its middle.
  * Not a unit test: the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,7 @@ public class StartApp {
 			if (v == null) throw new AssertionError("no view @id/" + idName + " on " + activity.getLocalClassName());
 			if (page >= 0) {
 				System.out.println("[start] swipe @id/" + idName + " to page " + page);
+				tappable(step0(idName, page), v, v, true);
 				if (v instanceof androidx.viewpager2.widget.ViewPager2) ((androidx.viewpager2.widget.ViewPager2) v).setCurrentItem(page);
 				else ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(page);
 				activity = follow(activity, seconds, outDir, step);
@@ -129,10 +134,12 @@ public class StartApp {
 			}
 			if (touch) {
 				System.out.println("[start] touch @id/" + idName);
+				// press and lift on its middle, handed down from its window as a finger's touch is
+				float[] at = tappable(idName + "!", v, v, false);
 				long now = android.os.SystemClock.uptimeMillis();
 				for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-					android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-					v.dispatchTouchEvent(e);
+					android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+					v.getRootView().dispatchTouchEvent(e);
 					e.recycle();
 				}
 				activity = follow(activity, seconds, outDir, step);
@@ -141,15 +148,19 @@ public class StartApp {
 			if (item >= 0 && v instanceof androidx.recyclerview.widget.RecyclerView) {
 				System.out.println("[start] click item " + item + " of @id/" + idName);
 				androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+				tappable(step0(idName, item), rv, rv, true);
 				rv.scrollToPosition(item);
-				rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-				rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + rv.getMeasuredWidth(), rv.getTop() + rv.getMeasuredHeight());
-				View row = rv.findViewHolderForAdapterPosition(item).itemView;
+				settle();
+				androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(item);
+				if (holder == null) throw new AssertionError("[start] step " + step0(idName, item) + ": item " + item + " of @id/" + idName + " is not shown (" + where(rv) + ")");
+				View row = holder.itemView;
 				dump(row, "  ");
 				if (child != null) {
 					System.out.println("[start] click @id/" + child + " in it");
 					row = row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName()));
 				}
+				row = clickTarget(row);
+				tappable(step0(idName, item) + (child != null ? "/" + child : ""), row, row, false);
 				row.performClick();
 				activity = follow(activity, seconds, outDir, step);
 				continue;
@@ -159,12 +170,14 @@ public class StartApp {
 				System.out.println("[start] click child " + item + " of @id/" + idName);
 				View row = ((ViewGroup) v).getChildAt(item);
 				dump(row, "  ");
-				row.performClick();
+				tappable(step0(idName, item), row, clickTarget(row), false);
+				clickTarget(row).performClick();
 				activity = follow(activity, seconds, outDir, step);
 				continue;
 			}
 			if (text != null) {
 				System.out.println("[start] type \"" + text + "\" into @id/" + idName);
+				tappable(idName + "=" + text, v, v, false);
 				if (v instanceof android.widget.DatePicker) { // a date picker takes yyyy-mm-dd
 					String[] d = text.split("-");
 					((android.widget.DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
@@ -177,26 +190,141 @@ public class StartApp {
 				System.out.println("[start] click item " + item + " of @id/" + idName);
 				// a pull-to-refresh wrapper holds its list under another id
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shown(v, 0, android.widget.AdapterView.class);
-				list.measure(0, 0);
-				list.layout(0, 0, 1080, 1920);
-				View row = list.getAdapter().getView(item, null, list);
+				tappable(step0(idName, item), list, list, true);
+				if (item < list.getFirstVisiblePosition() || item > list.getLastVisiblePosition()) {
+					list.setSelection(item); // the list scrolls to it
+					settle();
+				}
+				View row = list.getChildAt(item - list.getFirstVisiblePosition());
+				if (row == null) throw new AssertionError("[start] step " + step0(idName, item) + ": item " + item + " of @id/" + idName + " is not shown (" + where(list) + ")");
 				dump(row, "  ");
 				if (child != null) {
 					System.out.println("[start] click @id/" + child + " in it");
-					row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())).performClick();
+					View c = clickTarget(row.findViewById(activity.getResources().getIdentifier(child, "id", app.getPackageName())));
+					tappable(step0(idName, item) + "/" + child, c, c, false);
+					c.performClick();
 				} else if (row.hasOnClickListeners()) {
+					tappable(step0(idName, item), row, row, false);
 					row.performClick(); // a row that takes its own taps
 				} else {
+					tappable(step0(idName, item), row, list, false);
 					list.performItemClick(row, item, list.getAdapter().getItemId(item));
 				}
 				activity = follow(activity, seconds, outDir, step);
 				continue;
 			}
 			System.out.println("[start] click @id/" + idName);
-			while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // the touch goes to the clickable view around it
-			v.performClick();
+			View target = clickTarget(v); // the touch goes to the clickable view around it
+			tappable(idName, v, target, false);
+			target.performClick();
 			activity = follow(activity, seconds, outDir, step);
 		}
+	}
+
+	private static String step0(String idName, int n) {
+		return idName + (n < 0 ? "" : "#" + n);
+	}
+
+	/** The view a tap on v goes to: v, else the clickable view around it. */
+	private static View clickTarget(View v) {
+		View c = v;
+		while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+		return c.isClickable() ? c : v;
+	}
+
+	private static void settle() {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Brings v into sight as a user would (its scrolling parents scroll to it), then stops the run when a user could
+	 * not tap it: it has no width or height, is hidden, lies outside its window, or a view other
+	 * than {@code target} (or, for a swipe, one inside v) takes a touch at the middle of its shown part.
+	 * Returns that middle in its window.
+	 */
+	private static float[] tappable(String step, View v, View target, boolean swipe) {
+		if (v.getWidth() > 0 && v.getHeight() > 0) {
+			v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			settle();
+		}
+		String problem = null;
+		View root = v.getRootView();
+		android.graphics.Rect r = shownPart(v);
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.getVisibility() != View.VISIBLE) problem = "it is hidden";
+		}
+		if (problem == null && (v.getWidth() <= 0 || v.getHeight() <= 0)) {
+			problem = "it has no width or height";
+		} else if (problem == null && r.isEmpty()) {
+			problem = "it lies outside its window (" + root.getWidth() + "x" + root.getHeight() + ") or its parents";
+		} else if (problem == null) {
+			View taker = taker(root, r.exactCenterX(), r.exactCenterY());
+			boolean ok = taker == target || (taker != null && isIn(v, taker) && isIn(taker, target)) || (swipe && taker != null && isIn(taker, v))
+					|| (!target.isClickable() && (taker == null || isIn(v, taker) || isIn(taker, v)));
+			if (!ok) problem = (taker == null ? "no view" : name(taker) + " " + where(taker)) + " takes a touch at its middle ("
+					+ (int) r.exactCenterX() + "," + (int) r.exactCenterY() + ")";
+		}
+		if (problem != null) {
+			throw new AssertionError("[start] step " + step + ": a user can't tap " + name(v) + " " + where(v) + ": " + problem);
+		}
+		return new float[] {r.exactCenterX(), r.exactCenterY()};
+	}
+
+	/** True when v is inside (or is) the view group g. */
+	private static boolean isIn(View v, View g) {
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p == g) return true;
+		}
+		return false;
+	}
+
+	/** The part of v that a touch can reach, in its window: v's bounds within each parent's and the window's. */
+	private static android.graphics.Rect shownPart(View v) {
+		android.graphics.RectF r = new android.graphics.RectF(0, 0, v.getWidth(), v.getHeight());
+		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+			View p = (View) c.getParent();
+			r.offset(c.getLeft() + c.getTranslationX() - p.getScrollX(), c.getTop() + c.getTranslationY() - p.getScrollY());
+			if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) return new android.graphics.Rect();
+		}
+		android.graphics.Rect out = new android.graphics.Rect();
+		r.round(out);
+		return out;
+	}
+
+	/** The view that takes a touch at (x, y) of v, as a window hands it down: the topmost child first. */
+	private static View taker(View v, float x, float y) {
+		if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			java.util.List<View> kids = new java.util.ArrayList<>();
+			for (int i = 0; i < g.getChildCount(); i++) kids.add(g.getChildAt(i));
+			kids.sort(java.util.Comparator.comparingDouble(View::getZ)); // stable: drawing order within a height
+			for (int i = kids.size() - 1; i >= 0; i--) {
+				View c = kids.get(i);
+				View t = taker(c, x + g.getScrollX() - c.getLeft() - c.getTranslationX(), y + g.getScrollY() - c.getTop() - c.getTranslationY());
+				if (t != null) return t;
+			}
+		}
+		boolean scrolls = v instanceof android.widget.ScrollView || v instanceof android.widget.HorizontalScrollView
+				|| v instanceof android.widget.AbsListView || v instanceof androidx.recyclerview.widget.RecyclerView
+				|| v instanceof androidx.viewpager.widget.ViewPager || v instanceof androidx.core.widget.NestedScrollView;
+		return v.isClickable() || v.isLongClickable() || (scrolls && ((ViewGroup) v).getChildCount() > 0) ? v : null;
+	}
+
+	private static String name(View v) {
+		String n = v.getClass().getSimpleName();
+		try {
+			if (v.getId() != View.NO_ID) n += " @id/" + v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException noName) {
+		}
+		if (v instanceof TextView) n += " \"" + ((TextView) v).getText() + "\"";
+		return n;
+	}
+
+	private static String where(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return "(" + v.getWidth() + "x" + v.getHeight() + " at " + xy[0] + "," + xy[1] + ")";
 	}
 
 	/** The first view on screen with that id (0: any) and type, else null; a pager's page scrolled out is not. */
