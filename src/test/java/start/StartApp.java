@@ -183,6 +183,12 @@ public class StartApp {
 					((android.widget.DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
 					continue;
 				}
+				if (v instanceof android.widget.EditText) { // a keyboard types at the cursor, which then stands after the text
+					android.text.Editable e = ((android.widget.EditText) v).getText();
+					android.text.Selection.setSelection(e, e.length());
+					e.replace(0, e.length(), text);
+					continue;
+				}
 				((TextView) v).setText(text);
 				continue;
 			}
