@@ -99,6 +99,8 @@ public final class StandInServer {
 			"GetUserScore>GetMineCourseScore set Data @Data.ProvinceScores.{ProvinceId}:listScore",
 			"EntryExamFight>MKExamFight set . =true:HadEntry",
 			"EntryExamFight>MKExamFight_GetExamFightBySubjec set MoKaoInfo =true:HadEntry",
+			"submit_MK_SaveUserPaper>MKExamFight set . =true:HadSubmitPager",
+			"submit_MK_SaveUserPaper>MKExamFight_GetExamFightBySubjec set MoKaoInfo =true:HadSubmitPager",
 			"single_question_collect>news_shoucang set Question.-1 $title:QuestionTitle,$origin:Origin,$options:QuestionOptions,$day:DataTime",
 	};
 

@@ -67,6 +67,11 @@ public class MockExamTest {
 		Activity cart = PastPaperTest.open(paper, R.id.datika_btn, AnswerCartActivity.class);
 		cart.findViewById(R.id.btn_submit).performClick();
 		PastPaperTest.open(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive), cart, MoKaoMatchActivity.class);
+
+		// the match screen opened anew (the app started again) keeps the paper handed in: no second entry, the score comes later
+		ExamApplication.HadSubmitPager = false;
+		match = PastPaperTest.open(home, R.id.g_banner_layout2, MoKaoMatchActivity.class);
+		assertEquals("考试结束10分钟后出成绩", text(match, R.id.tv_sign_up));
 	}
 
 	private static String text(Activity a, int id) {
