@@ -422,8 +422,8 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
             mCourseIntroductionAdapter?.refreshData(data.zhiBoCourseList,true)
         }
         //免费报名
-        mDataBinding.btnRegisterNow.setText( if (data.userJoinThreeCourseInfo == null) "" else "" )
-        mDataBinding.twoYuYueBtn.setText(if (data.userJoinThreeCourseInfo == null) "" else "")
+        mDataBinding.btnRegisterNow.setText( if (data.userJoinThreeCourseInfo == null) "立即报名" else "已报名" )
+        mDataBinding.twoYuYueBtn.setText(if (data.userJoinThreeCourseInfo == null) "立即报名" else "已报名")
         mDataBinding.btnRegisterNow.setOnClickListener {
             TouristManager.onClick(activity){
                 if (data.userJoinThreeCourseInfo==null) {//报名去兼职
