@@ -108,12 +108,16 @@ public class CCPlayChapterActivityTest {
 		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, StandIn.nextScreen(home, 1)).setup().visible();
 		player.get().findViewById(R.id.btn_pingjia).performClick();
 		StandIn.nextScreen(player.get(), 2);
-		View page = null;
+		PingjiaFragment pingjia = null;
 		for (Fragment f : player.get().getSupportFragmentManager().getFragments()) {
-			page = f instanceof PingjiaFragment ? f.getView() : page;
+			pingjia = f instanceof PingjiaFragment ? (PingjiaFragment) f : pingjia;
 		}
+		View page = pingjia.getView();
 		ListView ratings = ((MyPullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
-		// none yet: its message (HTML) invites the first
+		// other learners rated this lesson; the next one (1002, as the player turns to it) has none yet: its message (HTML) invites the first
+		assertEquals("共4次", ((TextView) ratings.getAdapter().getView(0, null, ratings).findViewById(R.id.tv_comment_number)).getText().toString());
+		pingjia.loadData(1002);
+		StandIn.nextScreen(player.get(), 2);
 		assertEquals("暂无任何评价 ,我要评价", text(page, "暂无任何评价"));
 
 		rate(player.get(), page, 5, 4, 3);
