@@ -1,5 +1,6 @@
-// Stand-in for the PDF view module's PDFView: it has no PDF renderer, so it shows nothing and
-// load() reports an error to the OnErrorListener on the main thread.
+// Stand-in for the PDF view module's PDFView: it has no PDF renderer, so it shows nothing; load() reads the
+// document, and on the main thread reports its page count to the OnLoadCompleteListener when it is a PDF with
+// pages, else an error to the OnErrorListener.
 package com.example.pdflibrary;
 
 import android.content.Context;
@@ -15,7 +16,9 @@ import com.example.pdflibrary.listener.OnPageChangeListener;
 import com.example.pdflibrary.listener.OnPageScrollListener;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class PDFView extends View {
 	public PDFView(Context context, AttributeSet attrs) {
@@ -26,15 +29,23 @@ public class PDFView extends View {
 	}
 
 	public Configurator fromStream(InputStream stream) {
-		return new Configurator();
+		return new Configurator(stream, null);
 	}
 
 	public Configurator fromFile(File file) {
-		return new Configurator();
+		return new Configurator(null, file);
 	}
 
 	public class Configurator {
+		private final InputStream stream;
+		private final File file;
 		private OnErrorListener onError;
+		private OnLoadCompleteListener onLoad;
+
+		Configurator(InputStream stream, File file) {
+			this.stream = stream;
+			this.file = file;
+		}
 
 		public Configurator enableSwipe(boolean enable) {
 			return this;
@@ -57,6 +68,7 @@ public class PDFView extends View {
 		}
 
 		public Configurator onLoad(OnLoadCompleteListener listener) {
+			onLoad = listener;
 			return this;
 		}
 
@@ -94,11 +106,25 @@ public class PDFView extends View {
 		}
 
 		public void load() {
+			int pages = 0;
+			Throwable error = null;
+			try (InputStream in = stream != null ? stream : new FileInputStream(file)) {
+				String doc = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+				if (doc.startsWith("%PDF")) { // each page object is /Type /Page (the tree is /Pages)
+					pages = doc.split("/Type\\s*/Page(?!s)", -1).length - 1;
+				}
+			} catch (Exception e) {
+				error = e;
+			}
+			final int count = pages;
+			final Throwable failure = error != null ? error : new IllegalArgumentException("not a PDF with pages");
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (onError != null) {
-						onError.onError(new UnsupportedOperationException("no PDF renderer"));
+					if (count > 0 && onLoad != null) {
+						onLoad.loadComplete(count);
+					} else if (count == 0 && onError != null) {
+						onError.onError(failure);
 					}
 				}
 			});

@@ -36,6 +36,8 @@ public class CustomPdfActivityTest {
 		StandIn.nextScreen(pdf, 2);
 		File cached = new File(pdf.getCacheDir(), "第一课：古诗文阅读.pdf");
 		assertTrue(cached.length() > 0);
+		// once the handout has loaded, its 加载中... dialog is gone
+		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		// 打印 shares the fetched file
 		pdf.findViewById(R.id.dayin).performClick();
 		Intent share = StandIn.nextScreen(pdf, 1).getParcelableExtra(Intent.EXTRA_INTENT);
