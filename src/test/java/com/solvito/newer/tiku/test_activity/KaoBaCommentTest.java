@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvito.newer.tiku.test_fragment.KaoBaFragment;
@@ -33,10 +34,12 @@ public class KaoBaCommentTest {
 		StandIn.pointAppAtServer();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		StandIn.nextScreen(home, 2);
-		home.findViewById(R.id.home_it_find).performClick();
-		StandIn.nextScreen(home, 2);
 		View root = home.getWindow().getDecorView();
-		root.findViewById(R.id.kaoba_layout).performClick();
+		// the study tab's 考吧 ad (type 66) opens the 考吧 tab; the find tab's tile shows only with hasZiliao
+		RecyclerView ads = root.findViewById(R.id.new_recycler_ad);
+		ads.scrollToPosition(13);
+		StandIn.nextScreen(home, 1);
+		ads.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.ad_image).performClick();
 		StandIn.nextScreen(home, 2);
 		ListView lessons = root.findViewById(R.id.listview);
 		ListView comments = comment(home, lessons, "这节课讲得很清楚");
