@@ -157,13 +157,18 @@ final class CameraDecodeThread extends Thread {
         LogUtil.d(TAG, "+++ runParaell");
         final Handler handler = mCallback.getHandler();
         final int decodeId = bundle.getInt("id");
-        mBundles.put(decodeId, bundle);
+        synchronized (mBundles) {
+            mBundles.put(decodeId, bundle);
+        }
         final TaskManager taskManager = TaskManager.getInstance("BeanTaskManager");
         Runnable decodeRunnable = new Runnable() {
 
             @Override
             public void run() {
-                Bundle bundle0 = mBundles.get(decodeId);
+                Bundle bundle0;
+                synchronized (mBundles) {
+                    bundle0 = mBundles.get(decodeId);
+                }
                 if (bundle0 == null) {
                     return;
                 }
@@ -176,7 +181,9 @@ final class CameraDecodeThread extends Thread {
                         bundle0.getInt("rectRight"),
                         bundle0.getInt("rectBottom"),
                         bundle0.getInt("cpucores"));
-                mBundles.remove(decodeId);
+                synchronized (mBundles) {
+                    mBundles.remove(decodeId);
+                }
                 if (mCallback != null && handler != null) {
                     if (cardDecoder.checkDecode(result)) {
                         // On the first success, the remaining tasks in the group are cancelled.
@@ -192,11 +199,13 @@ final class CameraDecodeThread extends Thread {
                             key = key.substring(0, subpos);
                         }
                         LogUtil.d(TAG, "+++ 识别成功! key is " + key);
-                        if (mDetectedIds.get(key) == null
-                                || !mDetectedIds.get(key)) {
-                            // decode succeeded
-                            Message.obtain(handler, 3, result).sendToTarget();
-                            mDetectedIds.put(key, true);
+                        synchronized (mDetectedIds) {
+                            if (mDetectedIds.get(key) == null
+                                    || !mDetectedIds.get(key)) {
+                                // decode succeeded
+                                Message.obtain(handler, 3, result).sendToTarget();
+                                mDetectedIds.put(key, true);
+                            }
                         }
                         removeTask(this);
                     } else {
