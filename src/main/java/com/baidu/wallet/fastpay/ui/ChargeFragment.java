@@ -579,6 +579,7 @@ public class ChargeFragment extends DialogFragment implements
                             .createPromotionView(getActivity(), response)
                             .createAdapterView(getActivity());
                     if (actView != null) {
+                        promotionLayout.removeAllViews();
                         promotionLayout
                                 .addView(actView, new FrameLayout.LayoutParams(-1, -2));
                         promotionLayout.setVisibility(View.VISIBLE);
@@ -911,7 +912,7 @@ public class ChargeFragment extends DialogFragment implements
                     // 5140 and 5139 start real-name authentication, with service_type 9 for 5140
                     // and 0 for 5139. On success the order is submitted again from the kept
                     // selection; otherwise the returned message is toasted.
-                    WalletGlobalUtils.safeDismissDialog(mAct, -1);
+                    WalletGlobalUtils.safeDismissDialog(mAct, 0);
                     Map<String, String> rnAuthParams = new HashMap<String, String>();
                     rnAuthParams.put("sdk_from", "4096");
                     rnAuthParams.put("service_type", failResult.errorCode == 5140
