@@ -322,16 +322,16 @@ public class PayTypePresenter extends PayTypeContract.Presenter {
 
             } else {
                 balanceViewData.isAvaible = false;
-                balanceViewData.tips = balance.disabled_msg;
-                balanceViewData.jump_url = balance.balance_jump_url;
+                balanceViewData.tips = balance != null ? balance.disabled_msg : null;
+                balanceViewData.jump_url = balance != null ? balance.balance_jump_url : null;
             }
         }else{
             balanceViewData.isAvaible = false;
             balanceViewData.tips = PayDataCache.getInstance().getBalanceUnSupportReason();
         }
         // Balance is checked only when it holds a positive amount and the default type is balance.
-        balanceViewData.isChecked = StringUtils.isAmountMoreThanZero(balance.balance_amount) &&
-            BALANCE.equals(defaultData.getDefaultType());
+        balanceViewData.isChecked = balance != null && StringUtils.isAmountMoreThanZero(balance.balance_amount) &&
+            defaultData != null && BALANCE.equals(defaultData.getDefaultType());
         viewDatas.add(balanceViewData);
         CardData.BondCard[] cards = PayDataCache.getInstance().getBondCards();
         if (cards != null && cards.length > 0) {
@@ -535,7 +535,9 @@ public class PayTypePresenter extends PayTypeContract.Presenter {
 
             @Override
             public void onChangeFailed(String errMsg) {
-                GlobalUtils.toast(mActivity.getApplicationContext(), errMsg);
+                if (mActivity != null) {
+                    GlobalUtils.toast(mActivity.getApplicationContext(), errMsg);
+                }
 
             }
         }, sp_no);
@@ -553,14 +555,16 @@ public class PayTypePresenter extends PayTypeContract.Presenter {
             }
             // The clicked item's card becomes the request's bound card before the price is
             // applied.
-            if (mActivity.mClickedItemView != null && mActivity.mClickedItemView.mData != null) {
+            if (mPayRequest != null && mActivity.mClickedItemView != null && mActivity.mClickedItemView.mData != null) {
                 mPayRequest.mBondCard = mActivity.mClickedItemView.mData.card;
             }
             // Stored even when the response is null. Only a non-null response recalculates the
             // price, and the flow proceeds either way.
-            mPayRequest.setCalcPayment(calcResponse);
-            if (calcResponse != null) {
-                mPayRequest.calcPayPriceByRemote(calcResponse);
+            if (mPayRequest != null) {
+                mPayRequest.setCalcPayment(calcResponse);
+                if (calcResponse != null) {
+                    mPayRequest.calcPayPriceByRemote(calcResponse);
+                }
             }
             toNextPage();
 
