@@ -821,12 +821,12 @@ public class TransDetailActivity extends BeanActivity implements OnClickListener
 	}
 	
 	/**
-	 * Bean 2 is the close request and bean 9 is the receive request. No success branch exists for
-	 * bean 3, the transfer cancel.
+	 * Bean 2 is the close request and bean 9 is the receive request. Bean 3, the transfer cancel,
+	 * is handled the same way as the close request.
 	 */
 	@Override
 	public void handleResponse(int beanId, Object resultObj, String orginJson) {
-		if (beanId == 2) {
+		if (beanId == 2 || beanId == 3) {
 			WalletGlobalUtils.safeDismissDialog(mAct,
 					0);
 			GlobalUtils.toast(
