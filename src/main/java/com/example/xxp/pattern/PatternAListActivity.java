@@ -80,7 +80,9 @@ public class PatternAListActivity extends BaseActivity {
                 intent.putExtra("mId", mId);
                 intent.putExtra("title", info.title);
                 intent.putExtra("id", info.id);
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
             }
         });
         mRecyclerView.setAdapter(mAdapter);
