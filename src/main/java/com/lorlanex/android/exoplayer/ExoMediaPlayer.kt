@@ -19,9 +19,11 @@ class ExoMediaPlayer(
     private val logTag = "ExoMediaPlayer"
 
     /**
-     * The engine is chosen once at construction and cannot be switched later.
+     * The engine kind is chosen once at construction and cannot be switched later.
      */
-    private val engine: MediaPlayer2 = if (useSessionBridge) {
+    private var engine: MediaPlayer2 = createEngine()
+
+    private fun createEngine(): MediaPlayer2 = if (useSessionBridge) {
         ServicePlayerStrategy(context)
     } else {
         LocalPlayer(context)
@@ -29,11 +31,12 @@ class ExoMediaPlayer(
 
     private var weakNetworkRateListener: OnWeakNetworkRateListener? = null
     private var playlistActionListener: OnPlaylistActionListener? = null
+    private lateinit var engineListener: MediaPlayer2.PlayerListener
 
     init {
         // Engine callbacks are forwarded to the listeners held by the base class, with this
         // wrapper passed in as the source player.
-        engine.setListener2(object : MediaPlayer2.PlayerListener {
+        engineListener = object : MediaPlayer2.PlayerListener {
             override fun onBufferStart() { mOnBufferingUpdateListener?.onBufferStart() }
             override fun onBufferEnd() { mOnBufferingUpdateListener?.onBufferEnd() }
             override fun onBufferingUpdate(percent: Int) { mOnBufferingUpdateListener?.onBufferingUpdate(this@ExoMediaPlayer, percent) }
@@ -48,7 +51,8 @@ class ExoMediaPlayer(
             override fun onPlayNext() { playlistActionListener?.onPlayNext() }
             override fun onPlayPrevious() { playlistActionListener?.onPlayPrevious() }
             override fun onChangeToPlaying() { playlistActionListener?.onChangeToPlaying() }
-        })
+        }
+        engine.setListener2(engineListener)
     }
 
     override fun prepare() {
@@ -81,12 +85,14 @@ class ExoMediaPlayer(
     }
 
     /**
-     * Reset stops and then releases the engine, so this wrapper reuses the release path instead of
-     * returning to an idle state.
+     * Reset stops and then releases the engine, then creates a fresh engine of the same kind so
+     * this wrapper can take a new data source.
      */
     override fun reset() {
         engine.stop()
         engine.release()
+        engine = createEngine()
+        engine.setListener2(engineListener)
     }
 
     override fun isPlaying(): Boolean = engine.isPlaying()
