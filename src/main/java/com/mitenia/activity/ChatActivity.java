@@ -89,7 +89,7 @@ public class ChatActivity extends Activity {
 	public static final int RECORD_ING = 1;
 	private static final int RECODE_ED = 2;
 	private static final int RECORD_NO = 0;
-	public static int recordState = 0;
+	public static volatile int recordState = 0;
 	public static float recodeTime = 0.0f;
 	private Button btnRecord;
 	private Dialog voiceDialog;
@@ -707,6 +707,11 @@ public class ChatActivity extends Activity {
 					// the recorder on the UI thread and uploads the clip if it reached MIN_TIME,
 					// so a recording held past the limit is sent without a finger lift.
 					imgHandle.sendEmptyMessage(RECORD_NO);
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				} else {
 					try {
 						Thread.sleep(200);
@@ -922,7 +927,7 @@ public class ChatActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// what 10 carries the JSONP reply; a reply not starting with "try{" is ignored,
-				// and a false or unreadable result sends again with no retry limit.
+				// and a false or unreadable result marks the message as failed through what 20.
 				case 10:
 					if (msg.obj.toString().length() == 0 || TextUtils.isEmpty(msg.obj.toString())
 							|| !msg.obj.toString().startsWith("try{")) {
@@ -945,8 +950,8 @@ public class ChatActivity extends Activity {
 								XNMethod.ndb.updateC(entity.getMsgid(), String.valueOf(1), XNMethod.runXNInfoEntity.getCustomerId());
 								XNMethod.ShowChatContent(XNMethod.showMsgNumCount, isResend);
 							} else {
-								// 发送未成功，重新发送
-								SendNet(context, contString, entity, isResend);
+								// 发送未成功，标记为发送失败
+								sendEmptyMessage(20);
 							}
 						} catch (Exception e) {
 						}
