@@ -76,6 +76,7 @@ public class ShowCameraActivity extends Activity {
 			}
 			try {
 				filec = new File(filename);
+				filec.getParentFile().mkdirs();
 			} catch (Exception e) {
 			}
 			// The camera app writes the full-size image to filec; without EXTRA_OUTPUT only a
