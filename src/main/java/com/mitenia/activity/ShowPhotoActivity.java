@@ -68,21 +68,17 @@ public class ShowPhotoActivity extends Activity {
 						Cursor cursor = getContentResolver().query(uri, null,
 								null, null, null);
 						cursor.moveToFirst();
-						// Column index 1 is taken as the file path without checking the column
-						// name, so the result depends on the column order the provider returns.
-						imgPath = cursor.getString(1); // 图片文件路径
+						// The file path is read from the DATA column looked up by name.
+						imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); // 图片文件路径
 						cursor.close();
 					} catch (Exception e) {
 						imgPath = uri.toString().replace("file://", "");
 					}
 
-					// If CompressImageFile returns null, this replace throws a
-					// NullPointerException; the outer catch turns that into the send-failed toast
-					// and finish(). It also strips every space from the path, so a file whose real
-					// path holds spaces is looked up under a different name and goes down the
-					// not-found branch.
-					String saveImg = CompressImageFile(imgPath).replace(" ", "");
-					if (saveImg != null && saveImg.length() > 0) {
+					// If CompressImageFile returns null, length() throws a NullPointerException; the
+					// outer catch turns that into the send-failed toast and finish().
+					String saveImg = CompressImageFile(imgPath);
+					if (saveImg.length() > 0) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("siteid", XNMethod.runXNInfoEntity.getSiteId());
 						File mfile = new File(saveImg);
