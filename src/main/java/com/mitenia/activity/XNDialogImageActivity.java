@@ -105,15 +105,14 @@ public class XNDialogImageActivity extends Activity {
 					}else{
 						saveJPGFile(iv_bigpicture.getDrawingCache());
 					}
+					// This toast runs only when saving finished without throwing.
+					Toast.makeText(getApplicationContext(),
+							R.string.xn_tt_savepicture_success, Toast.LENGTH_SHORT).show();
+					XNLog.i("savesucceed", "savesucceed");
 					}catch(Exception e){
 						e.printStackTrace();
 					
 					}
-					// This toast runs after the try block, so it appears even when saving threw or
-					// when the GIF path returned early on a null drawing cache.
-					Toast.makeText(getApplicationContext(),
-							R.string.xn_tt_savepicture_success, Toast.LENGTH_SHORT).show();
-					XNLog.i("savesucceed", "savesucceed");
 			}
 		});		
 		
@@ -304,7 +303,7 @@ public class XNDialogImageActivity extends Activity {
 	 */
 	private void saveGIFFile(Bitmap bitmap)throws Exception{
 		if(bitmap == null)
-			return;
+			throw new IOException("no drawing cache");
 	  
 		
 		String dir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/xnuserstorage/";
@@ -326,11 +325,14 @@ public class XNDialogImageActivity extends Activity {
 			 if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)){
 					bos.flush();
 					bos.close();
+			 }else{
+					throw new IOException("compress failed");
 			 }
 			 
 		 }catch(Exception e){
 			 XNLog.i("time001","---"+e.toString());
 			 e.printStackTrace();
+			 throw e;
 		 }
 		 
 	}
@@ -356,10 +358,13 @@ public class XNDialogImageActivity extends Activity {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
 				bos.flush();
 				bos.close();
+			} else {
+				throw new IOException("compress failed");
 			}
 		} catch (Exception e) {
 			XNLog.i("time001", "---" + e.toString());
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		}
 	}
 
