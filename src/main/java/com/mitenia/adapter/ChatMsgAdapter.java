@@ -922,6 +922,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 });
                             }else{
                                 leftText.tvContent.setAutoLinkMask(Linkify.ALL);
+                                leftText.tvContent.setOnClickListener(null);
                             }
                             SpannableString spannableString = FaceConversionUtil.getInstance().getExpressionString(context,entity.getText(),XNMethod.runXNInfoEntity.getCustomerContent());
                             leftText.tvContent.setText(spannableString);
@@ -983,6 +984,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             });
                         }else{
                             rightText.sdk_tvContent.setAutoLinkMask(Linkify.ALL);
+                            rightText.sdk_tvContent.setOnClickListener(null);
                         }
                         SpannableString spannableString = FaceConversionUtil.getInstance().getExpressionString(context,entity.getText(),XNMethod.runXNInfoEntity.getCustomerContent());
                         rightText.sdk_tvContent.setText(spannableString);
@@ -1563,6 +1565,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             v.setImageResource(R.drawable.voice_anim);
             AnimationDrawable an = (AnimationDrawable) v.getDrawable();
             an.start();
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             String url = voicePath;
             try {
@@ -1678,7 +1681,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // Recolours the copied message in its row, then puts the text on the clipboard.
                 String str = ((TextView) view).getText().toString();
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
-                ForegroundColorSpan spn = new ForegroundColorSpan(R.color.xn_red);
+                ForegroundColorSpan spn = new ForegroundColorSpan(context.getResources().getColor(R.color.xn_red));
                 builder.setSpan(spn, 0, str.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ClipboardManager cmb = (ClipboardManager) context
