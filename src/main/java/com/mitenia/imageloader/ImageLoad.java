@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoad
 {
-	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	// 用来下载网络图片，是线程安全的
 	private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
@@ -78,13 +79,14 @@ public class ImageLoad
 			public void run()
 			{
 				String SDPath = getUrl(imageUrl);
-				File fck = new File("/xn/sdcard/xncache/" + SDPath);
+				File fck = new File(Environment.getExternalStorageDirectory()
+						.getPath() + "/xncache/" + SDPath);
 				Drawable dable = null;
 				// Looks in the cache directory first. The network is used only when no file exists
 				// there.
 				if (fck.exists())
 				{
-					String filePath = ("/xn/sdcard/xncache/" + SDPath);
+					String filePath = fck.getPath();
 					Bitmap loadBitmapFromSDCard = BitmapUtil
 							.loadBitmapFromSDCard(filePath);
 					dable = new BitmapDrawable(loadBitmapFromSDCard);
