@@ -41,7 +41,7 @@ public class FileDownloadHelper {
 			file.mkdirs();
 		}
 		File file2 = new File(touxiangdir);
-		if (!file2.exists()) {
+		if (file2.exists()) {
 			file2.delete();
 		}
 		String dtn = "";
@@ -77,17 +77,16 @@ public class FileDownloadHelper {
 				fileSize = conn.getContentLength();
 
 				// Example: with fileSize 10 and threadNum 3, blockSize is 3 and the remainder is
-				// 1. The threads get ranges 0-2, 3-5 and 6-8.
+				// 1. The threads get ranges 0-2, 3-5 and 6-9.
 				blockSize = fileSize / threadNum;
-				// The remainder bytes are not assigned to any thread. They are seeded into
-				// downloadedSize below as if already downloaded.
+				// The remainder bytes are assigned to the last thread.
 				downloadSizeMore = (fileSize % threadNum);
 
 				File file = new File(fileName);
 
 				for (int i = 0; i < threadNum; i++) {
 					FileDownloadThread fdt = new FileDownloadThread(url, file,
-							(i * blockSize), (i + 1) * blockSize - 1);
+							(i * blockSize), (i == threadNum - 1) ? fileSize - 1 : (i + 1) * blockSize - 1);
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
@@ -97,7 +96,7 @@ public class FileDownloadHelper {
 				// scratch on each pass.
 				while (!finished) {
 					
-					downloadedSize = downloadSizeMore;
+					downloadedSize = 0;
 					finished = true;
 					
 					for (int i = 0; i < fds.length; i++) {
