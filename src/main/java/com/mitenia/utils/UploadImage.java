@@ -85,7 +85,7 @@ public class UploadImage {
 				// 20 marks this upload's message with status 2 in the database, redraws the chat,
 				// and closes the activity.
 				case 20:
-					XNMethod.ndb.updateC(entity.getMsgid(), String.valueOf(2),
+					XNMethod.ndb.updateC((isResend ? entitys : entity).getMsgid(), String.valueOf(2),
 							XNMethod.runXNInfoEntity.getCustomerId());
 					XNMethod.ShowChatContent(XNMethod.showMsgNumCount, true);
 					Toast.makeText(context, R.string.xn_toast_sendfail,
