@@ -84,7 +84,7 @@ public class UploadVoice {
 				// 20 marks this upload's message with status 2 and shows a failure toast, but
 				// keeps the activity open.
 				case 20:
-						XNMethod.ndb.updateC(entity.getMsgid(),
+						XNMethod.ndb.updateC((isResend ? entitys : entity).getMsgid(),
 								String.valueOf(2),
 								XNMethod.runXNInfoEntity.getCustomerId());
 						XNMethod.ShowChatContent(XNMethod.showMsgNumCount,
@@ -114,6 +114,9 @@ public class UploadVoice {
 							"mp3voice", filePath, "amr",
 							String.valueOf(file.length() / 1024),
 							String.valueOf((int) ChatActivity.recodeTime));
+					if (XNUtils.mTchatgourl == null) {
+						return;
+					}
 				}
 				files.put("userfile", file);
 				// 要上傳的錄音
