@@ -204,6 +204,11 @@ public class ListAllServers {
 												t2dserver.indexOf(";"));
 										t2dserver = getStr(t2dserver);
 										
+										sp.putValue("immqttserver", imserver);
+										sp.putValue("t2dmqttserver", t2dserver);
+										XNUtils.mImmqttserver = imserver;
+										XNUtils.mT2dmqttserver = t2dserver;
+										
 										String tchatserver = servicelist.substring(
 												servicelist.indexOf("<tchatmqttserver>"),
 												servicelist.indexOf("</tchatmqttserver>"));
@@ -212,12 +217,8 @@ public class ListAllServers {
 												tchatserver.indexOf(";"));
 										tchatserver = getStr(tchatserver);
 										
-										sp.putValue("immqttserver", imserver);
-										sp.putValue("t2dmqttserver", t2dserver);
 										sp.putValue("tchatmqttserver", tchatserver);
 										
-										XNUtils.mImmqttserver = imserver;
-										XNUtils.mT2dmqttserver = t2dserver;
 										XNUtils.mTchatmqttserver = tchatserver;
 										
 									} catch (Exception e1) {
@@ -367,7 +368,7 @@ public class ListAllServers {
 		} catch (Exception e1) {
 		}
 		try {
-			XNMethod.goodsjson = new JSONObject(goodsjsonStr);
+			XNMethod.goodsjson = new JSONObject(goodsjsonStr != null ? goodsjsonStr : "");
 			XNLog.i("转换参数", "goodsjson："+XNMethod.goodsjson.toString());
 			XNMethod.appshowtype = Integer.parseInt(XNMethod.goodsjson.getString("appgoodsinfo_type"));
 			XNMethod.clientshowtype = Integer.parseInt(XNMethod.goodsjson.getString("clientgoodsinfo_type"));
