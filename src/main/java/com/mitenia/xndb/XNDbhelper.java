@@ -305,6 +305,8 @@ public class XNDbhelper {
             cursor1.close();
             return false;
         }else{
+            cursor.close();
+            cursor1.close();
             return true;
         }
     }
