@@ -223,9 +223,8 @@ public abstract class BaseDialogFragment<DB extends ViewDataBinding> extends Dia
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
-          // This transaction is never committed, so any fragment already under the tag stays
-          // attached.
-          fm.beginTransaction().remove(fragment);
+          // Any fragment already under the tag is removed before this one is added.
+          fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         try {
           BaseDialogFragment.super.show(fm, tag);
