@@ -582,6 +582,7 @@ public class ExamApplication extends Application {
 	private static int subjectId = 0;
 	private Activity activityInstance;
 	private boolean isActivityRunning;
+	private int startedActivityCount;
 
 	public static int getSubjectID() {
 		if (subjectId == 0) {
@@ -707,6 +708,7 @@ public class ExamApplication extends Application {
 
 			@Override
 			public void onActivityStarted(Activity activity) {
+				startedActivityCount++;
 				isActivityRunning = true;
 			}
 
@@ -721,7 +723,8 @@ public class ExamApplication extends Application {
 
 			@Override
 			public void onActivityStopped(Activity activity) {
-				isActivityRunning = false;
+				startedActivityCount--;
+				isActivityRunning = startedActivityCount > 0;
 			}
 
 			@Override
