@@ -249,6 +249,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity{
 		}
 	}
 	public void setContentLayout(View view){
+		contentView = view;
 		if(ly_content != null){
 			ly_content.addView(view);
 		}
