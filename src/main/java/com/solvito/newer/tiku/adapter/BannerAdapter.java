@@ -85,9 +85,10 @@ public class BannerAdapter extends PagerAdapter {
         if(listMockInfoListCache == null){
             return 0;
         }
-        // The page count is size/9+1. For example, 20 entries give 3 pages and 0 entries give 1
-        // page. An empty page then gets subList(0,0), and its grid shows nothing.
-        int size = listMockInfoListCache.size()/9+1;
+        // The page count is size/8 rounded up, and at least 1. For example, 20 entries give 3
+        // pages and 0 entries give 1 page. An empty page then gets subList(0,0), and its grid
+        // shows nothing.
+        int size = Math.max(1, (listMockInfoListCache.size()+7)/8);
         Log.v("position", "size :: " +size);
         return size;
     }
