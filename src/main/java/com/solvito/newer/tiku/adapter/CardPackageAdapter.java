@@ -80,7 +80,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<CardPackageAdapter.
             // days away or already past.
             if (((long) data.ExpireTimeStamp * 1000L - System.currentTimeMillis()) <= 259200000L) {
                 holder.logo.setVisibility(View.VISIBLE);
-                holder.logo.setText(data.PrivilegeDays + "天后失效");
+                holder.logo.setText(Math.max(0L, ((long) data.ExpireTimeStamp * 1000L - System.currentTimeMillis() + 86399999L) / 86400000L) + "天后失效");
             } else {
                 holder.logo.setVisibility(View.GONE);
             }
