@@ -1089,8 +1089,8 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
     private void doDownload(TreeElementInfo treeElement, ViewHolder holder) {
         if (isVedio) {
             Log.v("DownloadChapterService", "treeElement.getVideoId() = " + treeElement.getVideoId());
-            // Only the clicked node's own id is checked against the download list. Children that
-            // are already queued are added again through AddVadioDownloadTask.
+            // The clicked node's own id is checked against the download list. Children that are
+            // already in the list are skipped when the tasks are added.
             if (DataSetVadio.hasDownloadInfo(treeElement.getVideoId())) {
 
                 MyToast.show(context, "已添加至下载列表", 0);
@@ -1105,7 +1105,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                             DownloadInfo downloadInfo = downloadInfoList.get(j);
                             // Nodes with an empty video id, such as chapter or section headers,
                             // are skipped.
-                            if (!downloadInfo.getVideoId().equals("")) {
+                            if (!downloadInfo.getVideoId().equals("") && !DataSetVadio.hasDownloadInfo(downloadInfo.getVideoId())) {
                                 int[] location = new int[2];
                                 holder.tvPractice.getLocationOnScreen(location);
                                 DownloadAnimate downloadAnimate = DownloadAnimate.newInstance(root,"",location);
@@ -1129,7 +1129,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                             for (int j = 0; j < downloadInfoList.size(); j++) {
                                 DownloadInfo downloadInfo = downloadInfoList
                                         .get(j);
-                                if (!downloadInfo.getVideoId().equals("")) {
+                                if (!downloadInfo.getVideoId().equals("") && !DataSetVadio.hasDownloadInfo(downloadInfo.getVideoId())) {
 
                                     int[] location = new int[2];
                                     holder.tvPractice.getLocationOnScreen(location);
@@ -1231,7 +1231,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                     for (int j = 0; j < downloadInfoList.size(); j++) {
                         DownloadInfo downloadInfo = downloadInfoList
                                 .get(j);
-                        if (!downloadInfo.getVideoId().equals("")) {
+                        if (!downloadInfo.getVideoId().equals("") && !DataSetVadio.hasDownloadInfo(downloadInfo.getVideoId())) {
                             AddVadioDownloadTask(downloadInfo.getVideoId(),
                                     downloadInfo.getChapterCourseId(), downloadInfo.getName(),
                                     downloadInfo.getChapterSize(),
