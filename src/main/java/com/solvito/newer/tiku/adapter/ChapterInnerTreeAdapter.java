@@ -1318,6 +1318,8 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
         // The walk covers at most three levels: top rows, their children and grandchildren. Deeper
         // rows are never visited.
         boolean b = false;
+        mPreDownloadInfo = null;
+        mNextDownloadInfo = null;
         Log.v("ExamSiteName", "treeElementList0.size() = " + treeElementList0.size());
         downloadInfoList.clear();
         for (int j = 0; j < treeElementList0.size(); j++) {
@@ -1355,9 +1357,8 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
             if (!b) {
                 if (treeElementList0.get(j).getLectureURL().equals("-1")) {
                     Log.v("ExamSiteName", "continue-TeacherName : " + treeElementList0.get(j).getExamSiteName());
-                    // mPreDownloadInfo and mNextDownloadInfo are fields that persist between
-                    // calls. If no separator is met in a call, they keep the values from the
-                    // previous call.
+                    // mPreDownloadInfo and mNextDownloadInfo are fields that are cleared at the
+                    // start of each call. If no separator is met in a call, they stay null.
                     mPreDownloadInfo = downloadInfo;
                     downloadInfoList.clear();
                     continue;
