@@ -66,12 +66,13 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 	/**
 	 * Keeps the caller's list as the live, expandable display list and copies it into
 	 * treeElementList0. The copy is not changed by expanding or collapsing, so the download
-	 * lookups below always walk the original top-level order. No dialog is created here, so the
-	 * play-button path that shows mMyDialog needs the Handler constructor.
+	 * lookups below always walk the original top-level order. The dialog used by the play-button
+	 * path is created here as well.
 	 */
 	public ChapterInnerTreeAdapterFull(Activity context,
 			List<TreeElementInfo> treeElementList, boolean isVedio) {
 		this.context = context;
+		mMyDialog = new MyDialog(context, R.style.dialog);
 		mInflater = LayoutInflater.from(context);
 		this.treeElementList = treeElementList;
 		treeElementList0 = new ArrayList<TreeElementInfo>();
@@ -84,7 +85,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 
 	/**
 	 * Constructor for screens that need to hear about expand and collapse. The handler gets an
-	 * empty message 0 after each toggle. This is also the only constructor that creates mMyDialog.
+	 * empty message 0 after each toggle. It also creates mMyDialog.
 	 */
 	public ChapterInnerTreeAdapterFull(Activity context,
 			List<TreeElementInfo> treeElementList, boolean isVedio,Handler handler) {
@@ -790,7 +791,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 											// This fills mPreDownloadInfo and mNextDownloadInfo as
 											// a side effect, so it must run before the bundle and
 											// PreHandoutCount read them. If no separator is found,
-											// those fields keep values from an earlier call.
+											// the matching field is left null.
 											ArrayList<DownloadInfo> downloadInfoList = getListDownloadInfo1(lectureId);
 											intent.putParcelableArrayListExtra(
 													"CCDownloadInfoList",
@@ -922,6 +923,8 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 		ArrayList<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
 		DownloadInfo downloadInfo = new DownloadInfo();
 		boolean b = false;
+		mPreDownloadInfo = null;
+		mNextDownloadInfo = null;
 		Log.v("ExamSiteName", "treeElementList0.size() = "+treeElementList0.size());
 		downloadInfoList.clear();
 		for (int i = 0; i < treeElementList0.size(); i++) {
