@@ -316,6 +316,9 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
                 Glide.with(mContext).asBitmap().load(info.PicList.get(0)).apply(mOptions).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         int is_h = resource.getHeight();
                         int is_w = resource.getWidth();
                         //高度大于  268dp
@@ -337,9 +340,10 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
                             //宽度大于可用宽度（屏宽减51.7dp）
                             if (is_w > (UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f))) {
                                 playerLayoutParams.width = UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f);
+                                playerLayoutParams.height = is_h;
                                 holder.one_img.setLayoutParams(playerLayoutParams);
-                                // Here only the width is capped and the height keeps its value
-                                // from the layout, so the second load center-crops.
+                                // Here only the width is capped and the height is the image's
+                                // own, so the second load center-crops.
                                 Glide.with(mContext).load(info.PicList.get(0)).apply(mOptions1).into(holder.one_img);
                             } else {
                                 // An image that fits in both directions is shown at its own pixel
