@@ -319,6 +319,7 @@ public class NewsFlashAdapter3 extends RecyclerView.Adapter<NewsFlashAdapter3.Vi
         });
 
 
+        holder.one_img.setTag(R.id.one_img, info);
         if (info.PicList != null && info.PicList.size() > 0) {
             if (info.PicList.size() == 1) {
                 holder.one_img.setVisibility(View.VISIBLE);
@@ -332,6 +333,9 @@ public class NewsFlashAdapter3 extends RecyclerView.Adapter<NewsFlashAdapter3.Vi
                         .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (holder.one_img.getTag(R.id.one_img) != info) {
+                                    return;
+                                }
                                 int h = resource.getHeight();
                                 int w = resource.getWidth();
                                 // A bitmap taller than 268dp is shown at a fixed 268dp height and
