@@ -76,6 +76,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final KuaiXunInfo info = list.get(position);
+        holder.boundInfo = info;
 
         // The tag image is inlined before the title as HTML so MImageGetter can load it. The title
         // itself is not escaped.
@@ -298,6 +299,10 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
+                                if (holder.boundInfo != info) {
+                                    return;
+                                }
+
                                 int height = resource.getHeight();
                                 int width = resource.getWidth();
 
@@ -327,13 +332,14 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
 
 
                                     // For shorter images, an over-wide bitmap has only its width
-                                    // capped and is center-cropped; the height keeps whatever the
-                                    // layout params already held. Otherwise the view takes the
+                                    // capped and is center-cropped; the height is set to the
+                                    // bitmap's height. Otherwise the view takes the
                                     // bitmap's exact pixel size and the bitmap is loaded without
                                     // cropping.
                                     ViewGroup.LayoutParams layoutParams = holder.one_img.getLayoutParams();
                                     if (width > (UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f))) {
                                         layoutParams.width = UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f);
+                                        layoutParams.height = height;
                                         holder.one_img.setLayoutParams(layoutParams);
 
                                         Glide.with(mContext).load(info.PicList.get(0))
@@ -456,6 +462,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
         LinearLayout ding_layout, pinglun_layout, share_layout, shoucang_layout;
         ImageView one_img, img1, img2, img3;
         LinearLayout img_layout;
+        KuaiXunInfo boundInfo;
 
         ViewHolder(View view) {
             super(view);
