@@ -245,6 +245,10 @@ public class TongGuanDownloadAdapter extends RecyclerView.Adapter<TongGuanDownlo
         if (holder == null) {
             return;
         }
+        int pos = holder.getAdapterPosition();
+        if (pos < 0 || pos >= list.size() || !String.valueOf(list.get(pos).VideoId).equals(videoId)) {
+            return;
+        }
         // Views are touched only when the percentage changes, which avoids redundant redraws on
         // frequent callbacks.
         if (downloadInfo.getProgress() != holder.progress.getProgress()) {
