@@ -430,8 +430,8 @@ public class VipZhiBoLiveAdapter extends RecyclerView.Adapter<VipZhiBoLiveAdapte
             TouristManager.onClick(mContext, 2, 0, true, new TouristManager.ClickListener() {
                 @Override
                 public void onClick() {
-                    // Cancelling from the full state only adjusts the counts and the state. Unlike
-                    // cancelling from state 1, it does not change IsBooking, the push tag or
+                    // Cancelling from the full state adjusts the counts and the state and, like
+                    // cancelling from state 1, also clears IsBooking, the push tag and
                     // isOrderSuccess.
                     if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
                         if (livePlayInfo.getIsNeedZhuLi() == 1) {
@@ -447,9 +447,15 @@ public class VipZhiBoLiveAdapter extends RecyclerView.Adapter<VipZhiBoLiveAdapte
                                 }
                             }, 1000);
                             CustomToast.show(mContext, "预约已取消");
+                            Set<String> set = new LinkedHashSet<>();
+                            set.add("BookZhibo_" + livePlayInfo.getCourseID());
+                            JPushInterface.deleteTags(mContext, 1, set);
+
+                            ExamApplication.isOrderSuccess--;
                             livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                             livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
                             livePlayInfo.setPlayState(0);
+                            livePlayInfo.setIsBooking(0);
                             Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                         }
                     } else if (livePlayInfo.getIsBooking() == 1) {
