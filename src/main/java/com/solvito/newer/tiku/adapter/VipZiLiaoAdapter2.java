@@ -55,9 +55,15 @@ public class VipZiLiaoAdapter2 extends RecyclerView.Adapter<VipZiLiaoAdapter2.Vi
 
         holder.layout.setOnClickListener(new MyOnClickListener(position,holder.layout));
         String size2=list.get(position).FileSize;
-        // FileSize must be a whole number in kilobytes; null, empty or non-numeric text throws
-        // NumberFormatException and stops the bind.
-        int size=Integer.parseInt(size2);
+        // FileSize is a number in kilobytes; any decimal part is dropped, and null, empty or
+        // non-numeric text leaves the size label blank.
+        int size;
+        try {
+            size=(int)Double.parseDouble(size2);
+        } catch (NumberFormatException | NullPointerException e) {
+            holder.size.setText("");
+            return;
+        }
 
         // 1024 itself still shows as 1024KB; only larger values are shown in megabytes.
         if(size>1024){//大于MB
