@@ -426,6 +426,9 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
             // Playback of the other manager is paused first so two players do not play at once.
             KaoBaPlayManager.pause();
             //开启进度定时器
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = createTimer();
 
             isPrepared = true;
@@ -3160,6 +3163,33 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 		// time is reported before the item is replaced.
 		if (mTimer != null)
 			Utils.executeTask(new AddLearnDuantion());
+		Log.v("SavePlayProgress", "isPrepared :: " + isPrepared + " player.getCurrentPosition() :: " + getCurrentPlayPosition());
+		// The position is saved only from a prepared player that has moved past 0, so a player
+		// that just reset does not overwrite a stored position with 0. It is saved before the
+		// next item is fetched, so it is stored under the id and chapter of the video that played,
+		// and a video that has just completed keeps its stored position of 0.
+		if (mCurrentDownnloadInfo != null && getCurrentPlayPosition() > 0 && isPrepared == true) {
+			if (!mcomplemPlayId.equals(mCurrentDownnloadInfo.getVideoId())) {
+				if (dataHelper.getVedioTime(mCurrentDownnloadInfo.getVideoId()) == null) {
+					dataHelper.insertVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), getCurrentPlayPosition() + ""));
+				} else {
+					dataHelper.updateVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), getCurrentPlayPosition() + ""));
+				}
+			}
+
+			if (!Utils.isNetConnected(this)) {
+				OfflinePlayerInfo info = new OfflinePlayerInfo();
+				info.setChapterCourseId(mCurrentDownnloadInfo.getChapterCourseId());
+				info.setCurrentPosition((int) (getCurrentPlayPosition() / 1000));
+				info.setSiteId(mCurrentDownnloadInfo.getSiteId());
+				info.setSubjectId(ExamApplication.getSubjectID());
+				info.setUserId(ExamApplication.getAccountInfo().userId);
+				DataOfflinePlayer.insertofflineData(info);
+			} else {
+				Utils.executeTask(new SavePlayProgress(mCurrentDownnloadInfo.getSiteId() + "", mCurrentDownnloadInfo.getChapterCourseId() + "", getCurrentPlayPosition() / 1000 + ""));// 传输l播放进度
+
+			}
+		}
 		mCurrentDownnloadInfo = getNextDownlaodInfo();
 		// A locked video on a locked account opens the unlock flow and returns before anything
 		// touches the player or the UI. The old video's player is left as it was.
@@ -3233,8 +3263,16 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 			return;
 		}
 
+		// The player kind is chosen again for the new item, so a switch between HQ and regular
+		// videos uses the matching player.
+		boolean wasHqPlay = mIsHqPlay;
+		mIsHqPlay = isHqVideo(mCurrentDownnloadInfo);
 		// The HQ path plays through HqPlayerHolder and never creates a DWIjkMediaPlayer.
 		if (!mIsHqPlay) {
+			if (wasHqPlay) {
+				HqPlayerHolder.setListener(null);
+				HqPlayerHolder.release();
+			}
 			if ( player == null ){
 				player = new DWIjkMediaPlayer();
 				player.reset();
@@ -3246,36 +3284,26 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		Log.v("SavePlayProgress", "isPrepared :: " + isPrepared + " player.getCurrentPosition() :: " + getCurrentPlayPosition());
-		// The position is saved only from a prepared player that has moved past 0, so a player
-		// that just reset does not overwrite a stored position with 0.
-		if (getCurrentPlayPosition() > 0 && isPrepared == true) {
-			if (dataHelper.getVedioTime(mCurrentDownnloadInfo.getVideoId()) == null) {
-				dataHelper.insertVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), getCurrentPlayPosition() + ""));
-			} else {
-				dataHelper.updateVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), getCurrentPlayPosition() + ""));
-			}
-
-			if (!Utils.isNetConnected(this)) {
-				OfflinePlayerInfo info = new OfflinePlayerInfo();
-				info.setChapterCourseId(mCurrentDownnloadInfo.getChapterCourseId());
-				info.setCurrentPosition((int) (getCurrentPlayPosition() / 1000));
-				info.setSiteId(mCurrentDownnloadInfo.getSiteId());
-				info.setSubjectId(ExamApplication.getSubjectID());
-				info.setUserId(ExamApplication.getAccountInfo().userId);
-				DataOfflinePlayer.insertofflineData(info);
-			} else {
-				Utils.executeTask(new SavePlayProgress(mCurrentDownnloadInfo.getSiteId() + "", mCurrentDownnloadInfo.getChapterCourseId() + "", getCurrentPlayPosition() / 1000 + ""));// 传输l播放进度
-
-			}
-		}
-
 		// The play state and start time are reset for the new video, so onPrepared neither pauses
 		// nor seeks on leftover values.
 		InfoManager.getInstance().setPlayState(0);
 		InfoManager.getInstance().setPlayCurrentTime(0);
 
 		if (mIsHqPlay) {
+			// Coming from a regular video, that player is released and the holder is set up
+			// before the HQ source plays.
+			if (!wasHqPlay) {
+				if (player != null) {
+					player.release();
+					player = null;
+				}
+				HqPlayerHolder.prepare(this);
+				HqPlayerHolder.setListener(mHqVideoListener);
+				Surface surface = surfaceHolder == null ? null : surfaceHolder.getSurface();
+				if (surface != null && surface.isValid()) {
+					HqPlayerHolder.setSurface(surface);
+				}
+			}
 			isPrepared = false;
 			mProgressWaiting.setVisibility(View.VISIBLE);
 		} else {
@@ -3473,6 +3501,9 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 		KaoBaPlayManager.pause();
 		mSpeed = 1;
 		// 播放器初始化成功之后开启计时器
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = createTimer();
 		player.getDefinitions();
 		player.getDefinitionCode();
@@ -3813,8 +3844,8 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         EventBus.getDefault().unregister(this);
         Log.v("CCPlayChapterTest", "CCPlayChapterActivity onDestroy :: ");
         ExamApplication.IsShiTing = false;
-        // The learning-time upload is queued before the player and timers are released; it runs on
-        // another thread and reads mDuration and mCurrentDownnloadInfo.
+        // The learning-time upload is queued before the player and timers are released; it takes
+        // mDuration and mCurrentDownnloadInfo when built and reports them on another thread.
         Utils.executeTask(new AddLearnDuantion());
 
         InfoManager.getInstance().setPlayState(0);
@@ -4780,24 +4811,40 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         }
     }
 
+    private int takeLearnDuration() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        TimerHandler.removeMessages(0);
+        int duration = mDuration;
+        mDuration = 0;
+        return duration;
+    }
+
     private class AddLearnDuantion implements Runnable {
+
+        // The timer, the item and the counted time are taken on the thread that builds this task,
+        // so a following switch of video cannot change what is reported.
+        private final Timer mLearnTimer = mTimer;
+        private final DownloadInfo mLearnInfo = mCurrentDownnloadInfo;
+        private int mLearnDuration = takeLearnDuration();
 
         @Override
         public void run() {
 
             try {
 
-                // The timer is stopped before the duration is read so the count cannot change
-                // while it is being reported; this runnable never restarts it.
-                mTimer.cancel();
+                // The timer was stopped when this task was built, before the duration was read, so
+                // the count cannot change while it is being reported; this runnable never restarts it.
+                mLearnTimer.cancel();
                 // Reports five seconds less than counted, but only when more than 5 seconds were
                 // counted; 7 sends 2, while 5 or less is sent unchanged, so a short session is
                 // never reduced to zero or below.
-                if (mDuration > 5) {
-                    mDuration = mDuration - 5;
+                if (mLearnDuration > 5) {
+                    mLearnDuration = mLearnDuration - 5;
                 }
                 String urlfragment = getString(R.string.url_chapter_AddLearnDuantion,
-                        mCurrentDownnloadInfo.getChapterCourseId() + "", mDuration + "");
+                        mLearnInfo.getChapterCourseId() + "", mLearnDuration + "");
 
                 HttpDownload httpDownload = new HttpDownload(urlfragment);
 
@@ -4808,9 +4855,9 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                 new JSONObject(jsonresult);
                 // The counter is cleared whether the upload succeeds or fails, so a failed report
                 // is dropped rather than added to the next one.
-                mDuration = 0;
+                mLearnDuration = 0;
             } catch (Exception e) {
-                mDuration = 0;
+                mLearnDuration = 0;
             }
         }
     }
