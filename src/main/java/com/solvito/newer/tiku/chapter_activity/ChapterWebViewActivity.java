@@ -1106,7 +1106,7 @@ public class ChapterWebViewActivity extends BaseActivity {
                                     // getPdf also stores the path in filePath, which the "dayin"
                                     // share button in onCreate reads. Until a PDF has been loaded,
                                     // that button shows the "file not found" toast.
-                                    getPdf(mPdfView, filePath);
+                                    runOnUiThread(() -> getPdf(mPdfView, filePath));
                                 }
                             } catch (IOException e) {
                                 LogUtil.throwable(TAG, e);
@@ -1224,7 +1224,7 @@ public class ChapterWebViewActivity extends BaseActivity {
      * current entry. If none match, it keeps its previous value.
      */
     private void refresh() {
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             return;
         }
         for (int i = 0; i < SpecialFirstList.size(); i++) {
