@@ -289,11 +289,14 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements View
 
     private void initData() {
         list = new ArrayList<Fragment>();
-        framgent_tuhao = new ChapterFolderFragment();
+        Fragment restored = findPagerFragment(0);
+        framgent_tuhao = restored instanceof ChapterFolderFragment ? (ChapterFolderFragment) restored : new ChapterFolderFragment();
         list.add(framgent_tuhao);
-        fandoutFolderFragment = new HandoutFolderFragment();
+        restored = findPagerFragment(1);
+        fandoutFolderFragment = restored instanceof HandoutFolderFragment ? (HandoutFolderFragment) restored : new HandoutFolderFragment();
         list.add(fandoutFolderFragment);
-        framgent_zuixin = new LiveFloderFragment();
+        restored = findPagerFragment(2);
+        framgent_zuixin = restored instanceof LiveFloderFragment ? (LiveFloderFragment) restored : new LiveFloderFragment();
         list.add(framgent_zuixin);
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -340,6 +343,10 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements View
         // keeps its layout defaults.
         mViewPager.setCurrentItem(currentTag);
         refreshDiskSpace();
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
     }
 
     private void initListener() {
