@@ -78,7 +78,9 @@ public class ChapterDownHandoutFragment extends BaseFragment {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder locBinder) {
 			binder = (DownloadHandoutService.DownloadBinder) locBinder;
-
+			if (mTreeViewAdapter!=null) {
+				mTreeViewAdapter.setHandoutBinder(binder);
+			}
 		}
 	};
 
@@ -159,6 +161,9 @@ public class ChapterDownHandoutFragment extends BaseFragment {
 		location = new CurrentLocation();
 
 		mTreeViewAdapter = new ChapterDownTreeAdapter(getActivity(), mList, false,root);
+		if (binder!=null) {
+			mTreeViewAdapter.setHandoutBinder(binder);
+		}
 
 
 		mMyListView.setAdapter(mTreeViewAdapter);
