@@ -80,6 +80,8 @@ public class ChapterDownVedioFragment extends BaseFragment {
             // The binder arrives asynchronously after bindService, so it may still be null when
             // initBinder hands it to the adapter.
             binder = (DownloadChapterService.DownloadBinder) serviceBinder;
+            if (mTreeViewAdapter!=null)
+                mTreeViewAdapter.setChapterBinder(binder);
         }
     };
     /**
@@ -269,6 +271,7 @@ private final int Success=273;
         // mList is shared with the adapter, so later in-place changes to it are seen by the
         // adapter.
         mTreeViewAdapter = new ChapterDownTreeAdapter(getActivity(), mList, true, root);
+        mTreeViewAdapter.setChapterBinder(binder);
         mMyListView.setAdapter(mTreeViewAdapter);
         progress = new CourseProgress();
 
