@@ -849,7 +849,7 @@ public class ChapterExerciseFragment extends BaseFragment{
 	private void getSwitchState(){
 		// Runs on a worker thread. Display=1 selects the synchronous-exercise list and Display=2
 		// the chapter list; any other value, or no Display key, ends in Failed. Any exception,
-		// including a failed download, is swallowed, and the view stays as it was.
+		// including a failed download, also ends in Failed.
 		Utils.executeTask(new Runnable() {
 			@Override
 			public void run() {
@@ -916,6 +916,8 @@ public class ChapterExerciseFragment extends BaseFragment{
 						}
 					});
 				} catch (Exception e) {
+					handler.sendEmptyMessage(Failed);
+					e.printStackTrace();
 				}
 			}
 		});
