@@ -1428,6 +1428,7 @@ public class ChapterHandoutFragment extends BaseFragment {
                     handler.sendEmptyMessage(Failed);
                     return;
                 }
+                treeElementList0 = new ArrayList<TreeElementInfo>(SpecialFirstList);
 
                 // History parsing has its own try. A response without LastestCourseHistory or CCID
                 // still reaches the progress and Success steps below, after the loading indicator
