@@ -332,8 +332,9 @@ public class ChapterVedioFragment extends BaseFragment {
 
         if ("wannengku".equals(Utils.getPackageName()) || VersionConfig.getGWyuanState()) {
             refreshLoad();
+        } else {
+            Utils.executeTask(new StandardReportRunnable());
         }
-        Utils.executeTask(new StandardReportRunnable());
     }
 
     /**
