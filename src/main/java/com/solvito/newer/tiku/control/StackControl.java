@@ -158,7 +158,7 @@ public class StackControl implements GSOLPlayer.OnOLPlayListener {
     private void typeLiveVideoView(int gone, int visible) {
         sticky_nav_layout.setVisibility(gone);
 
-        if (gone == View.GONE) {
+        if (gone == View.GONE && imgLiveStateDrawable != null) {
             imgLiveStateDrawable.stop();
         }
 
@@ -462,9 +462,9 @@ public class StackControl implements GSOLPlayer.OnOLPlayListener {
     }
 
     /**
-     * The token and product id are formatted into the URL. The JSON is parsed on the UI thread,
-     * and the callback fires only for msgCode 1 with non-null data. Otherwise nothing is reported
-     * back.
+     * The token and product id are formatted into the URL. The JSON is parsed on the worker thread,
+     * and the callback fires on the UI thread only for msgCode 1 with non-null data. Otherwise
+     * nothing is reported back.
      */
     public static void getCouponRule(GrabCouponRuleInterface gcri, int productId) {
         Utils.executeTask(() -> {
@@ -472,9 +472,9 @@ public class StackControl implements GSOLPlayer.OnOLPlayListener {
             try {
                 HttpDownload http = new HttpDownload(url);
                 String json = http.getContent();
+                Gson gson = ExamApplication.getGsonInstance();
+                GetCouponRuleBean mData = gson.fromJson(json, GetCouponRuleBean.class);
                 CommonUtils.switchUIThread(() -> {
-                    Gson gson = ExamApplication.getGsonInstance();
-                    GetCouponRuleBean mData = gson.fromJson(json, GetCouponRuleBean.class);
                     if (null != mData && mData.getMsgCode() == 1 && null != mData.getData()) {
                         gcri.couponRule(mData.getData());
                     }
@@ -581,8 +581,8 @@ public class StackControl implements GSOLPlayer.OnOLPlayListener {
         Utils.executeTask(() -> {
             try {
                 String json = new HttpDownload(ApiConstant.APP_API_THREECOURSE_GETLIST).getContent();
+                ThreeScoreBean mData = ExamApplication.getGsonInstance().fromJson(json, ThreeScoreBean.class);
                 CommonUtils.switchUIThread(() -> {
-                    ThreeScoreBean mData = ExamApplication.getGsonInstance().fromJson(json, ThreeScoreBean.class);
                     netCallBack.success(null != mData && mData.getMsgCode() == 1 ? mData.getData() : null);
                 });
             } catch (Exception ignored) {
