@@ -395,6 +395,9 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             CouponFetchActivity activity = mCouponFetchRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLER_MESSAGE_RECEIVE_SUCCESS:
                     Toast.makeText(activity, "领取成功", Toast.LENGTH_LONG).show();
@@ -492,11 +495,11 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
         try {
             URL imageUrl = new URL(path);
             URLConnection conn = imageUrl.openConnection();
-            // The content length is read before connect() and used as the buffer size.
+            // The content length is read before connect() and used as the buffer size when known.
             fileSize = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream inputStream = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(inputStream, fileSize);
+            BufferedInputStream bis = fileSize > 0 ? new BufferedInputStream(inputStream, fileSize) : new BufferedInputStream(inputStream);
             mBitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             inputStream.close();
