@@ -48,8 +48,8 @@ public class CouponUtils {
                     showSwitch(activity, "请将科目切换到'" + coupon.getSubjectParentName() + "'后查看");
                 } else {
 
-                    // The current parent subject id is looked up in the coupon's subject list.
-                    if (!coupon.getApplySubjectIdList().contains(ExamApplication.subjectParentId)) {
+                    // The current subject id is looked up in the coupon's subject list.
+                    if (!coupon.getApplySubjectIdList().contains(ExamApplication.getAccountInfo().subjectId)) {
                         showSwitch(activity, "请将切换到指定科目后查看");
                     } else {
                         // A course id of zero or less opens the general live list instead of one
