@@ -36,8 +36,8 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
     private static BottomMJServiceDialog instance;
 
     /**
-     * A single shared instance backs every show; the same fragment object is reused across
-     * showings and only replaced while the field is null.
+     * A single shared instance backs every show until it is destroyed; onDestroy clears the
+     * field, so the next show makes a new one.
      */
     public static BottomMJServiceDialog getInstance() {
         if (instance == null) {
@@ -101,6 +101,14 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
     public void onPause() {
         super.onPause();
         FragmentTrackHelper.trackFragmentPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
