@@ -86,7 +86,7 @@ public class NewVipOnlineDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Must be called with a non-null toast before dismiss, because dismiss reads
+     * When called with a non-null toast, dismiss stores
      * mVipToast.getEnd().
      */
     public void setVipToast(VipToast tVipToast) {
@@ -129,9 +129,11 @@ public class NewVipOnlineDialog extends Dialog implements View.OnClickListener {
         MySharedPreferences mySharedPreferences = MySharedPreferences.getMySharedPreferences(getContext());
         // The key combines subjectParentId with the constant, so the record is kept per subject.
         String isShwoVip = ExamApplication.subjectParentId+LOCAL_ONLINE_VIP_DIALOG_KEY + "isShwoVip";
-        // Any dismiss, including an outside touch, stores the toast's end value. That value marks
-        // this toast as already shown.
-        mySharedPreferences.setValue(isShwoVip, mVipToast.getEnd());
+        // Any dismiss, including an outside touch, stores the toast's end value when a toast is set.
+        // That value marks this toast as already shown.
+        if (mVipToast != null) {
+            mySharedPreferences.setValue(isShwoVip, mVipToast.getEnd());
+        }
 
         super.dismiss();
     }
