@@ -37,9 +37,9 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private TextView count_down_time;
     /**
-     * One timer per dialog; the dismiss listener cancels it, so it is not reused after dismissal.
+     * A new timer is created each time the dialog starts; dismissal or detaching cancels it.
      */
-    private Timer timter = new Timer();
+    private Timer timter;
     private long countDownTime; //距离24点的时间
     private String hours; // 时
     private String minutes; // 分
@@ -107,7 +107,22 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
         submit_btn = findViewById(R.id.submit_btn);
         submit_btn.setOnClickListener(this);
         count_down_time = findViewById(R.id.count_down_time);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        timter = new Timer();
         countDownTime();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timter != null) {
+            timter.cancel();
+        }
+        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
