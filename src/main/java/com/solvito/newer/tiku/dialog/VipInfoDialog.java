@@ -50,7 +50,7 @@ public class VipInfoDialog extends Dialog implements View.OnClickListener {
 
         // Unlisted types leave the image and line of text from the layout unchanged; only the
         // button label is still set.
-        int privilegeId = VipUtils.getVipLevelByPrivilege(type);
+        int privilegeId = VipUtils.getVipLevelByPrivilege(type == 8822 ? 8 : type);
         switch (type) {
             case 8:
             case 8822:      //精品打卡
