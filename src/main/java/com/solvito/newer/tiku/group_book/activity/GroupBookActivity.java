@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -168,7 +169,7 @@ public class GroupBookActivity extends BaseActivity
         if (!isDestroyed()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.group_layout_container, fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -194,7 +195,7 @@ public class GroupBookActivity extends BaseActivity
 
     /**
      * Runs the join request on a worker thread; the loading dialog is dismissed from that thread
-     * once a response is parsed.
+     * once the request finishes.
      */
     public void joinGroup() {
         mLoadingDialog.setTextTip("数据加载中");
@@ -220,6 +221,18 @@ public class GroupBookActivity extends BaseActivity
         Utils.executeTask(runnable);
     }
 
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(GroupBookActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+                if (mCurrentFragment == null) {
+                    triggerView(MESSAGE_GROUP_NOT_EXIST);
+                }
+            }
+        });
+    }
+
     @Override
     public void refresh(int type) {
         // The type is read in refreshGroupPage, so it must be set before the request starts.
@@ -232,10 +245,11 @@ public class GroupBookActivity extends BaseActivity
         int messageCode = verifyShowPage(groupInfo);
         triggerView(messageCode);
         // Depends on triggerView having created the matching fragment for this state. If the
-        // server state maps elsewhere, that field may still be null.
-        if (mCurrentRefreshType == MESSAGE_GROUP_EXPIRED) {
+        // server state maps elsewhere, that field may still be null and the refresh is skipped.
+        if (mCurrentRefreshType == MESSAGE_GROUP_EXPIRED && mGroupInviteFragment != null) {
             mGroupInviteFragment.refreshData(groupInfo);
-        } else if (mCurrentRefreshType == MESSAGE_GROUP_COMPLETED) {
+        } else if (mCurrentRefreshType == MESSAGE_GROUP_COMPLETED
+                && mGroupBookSuccessFragment != null) {
             mGroupBookSuccessFragment.refreshData(groupInfo);
         }
 
@@ -346,10 +360,11 @@ public class GroupBookActivity extends BaseActivity
                     ExamApplication.groupInfoId = jsonObject.optInt("GroupInfoId");  // 团购Id
                     verifyJoinState(joinState);
                 }
-                // The dialog is not dismissed if the request or JSON parsing throws.
-                mLoadingDialog.dismiss();
             } catch (Exception e){
                 e.printStackTrace();
+                showLoadFailed();
+            } finally {
+                mLoadingDialog.dismiss();
             }
         }
     }
@@ -381,10 +396,12 @@ public class GroupBookActivity extends BaseActivity
                     message.what = 1;
                     mTriggerHandler.sendMessage(message);
                 }
-                mLoadingDialog.dismiss();
             } catch (Exception e) {
-                Log.e("GroupBookActivity",e.getMessage());
+                Log.e("GroupBookActivity", "" + e.getMessage());
                 e.printStackTrace();
+                showLoadFailed();
+            } finally {
+                mLoadingDialog.dismiss();
             }
         }
     }
