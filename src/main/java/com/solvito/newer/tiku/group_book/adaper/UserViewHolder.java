@@ -55,6 +55,8 @@ public class UserViewHolder extends RecyclerAdapter.CustomViewHolder<User> {
                 // signed-in user.
                 if (user.getUserId() == ExamApplication.getAccountInfo().userId) {
                     mTextName.setText(ExamApplication.getAccountInfo().nickName);
+                } else {
+                    mTextName.setText("");
                 }
             }
 
