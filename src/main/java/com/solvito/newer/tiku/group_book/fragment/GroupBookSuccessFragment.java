@@ -110,8 +110,8 @@ public class GroupBookSuccessFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * A null GroupInfo is ignored and the current views are kept, so onClick needs at least one
-     * earlier non-null call before it can read mGroupInfo.
+     * A null GroupInfo is ignored and the current views are kept; until a first non-null call,
+     * onClick ignores the check button.
      */
     public void refreshData(GroupInfo groupInfo) {
         if (groupInfo == null) {
@@ -163,7 +163,7 @@ public class GroupBookSuccessFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.group_button_check) {
+        if (v.getId() == R.id.group_button_check && mGroupInfo != null) {
             // Users who have paid open the data package; everyone else is sent to placeGroupOrder
             // on the host, which must be a GroupBookActivity.
             if (mGroupInfo.isUserPayed()) {
