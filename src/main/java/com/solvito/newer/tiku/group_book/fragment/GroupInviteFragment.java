@@ -293,7 +293,9 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = mGroupInfo.getShareText();// 小程序消息title
         //小程序缩略图
-        msg.thumbData = ShareUtils.bmpToByteArray(bitmap, true);
+        if (bitmap != null) {
+            msg.thumbData = ShareUtils.bmpToByteArray(bitmap, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
@@ -304,6 +306,7 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
 
 
     private Bitmap getBitmap(String url) {
+        mBitmap = null;
         try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
@@ -316,8 +319,8 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
             BufferedInputStream bis = length > 0
                     ? new BufferedInputStream(is, length)
                     : new BufferedInputStream(is);
-            // The result is stored in the field, so if a later download fails, the previous bitmap
-            // is returned instead of null.
+            // The result is stored in the field, which is cleared first, so a failed download
+            // returns null.
             mBitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
@@ -354,9 +357,14 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
             // Reads the URL from mGroupInfo at run time, not the mShareUrl passed in, so a refresh
             // made during the download changes which image is fetched.
             final Bitmap shareBitmap = getBitmap(mGroupInfo.getShareImageUrl());
-            // Throws if the fragment has been detached before the download finishes, because
-            // getActivity then returns null.
-            getActivity().runOnUiThread(new Runnable() {
+            // If the fragment has been detached before the download finishes, getActivity
+            // returns null, so only the loading dialog is closed.
+            final android.app.Activity activity = getActivity();
+            if (activity == null) {
+                mLoadingDialog.dismiss();
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     inviteWxFriend(shareBitmap, mGroupInfo.getWeChat());
