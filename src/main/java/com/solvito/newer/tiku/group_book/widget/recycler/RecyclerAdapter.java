@@ -83,10 +83,11 @@ public abstract class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
      * @param dataList dataList
      */
     public void replace(Collection<Data> dataList) {
-        // The list is cleared before the empty check, and the early return skips
-        // notifyDataSetChanged, so an empty or null replace can leave stale rows on screen.
+        // The list is cleared before the empty check, so an empty or null replace
+        // empties the adapter.
         mDataList.clear();
         if (dataList == null || dataList.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         this.mDataList.addAll(dataList);
