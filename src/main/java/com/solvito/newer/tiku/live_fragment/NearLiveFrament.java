@@ -325,7 +325,7 @@ public class NearLiveFrament extends BaseFragment{
 				
 				Set<String> set = new LinkedHashSet<String>();
 				set.add("BookZhibo_" + livePlayInfo.getCourseID());
-				JPushInterface.addTags(getActivity(), 1, set);
+				JPushInterface.deleteTags(getActivity(), 1, set);
 				
 				// This counter is decremented to mirror the increment made when booking.
 				ExamApplication.isOrderSuccess--;
@@ -690,6 +690,16 @@ public class NearLiveFrament extends BaseFragment{
 		public long getChildId(int arg0, int arg1) {
 			return 0;
 		}
+
+		@Override
+		public int getChildTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getChildType(int groupPosition, int childPosition) {
+			return mHashMap.get(mParentList.get(groupPosition)).get(childPosition).getIsNeedZhuLi() == 1 ? 1 : 0;
+		}
 	}
 	
 	class ViewHolder {
@@ -764,6 +774,7 @@ public class NearLiveFrament extends BaseFragment{
 				Log.v("onActivityResult", "refresh -- ");
 				mParentList = new ArrayList<String>();
 				mHashMap = new HashMap<String, List<LivePlayInfo>>();
+				mNearLiveBaseAdapber.notifyDataSetChanged();
 				Utils.executeTask(new NearLiveDataRunnable());
 			}
 		}
