@@ -136,17 +136,18 @@ public class AdStartPageActivity extends Activity implements View.OnClickListene
             try {
                 JSONObject joResult = new JSONObject(strAd);
                 if (joResult.optInt("S") == 1) {
-                    // joAD is used without a null check, so an S of 1 with no Ad object ends up
-                    // outside the JSONException handler.
+                    // joAD may be missing when S is 1; then only AdList can supply the ad.
                     JSONObject joAD = joResult.optJSONObject("Ad");
-                    mAdInfo = new AdInfo();
-                    mAdInfo.adId = joAD.optInt("ADId");
-                    mAdInfo.adTitle = joAD.optString("ADTitle");
-                    mAdInfo.isDel = joAD.optInt("IsDel");
-                    mAdInfo.adUrl = joAD.optString("Url");
-                    mAdInfo.adIntentType = joAD.optInt("ADType");
-                    mAdInfo.CourseId = joAD.optString("CourseId");
-                    Log.v("GetStartPageAdRunnable", "nfo.isDel :: " + mAdInfo.adTitle);
+                    if (joAD != null) {
+                        mAdInfo = new AdInfo();
+                        mAdInfo.adId = joAD.optInt("ADId");
+                        mAdInfo.adTitle = joAD.optString("ADTitle");
+                        mAdInfo.isDel = joAD.optInt("IsDel");
+                        mAdInfo.adUrl = joAD.optString("Url");
+                        mAdInfo.adIntentType = joAD.optInt("ADType");
+                        mAdInfo.CourseId = joAD.optString("CourseId");
+                        Log.v("GetStartPageAdRunnable", "nfo.isDel :: " + mAdInfo.adTitle);
+                    }
 
                     // When AdList is present it replaces the single Ad chosen above.
                     if (joResult.has("AdList")) {
