@@ -206,7 +206,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 userName = ExamApplication.getAccountInfo().userName;
             if (TextUtils.isEmpty(userName)) {
                 mEditUserName.setText(userName);
-                mEditUserName.setSelection(userName.length());
+                mEditUserName.setSelection(mEditUserName.getText().length());
                 mImagePasswordShow.setVisibility(View.GONE);
             } else {
                 mEditUserName.setText(userName);
