@@ -549,7 +549,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                     break;
                 default:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetNewActivity.this, msg.obj != null ? msg.obj.toString() : "登录异常!", 1);
                     break;
             }
         }
