@@ -798,7 +798,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 
 				mSubjectTypeAdapter1.notifyDataSetChanged();
 				// Unlike the grouped list, this path writes the name only when the id changed. It
-				// also does not update SubjectLevel or clear the menu list.
+				// also does not clear the menu list.
 				if (currentParentId != ExamApplication.subjectParentId) {
 					MySharedPreferences.getMySharedPreferences(SelectAllSubjectTypeActivity.this).setIntValue(
 							"subjectParentId", ExamApplication.subjectParentId);
@@ -808,6 +808,8 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 
 				ExamApplication.setSubjectID(ExamApplication.subjectParentId);
 				ExamApplication.setSubjects(item.bSubjects);
+				ExamApplication.SubjectLevel = item.SubjectLevel;
+				ExamApplication.setSubjectLevel(ExamApplication.SubjectLevel);
 
 				if (item.bSubjects) {
 					if (VersionConfig.getSelectShiyeDW() || VersionConfig.getSelectJiaoshiZP()) {
