@@ -152,7 +152,8 @@ public class SelectExamActivity extends FragmentActivity {
                             public void run() {
                                 // The new item was appended, so the end point is the last child of
                                 // the target grid, at index size - 1.
-                                mRecyclerView2.getChildAt(mHeadLists2.size() - 1).getLocationInWindow(endP);
+                                View endView = mRecyclerView2.getChildAt(mHeadLists2.size() - 1);
+                                (endView != null ? endView : mRecyclerView2).getLocationInWindow(endP);
                                 // position still points at the same item here, because the source
                                 // list is not changed until onEnd.
                                 NavListsAnimate.newInstance(SelectExamActivity.this, root, mHeadLists1.get(position).getExamName(),
@@ -226,7 +227,8 @@ public class SelectExamActivity extends FragmentActivity {
                         public void run() {
                             // The end point is the last cell of the chosen grid, where the subject
                             // was just appended.
-                            mRecyclerView1.getChildAt(mHeadLists1.size() - 1).getLocationInWindow(endP);
+                            View endView = mRecyclerView1.getChildAt(mHeadLists1.size() - 1);
+                            (endView != null ? endView : mRecyclerView1).getLocationInWindow(endP);
                             NavListsAnimate.newInstance(SelectExamActivity.this, root, mHeadLists2.get(position).getExamName(),
                                     itemView.getWidth(), itemView.getHeight(), 1, startP, endP, new NavListsAnimate.Listener() {
                                         @Override
@@ -263,16 +265,11 @@ public class SelectExamActivity extends FragmentActivity {
                 if (NO2Click.isFastClick()) {
 
                 } else {
-                    // Publish the edited list before SaveJsontoLacal runs, because
-                    // updataSubjectExam reads the subject IDs from this shared list and not from
-                    // mHeadLists1.
-                    StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);//科目排序完成之后，将顺序存入
+                    // updataSubjectExam reads the subject IDs from mHeadLists1. The shared list is
+                    // published only after the upload succeeds.
                     SaveJsontoLacal();//将科目数序排序存如本地Sp文件
-                    // The activity closes right away, while the upload keeps running on a worker
-                    // thread. Its result callbacks run later on an activity that has already
-                    // finished.
-                    EventBus.getDefault().post(new NavEventBusMsg(1, 1, ""));//通知刷新
-                    finish();//finish为退出当前界面
+                    // The upload runs on a worker thread. The screen closes from its result
+                    // callbacks.
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -306,6 +303,9 @@ public class SelectExamActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mMyDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS:
                     mMyDialog.dismiss();
@@ -410,9 +410,9 @@ public class SelectExamActivity extends FragmentActivity {
             String mstrSubjectIDs = "";
             // Joins the IDs with commas and no comma at the end. For example, IDs 5, 9 and 12 give
             // "5,9,12". An empty list gives "".
-            for (int j = 0; j < StaticMemberUtils.geSlidingMenuExamList().size(); j++) {
-                mstrSubjectIDs += StaticMemberUtils.geSlidingMenuExamList().get(j).getSubjectID();
-                if (j != StaticMemberUtils.geSlidingMenuExamList().size() - 1) {
+            for (int j = 0; j < mHeadLists1.size(); j++) {
+                mstrSubjectIDs += mHeadLists1.get(j).getSubjectID();
+                if (j != mHeadLists1.size() - 1) {
                     mstrSubjectIDs += ",";
                 }
 
@@ -453,6 +453,8 @@ public class SelectExamActivity extends FragmentActivity {
                             // when the field is missing, which counts as failure.
                             if (jsonObject.optInt("S") == 1) {
                                 MyToast.show(SelectExamActivity.this, "提交成功~", 1000);
+                                StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);//科目排序完成之后，将顺序存入
+                                EventBus.getDefault().post(new NavEventBusMsg(1, 1, ""));//通知刷新
                                 //保存刷新后的科目列表
                                 MySharedPreferences.getMySharedPreferences(SelectExamActivity.this).setValue(ExamApplication.getAccountInfo().userId + "_" + VersionConfig.getSubjectParent(), jsonString);
 
