@@ -358,8 +358,8 @@ public class SelectExamActivity1 extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// The dialog is hidden and cleared only if it is still showing. Later callbacks that
-    	// dismiss it without a null check rely on that.
+    	// The dialog is hidden and cleared only if it is still showing. Later callbacks check it
+    	// for null before dismissing it.
     	if(mMyDialog.isShowing()){
     		mMyDialog.hide();
     		mMyDialog=null;
@@ -377,6 +377,9 @@ public class SelectExamActivity1 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mMyDialog == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				 mMyDialog.dismiss();
@@ -594,7 +597,9 @@ public class SelectExamActivity1 extends BaseActivity {
 								MyToast.show(SelectExamActivity1.this, "提交失败！", 1000);
 							}
 						} catch (JSONException e) {
-							mMyDialog.dismiss();
+							if (mMyDialog != null) {
+								mMyDialog.dismiss();
+							}
 							finish();
 							e.printStackTrace();
 						}
@@ -606,7 +611,9 @@ public class SelectExamActivity1 extends BaseActivity {
 
 					@Override
 					public void run() {
-						mMyDialog.dismiss();
+						if (mMyDialog != null) {
+							mMyDialog.dismiss();
+						}
 						finish();
 						MyToast.show(SelectExamActivity1.this, "提交失败~", 1000);
 					}
