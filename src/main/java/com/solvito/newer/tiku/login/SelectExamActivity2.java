@@ -267,9 +267,11 @@ public class SelectExamActivity2 extends FragmentActivity {
                     // The first grid's order, including any drag reordering, becomes the global
                     // subject list. updataSubjectExam reads that list later on a worker thread, so
                     // this line must run before SaveJsontoLacal.
-                    StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);
-                    // 本地保存json
-                    SaveJsontoLacal();
+                    if (!mHeadLists1.isEmpty()) {
+                        StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);
+                        // 本地保存json
+                        SaveJsontoLacal();
+                    }
 
                     EventBus.getDefault().post(new NavEventBusMsg(1, 1, ""));
                     finish();
@@ -346,9 +348,11 @@ public class SelectExamActivity2 extends FragmentActivity {
      * upload is still running in the background.
      */
     private void back() {
-        StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);
-        // 本地保存json
-        SaveJsontoLacal();
+        if (!mHeadLists1.isEmpty()) {
+            StaticMemberUtils.setSlidingMenuExamList(mHeadLists1);
+            // 本地保存json
+            SaveJsontoLacal();
+        }
 
         EventBus.getDefault().post(new NavEventBusMsg(1, 1, ""));
         finish();
@@ -544,6 +548,9 @@ public class SelectExamActivity2 extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mMyDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS:
                     mMyDialog.dismiss();
