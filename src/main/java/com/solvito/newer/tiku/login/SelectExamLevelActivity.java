@@ -363,7 +363,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 	/**
 	 * If a selected child is found, it breaks out of the inner loop only. Every group with a
 	 * selection is expanded, and the level ends up as that of the last such group. With no
-	 * selection the first group is expanded, which requires at least one group to exist.
+	 * selection the first group is expanded, if any group exists.
 	 */
 	private void expanbleGroup() {
 		// 展开含有已选科目的分组，没有则展开第一组
@@ -382,7 +382,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 			}
 
 		}
-		if (!isSelect) {
+		if (!isSelect && mParentNameList.size() > 0) {
 			mExpandableListView.expandGroup(0);
 
 		}
@@ -408,7 +408,8 @@ public class SelectExamLevelActivity extends BaseActivity implements
 
 	/**
 	 * On "yes" it clears every selection, toggles the child recorded in
-	 * mGroupPosition/mChildPosition, and switches the level to that child's group.
+	 * mGroupPosition/mChildPosition, and switches the level to that child's group. A placeholder
+	 * child changes nothing.
 	 */
 	private void CacenDialogShow() {
 		new DialogUtils(SelectExamLevelActivity.this, 2, "已选择其他级别考试,\n是否重新选择？",
@@ -422,10 +423,13 @@ public class SelectExamLevelActivity extends BaseActivity implements
 					@Override
 					public void onRightButton() {
 						super.onRightButton();
-						ClearAllSelect();
 						ExamSubject inf = mMapList.get(
 								mParentNameList.get(mGroupPosition)
 										.getSubjectName()).get(mChildPosition);
+						if (inf.getSubjectID() == -1) {
+							return;
+						}
+						ClearAllSelect();
 						inf.setSelect(!inf.isSelect());
 						mSelectExamLevelBaseAdapter.notifyDataSetChanged();
 
@@ -654,6 +658,8 @@ public class SelectExamLevelActivity extends BaseActivity implements
 					mSelectLevelHandler.sendEmptyMessage(Failed);
 				}
 			} catch (Exception e) {
+				mParentNameList.clear();
+				mMapList.clear();
 				mSelectLevelHandler.sendEmptyMessage(Failed);
 				e.printStackTrace();
 			}
@@ -798,6 +804,16 @@ public class SelectExamLevelActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Log.v("PostResult", "YICHANG = " + e.toString());
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mMyDialog != null) {
+							mMyDialog.dismiss();
+						}
+						MyToast.show(SelectExamLevelActivity.this,
+								"提交失败！", 1000);
+					}
+				});
 			}
 		}
 
