@@ -255,7 +255,7 @@ public class SelectExamYearActivity extends BaseActivity{
 				int areaId = getIntent().getIntExtra("areaId", 0);
 				if (areaId != 0) {
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).get("areaid").equals((areaId + ""))) {
+						if ((areaId + "").equals(list.get(i).get("areaid"))) {
 							currentIndex = i;
 							break;
 						}
