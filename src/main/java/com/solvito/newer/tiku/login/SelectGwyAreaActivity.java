@@ -196,10 +196,9 @@ public class SelectGwyAreaActivity extends BaseActivity {
 			try {
 				HttpDownload httpDownload = new HttpDownload(url);
 				String info = httpDownload.getContent();
-				// The list is swapped off the main thread. SUCCESS then triggers the adapter
-				// refresh on the main thread.
-				list = parser(info);
-				mHandler.sendEmptyMessage(SUCCESS);
+				// The list is parsed off the main thread. SUCCESS then swaps it in and triggers
+				// the adapter refresh on the main thread.
+				mHandler.obtainMessage(SUCCESS, parser(info)).sendToTarget();
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(FAILED);
 				e.printStackTrace();
@@ -222,6 +221,7 @@ public class SelectGwyAreaActivity extends BaseActivity {
 			super.handleMessage(msg);
 			mMyDialog.dismiss();
 			if (msg.what == SUCCESS) {
+				list = (List<HashMap<String, String>>) msg.obj;
 				examAdapter.notifyDataSetChanged();
 			} else if (msg.what == FAILED) {
 				MyToast.show(getApplicationContext(), "获取失败",
@@ -281,6 +281,9 @@ public class SelectGwyAreaActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			if (ExamApplication.getAccountInfo() == null) {
+				return;
+			}
 			String url = getExerciseCountURL(Utils
 					.buildSecureCode("EditUserArea"));
 			Log.v("GwyAreaActivity", "url = "+url);
