@@ -169,8 +169,8 @@ public class SelectMailAddressAreaActivity extends BaseActivity
 					// progress dialog is always dismissed.
 					JSONObject jsonObject = new JSONObject(content);
 					List<ProviceInfo> mList = new ArrayList<ProviceInfo>();
-					// A MsgCode other than 1 posts no message at all, so the dialog stays open in
-					// that case.
+					// A MsgCode other than 1 posts Failed, so the dialog is dismissed in that case
+					// too.
 					if (jsonObject.optInt("MsgCode") == 1)
 					{
 						JSONArray provinceArray = jsonObject
@@ -208,6 +208,9 @@ public class SelectMailAddressAreaActivity extends BaseActivity
 						mHanlder.sendMessage(message);
 						// 保存数据
 						ExamApplication.setPhoneAreaContent(content);
+					} else
+					{
+						mHanlder.sendEmptyMessage(Failed);
 					}
 					// Cached content was shown; refresh the cache from the server
 					if (!isDown)
