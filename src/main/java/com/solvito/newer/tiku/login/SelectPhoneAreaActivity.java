@@ -151,8 +151,8 @@ public class SelectPhoneAreaActivity extends BaseActivity {
 
                     JSONObject allAreaObj = new JSONObject(areaContent);
                     List<ProviceInfo> list = new ArrayList<ProviceInfo>();
-                    // Any MsgCode other than 1 leaves the list empty and sends no message, so the
-                    // loading dialog stays open unless a later step throws.
+                    // Any MsgCode other than 1 sends Failed, so the loading dialog closes and the
+                    // failure toast is shown.
                     if (allAreaObj.optInt("MsgCode") == 1)
                     {
                         JSONArray jsonArray = allAreaObj.getJSONArray("AreaModels");
@@ -185,6 +185,10 @@ public class SelectPhoneAreaActivity extends BaseActivity {
                         mHanlder.sendMessage(msg);
                         
                         ExamApplication.setPhoneAreaContent(areaContent);
+                    }
+                    else
+                    {
+                        mHanlder.sendEmptyMessage(Failed);
                     }
 
                     // The background refresh only runs after a cache hit. The new content is saved
