@@ -63,6 +63,7 @@ public class SelectShiyeAreaActivity extends BaseActivity {
 			mMyDialog.dismiss();
 			if (msg.what == SUCCESS)// 获得成功
 			{
+			    list = (List<HashMap<String, String>>) msg.obj;
 			    String countstr = "";
 	            // 获取考区ID
 	            Intent intent = getIntent();
@@ -209,11 +210,9 @@ public class SelectShiyeAreaActivity extends BaseActivity {
 			try {
 				HttpDownload httpDownload = new HttpDownload(url);
 				String content = httpDownload.getContent();
-				// The list field is replaced from the worker thread before SUCCESS is posted. The
-				// adapter reads it on the main thread, so the reference swap happens outside the
-				// UI thread.
-				list =parser(content);
-				mHandler.sendEmptyMessage(SUCCESS);
+				// The parsed list travels with the SUCCESS message, and the handler assigns it to
+				// the list field on the main thread, where the adapter reads it.
+				mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, parser(content)));
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(FAILED);
 				e.printStackTrace();
@@ -259,12 +258,14 @@ public class SelectShiyeAreaActivity extends BaseActivity {
 			ColorTextView textView = (ColorTextView) view.findViewById(R.id.tv_select);
 			textView.setText(p.get("locationname"));
 			// Compares areas numerically, so "012" matches 12. A non-numeric ID in the response or
-			// in the stored string throws here while the row is being drawn.
+			// in the stored string throws here while the row is being drawn; an empty stored
+			// string counts as no selection.
 			Integer provinceID = Integer.parseInt(list.get(position).get("areaid"));
 			Integer positionture = 0;
 			// 按数值比较考区ID
-			if (provinceID.intValue() == (VersionConfig.getSelectShiyeDW()|| VersionConfig.getSelectJiaoshiZP() ? Integer.parseInt(ExamApplication
-					.getShiYeDWAreID()) : ExamApplication
+			if (provinceID.intValue() == (VersionConfig.getSelectShiyeDW()|| VersionConfig.getSelectJiaoshiZP() ? ("".equals(ExamApplication
+					.getShiYeDWAreID()) ? 0 : Integer.parseInt(ExamApplication
+					.getShiYeDWAreID())) : ExamApplication
 					.getProvinceID())) {
 				checkedImageView.setVisibility(View.VISIBLE);
 				textView.setColorResource(R.attr.new_wenzi_buy);
