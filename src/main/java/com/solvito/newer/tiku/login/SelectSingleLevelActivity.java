@@ -434,6 +434,14 @@ public class SelectSingleLevelActivity extends BaseActivity {
 			} catch (Exception e) {
 				Log.v("PostResult", "YICHANG = " + e.toString());
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mMyDialog.dismiss();
+						MyToast.show(SelectSingleLevelActivity.this, "提交失败！", 1000);
+					}
+				});
 			}
 		}
 
