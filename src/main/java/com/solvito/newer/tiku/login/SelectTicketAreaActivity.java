@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class SelectTicketAreaActivity extends BaseActivity {
 	private ListView mAreaList;
 	/**
-	 * Filled by GetAllExamsRunnable on a worker thread and read by the adapter on the UI thread;
-	 * the adapter is only notified after loading ends.
+	 * Filled on the UI thread with the rows GetAllExamsRunnable loads on a worker thread;
+	 * the adapter is notified as soon as they are added.
 	 */
 	private List<AreaInfo> list = null;
 	private LayoutInflater inflater;
@@ -96,6 +96,7 @@ public class SelectTicketAreaActivity extends BaseActivity {
 			// Dismissed for every message, so both success and failure end the loading state.
 			mMyDialog.dismiss();
 			if (msg.what == SUCCESS) {
+				list.addAll((List<AreaInfo>) msg.obj);
 				mAreaAdapter.notifyDataSetChanged();
 			} else if (msg.what == FAILED) {
 				MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
@@ -164,6 +165,7 @@ public class SelectTicketAreaActivity extends BaseActivity {
 				// missing ProvinceName or ProvinceId, reports FAILED.
 				if (jsonObject.optInt("S") == 1) {
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
+					List<AreaInfo> loaded = new ArrayList<AreaInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						jsonObject = jsonArray.getJSONObject(i);
 						AreaInfo areaInfo = new AreaInfo();
@@ -171,9 +173,9 @@ public class SelectTicketAreaActivity extends BaseActivity {
 						areaInfo.areaId = jsonObject.getInt("ProvinceId");
 						// Rows are appended without clearing, so running this task twice on one
 						// screen would list each area twice.
-						list.add(areaInfo);
+						loaded.add(areaInfo);
 					}
-					mHandler.sendEmptyMessage(SUCCESS);
+					mHandler.obtainMessage(SUCCESS, loaded).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(FAILED);
 				}
