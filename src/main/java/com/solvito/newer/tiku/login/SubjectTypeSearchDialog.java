@@ -344,6 +344,7 @@ public class SubjectTypeSearchDialog extends Dialog implements View.OnClickListe
 				mTvInit.setVisibility(View.GONE);
 
 				mTvSearchErro.setVisibility(View.VISIBLE);
+				mPullToRefreshListView.onRefreshComplete();
 				MyToast.show(context, "加载数据失败", 100);
 				break;
 			default:
