@@ -134,6 +134,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                             public void onClick() {
                                 // The list's first row is the pull-refresh header, so adapter
                                 // position 1 maps to index 0 of mAskQuestionInfoList.
+                                if (position < 1 || position > mAskQuestionInfoList.size()) {
+                                    return;
+                                }
                                 AskQuestionInfo mAskQuestionInfo = mAskQuestionInfoList.get(position - 1);
                                 Intent intent = new Intent();
                                 intent.setClass(AskActivity.this, PersonalQuizDetailActivity.class);
