@@ -329,8 +329,8 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 			}.execute();
 			return;
 		}
-		// If loading fails or is cancelled, no callback posts anything, so the progress dialog
-		// stays open.
+		// If loading fails or is cancelled, the submission is reported as failed and the progress
+		// dialog is closed.
 		ExamApplication.imageLoader.loadImage(path, Utils.options, new ImageLoadingListener() {
 
 			@Override
@@ -340,6 +340,7 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				executeData(null);
 			}
 
 			@Override
@@ -399,6 +400,7 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				executeData(null);
 			}
 		});
 	}
@@ -528,9 +530,16 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 				MediaStore.Images.Media.DATA
 			};
 			Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			c.moveToFirst();
-			String imageUrl = "file:///" + c.getString(c.getColumnIndex(filePathColumn[0]));
-			c.close();
+			String imageUrl;
+			try {
+				c.moveToFirst();
+				imageUrl = "file:///" + c.getString(c.getColumnIndex(filePathColumn[0]));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				return;
+			} finally {
+				c.close();
+			}
 
 			currentPath = imageUrl;
 			ExamApplication.imageLoader.displayImage(currentPath, mIvPhoto, Utils.options);
