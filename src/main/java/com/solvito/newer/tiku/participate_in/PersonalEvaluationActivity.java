@@ -43,7 +43,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 		AbsListView.OnScrollListener {
 	/**
 	 * One-based page number sent in the request URL; it is raised before each load-more request
-	 * and never lowered.
+	 * and lowered again if that request fails.
 	 */
 	private int mPageIndext = 1;
 	/**
@@ -108,6 +108,9 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 				PaperXiaoTiInfo info = new PaperXiaoTiInfo();
 				// The list view has a header row taking position 0, so data item i sits at
 				// position i + 1. The footer row would map past the end of the list.
+				if (position - 1 >= mPersonalEvaluatInfoList.size()) {
+					return;
+				}
 				PersonalEvaluatInfo info1 = mPersonalEvaluatInfoList
 						.get(position - 1);
 				info.setRealQuestionId(info1.getQuestionId());
@@ -240,13 +243,15 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 							"数据加载失败", 1);
 					break;
 				case NextSuccess:
-					// The footer is hidden only on success; after NextFailed it stays visible, and
-					// the page index has already been advanced.
+					// The footer is hidden on success; NextFailed also hides it and steps the
+					// page index back.
 					mFootView.setVisibility(View.GONE);
 					mPersonalEvaluatInfoList.addAll((List<PersonalEvaluatInfo>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
 				case NextFailed:
+					mPageIndext -= 1;
+					mFootView.setVisibility(View.GONE);
 					MyToast.show(PersonalEvaluationActivity.this,
 							"数据加载失败", 1);
 					break;
@@ -277,7 +282,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 	// 显示加载更多数据
 	private void refreshLoadMoreList() {
 		// Raised before the request is built, so LoadMoreRunnalbe reads the next page's number. On
-		// failure, that page is skipped the next time.
+		// failure, NextFailed lowers it again so that page is requested the next time.
 		mPageIndext += 1;
 		mFootView.setVisibility(View.VISIBLE);
 		Utils.executeTask(new LoadMoreRunnalbe());
