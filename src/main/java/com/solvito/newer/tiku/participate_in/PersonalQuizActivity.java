@@ -59,6 +59,7 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 	private final int NextFailed = 0x44;
 	private int mFirstItem;
 	private TextView mEmptyDip;
+	private boolean mLoadingMore = false;
 	
 	private Handler mQuizHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -83,6 +84,7 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 					// Hides the "load more" footer that refreshLoadMoreList made visible before
 					// the request.
 					mFootView.setVisibility(View.GONE);
+					mLoadingMore = false;
 					mQuizList.addAll((List<PersonalQuizInfo>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
@@ -93,6 +95,9 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 					MyToast.show(mContext, "数据加载失败", 1);
 					break;
 				case NextFailed:
+					mFootView.setVisibility(View.GONE);
+					mPageIndex--;
+					mLoadingMore = false;
 					MyToast.show(mContext, "数据加载失败", 1);
 					break;
 			}
@@ -147,6 +152,9 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 				intent.setClass(mContext, PersonalQuizDetailActivity.class);
 				// Row positions include the list's header row, so position 1 maps to mQuizList
 				// index 0.
+				if (position > mQuizList.size()) {
+					return;
+				}
 				intent.putExtra("AskId", mQuizList.get(position - 1).askId);
 				intent.putExtra("UserId", mQuizList.get(position - 1).userId);
 				intent.putExtra("Nick", mQuizList.get(position - 1).nick);
@@ -163,6 +171,7 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 			// The page number is advanced before the request, because getQuizListURL reads
 			// mPageIndex when the runnable runs.
 			mPageIndex++;
+			mLoadingMore = true;
 			mFootView.setVisibility(View.VISIBLE);
 			Utils.executeTask(new GetAllQuizRunnable());
 	}
@@ -178,6 +187,7 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 		
 		public void run() {
 			String strURI = getQuizListURL();
+			int failedWhat = mPageIndex == 1 ? CurrentFailed : NextFailed;
 			
 			try {
 				HttpDownload download = new HttpDownload(strURI);
@@ -197,14 +207,14 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 					message.obj = TempQuizList;
 					mQuizHandler.sendMessage(message);
 				}else{
-					// A null result from the parser is always reported as a first-page failure,
-					// even when a later page was being loaded.
-					mQuizHandler.sendEmptyMessage(CurrentFailed);
+					// A null result from the parser is reported as a failure of the page that
+					// was being loaded.
+					mQuizHandler.sendEmptyMessage(failedWhat);
 				}
 			} catch (Exception e) {	
-				// Any exception while downloading or parsing also takes the first-page failure
-				// path, which shows the empty layout.
-				mQuizHandler.sendEmptyMessage(CurrentFailed);
+				// Any exception while downloading or parsing also takes the failure path of
+				// the page that was being loaded.
+				mQuizHandler.sendEmptyMessage(failedWhat);
 				e.printStackTrace();
 			}
 		}
@@ -285,7 +295,7 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 		if (mLastItem - 2 == mQuizList.size() && scrollState == SCROLL_STATE_IDLE) {
 				// The page count comes from the last parsed response, so no request is made before
 				// the first page has loaded, and none once the last page is reached.
-				if(mPageIndex < mPageTotalCount){ 
+				if(!mLoadingMore && mPageIndex < mPageTotalCount){ 
 					refreshLoadMoreList();
 				}
 			}	
