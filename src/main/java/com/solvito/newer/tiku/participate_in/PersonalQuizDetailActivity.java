@@ -82,6 +82,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 	 * Paging is 1-based; page 1 also carries the ask header.
 	 */
 	private int mPageIndext = 1;
+	private boolean mLoadingMore = false;
 	private int mCondition = 0;
 	private int mLastItem;
 	private LayoutInflater mInflater;
@@ -194,6 +195,9 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 					int position, long id) {
 				// The list shows one row ahead of the replies, so the tapped position is shifted
 				// by one to index mQuizList. This matches the "- 2" used in onScrollStateChanged.
+				if (position > mQuizList.size()) {
+					return;
+				}
 				mPersonalQuizInfo = mQuizList.get(position - 1);
 				Intent intent = new Intent();
 				intent.setClass(mContext,
@@ -328,6 +332,8 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 
 			if (!"".equals(mQuizList.get(position).replyContent.trim())) {
 				holder.mContent.setText(mQuizList.get(position).replyContent);
+			} else {
+				holder.mContent.setText("");
 			}
 
 			// The adopt controls appear only when the viewer owns the ask.
@@ -401,6 +407,10 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 	}
 
 	private void refreshLoadMoreList() {
+		if (mLoadingMore) {
+			return;
+		}
+		mLoadingMore = true;
 		mPageIndext++;
 		mFootView.setVisibility(View.VISIBLE);
 		Utils.executeTask(new GetQuizDetailRunnable());
@@ -468,8 +478,9 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 				HttpDownload httpDownload = new HttpDownload(urlString);
 				hashMap = parserQuizList(httpDownload.getContent());
 				// A null result means empty content, a MsgCode other than "1", or a parse error.
-				// No message is sent in that case, so the refresh indicator is not completed here.
+				// A failure message for the requested page is sent in that case.
 				if (hashMap == null) {
+					mQuizHandler.sendEmptyMessage(mPageIndext == 1 ? CurrentFailed : NextFailed);
 					return;
 				}
 				Message msg = new Message();
@@ -487,7 +498,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-				mQuizHandler.sendEmptyMessage(CurrentFailed);
+				mQuizHandler.sendEmptyMessage(mPageIndext == 1 ? CurrentFailed : NextFailed);
 				e.printStackTrace();
 			}
 		}
@@ -575,11 +586,15 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 				MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
 				break;
 			case NextSuccess:
+				mLoadingMore = false;
 				mFootView.setVisibility(View.GONE);
 				mQuizList.addAll((List<PersonalQuizInfo>) hashMap.get("Replys"));
 				mAdapter.notifyDataSetChanged();
 				break;
 			case NextFailed:
+				mLoadingMore = false;
+				mPageIndext--;
+				mFootView.setVisibility(View.GONE);
 				MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
 				break;
 			case AdoptSuccess:
@@ -759,6 +774,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							executeData(null);
 						}
 
 						@Override
