@@ -52,6 +52,7 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
     private int mPageIndext=1;
     private int mCondition = 0;
     private int mPageTotalCount=0;//回答翻页的总页数
+    private boolean mIsLoadingMore = false;
     private final int CurrentSuccess = 0x00000011;
     private final int CurrentFailed = 0x00000022;
     private final int NextSuccess = 0x00000033;
@@ -121,6 +122,7 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
     private void refreshLoadMoreList() {
         // The page number goes up before the request is made, and the runnable builds its URL from
         // this field.
+        mIsLoadingMore = true;
         mPageIndext++;
         mFootView.setVisibility(View.VISIBLE);
         Utils.executeTask(new GetAllResponseRunnable());
@@ -261,8 +263,11 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
                     list = (List<PersonalQuizInfo>) message.obj;
                     mListTotal.addAll(list);
                     mAdapter.notifyDataSetChanged();
+                    mIsLoadingMore = false;
                     break;
                 case NextFailed:
+                    mPageIndext--;
+                    mIsLoadingMore = false;
                     MyToast.show(mContext, "数据加载失败", 1);
                     break;
                 default:
@@ -451,7 +456,7 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
         // remain. The "- 2" covers the two extra rows around the data: the row before it
         // (onItemClick subtracts 1 from the position) and the load-more footer. For example, with
         // 10 answers the list has 12 rows, so mLastItem reaches 12 when the footer is on screen.
-        if (mLastItem - 2 == mListTotal.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&mPageIndext < mPageTotalCount) {
+        if (!mIsLoadingMore && mLastItem - 2 == mListTotal.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&mPageIndext < mPageTotalCount) {
             refreshLoadMoreList();
         }
 
