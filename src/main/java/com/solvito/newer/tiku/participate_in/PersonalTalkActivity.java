@@ -552,6 +552,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
+					executeData(null);
 					
 				}
 				
