@@ -308,7 +308,7 @@ public class ScoreInquireActivity extends BaseFragmentActivity {
                 }
 
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             mLoadingDialog.dismiss();
