@@ -202,7 +202,7 @@ public class ScoreInquireResultActivity extends BaseFragmentActivity {
                     mScoreHandler.sendMessage(msg);
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             mLoadingDialog.dismiss();
