@@ -396,6 +396,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 	private Bitmap getBitmap(String url) {
 
 		Bitmap bitmap = null;
+		decodedBitmap = null;
 		try {
 			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
@@ -431,8 +432,9 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 		// actions for the same master.
 		Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,
 				1));
-		// The dialog text says the ID was copied, but cmb is obtained and never written here.
+		// The ID shown in tv_weixin is copied so the dialog text below holds true.
 		ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		cmb.setText(mHeadMasterInfo.weChat);
 		if (mHeadMasterInfo.QQOrWeChat == 0) {
 			DialogUtils dialogUtils = new DialogUtils(
 					AddWeixinPushActivity.this, 2,
