@@ -175,6 +175,7 @@ public class AlarmListActivity extends BaseActivity {
             holder.mSwitchButton.setThumbColor(SwitchButtonColorUtils.generateThumbColorWithTintColor(Color.parseColor(ExamApplication.getInstance().getString(R.string.new_bg))));
             holder.mSwitchButton.setBackColor(SwitchButtonColorUtils.generateBackColorWithTintColor(Color.parseColor("#CCCCCC")));
             // The checked state is applied before this binding's listener is attached.
+            holder.mSwitchButton.setOnCheckedChangeListener(null);
             holder.mSwitchButton.setChecked(timerAlarm.isAlarm);
             holder.mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -219,8 +220,8 @@ public class AlarmListActivity extends BaseActivity {
                 public boolean onLongClick(View v) {
                     // The index captured at bind time is the one removed after confirmation.
                     showCancelDialog(position);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
