@@ -104,7 +104,7 @@ public class AppRecommmedActivity extends BaseActivity {
 				// position indexes straight into listInfosZhiye, the same list the Zhiye adapter
 				// shows.
 				AppRecommendInfo appRecommendInfo = listInfosZhiye.get(position);
-				if(!appRecommendInfo.GroupSubName.equals("")) {
+				if(!appRecommendInfo.GroupSubName.equals("") || appRecommendInfo.downloadURL == null) {
 					SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 					return;
 				}
@@ -358,8 +358,7 @@ public class AppRecommmedActivity extends BaseActivity {
 							appRecommendInfo.version = version;
 							// Apps get empty group names, so a non-empty GroupSubName is what
 							// marks an entry as a header. optString gives "" for missing keys, so
-							// a group sent without GroupSubName is drawn and clicked as an app
-							// row.
+							// a group sent without GroupSubName is drawn as an app row.
 							appRecommendInfo.GroupName = "";
 							appRecommendInfo.GroupSubName = "";
 							Log.v("AppRecommendInfo", "appRecommendInfoGroup.GroupName = " + appRecommendInfoGroup.GroupName);
