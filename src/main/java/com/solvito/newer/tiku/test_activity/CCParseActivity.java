@@ -319,8 +319,8 @@ public class CCParseActivity extends BaseActivity {
 
 
     /**
-     * Posts FloatingVideoConfigId under the key "ProjectId". Note that the catch block sends no
-     * message, so an exception here leaves the progress dialog showing.
+     * Posts FloatingVideoConfigId under the key "ProjectId". An exception here is sent to the
+     * handler as a Failed message, which closes the progress dialog.
      */
     class SaveFloationVideoEvalRunnalbe implements Runnable {
         @Override
@@ -354,6 +354,10 @@ public class CCParseActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = Failed;
+                message.obj = e.toString();
+                CCParseActivity.this.HandlerSuggest.sendMessage(message);
             }
         }
     }
