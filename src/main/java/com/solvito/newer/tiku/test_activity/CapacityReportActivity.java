@@ -676,6 +676,8 @@ public class CapacityReportActivity extends BaseActivity implements
 
         mTvCapactityTotal.setText("共" + mCapacityReportInfo.getTotalQuestions()
             + "题");
+        if (mReportExamTreeInfoListFirst == null)
+            mReportExamTreeInfoListFirst = new ArrayList<TreeElementReportExamInfo>();
         mCapacityReportTreeViewAdapter = new CapacityReportTreeViewAdapter(this,
             R.layout.adapter_capacity_report_tree_item,
             mReportExamTreeInfoListFirst);
