@@ -512,6 +512,9 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 								e.printStackTrace();
 								strMsg = "修改失败";
 							}
+							if (mChangePwdErroDialog == null) {
+								return;
+							}
 							mChangePwdErroDialog.setTextContent(strMsg);
 							mChangePwdErroDialog.setTextTip("提示");
 							mChangePwdErroDialog.show();
