@@ -90,13 +90,13 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                             bottom.setVisibility(View.GONE);
                         }
                     }, 1000);
-                }else {
+                }else if (!isLoading) {
+                    isLoading = true;
                     bottom.setText("加载中...");
                     bottom.setVisibility(View.VISIBLE);
-                    // Each time the scroll view reaches the bottom and the last page has not been
-                    // seen, a new fetch is started for the current pageCount. pageCount only moves
-                    // forward in mLogHandler after a successful load, so repeated bottom events
-                    // before that point request the same page again.
+                    // Each time the scroll view reaches the bottom, the last page has not been
+                    // seen and no load is pending, a new fetch is started for the current
+                    // pageCount. pageCount only moves forward in mLogHandler after a successful load.
                     Utils.executeTask(new GetCheckInLog());
                 }
             }
@@ -148,6 +148,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
         mMyDialog.setTextTip("加载中");
         mMyDialog.show();
         Utils.executeTask(new GetCheckInCircleDetail());
+        isLoading = true;
         Utils.executeTask(new GetCheckInLog());
     }
 
@@ -236,6 +237,8 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    isLoading = false;
+                    mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
                     // pageCount starts at 1 and is only advanced after a page is parsed and shown.
@@ -257,7 +260,11 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                     break;
 
                 case FAILED:
-                    mDakaLogListView.setVisibility(View.GONE);
+                    isLoading = false;
+                    bottom.setVisibility(View.GONE);
+                    if (mDakaLogList.isEmpty()) {
+                        mDakaLogListView.setVisibility(View.GONE);
+                    }
                     break;
             }
         }
@@ -271,7 +278,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
         // beginning. The index_1 >= 0 check below is what rejects that case.
         int index_4 = str.indexOf(" ", index_1);
         if ( index_1 >= 0 && index_4 > index_1){
-            String url = str.substring(index_1, index_4 - 1);
+            String url = str.substring(index_1, index_4);
             mIntroLists.add(url);
             // Recurses on the rest of the string minus its final character. The recursion ends
             // when no "https:" is left or no space follows it, so a URL at the very end of the
@@ -296,6 +303,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
 
     private int pageCount = 1;
     private boolean isLastPage = false;
+    private boolean isLoading = false;
     class GetCheckInLog implements Runnable {
 
         @Override
@@ -308,8 +316,9 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                 int s = jo.optInt("S");
                 if (s == 1) {
                     JSONArray ja = jo.optJSONArray("CheckInLog");
+                    ArrayList<DaKaCheckInLogInfo> pageList = new ArrayList<>();
                     // optJSONArray gives null when "CheckInLog" is missing. The resulting
-                    // exception is sent as FAILED, which hides the list view.
+                    // exception is sent as FAILED, which hides the list view if nothing is loaded yet.
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject job = ja.getJSONObject(i);
                         DaKaCheckInLogInfo mDakaLog = new DaKaCheckInLogInfo();
@@ -319,7 +328,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                         JSONObject jo2 = job.optJSONObject("User");
                         // optJSONObject returns null when "User" is missing or is not an object.
                         // The NullPointerException is caught below and the whole page is reported
-                        // as FAILED, so entries already added from that page stay in the list.
+                        // as FAILED, so no entry from that page reaches the list.
                         mDakaLog.User.UserId = jo2.optInt("UserId");
                         mDakaLog.User.UserName = jo2.optString("UserName");
                         mDakaLog.User.UserPicture = jo2.optString("UserPicture");
@@ -346,17 +355,16 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                         mDakaLog.IsLike = job.optBoolean("IsLike");
                         mDakaLog.SignDateStatus = job.optString("SignDateStatus");
                         mDakaLog.SignType = job.optInt("SignType");
-                        // Each entry is appended on the worker thread to the same list the adapter
-                        // reads from on the UI thread. notifyDataSetChanged only runs afterwards,
-                        // from mLogHandler.
-                        mDakaLogList.add(mDakaLog);
+                        // Each entry is collected in pageList on the worker thread. mLogHandler adds
+                        // the page to the adapter's list and then calls notifyDataSetChanged.
+                        pageList.add(mDakaLog);
                     }
                     // An empty page marks the end of the log. After that, scrolling to the bottom
                     // only shows "无更多内容" and sends no further requests. isLastPage is never reset.
                     if (ja.length() == 0 ){
                         isLastPage = true;
                     }
-                    mLogHandler.sendEmptyMessage(SUCESS);
+                    mLogHandler.obtainMessage(SUCESS, pageList).sendToTarget();
                 } else {
                     mLogHandler.sendEmptyMessage(FAILED);
                 }
