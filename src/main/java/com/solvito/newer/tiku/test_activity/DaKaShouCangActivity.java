@@ -143,9 +143,11 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
-                    // The adapter is notified here on the main thread, but mLists itself is filled
-                    // on the worker thread.
+                    // The list built on the worker thread is copied into mLists here on the main
+                    // thread, and the adapter is notified right after.
                     mMyDialog.dismiss();
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DaKaHistoryInfo>) msg.obj);
                     mShouCangAdapter.notifyDataSetChanged();
 
                     null_layout.setVisibility(View.GONE);
@@ -178,9 +180,9 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
                 JSONObject object = new JSONObject(response);
                 int sucess = object.optInt("S");
                 if (sucess == 1) {
-                    // The list is cleared as soon as the reply reports success, so if the History
-                    // loop below fails, the list stays empty and FAILED is sent.
-                    mLists.clear();
+                    // A new list is built as soon as the reply reports success; if the History
+                    // loop below fails, FAILED is sent and the shown list is not replaced.
+                    final ArrayList<DaKaHistoryInfo> lists = new ArrayList<>();
 
                     JSONArray array = object.optJSONArray("History");
                     // A null History array throws inside the try block and ends in FAILED.
@@ -205,13 +207,13 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
                         model.IsFavorite= object1.optBoolean("IsFavorite");
                         model.QualityType = object1.optInt("QualityType");
 
-                        mLists.add(model);
+                        lists.add(model);
                     }
 
                     // An empty favorites list is shown as the same empty layout as a failed
                     // request.
-                    if(mLists.size()>0){
-                        mHandler.sendEmptyMessage(SUCESS);
+                    if(lists.size()>0){
+                        mHandler.obtainMessage(SUCESS, lists).sendToTarget();
                     }else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
