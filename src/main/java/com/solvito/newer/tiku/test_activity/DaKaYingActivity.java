@@ -155,7 +155,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
     /**
      * Handles each GetCheckInLog page. On success the page number advances, so the next
      * scroll-to-bottom fetches the following page. A failed request leaves pageCount unchanged, so
-     * the same page is retried, but the whole list is hidden.
+     * the same page is retried, and the entries already shown stay visible.
      */
     Handler mLogHandler = new Handler() {
         @Override
@@ -163,6 +163,8 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    isLoadingLog = false;
+                    mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
                     // This is incremented even when the page came back empty. An empty page also
@@ -182,7 +184,11 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                     }
                     break;
                 case FAILED:
-                    mDakaLogListView.setVisibility(View.GONE);
+                    isLoadingLog = false;
+                    if (mDakaLogList.isEmpty()) {
+                        mDakaLogListView.setVisibility(View.GONE);
+                    }
+                    bottom.setVisibility(View.GONE);
                     break;
             }
         }
@@ -197,6 +203,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
      * shows "无更多内容".
      */
     private boolean isLastPage = false;
+    private boolean isLoadingLog = false;
     /**
      * Applies the theme from GetCheckInTheme. FAILED has no case, so on failure the submit button
      * stays disabled, as initView left it.
@@ -212,6 +219,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                     Glide.with(ExamApplication.getInstance()).load(Cover).apply(options1).into(lianxi_bg);
                     day_title.setText(ThemeTitle);
                     xiaoti_num.setText(TotalQuestionNum + "道");
+                    lianxi_btn.setEnabled(true);
 
                     // IsLast means no further theme is available. The submit button is disabled
                     // and the alternate daka_tu1 view replaces the theme card.
@@ -314,8 +322,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         mMyDialog = new MyDialog(this, R.style.dialog, true);
         bottom = (TextView) findViewById(R.id.bottom);
         mScrollView = (ScrollBottomScrollView) findViewById(R.id.scroll_view);
-        // Each scroll to the bottom starts a new log request. Nothing prevents a second request
-        // while one is in flight, so fast scrolling can fetch the same pageCount twice.
+        // Each scroll to the bottom starts a new log request, unless one is already in flight.
         mScrollView.onScrollViewScrollToBottom(new ScrollBottomScrollView.OnScrollBottomListener() {
             @Override
             public void scrollToBottom() {
@@ -328,7 +335,8 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                             bottom.setVisibility(View.GONE);
                         }
                     }, 1000);
-                } else {
+                } else if (!isLoadingLog) {
+                    isLoadingLog = true;
                     bottom.setText("加载中...");
                     bottom.setVisibility(View.VISIBLE);
                     Utils.executeTask(new GetCheckInLog());
@@ -372,8 +380,8 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         lianxi_btn.setOnClickListener(this);
         mDakaLogListView = (MyListView) findViewById(R.id.daka_log_list);
 
-        // The adapter keeps a reference to mDakaLogList. GetCheckInLog appends to that list on a
-        // worker thread, and the adapter is only notified later on the main thread.
+        // The adapter keeps a reference to mDakaLogList. GetCheckInLog collects each page on a
+        // worker thread, and mLogHandler appends it to that list on the main thread.
         mDaKaLogAdapter = new DaKaLogAdapter(this, mDakaLogList, mShowPrice, new DaKaLogAdapter.Listener() {
             @Override
             public void click(int type) {
@@ -384,9 +392,10 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
 
         mSubmit = (TextView) findViewById(R.id.submit);
         mSubmit.setOnClickListener(this);
-        // The button stays disabled until mThemeHandler learns the theme state. Clicking earlier
+        // The buttons stay disabled until mThemeHandler learns the theme state. Clicking earlier
         // would send a themeId of -1.
         mSubmit.setEnabled(false);
+        lianxi_btn.setEnabled(false);
 
         daka_info = findViewById(R.id.daka_info);
 
@@ -414,6 +423,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         // only the views of its own handler.
         Utils.executeTask(new GetCheckInCircleDetail());
         Utils.executeTask(new GetCheckInTheme());
+        isLoadingLog = true;
         Utils.executeTask(new GetCheckInLog());
     }
 
@@ -708,6 +718,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                 if (success == 1) {
                     JSONArray CheckInLogs = result.optJSONArray("CheckInLog");
                     DaKaCheckInLogInfo info = null;
+                    ArrayList<DaKaCheckInLogInfo> page = new ArrayList<>();
                     for (int i = 0; i < CheckInLogs.length(); i++) {
                         JSONObject CheckInLogs1 = CheckInLogs.getJSONObject(i);
                         info = new DaKaCheckInLogInfo();
@@ -715,8 +726,8 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                         info.UserId = CheckInLogs1.optInt("UserId");
                         info.User = new DaKaCheckInLogUserInfo();
                         // Each log is expected to carry a User object. If it is missing, this
-                        // throws, and the whole page is reported as FAILED, although the entries
-                        // parsed before it were already added to the list.
+                        // throws, and the whole page is reported as FAILED, and none of its
+                        // entries are added to the list.
                         JSONObject User = CheckInLogs1.optJSONObject("User");
                         info.User.UserId = User.optInt("UserId");
                         info.User.UserName = User.optString("UserName");
@@ -742,13 +753,13 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                         info.IsLike = CheckInLogs1.optBoolean("IsLike");
                         info.SignDateStatus = CheckInLogs1.optString("SignDateStatus");
                         info.SignType = CheckInLogs1.optInt("SignType");
-                        mDakaLogList.add(info);
+                        page.add(info);
                     }
 
                     if (CheckInLogs.length() == 0) {
                         isLastPage = true;
                     }
-                    mLogHandler.sendEmptyMessage(SUCESS);
+                    mLogHandler.obtainMessage(SUCESS, page).sendToTarget();
                 } else {
                     mLogHandler.sendEmptyMessage(FAILED);
                 }
