@@ -427,6 +427,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCESS:
+				mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
 				mDakaLogListView.setVisibility(View.VISIBLE);
 				mDaKaLogAdapter.notifyDataSetChanged();
 				// The page number advances only after a successful load. A failed request keeps
@@ -445,7 +446,10 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 				}
 				break;
 			case FAILED:
-				mDakaLogListView.setVisibility(View.GONE);
+				if (mDakaLogList.isEmpty()) {
+					mDakaLogListView.setVisibility(View.GONE);
+				}
+				bottom.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -467,6 +471,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 				int s = json.optInt("S");
 				if (s == 1) {
 					JSONArray array = json.optJSONArray("CheckInLog");
+					ArrayList<DaKaCheckInLogInfo> page = new ArrayList<>();
 					// Each page is appended to the shared list that the adapter displays. Nothing
 					// clears the list, so pages build up in order.
 					for (int i = 0; i < array.length(); i++) {
@@ -506,7 +511,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 						info.SignDateStatus = jsonObject.optString("SignDateStatus");
 						info.SignType = jsonObject.optInt("SignType");
 
-						mDakaLogList.add(info);
+						page.add(info);
 					}
 
 					// An empty page is the only signal of the end. A short but non-empty page
@@ -517,7 +522,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 
 					// Success is sent even for an empty page, so pageCount goes past the last
 					// page.
-					mLogHandler.sendEmptyMessage(SUCESS);
+					mLogHandler.obtainMessage(SUCESS, page).sendToTarget();
 				} else {
 					mLogHandler.sendEmptyMessage(FAILED);
 				}
