@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.test_activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,6 +137,20 @@ public class DakaSettingActivity extends BaseFragmentActivity {
         back();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String[] PERMISSIONS = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        if (!mChecker.lacksPermissions(PERMISSIONS)) {
+            if (ischecked) {
+                addCalender2();
+            } else {
+                removeCalendar();
+            }
+            finish();
+        }
+    }
+
     private void back() {
         // Leaving without a dialog needs both the switch and the time to match what was loaded.
         // When no time was stored, origin_exam_time_str is "" while exam_time_str shows the
@@ -195,9 +210,9 @@ public class DakaSettingActivity extends BaseFragmentActivity {
                             }).show();
 
                         } else {
-                            // After removing the event the activity stays open, unlike the enabled
-                            // path, which calls finish.
+                            // After removing the event the activity closes, like the enabled path.
                             removeCalendar();
+                            finish();
                         }
                     }
                 }
