@@ -122,11 +122,14 @@ public class DataPackageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 of the pull-to-refresh list is its header, so row N maps to
-                // mDataPackageInfos[N-1]. The footer row at the end would index one past the list
-                // and throw.
+                // mDataPackageInfos[N-1]. The footer row at the end maps past the list and is
+                // ignored.
+                if (position - 1 >= mDataPackageInfos.size()) {
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
                 DataPackageInfo dataPackageInfo = mDataPackageInfos.get(position - 1);
-                // The item is looked up before the network check, so a bad position throws even
-                // when offline.
+                // The item is looked up before the network check.
                 if (!Utils.isNetConnected(DataPackageActivity.this)) {
                     CustomToast.show(DataPackageActivity.this, "请检查您的网络 ~");
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
