@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -263,6 +264,17 @@ public class DataReportMokaoActivity extends BaseFragmentActivity implements Vie
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DataReportMokaoFragment) {
+                mCourseDateFragment = (DataReportMokaoFragment) item;
+            } else if (item instanceof MokaoJiexiFragment) {
+                mMokaoJiexiFragment = (MokaoJiexiFragment) item;
+            }
+            return item;
         }
 
         @Override
