@@ -1810,7 +1810,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         if (mPaperXiaoTiInfoList.size() > lastPaperQuestionNumber) {
             position = lastPaperQuestionNumber;
 
-        } else if (mExamType != 504 && mExamType != 502 && mExamType != 501) {
+        } else if ((mExamType != 504 && mExamType != 502 && mExamType != 501) || mPaperXiaoTiInfoList.isEmpty()) {
             return;
         }
         onPagePosition(position);
@@ -2042,7 +2042,8 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
 
         PaperInfo paperInfo = (PaperInfo) mPaperInfoMap.get("paperInfo");
         String strSubjectID = mPaperInfoMap.get("SubjectID").toString();
-        String UserExamPaperId = mPaperInfoMap.get("UserExamPaperId").toString();
+        Object userExamPaperIdObj = mPaperInfoMap.get("UserExamPaperId");
+        String UserExamPaperId = userExamPaperIdObj != null ? userExamPaperIdObj.toString() : "0";
         int userID = ExamApplication.getAccountInfo().userId;
         int paperID = paperInfo.getPaperId();
         mMyDialog.setTextTip(getString(R.string.papers_save_answers));
