@@ -265,8 +265,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 					holder = (ViewHolder) convertView.getTag();
 				}
 				holder.mTvName.setText(mListInfo.get(position).getExamName());
-				// The chosen subject is drawn disabled. This matches the click handler, which
-				// ignores it.
+				// The chosen subject is drawn enabled and the others disabled, so the current one
+				// stands out, as in the other subject popups.
 				holder.mTvName.setEnabled(mListInfo.get(position).isChoice());
 				return convertView;
 			}
@@ -825,7 +825,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				Message msg = new Message();
 				// The cache is written only after the content parsed, so a failed or malformed
 				// download never replaces good cached data.
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#ErrorActivityZhenti", content);
 				msg.what = SUECESS;
 				msg.obj = noteList;
@@ -875,7 +875,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				List<NoteTreeElementInfo> textBooklist = (List<NoteTreeElementInfo>) hashMap.get("ErrorTextBook");
 
 				Message msg = new Message();
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#ErrorActivityJiaocai", content);
 				msg.what = SUECESS_TEXT;
 				msg.obj = textBooklist;
@@ -923,7 +923,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				List<NoteTreeElementInfo> moniList = (List<NoteTreeElementInfo>) hashMap.get("ErrorTextBook");
 
 				Message msg = new Message();
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#ErrorActivityMoni", content);
 				msg.what = SUCCESS_MONI;
 				msg.obj = moniList;
