@@ -420,6 +420,10 @@ public class FXMyYaoQingActivity extends FragmentActivity implements View.OnClic
         if (mHandler2 != null) {
             mHandler2.removeCallbacksAndMessages(null);
         }
+        if (mMyDialog != null) {
+            mMyDialog.dismiss();
+            mMyDialog = null;
+        }
         super.onDestroy();
     }
 }
