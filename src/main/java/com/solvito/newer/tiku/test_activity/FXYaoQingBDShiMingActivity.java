@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -226,9 +227,9 @@ public class FXYaoQingBDShiMingActivity extends FragmentActivity implements View
 
         @Override
         public void run() {
-            // Raw user input is formatted into the URL. The order must match the placeholders in
+            // Encoded user input is formatted into the URL. The order must match the placeholders in
             // url_agentmember_bindcard.
-            String url = getString(R.string.url_agentmember_bindcard, t_name, t_num);
+            String url = getString(R.string.url_agentmember_bindcard, Uri.encode(t_name), Uri.encode(t_num));
             try {
                 HttpDownload dl = new HttpDownload(url);
                 String result = dl.getContent();
