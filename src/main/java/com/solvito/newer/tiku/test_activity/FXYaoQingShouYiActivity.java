@@ -81,6 +81,7 @@ public class FXYaoQingShouYiActivity extends FragmentActivity implements View.On
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    mLists.addAll((ArrayList<YaoQingShouYiListInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     empty_layout.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
@@ -246,14 +247,15 @@ public class FXYaoQingShouYiActivity extends FragmentActivity implements View.On
             try {
                 HttpDownload httpDown = new HttpDownload(url);
                 String str = httpDown.getContent();
-                // mLists is filled on the worker thread and read by the adapter on the main
-                // thread; the adapter is told only after the loop finishes, through mHandler2.
+                // Rows are collected on the worker thread and handed to mHandler2, which adds them
+                // to mLists and tells the adapter on the main thread.
                 JSONObject jsonObject = new JSONObject(str);
                 int status = jsonObject.optInt("MsgCode");
                 if (status == 1) {
                     // optJSONArray returns null when "Data" is missing or not an array; the
                     // length() call then throws, and the catch shows the empty layout.
                     JSONArray data = jsonObject.optJSONArray("Data");
+                    ArrayList<YaoQingShouYiListInfo> rows = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         YaoQingShouYiListInfo info = new YaoQingShouYiListInfo();
                         JSONObject jsonObject2 = data.getJSONObject(i);
@@ -266,12 +268,12 @@ public class FXYaoQingShouYiActivity extends FragmentActivity implements View.On
                         info.RebateMoney = jsonObject2.optDouble("RebateMoney");
                         info.UserMoney = jsonObject2.optDouble("UserMoney");
                         info.Source = jsonObject2.optInt("Source");
-                        mLists.add(info);
+                        rows.add(info);
                     }
                     // A successful response with an empty array is treated like a failure, so the
                     // empty layout is shown rather than an empty list.
-                    if (mLists.size() > 0) {
-                        mHandler2.sendEmptyMessage(SUCESS);
+                    if (rows.size() > 0) {
+                        mHandler2.obtainMessage(SUCESS, rows).sendToTarget();
                     } else {
                         mHandler2.sendEmptyMessage(FAILED);
                     }
