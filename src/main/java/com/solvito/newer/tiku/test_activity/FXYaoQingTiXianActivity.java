@@ -270,19 +270,20 @@ public class FXYaoQingTiXianActivity extends FragmentActivity implements View.On
                     // Entries are appended to mLists without clearing it, so running this task
                     // twice would duplicate the rows.
                     JSONArray jsonArray = jsonObject3.getJSONArray("DrawCashList");
+                    ArrayList<YaoQingTiXianListInfo> list = new ArrayList<YaoQingTiXianListInfo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         YaoQingTiXianListInfo info = new YaoQingTiXianListInfo();
                         info.SingleAmount = jsonObject.optDouble("SingleAmount");
                         info.LimitBalanceAmount = jsonObject.optDouble("LimitBalanceAmount");
-                        mLists.add(info);
+                        list.add(info);
                     }
                     JSONObject jsonObject4 = jsonObject3.optJSONObject("CurrentAgentInfo");
                     // mYue stays 0.00 until this reply arrives, so all rows render dimmed before
                     // then.
                     mYue = jsonObject4.optDouble("UserMoney");
                     DrawCashRuleNotice = jsonObject3.optString("DrawCashRuleNotice");
-                    mHandler2.sendEmptyMessage(SUCESS);
+                    mHandler2.obtainMessage(SUCESS, list).sendToTarget();
                 }else {
                     mHandler2.sendEmptyMessage(FAILED);
                 }
@@ -417,6 +418,7 @@ public class FXYaoQingTiXianActivity extends FragmentActivity implements View.On
                         guize_tv.setText("");
                     }
                     tiian_yu_e.setText("提现后账户剩余："+ Utils.getNum2(mYue)+"元");
+                    mLists.addAll((List<YaoQingTiXianListInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
