@@ -100,6 +100,7 @@ public class FXYaoQingTiXianJiLuActivity  extends FragmentActivity implements Vi
 	    		empty_layout.setVisibility(View.GONE);
 				listview.setVisibility(View.VISIBLE);
 
+	    		mLists.addAll((ArrayList<YaoQingTiXianJiLuListInfo>) msg.obj);
 	    		mAdapter.notifyDataSetChanged();
 	    		
 	    	
@@ -261,6 +262,7 @@ public class FXYaoQingTiXianJiLuActivity  extends FragmentActivity implements Vi
 					// If "Data" is missing, optJSONArray returns null and length() throws, which
 					// the catch below turns into the empty view.
 					JSONArray array = jsonObject.optJSONArray("Data");
+					ArrayList<YaoQingTiXianJiLuListInfo> records = new ArrayList<>();
 					
 					for(int i = 0;i<array.length();i++)
 					{
@@ -274,16 +276,16 @@ public class FXYaoQingTiXianJiLuActivity  extends FragmentActivity implements Vi
 						list.AuditRemark =  obj.optString("AuditRemark");
 						list.PayStatus =  obj.optInt("PayStatus");
 					
-						// This runs on a worker thread and appends to the list the adapter reads.
-						// The UI is only told to refresh afterwards through the handler, so the
-						// list view never sees a count change before notifyDataSetChanged.
-						mLists.add(list);				
+						// This runs on a worker thread, so records go to a local list. The handler
+						// adds them to the list the adapter reads on the main thread and then calls
+						// notifyDataSetChanged, so the list view never sees an unnotified count change.
+						records.add(list);				
 					}
 					
 					// A successful response with no records shows the same empty view as a failed
 					// request.
-					if (mLists.size() > 0) {
-						mHandler.sendEmptyMessage(SUCESS);
+					if (records.size() > 0) {
+						mHandler.obtainMessage(SUCESS, records).sendToTarget();
 					}else {
 						mHandler.sendEmptyMessage(FAILED);
 					}
