@@ -218,7 +218,7 @@ public class FuWuActivity extends BaseActivity {
                         sb_kuaixun.setChecked(false);
                     }
                     break;
-                // Reached when the settings request threw. Only the loading dialog is closed, and
+                // Reached when the settings request threw or S is not 1. Only the loading dialog is closed, and
                 // the switches keep their earlier state.
                 case 2:
                     if (mMyDialog != null) {
@@ -303,8 +303,8 @@ public class FuWuActivity extends BaseActivity {
                 String content = httpDownload.getContent();
                 JSONObject jo = new JSONObject(content);
                 int S = jo.optInt("S");
-                // When S is not 1, no message is sent at all, so the loading dialog opened in
-                // onResume stays visible.
+                // When S is not 1, message 2 is sent, so only the loading dialog opened in
+                // onResume is closed.
                 if (S == 1) {
                     JSONObject data = jo.optJSONObject("Data");
                     ZhiboBooking = data.optBoolean("ZhiboBooking");
@@ -315,6 +315,8 @@ public class FuWuActivity extends BaseActivity {
                     WeeklyReport = data.optBoolean("WeeklyReport");
 
                     mHandler.sendEmptyMessage(1);
+                } else {
+                    mHandler.sendEmptyMessage(2);
                 }
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(2);
