@@ -719,7 +719,7 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
         playerTopLayout.setVisibility(View.VISIBLE);
         mImPlaySize.setImageResource(R.drawable.selector_btn_screen_small);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(surfaceView.getLayoutParams());
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -737,8 +737,8 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
 
 
         // The surface params take the screen's longer side as width and the shorter side as
-        // height, whichever way the display currently reports them. The same params object is then
-        // applied to mRlVideo.
+        // height, whichever way the display currently reports them. A copy of the surface params is
+        // then applied to mRlVideo.
         int videoHeight = Math.max(screenWidth, screenHeight);
         int videoWidth = Math.min(screenWidth, screenHeight);
 
@@ -759,8 +759,14 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         // No player exists until play_btn is pressed. In that case, surface creation only lets the
-        // view appear.
+        // view appear. If playback was started before and the player was released with the old
+        // surface, a new player is built here.
         if (player == null) {
+            if (playFlag) {
+                initPlayInfo();
+                playMonitor();
+                playExceptionListener();
+            }
             return;
         }
         player.setDisplay(surfaceHolder);
@@ -799,6 +805,7 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
         }
         player.stop();
         player.release();
+        player = null;
 
         isPrepared = false;
 
