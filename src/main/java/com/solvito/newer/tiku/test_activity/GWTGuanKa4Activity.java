@@ -39,6 +39,7 @@ public class GWTGuanKa4Activity extends FragmentActivity implements View.OnClick
     private ImageView back;
     private ArrayList<GWTRenWuInfo> mLists=new ArrayList<>();
     private MyDialog mMyDialog;
+    private boolean mDestroyed = false;
     /**
      * -1 means no "TaskLevelId" extra was passed; it is still put into the request URLs as "-1".
      */
@@ -146,8 +147,12 @@ public class GWTGuanKa4Activity extends FragmentActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // Clearing both handlers stops a late SUCCESS or FAILED from the worker from touching
-        // views or the dialog after the activity is destroyed.
+        // The flag makes mHandler ignore a late SUCCESS or FAILED from the worker, so it does not
+        // touch views or the dialog after the activity is destroyed.
+        mDestroyed = true;
+        if (mMyDialog != null && mMyDialog.isShowing()) {
+            mMyDialog.dismiss();
+        }
         if (StartingTaskLevelStepHandler != null){
             StartingTaskLevelStepHandler.removeCallbacksAndMessages(null);
         }
@@ -236,6 +241,9 @@ public class GWTGuanKa4Activity extends FragmentActivity implements View.OnClick
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS:
                     if (mMyDialog != null) {
