@@ -82,8 +82,9 @@ public class GWXJinJieActivity extends FragmentActivity {
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
-                    // mList is only filled before SUCCESS is sent, so this count matches what the
-                    // adapter will draw.
+                    // mList is filled here on the main thread from the message, so this count
+                    // matches what the adapter will draw.
+                    mList.addAll((ArrayList<GWXJinJieInfo>) msg.obj);
                     info1.setText("考点下涵盖" + mList.size() + "个知识点");
                     null_layout.setVisibility(View.GONE);
                     scroll_view.setVisibility(View.VISIBLE);
@@ -272,6 +273,11 @@ public class GWXJinJieActivity extends FragmentActivity {
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no event reaches views that are being torn down.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
+        mKaobaHandler.removeCallbacksAndMessages(null);
+        if (mMyDialog != null) {
+            mMyDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -311,8 +317,8 @@ public class GWXJinJieActivity extends FragmentActivity {
     }
 
     /**
-     * Loads the knowledge points for this exam site on a worker thread. It only appends to mList,
-     * which the adapter reads on the main thread, and leaves UI updates to mHandler. Running it
+     * Loads the knowledge points for this exam site on a worker thread. It collects rows into a
+     * local list and hands them to mHandler, which appends them to mList on the main thread. Running it
      * again without clearing mList would duplicate rows.
      */
     class GetFollowstudyList implements Runnable {
@@ -326,6 +332,7 @@ public class GWXJinJieActivity extends FragmentActivity {
                 if (ob.optInt("MsgCode") == 1) {
                     JSONObject data = ob.optJSONObject("Data");
                     JSONArray array = data.optJSONArray("DataList");
+                    ArrayList<GWXJinJieInfo> list = new ArrayList<GWXJinJieInfo>();
                     // A missing Data or DataList object throws a NullPointerException here. The
                     // catch turns that into FAILED.
                     for (int i = 0; i < array.length(); i++) {
@@ -336,12 +343,12 @@ public class GWXJinJieActivity extends FragmentActivity {
                         info.KnowledgeName = obj.optString("KnowledgeName");
                         info.KnowledgeIntro = obj.optString("KnowledgeIntro");
                         info.KaoBaJiangTangId = obj.optInt("KaoBaJiangTangId");
-                        mList.add(info);
+                        list.add(info);
                     }
                     // A success code with an empty list is still treated as a failure, so the
                     // empty-state layout is shown instead of an empty list.
-                    if (mList != null && mList.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
