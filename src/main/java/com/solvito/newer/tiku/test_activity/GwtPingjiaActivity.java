@@ -83,9 +83,12 @@ public class GwtPingjiaActivity extends Activity {
                     page = 2;
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
+                    mLists.clear();
+                    mLists.addAll((ArrayList<GwtPingJiaInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case SUCCESS2:
+                    mLists.addAll((ArrayList<GwtPingJiaInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     // Moves forward only when a later page came back with at least one entry.
                     page++;
@@ -217,7 +220,7 @@ public class GwtPingjiaActivity extends Activity {
                         Date Exdate = null;
                         try {
                             Exdate = sdf.parse(StopDate);
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         if (Exdate != null) {
@@ -312,10 +315,8 @@ public class GwtPingjiaActivity extends Activity {
 
         @Override
         public void run() {
-            // This runs on a worker thread and edits the same list the adapter reads on the main
-            // thread. The list is cleared first so this first-page load replaces any earlier rows
-            // instead of adding to them.
-            mLists.clear();
+            // This runs on a worker thread, so the rows go to a local list. The handler replaces
+            // any earlier rows with them on the main thread instead of adding to them.
             // Always asks for page 1 with 20 entries per page; the 20 has to match the 20 used in
             // the scroll check and in the later-page request.
             String url = getString(R.string.Url_specialtrainingtask_evaluationlist, "" + Id, "1", "20");
@@ -326,6 +327,7 @@ public class GwtPingjiaActivity extends Activity {
                 if (object.optInt("MsgCode") == 1) {
                     JSONObject dataObject = object.optJSONObject("Data");
                     JSONArray newsArray = dataObject.optJSONArray("evaluations");
+                    ArrayList<GwtPingJiaInfo> firstPage = new ArrayList<>();
                     for (int i = 0; i < newsArray.length(); i++) {
                         JSONObject o = newsArray.getJSONObject(i);
                         GwtPingJiaInfo fkInfo = new GwtPingJiaInfo();
@@ -336,13 +338,13 @@ public class GwtPingjiaActivity extends Activity {
                         fkInfo.info = o.optString("Content");
                         fkInfo.time = o.optString("CreateDate");
                         fkInfo.picUrl = o.optString("PicUrl");
-                        mLists.add(fkInfo);
+                        firstPage.add(fkInfo);
                     }
-                    // After a fresh clear, the list size equals the number of entries on page one,
-                    // which the scroll listener compares with the page size of 20.
-                    listLength = mLists.size();
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    // The number of entries on page one, which the scroll listener compares with
+                    // the page size of 20.
+                    listLength = firstPage.size();
+                    if (firstPage.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, firstPage).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -375,6 +377,7 @@ public class GwtPingjiaActivity extends Activity {
                     // The size of this page alone is stored, so the footer check at the bottom of
                     // the list decides from the most recent fetch, not from the total count.
                     listLength = newsArray.length();
+                    ArrayList<GwtPingJiaInfo> pageList = new ArrayList<>();
                     for (int i = 0; i < newsArray.length(); i++) {
                         JSONObject o = newsArray.getJSONObject(i);
                         GwtPingJiaInfo fkInfo = new GwtPingJiaInfo();
@@ -385,10 +388,10 @@ public class GwtPingjiaActivity extends Activity {
                         fkInfo.info = o.optString("Content");
                         fkInfo.time = o.optString("CreateDate");
                         fkInfo.picUrl = o.optString("PicUrl");
-                        mLists.add(fkInfo);
+                        pageList.add(fkInfo);
                     }
                     if (newsArray != null && newsArray.length() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS2);
+                        mHandler.obtainMessage(SUCCESS2, pageList).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
                     }
