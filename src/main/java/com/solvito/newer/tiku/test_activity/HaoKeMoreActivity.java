@@ -452,8 +452,9 @@ public class HaoKeMoreActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
-                // Only message 2 (not followed) opens the dialog; 1 is ignored.
+            // Only message 2 (not followed) opens the dialog; 1 is ignored, and so is a reply
+            // that arrives after the user has left the page.
+            if (msg.what == 2 && !isFinishing() && !isDestroyed()) {
                 new FuWuDialog3(HaoKeMoreActivity.this, 4).show();
             }
         }
@@ -1110,10 +1111,9 @@ public class HaoKeMoreActivity extends FragmentActivity implements View.OnClickL
                     if( mIsShowLiveDialog && ExamApplication.mIsChecked && !mIsCloseSet.contains("mIsCloseSet" + ExamApplication.subjectParentId)
                             && !TextUtils.isEmpty(GIF) && !"null".equals(GIF)) {
                         MobclickAgent.onEvent(HaoKeMoreActivity.this, "Livebroadcast_Floatingwindow_pageview");
-                        // The layout is set to GONE here as well, so this branch only loads the
-                        // image and binds the listener; nothing in the shown code makes it
-                        // visible.
-                        vod_layout.setVisibility(View.GONE);
+                        // The layout is made visible here, then the image is loaded and the
+                        // listener is bound.
+                        vod_layout.setVisibility(View.VISIBLE);
                         Glide.with(HaoKeMoreActivity.this).load(GIF).into(float_img);
                         if (CloseButton) {
                             mClose.setVisibility(View.VISIBLE);
