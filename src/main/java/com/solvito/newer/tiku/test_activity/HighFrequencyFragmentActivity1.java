@@ -68,6 +68,8 @@ public class HighFrequencyFragmentActivity1 extends BaseFragmentActivity {
 	
 	private boolean isFirst =  true;//是否第一次获取优惠券
 	
+	private boolean isDestroyedFlag = false;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -321,8 +323,9 @@ public class HighFrequencyFragmentActivity1 extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Pending handler messages are dropped so a late network reply does not touch views or
-		// fragments after destroy.
+		// Pending handler messages are dropped, and later ones ignored, so a late network reply
+		// does not touch views or fragments after destroy.
+		isDestroyedFlag = true;
 		if(mGetUserVipCouponHandler != null){
 			mGetUserVipCouponHandler.removeCallbacksAndMessages(null);
 		}
@@ -403,6 +406,9 @@ public class HighFrequencyFragmentActivity1 extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isDestroyedFlag) {
+				return;
+			}
 			 switch (msg.what) {
 				case 1:
 					// The first reply comes from the request in onCreate, so the fragments are not
@@ -493,6 +499,9 @@ public class HighFrequencyFragmentActivity1 extends BaseFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (isDestroyedFlag) {
+					return;
+				}
 				 switch (msg.what) {
 					case 1:
 						// Marked accepted on success and on failure (case 2). Either way the next
