@@ -268,6 +268,12 @@ public class HuangjinListActivity extends FragmentActivity {
         // back that same object, it gets emptied.
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null || mHeadLists.size() == 0) {
+            reGetHeadList();
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
 
         list.clear();
