@@ -177,6 +177,7 @@ public class JSYaoQJLActivity extends BaseFragmentActivity {
                     JSONArray array = object.optJSONArray("Records");
                     // If "Records" is absent, optJSONArray returns null and this line throws. The
                     // catch then reports FAILED with any totals already read.
+                    ArrayList<JsYaoQingInfo> records = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JsYaoQingInfo info = new JsYaoQingInfo();
                         JSONObject object1 = array.getJSONObject(i);
@@ -185,15 +186,15 @@ public class JSYaoQJLActivity extends BaseFragmentActivity {
                         info.BuyStatus = object1.optString("BuyStatus");
                         info.RewardStatus = object1.optString("RewardStatus");
                         info.GainDays = object1.optInt("GainDays");
-                        // mLists is appended to from this worker thread, while the adapter reads
-                        // it on the main thread. The UI is refreshed only through the handler
-                        // message sent below.
-                        mLists.add(info);
+                        // Records are collected in a local list on this worker thread. They are
+                        // added to mLists on the main thread through the handler message sent
+                        // below.
+                        records.add(info);
                     }
                     // An empty record list is treated the same as a failure, so the empty layout
                     // is shown instead of a blank list.
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (records.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, records).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -221,6 +222,7 @@ public class JSYaoQJLActivity extends BaseFragmentActivity {
                     people_num.setText(TotalInvite + "");
                     empty_layout.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                    mLists.addAll((ArrayList<JsYaoQingInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
