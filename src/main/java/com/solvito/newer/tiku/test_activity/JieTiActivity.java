@@ -279,7 +279,7 @@ public class JieTiActivity extends FragmentActivity {
     /**
      * The list comes from the in-memory static cache first. Only when that is null does it fall
      * back to the cached JSON stored per user and subject parent. An unparsable or empty cache
-     * leaves mHeadLists null.
+     * leaves mHeadLists empty.
      */
     private void initHeadList() {
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
@@ -297,6 +297,9 @@ public class JieTiActivity extends FragmentActivity {
                     mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
                 }
             }
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<>();
         }
     }
 
