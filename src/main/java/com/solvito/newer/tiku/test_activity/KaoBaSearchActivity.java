@@ -186,7 +186,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 
-					if (listLength < 1000) {
+					if (listLength < 10) {
 						addFooterView("暂无更多");
 					} else {
 						addFooterView("加载中");
@@ -283,6 +283,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 
 					// 判断返回的条目数量
 					listLength = jsonArray.length();
+					final ArrayList<KaoBaListContentInfo> items = new ArrayList<>();
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject info = jsonArray.getJSONObject(i);
@@ -306,14 +307,14 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 						item.WordText = info.optString("WordText");
 						item.IsLock = info.optInt("IsLock");
 
-						mLists.add(item);
+						items.add(item);
 
 					}
 
 					// An empty Data array counts as failure, so the adapter is not refreshed and
 					// page stays where it is.
 					if (jsonArray != null && jsonArray.length() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS2);
+						mHandler.obtainMessage(SUCCESS2, items).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(FAILED2);
 					}
@@ -339,9 +340,9 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 
 		public void run() {
 
-			// Clears the shared list on the worker thread before the new search, so every earlier
-			// result is dropped and the list is rebuilt from page 1.
-			mLists.clear();
+			// Collects the new search into its own list; the handler replaces every earlier
+			// result with it on the main thread, so the list is rebuilt from page 1.
+			final ArrayList<KaoBaListContentInfo> items = new ArrayList<>();
 
 			String urlStr = getString(
 					R.string.Url_kbjt_GetKaoBaJiangTangListByKeyword, ""
@@ -375,16 +376,16 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 						item.WordText = info.optString("WordText");
 						item.IsLock = info.optInt("IsLock");
 
-						mLists.add(item);
+						items.add(item);
 
 					}
 
 					// 判断返回的条目数量
-					listLength = mLists.size();
+					listLength = items.size();
 
 					// An empty result shows the empty layout rather than an empty list.
-					if (mLists != null && mLists.size() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS);
+					if (items.size() > 0) {
+						mHandler.obtainMessage(SUCCESS, items).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(FAILED);
 					}
@@ -417,11 +418,14 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 				// The first search always fetches page 1, so the next load-more request must ask
 				// for page 2.
 				page = 2;
+				mLists.clear();
+				mLists.addAll((ArrayList<KaoBaListContentInfo>) msg.obj);
 				empty_layout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				mAdapter.notifyDataSetChanged();
 				break;
 			case SUCCESS2:
+				mLists.addAll((ArrayList<KaoBaListContentInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				// page only advances after a load-more page actually returned rows; an empty or
 				// failed page leaves it unchanged, so the same page is requested again next time.
@@ -431,6 +435,8 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 				if (mMyDialog != null) {
 					mMyDialog.dismiss();
 				}
+				mLists.clear();
+				mAdapter.notifyDataSetChanged();
 				mListView.setVisibility(View.GONE);
 				empty_layout.setVisibility(View.VISIBLE);
 				break;
