@@ -85,6 +85,11 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
      * does not change which result set is extended.
      */
     private String tempKeyWord = "";
+    /**
+     * Counts submitted searches. Replies carry the value their task started with, and replies
+     * from an older search are not applied to the list.
+     */
+    private int mSearchId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +260,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
             // results.
             mAdapter2.setKeyword(key);
             tempKeyWord = key;
+            mSearchId++;
             Utils.executeTask(new GetFastNews(key));
         }
     }
@@ -268,8 +274,14 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply from a search that a newer search has replaced is ignored.
+            if (msg.arg1 != mSearchId) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
+                    mList2.clear();
+                    mList2.addAll((List<KuaiXunInfo>) msg.obj);
                     mMyDialog.dismiss();
                     empty_layout.setVisibility(View.GONE);
                     mRecyclerView2.setVisibility(View.VISIBLE);
@@ -277,6 +289,8 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     pullToRefreshLayout.finishRefresh();
                     break;
                 case 2:
+                    mList2.clear();
+                    mAdapter2.notifyDataSetChanged();
                     mRecyclerView2.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     mMyDialog.dismiss();
@@ -288,14 +302,23 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
 
     /**
      * Receives load-more results and ends the load-more state. 1 means new items were added. 2
-     * means the list is empty or the request failed. 3 means the list already has items but this
-     * page returned none, so the "all loaded" toast shows.
+     * means the request failed, and the empty layout shows only if the list is empty. 3 means
+     * this page returned none; with items already shown the "all loaded" toast shows, otherwise
+     * it is handled as 2.
      */
     Handler mKuaiXunHandler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            switch (msg.what) {
+            // A page for a search that a newer search has replaced is dropped.
+            if (msg.arg1 != mSearchId) {
+                pullToRefreshLayout.finishLoadMore();
+                return;
+            }
+            if (msg.obj != null) {
+                mList2.addAll((List<KuaiXunInfo>) msg.obj);
+            }
+            switch (msg.what == 3 && mList2.isEmpty() ? 2 : msg.what) {
                 case 1:
                     mMyDialog.dismiss();
                     empty_layout.setVisibility(View.GONE);
@@ -304,8 +327,10 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     pullToRefreshLayout.finishLoadMore();
                     break;
                 case 2:
-                    mRecyclerView2.setVisibility(View.GONE);
-                    empty_layout.setVisibility(View.VISIBLE);
+                    if (mList2.isEmpty()) {
+                        mRecyclerView2.setVisibility(View.GONE);
+                        empty_layout.setVisibility(View.VISIBLE);
+                    }
                     mMyDialog.dismiss();
                     pullToRefreshLayout.finishLoadMore();
                     break;
@@ -331,6 +356,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日  EEEE");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
         private String keyword;
+        private int searchId = mSearchId;
 
         public GetFastNews(String keyStr) {
             keyword = keyStr;
@@ -339,9 +365,8 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         @Override
         public void run() {
             try {
-                // The list is emptied before the request, so a new search replaces the earlier
-                // results.
-                mList2.clear();
+                // Results are collected here and replace the earlier results on the UI thread.
+                List<KuaiXunInfo> list = new ArrayList<>();
                 // The first page is always requested as "1", independent of the page field.
                 String url = getString(R.string.url_GetFastNewsKeyword, "" + keyword, "1", "" + pagesize);
                 HttpDownload download = new HttpDownload(url);
@@ -406,20 +431,20 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                         kuaiXunInfo.ReplyCount = jsonObject2.optInt("ReplyCount");
                         // The server field SaveCount is stored as CollectionCount.
                         kuaiXunInfo.CollectionCount = jsonObject2.optInt("SaveCount");
-                        mList2.add(kuaiXunInfo);
+                        list.add(kuaiXunInfo);
                     }
                     // An empty Data array counts the same as a failure and shows the empty layout.
-                    if (mList2.size() > 0) {
-                        mKuaiXunHandler.sendEmptyMessage(1);
+                    if (list.size() > 0) {
+                        mKuaiXunHandler.obtainMessage(1, searchId, 0, list).sendToTarget();
                     } else {
-                        mKuaiXunHandler.sendEmptyMessage(2);
+                        mKuaiXunHandler.obtainMessage(2, searchId, 0).sendToTarget();
                     }
                 } else {
-                    mKuaiXunHandler.sendEmptyMessage(2);
+                    mKuaiXunHandler.obtainMessage(2, searchId, 0).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mKuaiXunHandler.sendEmptyMessage(2);
+                mKuaiXunHandler.obtainMessage(2, searchId, 0).sendToTarget();
             }
         }
     }
@@ -430,6 +455,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日  EEEE");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
         private String keyword;
+        private int searchId = mSearchId;
 
         public GetFastNews2(String keyStr) {
             keyword = keyStr;
@@ -438,6 +464,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         @Override
         public void run() {
             try {
+                List<KuaiXunInfo> list = new ArrayList<>();
                 // page is read when the task runs, after loadMore has already incremented it.
                 String url = getString(R.string.url_GetFastNewsKeyword, "" + keyword, "" + page, "" + pagesize);
                 HttpDownload download = new HttpDownload(url);
@@ -487,26 +514,19 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                         kuaiXunInfo.FastNewsSaveId = jsonObject2.optInt("FastNewsSaveId");
                         kuaiXunInfo.ReplyCount = jsonObject2.optInt("ReplyCount");
                         kuaiXunInfo.CollectionCount = jsonObject2.optInt("SaveCount");
-                        // Items are appended to the existing list rather than replacing it.
-                        mList2.add(kuaiXunInfo);
+                        // Items are appended to the existing list on the UI thread rather than
+                        // replacing it.
+                        list.add(kuaiXunInfo);
                     }
-                    if (mList2.size() > 0) {
-                        // A page with no items while earlier results exist means paging has
-                        // reached the end. The list stays visible.
-                        if (jsonArray.length() == 0) {
-                            mKuaiXunHandler2.sendEmptyMessage(3);
-                        } else {
-                            mKuaiXunHandler2.sendEmptyMessage(1);
-                        }
-                    } else {
-                        mKuaiXunHandler2.sendEmptyMessage(2);
-                    }
+                    // A page with no items means paging has reached the end. The handler keeps
+                    // the list visible when earlier results exist.
+                    mKuaiXunHandler2.obtainMessage(list.size() > 0 ? 1 : 3, searchId, 0, list).sendToTarget();
                 } else {
-                    mKuaiXunHandler2.sendEmptyMessage(2);
+                    mKuaiXunHandler2.obtainMessage(2, searchId, 0).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mKuaiXunHandler2.sendEmptyMessage(2);
+                mKuaiXunHandler2.obtainMessage(2, searchId, 0).sendToTarget();
             }
         }
     }
