@@ -244,12 +244,16 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 1:
                     mMyDialog.dismiss();
+                    mList.clear();
+                    mList.addAll((List<PingLunInfo>) msg.obj);
                     mListView.setVisibility(View.VISIBLE);
                     empty_layout.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 2:
                     mMyDialog.dismiss();
+                    mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     break;
@@ -333,9 +337,9 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
         public void run() {
             try {
                 String url = KuaixunRePlyActivity.this.getString(R.string.url_GetRepliedMessage);
-                // The list is emptied before the request, so a failed or non-1 response leaves it
-                // empty and shows the empty layout.
-                mList.clear();
+                // Entries are collected into a new list and the shown list is replaced on the main
+                // thread, so a failed or non-1 response leaves it empty and shows the empty layout.
+                final List<PingLunInfo> list = new ArrayList<>();
                 HttpDownload download = new HttpDownload(url);
                 String json = download.getContent();
                 JSONObject jsonObject = new JSONObject(json);
@@ -376,12 +380,12 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
                         // a tap, and only HasReadTemp by a confirmed request.
                         item.HasReadTemp = object.optBoolean("HasRead");
                         item.CreateTime = object.optString("CreateTime");
-                        mList.add(item);
+                        list.add(item);
                     }
                     // Message 1 shows the list and message 2 shows the empty layout. A successful
                     // response with zero messages is treated like a failure.
-                    if (mList != null && mList.size() > 0)
-                        RepliedMessageHandler.sendEmptyMessage(1);
+                    if (list.size() > 0)
+                        RepliedMessageHandler.obtainMessage(1, list).sendToTarget();
                     else
                         RepliedMessageHandler.sendEmptyMessage(2);
                 } else {
