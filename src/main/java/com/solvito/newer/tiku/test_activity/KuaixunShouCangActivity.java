@@ -207,8 +207,9 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                     }
                     if (json.has("Title"))
                         ExamApplication.FastNewsConfig = json.optString("Title");
-                    // Clearing here and appending below make the list hold exactly the first page.
-                    mList2.clear();
+                    // Rows are collected here and replace the list on the main thread, so it holds
+                    // exactly the first page.
+                    final List<KuaiXunInfo> list = new ArrayList<>();
                     JSONArray json2 = json.optJSONArray("Data");
                     // A missing "Data" array or an unparseable CreateTime throws and ends in
                     // message 2, so one bad row empties the whole screen.
@@ -251,12 +252,12 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                         info.ReplyCount = json3.optInt("ReplyCount");
                         // The server field SaveCount is stored as CollectionCount.
                         info.CollectionCount = json3.optInt("SaveCount");
-                        mList2.add(info);
+                        list.add(info);
                     }
-                    if (mList2.size() > 0) {
-                        mKuaiXunHandler.sendEmptyMessage(1);
+                    if (list.size() > 0) {
+                        mKuaiXunHandler.obtainMessage(1, list).sendToTarget();
                     } else {
-                        mKuaiXunHandler.sendEmptyMessage(2);
+                        mKuaiXunHandler.obtainMessage(2, list).sendToTarget();
                     }
 
                 } else {
@@ -283,6 +284,8 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                     empty_layout.setVisibility(View.GONE);
                     mRecyclerView2.setVisibility(View.VISIBLE);
 
+                    mList2.clear();
+                    mList2.addAll((List<KuaiXunInfo>) msg.obj);
                     mAdapter2.notifyDataSetChanged();
                     // After a reload the view jumps back to the first item.
                     mRecyclerView2.scrollToPosition(0);
@@ -291,6 +294,10 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                     break;
                 case 2:
                     mMyDialog.dismiss();
+                    if (msg.obj != null) {
+                        mList2.clear();
+                        mAdapter2.notifyDataSetChanged();
+                    }
                     IsRefresh = false;
                     mRecyclerView2.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
@@ -328,6 +335,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                             ExamApplication.QRCode = qrcode;
                     }
                     JSONArray json2 = json.optJSONArray("Data");
+                    final List<KuaiXunInfo> list = new ArrayList<>();
                     for (int i = 0; i < json2.length(); i++) {
                         KuaiXunInfo info = new KuaiXunInfo();
                         JSONObject json3 = json2.getJSONObject(i);
@@ -348,6 +356,8 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                         info.LikeCount = json3.optInt("LikeCount");
                         info.DislikeCount = json3.optInt("DislikeCount");
                         info.UserLikeStatus = json3.optInt("UserLikeStatus");
+                        info.TagUrl = json3.optString("TagUrl");
+                        if ("null".equals(info.TagUrl)) info.TagUrl = "";
                         info.PicList = new ArrayList<>();
                         JSONArray json4 = json3.optJSONArray("PicList");
 
@@ -358,15 +368,16 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                         info.TypeName = json3.optString("TypeName");
                         info.FastNewsSaveId = json3.optInt("FastNewsSaveId");
                         info.ReplyCount = json3.optInt("ReplyCount");
+                        info.CollectionCount = json3.optInt("SaveCount");
                         // Rows are appended, with no check for ones already in the list.
-                        mList2.add(info);
+                        list.add(info);
                     }
-                    if (mList2.size() > 0) {
+                    if (mList2.size() + list.size() > 0) {
                         // A zero-length page means everything has been loaded.
                         if (json2.length() == 0)
                             mKuaiXunHandler2.sendEmptyMessage(3);
                         else
-                            mKuaiXunHandler2.sendEmptyMessage(1);
+                            mKuaiXunHandler2.obtainMessage(1, list).sendToTarget();
                     } else {
                         mKuaiXunHandler2.sendEmptyMessage(2);
                     }
@@ -395,6 +406,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
                     empty_layout.setVisibility(View.GONE);
                     mRecyclerView2.setVisibility(View.VISIBLE);
                     pullToRefreshLayout.finishLoadMore();
+                    mList2.addAll((List<KuaiXunInfo>) msg.obj);
                     mAdapter2.notifyDataSetChanged();
 
                     IsRefresh = false;
