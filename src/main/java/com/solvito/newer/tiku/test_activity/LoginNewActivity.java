@@ -726,6 +726,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
                     }
                     break;
             case 1:
+            case -12002:
                 Utils.executeTask(new UpdateUserInfo());
                 break;
             case LOGIN_FAILED:
