@@ -149,7 +149,13 @@ public class LuckyEventActivity extends BaseActivity {
 
                         JSONObject lb = new JSONObject(str);
                         if (lb.getInt("MsgCode") == 1) {
-                            webViewSuccess.reload();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    webViewSuccess.reload();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,7 +177,13 @@ public class LuckyEventActivity extends BaseActivity {
 
                         JSONObject lb = new JSONObject(str);
                         if (lb.getInt("MsgCode") == 1) {
-                            webViewSuccess.reload();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    webViewSuccess.reload();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
