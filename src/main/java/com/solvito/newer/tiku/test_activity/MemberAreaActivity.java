@@ -2671,7 +2671,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         // 4 just leave.
         if (!isHasVipCoupon) {
             if (!isAcceptUserVipCoupon) {//未用户领取优惠券
-                if (ExamApplication.VipPrivilege.getRemainDays() >= 0) {
+                if (ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getRemainDays() >= 0) {
                     if (ExamApplication.VipPrivilege.getUserVipLevel() == 4) {
                         // Set before the request, so a second back press during the request exits
                         // instead of asking again.
