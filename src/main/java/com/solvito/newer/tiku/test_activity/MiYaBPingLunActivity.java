@@ -43,6 +43,7 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 	private View footerView;
 	private int listLength;
 	private boolean isFirst = false;
+	private boolean isLoading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 						if(!isFirst){
 							addFooterView("暂无更多");
 						}
-					}else{
+					}else if(!isLoading){
+						isLoading = true;
 						isFirst = false;
 						addFooterView("加载中");
 						Utils.executeTask(new GetTongGuanBiShuaEvaluationList2());
@@ -131,14 +133,20 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 		// The next request uses page 1, because the first page was fetched as page 0. For example,
 		// page 0 then 1, 2 and so on, each with size 10.
 		case SUCCESS:
+			mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
 			page = 1;
 			mEvaluationmAdapter.notifyDataSetChanged();
 			break;
 		// page advances only after a load-more succeeds, so a failed request asks for the same
 		// page again on the next scroll.
 		case SUCCESS2:
+			mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
 			mEvaluationmAdapter.notifyDataSetChanged();
 			page++;
+			isLoading = false;
+			break;
+		case FAILED:
+			isLoading = false;
 			break;
 		}
 		 }
@@ -157,6 +165,7 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 		public void run() {
 				// Arguments are the subject id, page 0 and page size 10.
 				String url = getString(R.string.url_miyaqiangfen_GetMiYaQiangFenEvaluationList,ExamApplication.subjectParentId+"",0+"",10+"");
+				ArrayList<EvaluationInfo> items = new ArrayList<>();
 				
 				try {
 					HttpDownload httpdown = new HttpDownload(url);
@@ -179,17 +188,17 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 							// Ratings above 3 are shown to everyone. A rating of 3 or below is
 							// shown only when it belongs to the signed-in user.
 							if(info.Stars>3){
-								mEvaluationInfoLists.add(info);
+								items.add(info);
 							}else{
 								if(info.UserId==ExamApplication.getAccountInfo().userId){
-									mEvaluationInfoLists.add(info);
+									items.add(info);
 								}
 							}
 						}
 						// Set before SUCCESS is posted, so the first scroll to the end with a
 						// short first page shows no footer.
 						isFirst = true;
-						mTongGuanHandler.sendEmptyMessage(SUCCESS);
+						mTongGuanHandler.obtainMessage(SUCCESS, items).sendToTarget();
 					}else{
 						mTongGuanHandler.sendEmptyMessage(FAILED);
 					}
@@ -212,6 +221,7 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 				// page was raised by the previous SUCCESS or SUCCESS2, so this fetches the next
 				// unseen page.
 				String url = getString(R.string.url_miyaqiangfen_GetMiYaQiangFenEvaluationList,ExamApplication.subjectParentId+"",page+"",10+"");
+				ArrayList<EvaluationInfo> items = new ArrayList<>();
 				
 				try {
 					HttpDownload httpdown = new HttpDownload(url);
@@ -233,14 +243,14 @@ public class MiYaBPingLunActivity extends BaseFragmentActivity {
 							info.PicUrl = jsonobject.optString("PicUrl");
 							
 							if(info.Stars>3){
-								mEvaluationInfoLists.add(info);
+								items.add(info);
 							}else{
 								if(info.UserId==ExamApplication.getAccountInfo().userId){
-									mEvaluationInfoLists.add(info);
+									items.add(info);
 								}
 							}
 						}
-						mTongGuanHandler.sendEmptyMessage(SUCCESS2);
+						mTongGuanHandler.obtainMessage(SUCCESS2, items).sendToTarget();
 					}else{
 						mTongGuanHandler.sendEmptyMessage(FAILED);
 					}
