@@ -358,7 +358,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 		// The delete ids and save ids are comma-joined strings, possibly empty, as built above.
 		final String Notejson = Utils.getNoteJeson(mRealQuestionId, Content, ImageIdsDel, ImageIdsSave);
 		// Both the success and failure branches dismiss the progress dialog. IOException,
-		// XmlPullParserException and other outer exceptions do not, so the dialog stays open.
+		// XmlPullParserException and other outer exceptions dismiss it as well and report failure.
 		new Thread() {
 			public void run() {
 				try {
@@ -374,10 +374,9 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 									
 									mMyDialog.dismiss();
 									String mark = mEditText.getText().toString();
-									// This loop runs to the map size but indexes into listUrls. It
-									// relies on both holding one entry per image, which holds only
-									// while no two images share the same path string.
-									for (int i = 0; i < markhashMap.size(); i++) {
+									// This loop runs to the list size and looks each path up in
+									// the map, so map entries left for removed images are ignored.
+									for (int i = 0; i < listUrls.size(); i++) {
 										if (markhashMap.get(listUrls.get(i))!=0&&markhashMap.get(listUrls.get(i))!=-1) {
 											markListUrls =markListUrls+listUrls.get(i)+",";
 											markListIds =markListIds+markhashMap.get(listUrls.get(i))+",";
@@ -436,10 +435,13 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					showSaveFailed();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showSaveFailed();
 				} catch (Exception e) {
-					// 其他异常直接忽略
+					// 其他异常同样按保存失败处理
+					showSaveFailed();
 				}
 			};
 		}.start();
@@ -462,6 +464,28 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 		return list;
 	}
 	
+	private void showSaveFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mMyDialog.dismiss();
+				MyToast.show(getApplicationContext(), "保存笔记失败", 0);
+			}
+		});
+	}
+
+	private void markUploadFailed(String picturePath, final ProgressBar pdIcon, final ImageView ivIcon) {
+		markhashMap.put(picturePath, -1);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pdIcon.setVisibility(View.GONE);
+				ivIcon.setVisibility(View.GONE);
+				MyToast.show(getApplicationContext(), "图片上传失败", 0);
+			}
+		});
+	}
+
 	private List<Integer> formatListIds(String ids) {
 		ArrayList<Integer> list=new ArrayList<Integer>();
 		String[] temp=ids.split(",");
@@ -568,6 +592,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 								.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ "/Exam8";
+						new File(dirPath).mkdirs();
 						// The file is named by the current time to the second using a 12-hour
 						// clock ("hh"). Two images compressed within the same second, or twelve
 						// hours apart at the same clock time, write to the same file.
@@ -598,11 +623,8 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 												}
 											});
 										} else {
-											// Upload failures here and in the catch below mark the
-											// image -1. Failures from IOException or
-											// XmlPullParserException are caught only by the outer
-											// handlers, which leave the entry at 0, so Save stays
-											// blocked until the image is removed.
+											// Upload failures here, in the catch below and in the
+											// outer handlers all mark the image -1.
 											markhashMap.put(picturePath, -1);
 											runOnUiThread(new Runnable() {
 												
@@ -630,10 +652,13 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									markUploadFailed(picturePath, mPdIcon, mIvIcon);
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
+									markUploadFailed(picturePath, mPdIcon, mIvIcon);
 								} catch (Exception e) {
-									// 其他异常直接忽略
+									// 其他异常同样标记为上传失败
+									markUploadFailed(picturePath, mPdIcon, mIvIcon);
 								}
 								
 							}
