@@ -143,6 +143,7 @@ public class NewPaperNoteSubjectsActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(FAILED);
 			}
 		}
 
