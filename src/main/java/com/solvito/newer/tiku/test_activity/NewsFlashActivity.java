@@ -71,10 +71,14 @@ public class NewsFlashActivity extends BaseFragmentActivity {
             }
         });
 
-        // The fragment is added on every onCreate with no check of savedInstanceState, so after
-        // the activity is recreated a second copy can be added on top of the restored one.
-        transaction = getSupportFragmentManager().beginTransaction();
-        mNewsFlashFragment = new NewsFlashFragment();
-        transaction.add(R.id.content,mNewsFlashFragment).commit();
+        // The fragment is added only on a fresh start; after the activity is recreated the
+        // fragment manager restores the existing copy.
+        if (savedInstanceState == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            mNewsFlashFragment = new NewsFlashFragment();
+            transaction.add(R.id.content,mNewsFlashFragment).commit();
+        } else {
+            mNewsFlashFragment = (NewsFlashFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
     }
 }
