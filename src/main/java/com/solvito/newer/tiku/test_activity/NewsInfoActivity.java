@@ -246,6 +246,12 @@ public class  NewsInfoActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NewsInfoActivity.this.runOnUiThread(new Runnable() {
+						public void run() {
+							mMyDialog.dismiss();
+							MyToast.show(getApplicationContext(), "删除失败", 0);
+						}
+					});
 				}
 			}
 
