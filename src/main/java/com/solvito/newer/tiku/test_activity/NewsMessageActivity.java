@@ -190,6 +190,7 @@ public class  NewsMessageActivity extends BaseActivity{
 				HttpDownload request = new HttpDownload(url);
 				JSONObject jsonObject = new JSONObject(request.getContent());
 				JSONArray  array=jsonObject.getJSONArray("SysMsgList");
+				final List<AppNotice> loaded = new ArrayList<AppNotice>();
 				for( int i=0;i<array.length();i++){
 					JSONObject appObject = array.getJSONObject(i);
 					 AppNotice appNotice=new AppNotice();
@@ -204,11 +205,12 @@ public class  NewsMessageActivity extends BaseActivity{
 						if (mMsgParaObj.has("ReplyId")) appNotice.ReplyId = mMsgParaObj.getInt("ReplyId");
 						if (mMsgParaObj.has("NickName")) appNotice.NickName = mMsgParaObj.getString("NickName");
 					}
-					list.add(appNotice);
+					loaded.add(appNotice);
 				}
 				NewsMessageActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						mMyDialog.dismiss();
+						list.addAll(loaded);
 						// 判断ListView是否为空
 						if (list.size() == 0) {
 							findViewById(R.id.ll_emptynotify).setVisibility(View.VISIBLE);
