@@ -660,6 +660,14 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mMyDialog.dismiss();
+                                MyToast.show(
+                                        NoteEditAcitvity.this.getApplicationContext(),
+                                        "保存笔记失败", 0);
+                            }
+                        });
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                     }
@@ -772,7 +780,8 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                markhashMap.put(picturePath, needUpload ? -1 : markId);
+                mPdIcon.setVisibility(View.GONE);
             }
 
             @Override
@@ -855,6 +864,15 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    markhashMap.put(picturePath, -1);
+
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            mPdIcon.setVisibility(View.GONE);
+                                            mIvIcon.setVisibility(View.GONE);
+                                            MyToast.show(NoteEditAcitvity.this.getApplicationContext(), "图片上传失败", 0);
+                                        }
+                                    });
                                 } catch (XmlPullParserException e) {
                                     e.printStackTrace();
                                 }
