@@ -722,11 +722,13 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				List<NoteTreeElementInfo> list = (List<NoteTreeElementInfo>) hashMap.get("SpecialFirstList");
 				Message msg = new Message();
 				// The raw response is cached only after it parses into a non-null map, so a failed
-				// parse never replaces a good cache entry. The key uses the activity's current
-				// mSubjectID, not the SubjectID field, so a subject switch during the request
-				// stores the result under the new subject.
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				// parse never replaces a good cache entry. The key uses the SubjectID field, so the
+				// result is stored under the subject it was requested for.
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#NoteTopicActivityZhenti", strResult);
+				if (SubjectID != mSubjectID) {
+					return;
+				}
 				msg.what = SUECESS;
 				msg.obj = list;
 				mHandler.sendMessage(msg);
@@ -767,9 +769,12 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				List<NoteTreeElementInfo> list = (List<NoteTreeElementInfo>) hashMap.get("ErrorTextBook");
 				Message msg = new Message();
 				// Same rule as the exam-question tab: the textbook response is stored only after a
-				// successful parse, keyed by the current mSubjectID.
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				// successful parse, keyed by the requested SubjectID.
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#NoteTopicActivityJiaocai", strResult);
+				if (SubjectID != mSubjectID) {
+					return;
+				}
 				msg.what = SUECESS_TEXT;
 				msg.obj = list;
 				mHandler.sendMessage(msg);
@@ -810,8 +815,11 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				List<NoteTreeElementInfo> list = (List<NoteTreeElementInfo>) hashMap.get("ErrorTextBook");
 				Message msg = new Message();
 				// Same rule for mock-exam notes, stored under the "Moni" key suffix.
-				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID
+				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID
 						+ "#$$#NoteTopicActivityMoni", strResult);
+				if (SubjectID != mSubjectID) {
+					return;
+				}
 				msg.what = SUECESS_MONI;
 				msg.obj = list;
 				mHandler.sendMessage(msg);
