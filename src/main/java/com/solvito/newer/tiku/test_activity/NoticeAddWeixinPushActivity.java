@@ -205,9 +205,10 @@ public class NoticeAddWeixinPushActivity extends BaseActivity implements View.On
         // Counted with type 1 for opening the dialog; the open-WeChat button counts type 2
         // separately.
         Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId , 1));
-        // The clipboard service is fetched, yet nothing is written to it here, though the dialog
-        // text says the id was copied.
+        // The id shown in the first row (the weChat field in both modes) is copied, as the dialog
+        // text says.
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        cmb.setText(mHeadMasterInfo.weChat);
         if(mHeadMasterInfo.QQOrWeChat == 0){
             DialogUtils utils = new DialogUtils(this, 2,
                     "已经成功复制“" + mHeadMasterInfo.masterName
