@@ -445,10 +445,15 @@ public class NotificationMessageActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// This handler runs on the worker thread, unlike the success paths, which post
+				// This handler runs on the worker thread, so like the success paths it posts
 				// dialog and toast work to the UI thread.
-				mMyDialog.dismiss();
-				MyToast.show(getApplicationContext(), "删除失败", 1000);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mMyDialog.dismiss();
+						MyToast.show(getApplicationContext(), "删除失败", 1000);
+					}
+				});
 			}
 		}
 
