@@ -92,7 +92,7 @@ public class OpenClickActivity extends Activity {
             JSONObject n_extras = jsonObject.optJSONObject(KEY_EXTRAS);
             // The push payload is nested: "ExtraInfo" holds a JSON string, not an object, so it is
             // parsed a second time below to reach PushInfoId, PushType and the per-type fields.
-            String expString = n_extras.optString("ExtraInfo");
+            String expString = n_extras == null ? "" : n_extras.optString("ExtraInfo");
             
             JSONObject ExpJson = new JSONObject(expString);
             // Both ids fall back to 0 when absent; a PushType of 0, or any value without a case,
@@ -241,6 +241,9 @@ public class OpenClickActivity extends Activity {
 						mJpushExtraInfo.livePlayInfo.setJoinpwd(webcastCourse.optString("Joinpwd"));
 						mJpushExtraInfo.livePlayInfo.setShortSlogan(webcastCourse.optString("ShortSlogan"));
 						JSONObject courseInfo = webcastCourse.optJSONObject("CourseInfo");
+						if (courseInfo == null) {
+							break;
+						}
 						mJpushExtraInfo.livePlayInfo.setSectionId(courseInfo.optString("SectionId"));
 						mJpushExtraInfo.livePlayInfo.setTeacherId(courseInfo.optString("TeacherId"));
 						mJpushExtraInfo.livePlayInfo.setCourseID(courseInfo.optInt("CourseId"));
@@ -453,8 +456,9 @@ public class OpenClickActivity extends Activity {
 					Intent couponPushIntent = new Intent(OpenClickActivity.this, CouponFetchActivity.class);
 					couponPushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Here the "LuckyUrl" field carries the coupon activity id as a decimal
-					// string, and it is parsed as an int.
-					couponPushIntent.putExtra("COUPON_ACTIVITY_ID", Integer.parseInt(ExpJson.optString("LuckyUrl")));
+					// string, and it is parsed as an int; a missing or non-numeric value gives -1,
+					// which the coupon screen refuses.
+					couponPushIntent.putExtra("COUPON_ACTIVITY_ID", ExpJson.optInt("LuckyUrl", -1));
 					startActivity(couponPushIntent);
                     break;
 				case 38:    //成绩查询
