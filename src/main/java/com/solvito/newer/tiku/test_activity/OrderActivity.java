@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class OrderActivity extends BaseActivity {
 
     /**
-     * Shared with RecyclerAdapter by reference, so rows appear only after the worker adds to this
-     * list and SUCCESS calls notifyDataSetChanged.
+     * Shared with RecyclerAdapter by reference, so rows appear only after SUCCESS adds the loaded
+     * orders to this list and calls notifyDataSetChanged.
      */
     private List<OrderInfo> mOrderInfos;
     private MyDialog mMydialog;
@@ -108,8 +108,9 @@ public class OrderActivity extends BaseActivity {
                     mMydialog.dismiss();
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mNullLayout.setVisibility(View.GONE);
-                    // Needed because the list was changed off the main thread without any adapter
-                    // notification.
+                    // The worker's orders are added here on the main thread, then the adapter is
+                    // notified.
+                    mOrderInfos.addAll((List<OrderInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
@@ -142,6 +143,7 @@ public class OrderActivity extends BaseActivity {
                     // catch sends FAILED.
                     JSONArray ja = jo.optJSONArray("Data");
                     OrderInfo mOrderInfo;
+                    List<OrderInfo> loaded = new ArrayList<>();
                     for (int i = 0; i < ja.length(); i++) {
                         mOrderInfo = new OrderInfo();
                         JSONObject jo1 = ja.getJSONObject(i);
@@ -177,11 +179,11 @@ public class OrderActivity extends BaseActivity {
                             itemInfo.OriPrice = jo2.optDouble("OriPrice");
                             mOrderInfo.items.add(itemInfo);
                         }
-                        mOrderInfos.add(mOrderInfo);
+                        loaded.add(mOrderInfo);
                     }
                     // An empty Data array is treated like a failure and shows the empty layout.
-                    if (mOrderInfos.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (loaded.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, loaded).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
