@@ -201,6 +201,9 @@ public class PastExamActivity1 extends BaseActivity implements AbsListView.OnScr
                     public void onClick() {
                         // The list has a header row at position 0, so position 1 maps to index 0
                         // of the data list.
+                        if (position - 1 >= mPastExaminfoList.size()) {
+                            return;
+                        }
                         mPastExamInfo = mPastExaminfoList.get(position - 1);
                         ExamApplication.ContainsVideoParsing = mPastExamInfo.getContainsVideoParsing();//视频端解析权限全新产品专属
                         ExamApplication.NonMemberVideoOpen = mPastExamInfo.getNonMemberVideoOpen();//非会员视频权限
@@ -390,10 +393,10 @@ public class PastExamActivity1 extends BaseActivity implements AbsListView.OnScr
         // other screens.
         ExamApplication.ContainsVideoParsing = 0;//初始化视频端解析权限
         ExamApplication.NonMemberVideoOpen = 0;//初始化非会员视频权限
-        // This checks mHandler but clears the callbacks of handler; neither mHandler nor mHandler2
-        // is cleared.
-        if (mHandler != null)
-            handler.removeCallbacksAndMessages(null);
+        // Pending messages of all three handlers are cleared.
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void refreshLoadMoreList() {
@@ -534,9 +537,9 @@ public class PastExamActivity1 extends BaseActivity implements AbsListView.OnScr
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // The head master counts as missing when the name is empty or is the literal
-                    // string "null"; the QR-code dialog is shown then.
-                    if (TextUtils.isEmpty(mHeadMasterInfo.masterName) || "null".equals(mHeadMasterInfo.masterName) || TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
+                    // The head master counts as missing when nothing was parsed, the name is empty
+                    // or is the literal string "null"; the QR-code dialog is shown then.
+                    if (mHeadMasterInfo == null || TextUtils.isEmpty(mHeadMasterInfo.masterName) || "null".equals(mHeadMasterInfo.masterName) || TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
                         if (mMyDialog != null) {
                             mMyDialog.dismiss();
                         }
