@@ -224,10 +224,9 @@ public class SelectExamYearActivity extends BaseActivity{
 			try {
 				HttpDownload httpDownload = new HttpDownload(url);
 				String info = httpDownload.getContent();
-				// The list is replaced off the main thread. The adapter is told only once SUCCESS
-				// is handled on the main thread.
-				list = parser(info);
-				mHandler.sendEmptyMessage(SUCCESS);
+				// The list is parsed off the main thread. SUCCESS then swaps it in and tells the
+				// adapter on the main thread.
+				mHandler.obtainMessage(SUCCESS, parser(info)).sendToTarget();
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(FAILED);
 				e.printStackTrace();
@@ -251,6 +250,7 @@ public class SelectExamYearActivity extends BaseActivity{
 			super.handleMessage(msg);
 			mMyDialog.dismiss();
 			if (msg.what == SUCCESS) {
+				list = (List<HashMap<String, String>>) msg.obj;
 				// An areaId of 0, the default when no extra was passed, skips preselecting a row.
 				int areaId = getIntent().getIntExtra("areaId", 0);
 				if (areaId != 0) {
