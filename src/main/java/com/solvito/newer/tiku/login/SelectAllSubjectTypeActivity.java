@@ -608,6 +608,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 
 				case Failed:
 					mMyDialog.dismiss();
+					mPullToRefreshListView.onRefreshComplete();
 					SelectAllSubjectTypeActivity.this.findViewById(R.id.personal_empty).setVisibility(View.VISIBLE);
 					break;
 				default:
