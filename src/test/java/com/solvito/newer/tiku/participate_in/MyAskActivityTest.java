@@ -2,6 +2,7 @@ package com.solvito.newer.tiku.participate_in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,5 +82,24 @@ public class MyAskActivityTest {
 		}
 		assertTrue(shown, shown.contains("成人高考数学怎么复习？"));
 		assertFalse(mine.findViewById(R.id.EmptyDip).isShown());
+	}
+
+	@Test
+	public void tappingTheLoadMoreRowBelowTheQuestionsOpensNoQuestion() throws Exception {
+		StandIn.pointAppAtServer();
+		PaperXiaoTiInfo question = new PaperXiaoTiInfo();
+		question.setRealQuestionId("101");
+		question.setFormatContent("下列选项中正确的是?");
+		Bundle extras = new Bundle();
+		extras.putSerializable("PaperXiaoTiInfo", question);
+		extras.putInt("ExamType", 0);
+		extras.putInt("number", 0);
+		Intent asks = new Intent(RuntimeEnvironment.getApplication(), AskActivity.class).putExtras(extras);
+		AskActivity ask = Robolectric.buildActivity(AskActivity.class, asks).setup().visible().get();
+		StandIn.nextScreen(ask, 2);
+		ListView list = ask.findViewById(R.id.detail_list);
+		int footer = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+		assertNull(StandIn.nextScreen(ask, 1));
 	}
 }
