@@ -107,6 +107,9 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
                 intent.setClass(mContext, com.solvito.newer.tiku.participate_in.PersonalQuizDetailActivity.class);
                 // Positions are shifted by one because the row before the data is counted by the
                 // ListView but has no entry in mListTotal.
+                if (position > mListTotal.size()) {
+                    return;
+                }
                 intent.putExtra("AskId", mListTotal.get(position -1).askId);
                 intent.putExtra("UserId", mListTotal.get(position -1).userId);
                 intent.putExtra("Nick", mListTotal.get(position -1).nick);
