@@ -51,6 +51,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 	 * requested.
 	 */
 	private int mPageTotalCount = 0;
+	private boolean mLoadingMore = false;
 	private Context mContext;
 
 	private SubjectListView mSubjectListView;
@@ -246,11 +247,13 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 					// The footer is hidden on success; NextFailed also hides it and steps the
 					// page index back.
 					mFootView.setVisibility(View.GONE);
+					mLoadingMore = false;
 					mPersonalEvaluatInfoList.addAll((List<PersonalEvaluatInfo>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
 				case NextFailed:
 					mPageIndext -= 1;
+					mLoadingMore = false;
 					mFootView.setVisibility(View.GONE);
 					MyToast.show(PersonalEvaluationActivity.this,
 							"数据加载失败", 1);
@@ -271,8 +274,8 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The -2 accounts for the header and footer rows. For example, with 10 items the last
 		// visible row index is 12 once the footer is on screen. Loading starts only when scrolling
-		// stops and pages remain.
-		if (mLastItem - 2 == mPersonalEvaluatInfoList.size()
+		// stops, pages remain and no page is loading.
+		if (!mLoadingMore && mLastItem - 2 == mPersonalEvaluatInfoList.size()
 				&& scrollState == SCROLL_STATE_IDLE
 				&& mPageIndext < mPageTotalCount) {
 			refreshLoadMoreList();
@@ -284,6 +287,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 		// Raised before the request is built, so LoadMoreRunnalbe reads the next page's number. On
 		// failure, NextFailed lowers it again so that page is requested the next time.
 		mPageIndext += 1;
+		mLoadingMore = true;
 		mFootView.setVisibility(View.VISIBLE);
 		Utils.executeTask(new LoadMoreRunnalbe());
 	}
