@@ -506,6 +506,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 			case NextFailed:
 				mFootView.setVisibility(View.GONE);
 				Log.d("exam8","加载第"+mPageIndex+"页数据失败");
+				mPageIndex--;
 				break;
 			case AdoptSuccess:
 				MyToast.show(mContext, "采纳回答成功", 1);
