@@ -213,7 +213,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 				View contentView = scroll_view.getChildAt(0);
 				// Counts consecutive scroll callbacks made while at the bottom, so one page load
 				// starts per arrival there. Scrolling away resets calCount to 0, and the next
-				// arrival can load again.
+				// arrival can load again once no load is pending.
 				if(scroll_view.getHeight()+scroll_view.getScrollY() == contentView.getHeight()){//到底了
 					calCount++;
 					if (calCount == 1) {
@@ -228,7 +228,8 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 									bottom.setVisibility(View.GONE);
 								}
 							},1000);
-						}else {
+						}else if (!isLoadingLog) {
+							isLoadingLog = true;
 							bottom.setText("加载中...");
 							bottom.setVisibility(View.VISIBLE);
 							Utils.executeTask(new GetCheckInLog());
@@ -297,6 +298,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 		mMyDialog.show();
 		Utils.executeTask(new GetCheckInCircleDetail());
 		Utils.executeTask(new GetCheckInTheme());
+		isLoadingLog = true;
 		Utils.executeTask(new GetCheckInLog());
 	}
 
@@ -427,6 +429,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCESS:
+				isLoadingLog = false;
 				mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
 				mDakaLogListView.setVisibility(View.VISIBLE);
 				mDaKaLogAdapter.notifyDataSetChanged();
@@ -446,6 +449,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 				}
 				break;
 			case FAILED:
+				isLoadingLog = false;
 				if (mDakaLogList.isEmpty()) {
 					mDakaLogListView.setVisibility(View.GONE);
 				}
@@ -535,6 +539,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 
 	private int pageCount = 1;
 	private boolean isLastPage = false;
+	private boolean isLoadingLog = false;
 	private int calCount = 0;
 
 	/*
