@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
@@ -101,5 +102,16 @@ public class MyAskActivityTest {
 		int footer = list.getCount() - 1;
 		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
 		assertNull(StandIn.nextScreen(ask, 1));
+	}
+
+	@Test
+	public void aTapOnTheLoadMoreRowOfMyQuestionsOpensNoQuestion() throws Exception {
+		StandIn.pointAppAtServer();
+		PersonalQuizActivity mine = Robolectric.buildActivity(PersonalQuizActivity.class).setup().visible().get();
+		StandIn.nextScreen(mine, 2);
+		ListView list = mine.getWindow().getDecorView().findViewById(R.id.personal_quiz_list);
+		int footer = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+		assertNull(Shadows.shadowOf(mine).getNextStartedActivity());
 	}
 }
