@@ -1,6 +1,8 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
@@ -64,6 +68,20 @@ public class DaKaActivityTest {
 		assertEquals("考生", ((TextView) mine.findViewById(R.id.name)).getText().toString());
 		assertEquals("2", ((TextView) mine.findViewById(R.id.ti_num)).getText().toString());
 		assertEquals("0", ((TextView) mine.findViewById(R.id.rate)).getText().toString());
+	}
+
+	@Test
+	public void practiceOpensOnlyOnceTheCirclesThemeIsKnown() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaYingActivity.class).putExtra("CircleID", 1);
+		ActivityController<DaKaYingActivity> controller = Robolectric.buildActivity(DaKaYingActivity.class, open);
+		DaKaYingActivity circle = controller.create().get();
+		// before the theme arrives a tap would open the practice of theme -1
+		boolean before = circle.findViewById(R.id.lianxi_btn).isEnabled();
+		controller.start().resume().visible();
+		StandIn.nextScreen(circle, 2);
+		assertFalse(before);
+		assertTrue(circle.findViewById(R.id.lianxi_btn).isEnabled());
 	}
 
 	/** Picks the first option of every question page the pager holds. */
