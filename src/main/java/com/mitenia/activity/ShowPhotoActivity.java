@@ -233,6 +233,9 @@ public class ShowPhotoActivity extends Activity {
 					mlocationpath,
 					mlocationpath.substring(mlocationpath.lastIndexOf(".") + 1),
 					entity.getSize());
+			if (XNUtils.mTchatgourl == null) {
+				return;
+			}
 			XNHttpClient.getInstance().addTaskimage(new XNRunnable(uploadHandler), url,
 					uploadHandler, params, files);
 		} catch (JSONException ex) {
