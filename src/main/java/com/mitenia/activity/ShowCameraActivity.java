@@ -295,6 +295,9 @@ public class ShowCameraActivity extends Activity {
 					mlocationpath,
 					mlocationpath.substring(mlocationpath.lastIndexOf(".") + 1),
 					"");
+			if (XNUtils.mTchatgourl == null) {
+				return;
+			}
 			new Thread() {
 				@Override
 				public void run() {
