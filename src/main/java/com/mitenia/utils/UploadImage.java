@@ -112,6 +112,9 @@ public class UploadImage {
 							String.valueOf(3), mlocationpath, mlocationpath,
 							mlocationpath, mlocationpath.substring(mlocationpath
 									.lastIndexOf(".") + 1), entity.getSize());
+					if (XNUtils.mTchatgourl == null) {
+						return;
+					}
 				}				
 				files.put("userfile", file);
 				// 要上傳的圖片
