@@ -339,10 +339,10 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * This overload does not set contentView, so getContentView and findViewById still return null
-	 * or throw after using it.
+	 * The view is kept as the content view that findViewById searches.
 	 */
 	public void setContentLayout(View view) {
+		contentView = view;
 		if (ly_content != null) {
 			ly_content.addView(view);
 		}
