@@ -333,10 +333,10 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * A view added here is not stored in contentView, so the overridden findViewById will not
-     * search it.
+     * The view is kept as the content view that the overridden findViewById searches.
      */
     public void setContentLayout(View resid) {
+        contentView = resid;
         if (ly_content != null)
             ly_content.addView(resid);
     }
@@ -743,9 +743,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     ;
 
     /**
-     * Overrides the Activity lookup so every id is searched only inside the view inflated by
-     * setContentLayout(int). Calling it before that, or after setContentLayout(View), hits a null
-     * contentView. This is why onCreate uses super.findViewById for the base layout's own views.
+     * Overrides the Activity lookup so every id is searched only inside the content view given by
+     * setContentLayout. Calling it before that hits a null contentView. This is why onCreate uses
+     * super.findViewById for the base layout's own views.
      */
     public <T extends View> T findViewById(int id) {
         return getContentView().findViewById(id);
