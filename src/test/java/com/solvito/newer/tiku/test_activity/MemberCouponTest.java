@@ -7,16 +7,20 @@ import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.dialog.VipManJianDialog;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
@@ -42,5 +46,23 @@ public class MemberCouponTest {
 		Intent pay = StandIn.nextScreen(member, 3);
 		assertEquals(220.0, pay.getDoubleExtra("Price", 0), 0.001);
 		payUnpaid(pay);
+	}
+
+	/** As on a device, the screen that opened the page stops only after the page has started. */
+	@Test
+	public void leavingThePageOffersTheCouponAfterTheScreenBelowStopped() throws Exception {
+		int user = ExamApplication.getAccountInfo().userId;
+		ExamApplication.getAccountInfo().userId = 5001; // one who has not received the coupon in this run
+		try {
+			ActivityController<Activity> below = Robolectric.buildActivity(Activity.class).setup().pause();
+			MemberActivityNew member = openMembership();
+			below.stop();
+			click(member, R.id.back);
+			StandIn.nextScreen(member, 1);
+			Dialog received = ShadowDialog.getLatestDialog();
+			assertTrue(received instanceof VipManJianDialog && received.isShowing());
+		} finally {
+			ExamApplication.getAccountInfo().userId = user;
+		}
 	}
 }
