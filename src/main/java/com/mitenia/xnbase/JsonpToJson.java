@@ -364,7 +364,8 @@ public class JsonpToJson {
 		}
 		if (string1 != null) {
 			string1 = string1.substring(0, string1.indexOf(";}catch(e)"));
-			string1 = ("[" + string1).replace(")", "]").replace("\"{", "{")
+			int i = string1.lastIndexOf(")");
+			string1 = ("[" + string1.substring(0, i) + "]").replace("\"{", "{")
 					.replace("}\"", "}").replace("\\\"", "\"");
 		} else {
 			string1 = null;
