@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.bean.MemberEventBusMsg;
 import com.solvito.newer.tiku.dialog.VipInfoDialog;
 import com.solvito.wantiku.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +92,19 @@ public class MemberAreaActivityTest {
 		StandIn.nextScreen(ziliao, 2);
 		assertEquals("历年高频考点汇总", title(row(ziliao, R.id.jingpin_recyclerView, 0)));
 		assertEquals("2026考前冲刺要点", title(row(ziliao, R.id.zuijin_recyclerView, 0)));
+	}
+
+	@Test
+	public void backAfterAFailedPrivilegeReloadLeavesTheArea() throws Exception {
+		MemberActivityNewTest.openMembership().finish();
+		MemberAreaActivity area = Robolectric.buildActivity(MemberAreaActivity.class).setup().visible().get();
+		StandIn.nextScreen(area, 2);
+		// a purchase elsewhere asks the area to reload the privileges, and the reload fails without a network
+		ExamApplication.url_api566 = "http://127.0.0.1:1";
+		EventBus.getDefault().post(new MemberEventBusMsg(2, 1));
+		StandIn.nextScreen(area, 2);
+		StandIn.pointAppAtServer();
+		area.onBackPressed();
+		assertTrue(area.isFinishing());
 	}
 }
