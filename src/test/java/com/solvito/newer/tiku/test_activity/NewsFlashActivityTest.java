@@ -3,16 +3,24 @@ package com.solvito.newer.tiku.test_activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import start.StandIn;
 
@@ -64,5 +72,31 @@ public class NewsFlashActivityTest {
 		assertEquals(KuaiXunShareActivity.class.getName(), next.getComponent().getClassName());
 		KuaiXunShareActivity share = Robolectric.buildActivity(KuaiXunShareActivity.class, next).setup().visible().get();
 		assertEquals("2027年成考报名时间公布", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aSearchKeepsItsResultsWhenItsNextPageFails() throws Exception {
+		StandIn.pointAppAtServer();
+		KuaiXunSearchActivity search = Robolectric.buildActivity(KuaiXunSearchActivity.class).setup().visible().get();
+		EditText input = search.findViewById(R.id.edit_text);
+		// Robolectric's activity reports the focused view only as set here; the field has the focus
+		Shadows.shadowOf(search).setCurrentFocus(input);
+		input.setText("成考");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		StandIn.nextScreen(search, 2);
+		RecyclerView list = search.findViewById(R.id.recyclerView);
+		assertEquals(2, list.getAdapter().getItemCount());
+		// the user pulls up for the next page, and its request fails without a network
+		ExamApplication.url_api566 = "http://127.0.0.1:1";
+		PullToRefreshLayout pull = search.findViewById(R.id.activity_main);
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 600, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 600, 0));
+		StandIn.nextScreen(search, 2);
+		StandIn.pointAppAtServer();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.empty_layout).getVisibility());
+		assertEquals(2, list.getAdapter().getItemCount());
 	}
 }
