@@ -502,6 +502,10 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                         kuaiXunInfo.LikeCount = jsonObject2.optInt("LikeCount");
                         kuaiXunInfo.DislikeCount = jsonObject2.optInt("DislikeCount");
                         kuaiXunInfo.UserLikeStatus = jsonObject2.optInt("UserLikeStatus");
+                        kuaiXunInfo.TagUrl = jsonObject2.optString("TagUrl");
+                        if ("null".equals(kuaiXunInfo.TagUrl)) {
+                            kuaiXunInfo.TagUrl = "";
+                        }
                         kuaiXunInfo.PicList = new ArrayList<>();
                         JSONArray array = jsonObject2.optJSONArray("PicList");
                         for (int j = 0; j < array.length(); j++) {
