@@ -926,6 +926,9 @@ public class NewsFlashFragment extends BaseFragment {
 						info.LikeCount = json.optInt("LikeCount");
 						info.DislikeCount = json.optInt("DislikeCount");
 						info.UserLikeStatus = json.optInt("UserLikeStatus");
+						info.TagUrl = json.optString("TagUrl");
+						if("null".equals(info.TagUrl))
+							info.TagUrl = "";
 						info.PicList = new ArrayList<>();
 						JSONArray jsonArrayPic = json.optJSONArray("PicList");
 						for (int j = 0; j < jsonArrayPic.length(); j++) {
