@@ -1162,7 +1162,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                                 .get(j);
                         // A handout URL that is empty or the literal string "null" is skipped. A
                         // null URL would throw here.
-                        if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null"))) {
+                        if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null")) && !DataSetHandout.hasDownloadInfo(downloadInfo.getHandoutId())) {
 
                             int[] location = new int[2];
                             // The handout branch uses window coordinates for the animation, while
@@ -1188,7 +1188,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                         for (int j = 0; j < downloadInfoList.size(); j++) {
                             DownloadInfo downloadInfo = downloadInfoList
                                     .get(j);
-                            if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null"))) {
+                            if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null")) && !DataSetHandout.hasDownloadInfo(downloadInfo.getHandoutId())) {
                                 int[] location = new int[2];
                                 holder.tvPractice.getLocationInWindow(location);
                                 DownloadAnimate downloadAnimate = DownloadAnimate.newInstance(root,"",location);
@@ -1244,7 +1244,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                     for (int j = 0; j < downloadInfoList.size(); j++) {
                         DownloadInfo downloadInfo = downloadInfoList
                                 .get(j);
-                        if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null"))) {
+                        if (!(downloadInfo.getHandoutURL().isEmpty() || downloadInfo.getHandoutURL().equals("null")) && !DataSetHandout.hasDownloadInfo(downloadInfo.getHandoutId())) {
                             AddHandoutDownloadTask(downloadInfo.getVideoId(),
                                     downloadInfo.getChapterCourseId(), downloadInfo.getName(),
                                     downloadInfo.getChapterSize(),
