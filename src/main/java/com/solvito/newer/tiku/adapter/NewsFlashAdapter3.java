@@ -356,10 +356,11 @@ public class NewsFlashAdapter3 extends RecyclerView.Adapter<NewsFlashAdapter3.Vi
                                 } else {
                                     ViewGroup.LayoutParams params = holder.one_img.getLayoutParams();
                                     // An image wider than the limit but not taller than 268dp
-                                    // keeps its current layout height, and centerCrop trims the
+                                    // takes its own height, and centerCrop trims the
                                     // sides.
                                     if (w > UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f)) {
                                         params.width = UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f);
+                                        params.height = h;
                                         holder.one_img.setLayoutParams(params);
                                         Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                                     } else {
