@@ -989,10 +989,15 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
                             }
                         }, 1000);
                         CustomToast.show(getActivity(), "预约已取消");
+                        Set<String> set = new LinkedHashSet<String>();
+                        set.add("BookZhibo_" + livePlayInfo.getCourseID());
+                        JPushInterface.deleteTags(getActivity(), 1, set);
+                        ExamApplication.isOrderSuccess--;
                         livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                         livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
-                        // IsBooking is not reset here, unlike the cancel in state 1.
+                        // As in the cancel in state 1, IsBooking is reset too.
                         livePlayInfo.setPlayState(0);
+                        livePlayInfo.setIsBooking(0);
                         Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                     } else {
                         if (livePlayInfo.getIsBooking() == 1) {
