@@ -807,9 +807,10 @@ public class MaskTodayLiveFrament extends BaseFragment {
                             CustomToast.show(getActivity(), "预约已取消");
                             livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                             livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
-                            // Unlike cancelling from state 1, this path does not reset IsBooking,
-                            // so the row keeps its booked flag after the state returns to 0.
+                            // As when cancelling from state 1, IsBooking is reset, so the row
+                            // drops its booked flag when the state returns to 0.
                             livePlayInfo.setPlayState(0);
+                            livePlayInfo.setIsBooking(0);
                             Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                         }
                     } else if (livePlayInfo.getIsBooking() == 1) {//0表示未预约" : "1"表示已预约
