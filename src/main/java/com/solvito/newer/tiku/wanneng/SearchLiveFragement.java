@@ -234,8 +234,7 @@ public class SearchLiveFragement extends BaseFragment {
                 @Override
                 public void onClick() {
                     // From the full state, only a free course that is booked can be cancelled, and
-                    // that returns it to state 0. Unlike the cancel in state 1, this branch does
-                    // not reset IsBooking.
+                    // that returns it to state 0. As in the cancel in state 1, IsBooking is reset.
                     if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
                         viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
                         viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
@@ -251,6 +250,7 @@ public class SearchLiveFragement extends BaseFragment {
                         livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                         livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
                         livePlayInfo.setPlayState(0);
+                        livePlayInfo.setIsBooking(0);
                         Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
 
                     } else {
