@@ -1224,6 +1224,7 @@ public class WanNengHomeFragment extends BaseFragment implements
                                 livePlayInfo.setRemainBookingNum(livePlayInfo
                                         .getRemainBookingNum() + 1);
                                 livePlayInfo.setPlayState(0);
+                                livePlayInfo.setIsBooking(0);
                                 Utils.executeTask(new OrderCurserRunnable(
                                         livePlayInfo, 1));
                             } else if (livePlayInfo.getIsBooking() == 1) {
