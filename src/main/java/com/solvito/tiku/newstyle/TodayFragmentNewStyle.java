@@ -1217,7 +1217,7 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
                 @Override
                 public void onClick() {
                     // Only a free booked course can be cancelled from the full state. IsBooking is
-                    // not reset on this path, unlike the cancel from state 1.
+                    // reset on this path, as in the cancel from state 1.
                     if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
                         viewHolder.TvAnimationDifference
                                 .setVisibility(View.VISIBLE);
@@ -1234,6 +1234,7 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
                         livePlayInfo.setRemainBookingNum(livePlayInfo
                                 .getRemainBookingNum() + 1);
                         livePlayInfo.setPlayState(0);
+                        livePlayInfo.setIsBooking(0);
                         Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                     } else if (livePlayInfo.getIsBooking() == 1) {
                         CustomToast.show(getActivity(), "您已预约~");
