@@ -20,6 +20,9 @@ import com.solvito.newer.tiku.test_activity.PastPaperTest;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.chapter.ChapterPingjiaAcitvity;
+import com.solvito.tiku.db.DataHelper;
+import com.solvito.tiku.db.VedioTime;
+import com.solvito.tiku.player.HqPlayerHolder;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -81,6 +84,32 @@ public class CCPlayChapterActivityTest {
 			Thread.sleep(100);
 		}
 		assertEquals("章节视频无法播放", ShadowToast.getTextOfLatestToast());
+		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void aLessonLeftMidwayForTheNextKeepsItsPlaceUnderItsOwnId() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		StandIn.nextScreen(home, 2);
+		ListView tree = (ListView) home.findViewById(android.R.id.list);
+		row(tree, 2).findViewById(R.id.fram_control).performClick();
+		row(tree, 3).findViewById(R.id.btn_practice).performClick();
+		ActivityController<CCPlayChapterActivity> player = Robolectric.buildActivity(CCPlayChapterActivity.class, StandIn.nextScreen(home, 1)).setup();
+		player.get().findViewById(R.id.wifi_play_btn).performClick();
+		for (int i = 0; i < 50 && HqPlayerHolder.getCurrentPosition() <= 0; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		// paused midway, then on to the next lesson
+		player.get().findViewById(R.id.ImagePlay).performClick();
+		assertTrue(HqPlayerHolder.getCurrentPosition() > 0);
+		player.get().findViewById(R.id.im_playNext).performClick();
+		DataHelper times = new DataHelper(player.get());
+		VedioTime kept = times.getVedioTime("chapter1");
+		times.Close();
+		assertTrue(kept != null && Long.parseLong(kept.getLen()) > 0);
 		player.pause().stop().destroy();
 	}
 
