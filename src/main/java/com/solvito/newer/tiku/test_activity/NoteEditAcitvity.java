@@ -570,10 +570,9 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                         mPapersAnalysisUserRemark.setRemark(countent);
 
 
-                                        // This loops over markhashMap.size() but indexes listUrls,
-                                        // so the two must hold the same number of entries. They
-                                        // do, because every add and remove updates both together.
-                                        for (int i = 0; i < markhashMap.size(); i++) {
+                                        // This loops over listUrls and looks each path up in the
+                                        // map, so map entries left for removed images are ignored.
+                                        for (int i = 0; i < listUrls.size(); i++) {
                                             if (markhashMap.get(listUrls.get(i)) != 0
                                                     && markhashMap.get(listUrls.get(i)) != -1) {
                                                 markListUrls = markListUrls + listUrls.get(i) + ",";
