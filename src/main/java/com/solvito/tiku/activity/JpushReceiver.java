@@ -426,9 +426,13 @@ public class JpushReceiver extends JPushMessageReceiver {
             case coupon:
                 intent = new Intent(context, CouponFetchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // LuckyUrl must hold a decimal integer for this type. parseInt throws
-                // NumberFormatException on anything else, including an empty string.
-                intent.putExtra("COUPON_ACTIVITY_ID", Integer.parseInt(mJpushExtraInfo.LuckyUrl));
+                // LuckyUrl must hold a decimal integer for this type; on anything else, including
+                // an empty string, nothing is opened.
+                try {
+                    intent.putExtra("COUPON_ACTIVITY_ID", Integer.parseInt(mJpushExtraInfo.LuckyUrl));
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 context.startActivity(intent);
                 break;
             case luckyEvent:
