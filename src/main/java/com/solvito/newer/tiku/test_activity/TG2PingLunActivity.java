@@ -55,6 +55,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
      * requested. While it is set, the "暂无更多" footer is not added.
      */
     private boolean isFirst = false;
+    private boolean isLoading = false;
 
 
     @Override
@@ -95,13 +96,12 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
                                 // row.
                                 addFooterView("暂无更多");
                             }
-                        } else {
+                        } else if (!isLoading) {
+                            // isLoading blocks a second request until this one succeeds or fails.
+                            isLoading = true;
                             isFirst = false;
                             addFooterView("加载中");
 
-                            // Nothing blocks a second request while one is still loading. Two
-                            // quick scrolls can send the same page twice before SUCCESS2
-                            // increments page.
                             Utils.executeTask(new GetTongGuanBiShuaEvaluationList2());
                         }
 
@@ -135,7 +135,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
     }
 
     /**
-     * FAILED is never handled here, so a failed load leaves the list and any "加载中" footer
+     * FAILED only ends the loading, so a failed load leaves the list and any "加载中" footer
      * unchanged.
      */
     private Handler mTongGuanHandler = new Handler() {
@@ -143,13 +143,19 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
                     page = 1;
                     mEvaluationmAdapter.notifyDataSetChanged();
                     break;
 
                 case SUCCESS2:
+                    mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
                     mEvaluationmAdapter.notifyDataSetChanged();
                     page++;
+                    isLoading = false;
+                    break;
+                case FAILED:
+                    isLoading = false;
                     break;
             }
         }
@@ -163,6 +169,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
             // The arguments fill the URL template in the order subject id, page index, page size.
             // Here the page index is fixed at 0 and the size at 10.
             url = getString(R.string.url_GetTongGuanBiShuaEvaluationList, ExamApplication.subjectParentId + "", "0", "" + 10);
+            ArrayList<EvaluationInfo> items = new ArrayList<>();
             try {
                 HttpDownload httpDownload = new HttpDownload(url);
                 String str = httpDownload.getContent();
@@ -182,16 +189,14 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
                         mEvaluationInfo.Content = obj.optString("Content");
                         mEvaluationInfo.CreateDate = obj.optString("CreateDate");
                         mEvaluationInfo.PicUrl = obj.optString("PicUrl");
-                        // The list is added to from a worker thread while the adapter reads it on
-                        // the UI thread. notifyDataSetChanged is called only later, from the
-                        // handler.
-                        mEvaluationInfoLists.add(mEvaluationInfo);
+                        // Collected here and added to the adapter's list by the handler on the UI
+                        // thread.
+                        items.add(mEvaluationInfo);
                     }
-                    // After the first load the list size equals the first page size, so this
-                    // matches what the paging code reads later from listLength.
-                    listLength = mEvaluationInfoLists.size();
+                    // The first page size, as the paging code reads it later from listLength.
+                    listLength = items.size();
                     isFirst = true;
-                    mTongGuanHandler.sendEmptyMessage(SUCCESS);
+                    mTongGuanHandler.obtainMessage(SUCCESS, items).sendToTarget();
                 } else {
                     mTongGuanHandler.sendEmptyMessage(FAILED);
                 }
@@ -210,6 +215,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
             // page is read on the worker thread when the task runs, and the handler increments it
             // only after success. Until then, repeated requests ask for the same page.
             url = getString(R.string.url_GetTongGuanBiShuaEvaluationList, ExamApplication.subjectParentId + "", "" + page, "" + 10);
+            ArrayList<EvaluationInfo> items = new ArrayList<>();
             try {
                 HttpDownload httpDownload = new HttpDownload(url);
                 String str = httpDownload.getContent();
@@ -230,9 +236,9 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
                         mEvaluationInfo.Content = obj.optString("Content");
                         mEvaluationInfo.CreateDate = obj.optString("CreateDate");
                         mEvaluationInfo.PicUrl = obj.optString("PicUrl");
-                        mEvaluationInfoLists.add(mEvaluationInfo);
+                        items.add(mEvaluationInfo);
                     }
-                    mTongGuanHandler.sendEmptyMessage(SUCCESS2);
+                    mTongGuanHandler.obtainMessage(SUCCESS2, items).sendToTarget();
                 } else {
                     mTongGuanHandler.sendEmptyMessage(FAILED);
                 }
