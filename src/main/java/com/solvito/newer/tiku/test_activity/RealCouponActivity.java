@@ -464,6 +464,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 	private void showWeiXinDialog() {
 		Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,1));
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		cmb.setText(mHeadMasterInfo.weChat);
 		// QQOrWeChat 0 selects the WeChat wording and launcher; any other value is treated as QQ.
 		if (mHeadMasterInfo.QQOrWeChat==0) {
 			DialogUtils dialog = new DialogUtils(RealCouponActivity.this, 2,
