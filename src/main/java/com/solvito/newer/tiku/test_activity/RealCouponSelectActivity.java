@@ -754,6 +754,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 		// when WeChat is actually opened.
 		Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 1));
 		ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		cmb.setText(mHeadMasterInfo.weChat);
 		DialogUtils DialogUtils;
 		// QQOrWeChat 0 selects the WeChat wording and launcher. Any other value goes to the QQ
 		// branch.
