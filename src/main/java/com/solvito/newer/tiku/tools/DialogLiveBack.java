@@ -144,6 +144,7 @@ public class DialogLiveBack extends Dialog implements
 		MobclickAgent.onEvent(content, "V4_add_weixin");
 		Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 1));
 		ClipboardManager clipboardManager = (ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboardManager.setText(mHeadMasterInfo.weChat);
 		if (mHeadMasterInfo.QQOrWeChat == 0) {
 			DialogUtils dialogUtils = new DialogUtils(content, 2, "已经成功复制“" + mHeadMasterInfo.masterName + "“的微信号啦！快去打开微信，加个好友吧！" + mHeadMasterInfo.masterName + "有问必答~", "好棒啊", new String[]{"加过了", "打开微信"}, true, new OnDialogListener() {
 				@Override
