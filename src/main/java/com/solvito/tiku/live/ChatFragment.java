@@ -305,6 +305,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
 
 		ClipboardManager cmb = (ClipboardManager) getActivity()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
+		cmb.setText(mHeadMasterInfo.weChat);
 		
 		// QQOrWeChat 0 selects the WeChat dialog, and any other value selects the QQ one.
 		if(mHeadMasterInfo.QQOrWeChat==0)
