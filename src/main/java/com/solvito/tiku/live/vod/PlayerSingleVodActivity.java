@@ -511,6 +511,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         Utils.executeTask(new MasterIdCountRunnable(headMasterInfo.masterId,
                 1));
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setText(headMasterInfo.weChat);
         if (headMasterInfo.QQOrWeChat == 0) {
             DialogUtils addWeiXinDialog = new DialogUtils(this, 2, "已经成功复制“"
                     + headMasterInfo.masterName + "“的微信号啦！快去打开微信，加个好友吧！"
