@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.wantiku.R;
 
 import org.junit.After;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
 
@@ -58,5 +61,22 @@ public class NotificationMessageActivityTest {
 		assertEquals("新版本功能介绍", ((TextView) page.findViewById(R.id.msgname)).getText().toString());
 		html = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("章节练习支持按考点刷题"));
+	}
+
+	@Test
+	public void aNoticeWhoseDeleteFailsOnTheNetworkStaysAndTheUserIsTold() throws Exception {
+		LoggedIn.logIn();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		LoggedIn.mineTab(home).findViewById(R.id.rl_notice).performClick();
+		NotificationMessageActivity notices = LoggedIn.open(NotificationMessageActivity.class, StandIn.nextScreen(home, 2));
+		StandIn.nextScreen(notices, 2);
+		ListView list = LoggedIn.root(notices).findViewById(R.id.lv_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		// the network is gone by the time the delete is confirmed
+		ExamApplication.url_api566 = "http://127.0.0.1:1";
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		StandIn.nextScreen(notices, 2);
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }
