@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.info.NewPaperNoteInfo;
 import com.solvito.wantiku.R;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
 
@@ -58,5 +61,26 @@ public class RecordsTest {
 		items = (ListAdapter) ((AdapterView<?>) notes.findViewById(R.id.records_news_list)).getAdapter();
 		assertEquals(2, items.getCount());
 		assertEquals("先排除B和D", ((NewPaperNoteInfo) items.getItem(1)).Remark);
+	}
+
+	@Test
+	public void aNoteSavedWhenTheNetworkIsGoneIsReportedAsNotSaved() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity favourites = PastPaperTest.open(home, R.id.g_banner_layout3, RecordsActivity.class);
+		AdapterView<?> list = favourites.findViewById(R.id.records_news_list);
+		ListAdapter items = (ListAdapter) list.getAdapter();
+		list.performItemClick(items.getView(0, null, list), 0, items.getItemId(0));
+		Activity analysis = PastPaperTest.open(favourites, 0, DisplayAnalysisActivity.class);
+		analysis.findViewById(R.id.tv_analysis_show).performClick();
+		Activity edit = PastPaperTest.open(analysis, R.id.lin_solution_keypoint, NoteEditAcitvity.class);
+		((EditText) edit.findViewById(R.id.edit_text)).setText("先排除B和D");
+		// the network is gone by the time the note is saved
+		ExamApplication.url_api566 = "http://127.0.0.1:1";
+		edit.getWindow().getDecorView().findViewById(R.id.tv_right).performClick();
+		StandIn.nextScreen(edit, 3);
+		assertEquals("保存笔记失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		LoggedIn.freshInstall(); // the next case starts without this one's cached lists
 	}
 }
