@@ -358,9 +358,9 @@ public class PastExamActivity extends FragmentActivity {
             int what = msg.what;
             switch (what) {
                 case 1:
-                    // An empty name or the literal text "null" counts as having no head master,
-                    // and the QR code dialog is shown instead.
-                    if (!TextUtils.isEmpty(mHeadMasterInfo.masterName) && !"null".equals(mHeadMasterInfo.masterName)
+                    // Nothing parsed, an empty name or the literal text "null" counts as having no
+                    // head master, and the QR code dialog is shown instead.
+                    if (mHeadMasterInfo != null && !TextUtils.isEmpty(mHeadMasterInfo.masterName) && !"null".equals(mHeadMasterInfo.masterName)
                             && !TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
                         if (mMyDialog != null) {
                             mMyDialog.dismiss();
