@@ -271,6 +271,8 @@ public class PastExamActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // A head master reply still pending shows no dialog on the closed screen.
+        mHandler2.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
