@@ -2767,6 +2767,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         MobclickAgent.onEvent(CCPlayChapterActivity.this, "V4_add_weixin");
         Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 1));
         final ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        cmb.setText(mHeadMasterInfo.weChat);
         if (mHeadMasterInfo.QQOrWeChat == 0) {
             DialogUtils mDialog = new DialogUtils(CCPlayChapterActivity.this, 2,
                     "已经成功复制“" + mHeadMasterInfo.masterName + "“的微信号啦！快去打开微信，加个好友吧！" + mHeadMasterInfo.masterName + "有问必答~",
