@@ -488,10 +488,11 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
      */
     private Bitmap getBitmap(String path) {
         // Downloads and decodes the image at path. The result is also stored in mBitmap so it can
-        // be recycled after sharing. Exceptions are swallowed, and the current mBitmap is
-        // returned.
+        // be recycled after sharing. Exceptions are swallowed; mBitmap is cleared first, so a
+        // failed download returns null.
         int fileSize;
 
+        mBitmap = null;
         try {
             URL imageUrl = new URL(path);
             URLConnection conn = imageUrl.openConnection();
