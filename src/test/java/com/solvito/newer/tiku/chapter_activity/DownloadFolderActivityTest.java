@@ -125,6 +125,20 @@ public class DownloadFolderActivityTest {
 		assertEquals("0.00M", ((TextView) CCPlayChapterActivityTest.row(handouts, 0).findViewById(R.id.tv_download_size)).getText().toString());
 	}
 
+	@Test
+	public void afterTheFolderScreenIsRecreatedItsEditButtonStillWorks() throws Exception {
+		StandIn.pointAppAtServer();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		ActivityController<DownloadFolderActivity> controller = Robolectric.buildActivity(DownloadFolderActivity.class).setup().visible();
+		StandIn.nextScreen(controller.get(), 1);
+		// e.g. a rotation: the tab pages come back from the saved state
+		DownloadFolderActivity folder = controller.recreate().get();
+		StandIn.nextScreen(folder, 1);
+		folder.getbtn_right().performClick();
+		assertEquals("取消", folder.getbtn_right().getText().toString());
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.lin_control).getVisibility());
+	}
+
 	private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> type) {
 		return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
 	}
