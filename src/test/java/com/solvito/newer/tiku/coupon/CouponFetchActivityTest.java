@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.coupon.model.Coupon;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.RealCouponActivity;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
+import com.solvito.tiku.live.vod.LiveCourseDetailActivity;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import start.StandIn;
 
@@ -57,6 +62,21 @@ public class CouponFetchActivityTest {
 
 		// the ￥50 lesson reaches its minimum: its checkout offers it
 		assertEquals("-￥5.0", checkoutCoupon(home, false));
+	}
+
+	@Test
+	public void aLiveCouponForTheUsersSubjectOpensItsCourse() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 1);
+		Coupon coupon = new Coupon(3, "");
+		coupon.setApplicationScope(1);
+		coupon.setSubjectParentId(ExamApplication.subjectParentId);
+		coupon.setApplySubjectIdList(Collections.singletonList(ExamApplication.getAccountInfo().subjectId));
+		coupon.setCourseId(4);
+		CouponUtils.useCouponPage(home, coupon);
+		Intent next = StandIn.nextScreen(home, 1);
+		assertEquals(LiveCourseDetailActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** The coupon that the checkout of the study tab's locked lesson offers (its chapter expanded first, if asked). */
