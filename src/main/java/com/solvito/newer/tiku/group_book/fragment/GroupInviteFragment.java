@@ -334,7 +334,9 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.invite_wx:
-                preShareMini();
+                if (mGroupInfo != null) {
+                    preShareMini();
+                }
                 break;
             case R.id.invite_button_check:
                 // Once the group has ended, the check button asks the host to reload this screen.
