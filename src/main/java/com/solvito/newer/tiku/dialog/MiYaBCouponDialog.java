@@ -100,7 +100,22 @@ public class MiYaBCouponDialog extends Dialog implements View.OnClickListener {
         submit_btn = findViewById(R.id.submit_btn);
         submit_btn.setOnClickListener(this);
         count_down_time = (TextView) findViewById(R.id.count_down_time);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        timter = new Timer();
         countDownTime();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timter != null) {
+            timter.cancel();
+        }
+        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     public interface Listener {
@@ -122,10 +137,9 @@ public class MiYaBCouponDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Field initializers run before the constructor body, so the timer and handler exist when
-     * initView starts the countdown.
+     * A new timer is created each time the dialog starts; dismissal or detaching cancels it.
      */
-    private Timer timter = new Timer();
+    private Timer timter;
     /**
      * Binds to the looper of the thread that constructs the dialog. Timer ticks run on a
      * background thread and only post here to update the TextView.
