@@ -117,9 +117,11 @@ public class VipPromotionDialog extends Dialog implements android.view.View.OnCl
 	public void dismiss() {
 		super.dismiss();
 		MySharedPreferences preferences = MySharedPreferences.getMySharedPreferences(getContext());
-		// Every dismiss marks this promotion as seen, whether the user tapped go or closed it; it
-		// reads mVipToast, so setVipToast must have been called first.
-		preferences.setbooleanValue(LOCAL_PROMOTION_VIP_DIALOG_KEY + ExamApplication.subjectParentId + mVipToast.getStart() +"_"+mVipToast.getEnd(),true);
+		// Every dismiss marks this promotion as seen, whether the user tapped go or closed it,
+		// when a toast is set.
+		if (mVipToast != null) {
+			preferences.setbooleanValue(LOCAL_PROMOTION_VIP_DIALOG_KEY + ExamApplication.subjectParentId + mVipToast.getStart() +"_"+mVipToast.getEnd(),true);
+		}
 	}
 
 	@Override
