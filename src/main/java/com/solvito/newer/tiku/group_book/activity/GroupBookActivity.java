@@ -439,6 +439,8 @@ public class GroupBookActivity extends BaseActivity
             } catch (Exception e) {
                 Log.e("GroupBookActivity", "---" + e.toString());
                 e.printStackTrace();
+                mLoadingDialog.dismiss();
+                showLoadFailed();
             }
         }
     }
