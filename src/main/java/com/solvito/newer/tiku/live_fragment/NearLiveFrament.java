@@ -378,9 +378,14 @@ public class NearLiveFrament extends BaseFragment{
 				}, 1000);
 				CustomToast.show(getActivity(), "预约已取消");
 				
+				Set<String> set = new LinkedHashSet<String>();
+				set.add("BookZhibo_" + livePlayInfo.getCourseID());
+				JPushInterface.deleteTags(getActivity(), 1, set);
+				ExamApplication.isOrderSuccess--;
 				livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
 				livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
 				livePlayInfo.setPlayState(0);
+				livePlayInfo.setIsBooking(0);
 				Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
 			} else if(livePlayInfo.getIsBooking() == 1){
 				//已经预约
