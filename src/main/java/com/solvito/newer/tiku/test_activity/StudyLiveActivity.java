@@ -142,10 +142,9 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
                     if (mIsShowLiveDialog && ExamApplication.mIsChecked && !mIsCloseSet.contains("mIsCloseSet" + ExamApplication.subjectParentId)
                             && !TextUtils.isEmpty(GIF) && !"null".equals(GIF)) {
                         MobclickAgent.onEvent(StudyLiveActivity.this, "Livebroadcast_Floatingwindow_pageview");
-                        // The layout is hidden here even on the showing path, so this branch only
-                        // loads the GIF and wires the click and close controls; nothing in this
-                        // handler makes the layout visible.
-                        vod_layout.setVisibility(View.GONE);
+                        // The layout is made visible here, then the GIF is loaded and the click and
+                        // close controls are wired.
+                        vod_layout.setVisibility(View.VISIBLE);
                         Glide.with(StudyLiveActivity.this).load(GIF).into(float_img);
                         if (CloseButton) {
                             mClose.setVisibility(View.VISIBLE);
