@@ -205,7 +205,7 @@ public class JieTiActivity extends FragmentActivity {
         // This clears the old list object before replacing it. If the static getter returns that
         // same object, the refreshed list ends up empty.
         mHeadLists.clear();
-        mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        initHeadList();
         mHeadNavAdapter.setList(mHeadLists);
 
         list.clear();
