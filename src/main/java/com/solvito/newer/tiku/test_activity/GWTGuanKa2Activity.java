@@ -738,7 +738,15 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if(player == null) return;
+		// A player released with the old surface is built again once playback was started.
+		if(player == null) {
+			if(playFlag) {
+				initPlayInfo();
+				playMonitor();
+				playExceptionListener();
+			}
+			return;
+		}
 		player.setDisplay(surfaceHolder);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -761,6 +769,7 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 		if(player == null) return;
 		player.stop();
 		player.release();
+		player = null;
 		isPrepared = false;
 	}
 
