@@ -212,8 +212,11 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only what == 2 opens the dialog; FuWuIsFollowRunnable sends 1 when nothing
-                // should be shown.
+                // should be shown. A reply that arrives after the page has gone shows nothing.
                 case 2:
+                    if (!isAdded()) {
+                        break;
+                    }
                     FuWuDialog3 mDialog3 = new FuWuDialog3(getActivity(), 4);
                     mDialog3.show();
                     break;
