@@ -198,6 +198,12 @@ public class LastNPaperActivity extends FragmentActivity
 		// list instance, the list passed to the adapter on the next line would already be empty.
 		mHeadLists.clear();
 		mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+		if (mHeadLists == null || mHeadLists.size() == 0) {
+			reGetHeadList();
+		}
+		if (mHeadLists == null) {
+			mHeadLists = new ArrayList<ExamSubject>();
+		}
 		mHeadNavAdapter.setList(mHeadLists);
 		list.clear();
 		// The page list is rebuilt one fragment per subject, so the pager's page index always
