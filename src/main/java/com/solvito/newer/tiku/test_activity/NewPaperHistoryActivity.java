@@ -76,6 +76,9 @@ public class NewPaperHistoryActivity extends FragmentActivity {
         ExamApplication.mActivityList.add(this);
         //侧滑栏科目列表
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         // This needs mHeadLists to be loaded already. It leaves mPosition at 0 when no subject
         // name matches the saved exam.
         initPosition();
@@ -213,6 +216,9 @@ public class NewPaperHistoryActivity extends FragmentActivity {
         // freshly fetched list is then handed to the adapter with setList below.
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
         list.clear();
         for (int i = 0; i < mHeadLists.size(); i++) {
