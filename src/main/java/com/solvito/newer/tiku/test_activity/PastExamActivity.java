@@ -297,6 +297,12 @@ public class PastExamActivity extends FragmentActivity {
         // Clears the old list object before the field is pointed at the new list.
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null || mHeadLists.size() == 0) {
+            reGetHeadList();
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
         list.clear();
         for (int i = 0; i < mHeadLists.size(); i++) {
