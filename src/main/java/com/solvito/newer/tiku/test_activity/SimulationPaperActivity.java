@@ -253,6 +253,12 @@ public class SimulationPaperActivity extends FragmentActivity {
     private void refresh() {
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null || mHeadLists.size() == 0) {
+            reGetHeadList();
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
         list.clear();
         for (int i = 0; i < mHeadLists.size(); i++) {
