@@ -248,6 +248,12 @@ public class UpScoreActivity extends FragmentActivity {
         // object, this clear empties the new data as well.
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null || mHeadLists.size() == 0) {
+            reGetHeadList();
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
 
         this.list.clear();
