@@ -260,6 +260,12 @@ public class ZhengHeListActivity extends FragmentActivity {
     private void refresh() {
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null || mHeadLists.size() == 0) {
+            reGetHeadList();
+        }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
 
         list.clear();
