@@ -58,6 +58,9 @@ public class RecordsFenLeiFragment extends BaseFragment {
         mainView = inflater.inflate(R.layout.fragment_records_fenlei1, null);
 
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         // The starting position must be computed before initView, which applies mPosition to both
         // the header and the pager.
         initPosition();
@@ -166,6 +169,9 @@ public class RecordsFenLeiFragment extends BaseFragment {
         // one.
         mHeadLists.clear();
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         mHeadNavAdapter.setList(mHeadLists);
         list.clear();
         for (int i = 0; i < mHeadLists.size(); i++) {
