@@ -59,6 +59,9 @@ public class RecordsNewsFragment extends BaseFragment {
         // from them and selects mPosition.
         mainView = inflater.inflate(R.layout.new_activity_cuoti_new, null);
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         // Picks the starting page from the saved exam name, so a returning user lands on the exam
         // they chose earlier.
         initPosition();
@@ -203,6 +206,9 @@ public class RecordsNewsFragment extends BaseFragment {
         List<ExamSubject> tempList = StaticMemberUtils.geSlidingMenuExamList();
         //通知更新适配器
         mHeadLists = tempList;
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<ExamSubject>();
+        }
         // The tab adapter gets the new list before the pages are rebuilt, so both use the same
         // order.
         mHeadNavAdapter.setList(mHeadLists);
