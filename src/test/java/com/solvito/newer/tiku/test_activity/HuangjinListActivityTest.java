@@ -7,7 +7,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.bean.NavEventBusMsg;
+import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.wantiku.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +31,17 @@ public class HuangjinListActivityTest {
 		assertEquals("黄金考点卷（一）", HomeGrid.text(row, R.id.title));
 		Activity paper = PastPaperTest.open(row.findViewById(R.id.contentView), huangjin, DisplayPapersActivity.class);
 		assertEquals("黄金考点卷（一）", paper.getIntent().getExtras().getString("DisplayTitle"));
+	}
+
+	@Test
+	public void goldenPapersKeepTheirSubjectBarWhenTheSubjectListIsRefreshedWithoutACache() throws Exception {
+		Activity huangjin = HomeGrid.open(HomeGrid.home(), "黄金AB卷", HuangjinListActivity.class);
+		RecyclerView bar = huangjin.findViewById(R.id.recyclerView);
+		int subjects = bar.getAdapter().getItemCount();
+		// the list in memory is gone (the process was restarted); the stored one is read again
+		StaticMemberUtils.setSlidingMenuExamList(null);
+		EventBus.getDefault().post(new NavEventBusMsg(1, 1, ""));
+		PastPaperTest.laidOut(huangjin);
+		assertEquals(subjects, bar.getAdapter().getItemCount());
 	}
 }
