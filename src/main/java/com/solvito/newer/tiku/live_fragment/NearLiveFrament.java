@@ -802,9 +802,13 @@ public class NearLiveFrament extends BaseFragment{
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			// Only code 2, meaning not following, opens the dialog; code 1 is ignored.
+			// Only code 2, meaning not following, opens the dialog; code 1 is ignored, and so is a
+			// reply that arrives after the page has gone.
 			case 2:
 				//未关注公众号
+				if (!isAdded()) {
+					break;
+				}
 				FuWuDialog3 serviceDialog = new FuWuDialog3(getActivity(),4);
 				serviceDialog.show();
 				break;
