@@ -161,6 +161,7 @@ public class PermissionsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Utils.hideSoftInputFromWindow(this);
+        setResult(PERMISSIONS_DENIED);
         finish();
     }
 
