@@ -156,10 +156,10 @@ public class PlaybackActivity extends BaseActivity implements
                         JSONArray jsonArray = resultObject
                                 .getJSONArray("PlayBackList");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            // The list is cleared only once a non-empty PlayBackList arrives. On
-                            // any failure the rows from the previous load stay in place and the
-                            // empty layout is shown over them.
-                            mList.clear();
+                            // The rows are replaced, on the UI thread, only once a non-empty
+                            // PlayBackList arrives. On any failure the rows from the previous load
+                            // stay in place and the empty layout is shown over them.
+                            final List<PlayBackInfo> newList = new ArrayList<PlayBackInfo>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject sectionObject = jsonArray
                                         .getJSONObject(i);
@@ -174,7 +174,7 @@ public class PlaybackActivity extends BaseActivity implements
                                 // days without one are skipped entirely. A day whose CourseList is
                                 // empty still adds its header with no course rows under it.
                                 if (sectionObject.has("CourseList")) {
-                                    mList.add(playBackInfo);
+                                    newList.add(playBackInfo);
                                     JSONArray courseJsonArray = sectionObject
                                             .getJSONArray("CourseList");
                                     for (int j = 0; j < courseJsonArray.length(); j++) {
@@ -210,14 +210,14 @@ public class PlaybackActivity extends BaseActivity implements
                                         playBackInfo2.Passwrod = courseObject.optString("Passwrod");
                                         playBackInfo2.domain = courseObject.optString("domain");
                                         playBackInfo2.BigTeacherUrl = courseObject.optString("BigTeacherUrl");
-                                        mList.add(playBackInfo2);
+                                        newList.add(playBackInfo2);
                                     }
                                 }
                             }//end for
-                            // mList is never null at this point. This branch catches the case
+                            // newList is never null at this point. This branch catches the case
                             // where every day in the array lacked a CourseList.
-                            if (mList != null && mList.size() > 0) {
-                                mHandler.sendEmptyMessage(SUCCESS);
+                            if (newList != null && newList.size() > 0) {
+                                mHandler.obtainMessage(SUCCESS, newList).sendToTarget();
                             } else {
                                 mHandler.sendEmptyMessage(FAILED);
                             }
@@ -241,7 +241,8 @@ public class PlaybackActivity extends BaseActivity implements
 
     /**
      * This Handler is created on the main thread, so handleMessage runs on the UI thread. It is
-     * the only place the adapter is notified after the worker thread has filled mList.
+     * the only place mList is refilled and the adapter notified after the worker thread has built
+     * the new rows.
      */
     Handler mHandler = new Handler() {
 
@@ -251,6 +252,8 @@ public class PlaybackActivity extends BaseActivity implements
             switch (msg.what) {
                 case SUCCESS:
                     mMyDialog.dismiss();
+                    mList.clear();
+                    mList.addAll((List<PlayBackInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     empty_layout.setVisibility(View.GONE);
                     break;
