@@ -148,7 +148,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 			}
 
 			// The button is disabled and the count raised by one before the request is sent, so a
-			// double tap cannot send two entries; a failed request does not undo this.
+			// double tap cannot send two entries; a failed request restores the loaded state.
 			btn_baoming.setEnabled(false);
 			btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable);
 			btn_baoming.setTextColor(Color.parseColor("#cccccc"));
@@ -197,11 +197,24 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 						}
 					});
 
+				} else {
+					showEntryFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showEntryFailed();
 			}
 
+		}
+
+		private void showEntryFailed() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refreshView();
+					MyToast.show(PlayerLiveMoKaoDialog.this, "报名失败，请重试！", 1);
+				}
+			});
 		}
 	}
 
