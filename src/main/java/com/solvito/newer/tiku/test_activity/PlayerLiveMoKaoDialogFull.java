@@ -146,7 +146,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 				}
 
 				// The button is disabled and the count raised by one before the request, so a
-				// double tap cannot send two entries; a failed request leaves this as shown.
+				// double tap cannot send two entries; a failed request restores the button and count.
 				btn_baoming.setEnabled(false);
 				btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable_full);
 				btn_baoming.setTextColor(Color.parseColor("#cccccc"));
@@ -165,6 +165,16 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		ExamApplication.removeDialog(key);
+	}
+
+	private void showEntryFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshView();
+				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请重试！", 1);
+			}
+		});
 	}
 
 	// 报名
@@ -192,9 +202,12 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 						}
 					});
 
+				} else {
+					showEntryFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showEntryFailed();
 			}
 
 		}
