@@ -195,7 +195,9 @@ public class RankActivity extends BaseFragmentActivity implements
 			// Share uses the fragment of the current tab; the casts rely on list order being TiBa
 			// at 0 and XueBa at 1.
 			String tag = null;
-			if (currentTag == 0) {
+			if (list == null) {
+				tag = null;
+			} else if (currentTag == 0) {
 				RankTiBaFragment fragment = (RankTiBaFragment) list.get(0);
 				tag = fragment.getShareUrl();
 			} else {
