@@ -592,13 +592,17 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Any successful response resets the empty view first; an empty result then shows it
-			// again but leaves mList and the rows already shown as they were.
+			// again and clears mList, the rows, the header and the footer.
 			case Sucess:
 				mMyPullToRefreshListView.onRefreshComplete();
 				mMyDialog.dismiss();
 				lin_empty.setVisibility(View.GONE);
 				List<RealCouponInfo> list = (List<RealCouponInfo>) msg.obj;
 				if (list == null || list.size() == 0) {
+					mList.clear();
+					lin_footView.setVisibility(View.GONE);
+					mHeaderView.setVisibility(View.GONE);
+					mRealCouponAdpter.notifyDataSetChanged();
 					lin_empty.setVisibility(View.VISIBLE);
 					tv_empty_state.setText("没有优惠券哦~");
 					// The add-contact row depends on mHeadMasterInfo, which is only set by
