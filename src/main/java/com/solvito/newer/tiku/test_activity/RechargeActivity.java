@@ -113,7 +113,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == Activity.RESULT_OK && resultCode == 0x111) {
+		if (requestCode == 0x111 && resultCode == Activity.RESULT_OK) {
 			Utils.executeTask(new GetRankRunnable());
 			new BuySuccessDialog(this, R.style.dialog).show();
 		}
