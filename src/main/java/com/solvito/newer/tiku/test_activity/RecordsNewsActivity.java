@@ -398,13 +398,13 @@ public class RecordsNewsActivity extends BaseFragmentActivity {
 				HttpDownload httpDownload = new HttpDownload(url);
 				String content = httpDownload.getContent();
 				Log.v("GetRecordListsRunnable", "content = " + content);
-				// The list is cleared before parsing, so a parse exception part way leaves only
-				// the records read so far, and the FAILED message then shows the empty view over
-				// them.
-				newLists.clear();
+				// Records are parsed into a separate list that replaces newLists on the UI thread
+				// only on success; a parse exception leaves newLists as it was, and the FAILED
+				// message then shows the empty view over it.
+				List<NewPaperNoteInfo> loaded = new ArrayList<NewPaperNoteInfo>();
 				JSONObject jsonRootObject = new JSONObject(content);
 				// A response without a "Question" key sends no message at all, so the list keeps
-				// whatever was there before; newLists has already been cleared at this point.
+				// whatever was there before.
 				if (jsonRootObject.has("Question")) {
 					JSONArray mArray = jsonRootObject.optJSONArray("Question");
 					for (int i = 0; i < mArray.length(); i++) {
@@ -477,9 +477,9 @@ public class RecordsNewsActivity extends BaseFragmentActivity {
 							info.RemarkId = jsonObject.optInt("ReMarkId");
 						}
 
-						newLists.add(info);
+						loaded.add(info);
 					}
-					mHandler.sendEmptyMessage(SUCCESS);
+					mHandler.obtainMessage(SUCCESS, loaded).sendToTarget();
 				}
 
 			} catch (Exception e) {
@@ -543,6 +543,9 @@ public class RecordsNewsActivity extends BaseFragmentActivity {
 				// A load that succeeds but returns no records closes the activity instead of
 				// showing the empty view. FAILED is only sent on an exception or, from the
 				// long-press path, when the last row is deleted.
+				newLists.clear();
+				newLists.addAll((List<NewPaperNoteInfo>) msg.obj);
+				mRecordsNewAdapter.notifyDataSetChanged();
 				if (newLists.size() == 0) {
 					finish();
 				} else {
@@ -896,11 +899,12 @@ public class RecordsNewsActivity extends BaseFragmentActivity {
 	
 	private void resetOptinsVIew(ArrayList<String> mOptions,
 			LinearLayout question_options) {
-		// An empty or null option list hides the container; the non-empty branch never sets it
-		// visible again, so a recycled row that was hidden stays hidden.
+		// An empty or null option list hides the container; the non-empty branch shows it
+		// again, so a recycled row that was hidden becomes visible.
 		if (mOptions == null || mOptions.size() == 0) {
 			question_options.setVisibility(View.GONE);
 		} else {
+			question_options.setVisibility(View.VISIBLE);
 			question_options.removeAllViews();
 			for (int i = 0; i < mOptions.size(); i++) {
 				String mText = mOptions.get(i);
