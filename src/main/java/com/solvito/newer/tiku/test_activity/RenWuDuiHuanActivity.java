@@ -67,6 +67,8 @@ public class RenWuDuiHuanActivity extends Activity {
                         mMyDialog.dismiss();
                     }
 
+                    mLists.clear();
+                    mLists.addAll((ArrayList<RenWuDuiHuanInfo>) msg.obj);
                     empty_layout.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
                     mRenWuAdapter.notifyDataSetChanged();
@@ -75,6 +77,8 @@ public class RenWuDuiHuanActivity extends Activity {
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
+                    mLists.clear();
+                    mRenWuAdapter.notifyDataSetChanged();
                     empty_layout.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
                     break;
@@ -299,9 +303,9 @@ public class RenWuDuiHuanActivity extends Activity {
 
         @Override
         public void run() {
-            // The list is cleared and refilled on the worker thread while the adapter may still
-            // read it, and the UI is notified only through the handler.
-            mLists.clear();
+            // A new list is filled on the worker thread and handed to the handler, which swaps it
+            // into the adapter's data on the main thread.
+            final ArrayList<RenWuDuiHuanInfo> list = new ArrayList<>();
             String path = getString(R.string.Url_job_user_exchanged_list);
             try {
                 String jsonData = new HttpDownload(path).getContent();
@@ -327,10 +331,10 @@ public class RenWuDuiHuanActivity extends Activity {
                         data.IsUsed = jsonTemp.optBoolean("IsUsed");
                         data.PresentInfo = jsonTemp.optString("PresentInfo");
                         data.GoodImages = jsonTemp.optString("GoodImages");
-                        mLists.add(data);
+                        list.add(data);
                     }
-                    if (mLists.size() > 0) {
-                        mJobUserExchangedListHandler.sendEmptyMessage(SUCCESS);
+                    if (list.size() > 0) {
+                        mJobUserExchangedListHandler.sendMessage(mJobUserExchangedListHandler.obtainMessage(SUCCESS, list));
                     } else {
                         mJobUserExchangedListHandler.sendEmptyMessage(FAILED);
                     }
