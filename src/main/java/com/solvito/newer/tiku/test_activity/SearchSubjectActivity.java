@@ -434,12 +434,7 @@ public class SearchSubjectActivity extends BaseActivity implements
 				// below.
 				int totalCount = (Integer) hashMap.get("TotalCount");
 				mTotaolPageCountMap.put("" + searchID, totalCount);
-				// The first page replaces the shared list. This runs on the worker thread while
-				// the UI thread may read the same list.
-				SearchSubjectActivity.this.mSearchInfoList.clear();
-				SearchSubjectActivity.this.mSearchInfoList
-						.addAll(searchInfoList);
-
+				// The first page replaces the shared list in the handler, on the UI thread.
 				msg.what = SEARCH_SUCCESS;
 				msg.obj = searchInfoList;
 				mSearchHandler.sendMessage(msg);
@@ -480,6 +475,7 @@ public class SearchSubjectActivity extends BaseActivity implements
 		public void run() {
 			Message msg = new Message();
 			msg.arg1 = searchID;
+			msg.arg2 = 1;
 			String Md5 = Utils.buildSecureCode("GetSearch");
 			String url = getGetSearchURL(Md5);
 			try {
@@ -499,15 +495,10 @@ public class SearchSubjectActivity extends BaseActivity implements
 					mSearchHandler.sendMessage(msg);
 					return;
 				}
-				// Load-more appends to the shared list and sends the whole list, not just the new
-				// page, so the handler shows every loaded row.
-				SearchSubjectActivity.this.mSearchInfoList
-						.addAll(searchInfoList);
-
+				// Load-more sends only the new page; the handler appends it to the shared list
+				// on the UI thread, so it shows every loaded row.
 				msg.what = SEARCH_SUCCESS;
-				// This sends the full accumulated list, unlike SearchRunnnable, which sends only
-				// its own page.
-				msg.obj = mSearchInfoList;
+				msg.obj = searchInfoList;
 				mSearchHandler.sendMessage(msg);
 
 			} catch (Exception e) {
@@ -787,11 +778,14 @@ public class SearchSubjectActivity extends BaseActivity implements
 					mCustomListView.onRefreshComplete();
 					mFootView.setVisibility(View.GONE);
 					List<SearchSubjectInfo> infoList = (List<SearchSubjectInfo>) msg.obj;
+					if (msg.arg2 != 1) {
+						mSearchInfoList.clear();
+					}
+					mSearchInfoList.addAll(infoList);
 					// The adapter and the cache get their own copy, so later clear() and addAll()
-					// calls on mSearchInfoList by the runnables do not change what is shown or
-					// cached.
+					// calls on mSearchInfoList do not change what is shown or cached.
 					List<SearchSubjectInfo> infoCache = new ArrayList<SearchSubjectInfo>();
-					infoCache.addAll(infoList);
+					infoCache.addAll(mSearchInfoList);
 					// cache
 					String strTargCache = "" + mSearchID
 							+ mSearchInput.getText().toString().trim();
@@ -816,6 +810,12 @@ public class SearchSubjectActivity extends BaseActivity implements
 				Log.v("SearchID", "msg.arg1 = " + msg.arg1 + " ,mSearchID = "
 						+ mSearchID);
 				if (msg.arg1 == mSearchID) {
+					if (msg.arg2 == 1) {
+						mFootView.setVisibility(View.GONE);
+						mNextpageMap.put("" + mSearchID,
+								mNextpageMap.get("" + mSearchID) - 1);
+						break;
+					}
 					// The empty-data tip is shown only when a non-empty query failed. An empty
 					// query just clears the list.
 					if (!mSearchInput.getText().toString().trim().equals("")) {
