@@ -549,11 +549,11 @@ public class SecurePayInfoActivity extends BaseActivity implements
                     param44.put("key", "Deduct");
                     param44.put("value", format.format(descMoney) + "");
 
-                    // This check compares against the undiscounted "Price", while setMoney
-                    // compares against the post-coupon price. The two can therefore disagree about
-                    // whether the packet applies. When the check passes, the packet id is sent
-                    // with Deduct 0. Otherwise the balance deduction is sent with CouponId 0.
-                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= price) {
+                    // This check compares against the post-coupon price, the same one setMoney
+                    // uses, so the two agree about whether the packet applies. When the check
+                    // passes, the packet id is sent with Deduct 0. Otherwise the balance deduction
+                    // is sent with CouponId 0.
+                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= OrderPrice - couponPrice) {
                         param44.put("key", "Deduct");
                         param44.put("value", "0");
                         param6.put("key", "CouponId");
@@ -824,16 +824,16 @@ public class SecurePayInfoActivity extends BaseActivity implements
                 //增加红包信息
                 try {
                     // The red packet is optional. If any of its fields is missing, parsing stops
-                    // silently, and coupon may already be a non-null object with some fields still
-                    // unset.
+                    // silently, and coupon keeps its previous value.
                     JSONObject couponInfo = new JSONObject(content).getJSONObject("CouponInfo");
-                    coupon = new Coupon();
+                    Coupon coupon = new Coupon();
                     coupon.couponid = couponInfo.getString("CouponId");//红包的id
                     coupon.couponName = couponInfo.getString("CouponName");//红包的名称
                     coupon.createDateFormat = couponInfo.getString("CreateDateFormat");//红包的创建时间
                     coupon.deductmoney = couponInfo.getString("DeductMoney");//红包的金额
                     coupon.expirationDateFormat = couponInfo.getString("ExpirationDateFormat");//红包的截止日期
                     coupon.minPayment = couponInfo.getString("MinPayment");//使用红包的要求
+                    SecurePayInfoActivity.this.coupon = coupon;
                 } catch (Exception e) {
 
                 }
@@ -854,10 +854,9 @@ public class SecurePayInfoActivity extends BaseActivity implements
 
 
                         // Only type 4 looks up the best matching coupon. For every other type, the
-                        // automatic coupon price is reset to 0 here, after setMoney has already
-                        // used the previous value.
+                        // coupon price is reset to 0 here unless a coupon has been selected.
                         if (mItemType != 4)//不是密训宝典，不走这个接口
-                            couponPrice = 0;
+                            couponPrice = couponId == 0 ? 0 : couponPrice;
                         else
                             Utils.executeTask(new GetTop1CouponForPaperRunnable());
                     }
