@@ -78,7 +78,7 @@ public class SelectSubjectTypeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.new_activity_selectsubject);
-		// Keeps the category that was selected on entry, so a tap can tell whether the user
+		// Keeps the category that was last saved, so a tap can tell whether the user
 		// actually switched categories.
 		currentParentId = ExamApplication.subjectParentId;
 		findViewById();
@@ -113,8 +113,8 @@ public class SelectSubjectTypeActivity extends BaseActivity {
 
 				mSubjectTypeAdapter.notifyDataSetChanged();
 
-				// The new category is saved to preferences only when it differs from the one on
-				// entry; the cached exam menu is cleared only during registration.
+				// The new category is saved to preferences only when it differs from the one last
+				// saved; the cached exam menu is cleared only during registration.
 				if (currentParentId != ExamApplication.subjectParentId) {
 					if (mRegistInfo) {
 						//当切换分类时 登录界面的数据跟着初始化
@@ -122,6 +122,7 @@ public class SelectSubjectTypeActivity extends BaseActivity {
 					}
 					MySharedPreferences.getMySharedPreferences(SelectSubjectTypeActivity.this).setIntValue("subjectParentId", ExamApplication.subjectParentId);
 					MySharedPreferences.getMySharedPreferences(SelectSubjectTypeActivity.this).setValue("subjectParentName", ExamApplication.subjectParentName);
+					currentParentId = ExamApplication.subjectParentId;
 
 				}
 
