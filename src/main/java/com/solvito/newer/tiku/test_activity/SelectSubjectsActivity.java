@@ -187,6 +187,7 @@ public class SelectSubjectsActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(FAILED);
 			}
 		}
 
