@@ -1174,6 +1174,13 @@ public class SettingsActivity extends BaseActivity {
 									+ ExamApplication.getCityName());
 						}
 					});
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mDialog.dismiss();
+						}
+					});
 				}
 			} catch (Exception e) {
 				runOnUiThread(new Runnable() {
