@@ -397,8 +397,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			MyToast.show(getApplicationContext(), "获取签到信息失败", Toast.LENGTH_SHORT);
 			return;
 		}
-		// A count of 30 returns without posting and leaves the button as it is.
-		if (signInfo.SignNum==30) {
+		// A count of 31, with every cell signed, returns without posting and leaves the button as it is.
+		if (signInfo.SignNum==imgBtns.length) {
 			return;
 		}
 		// The button is disabled before the request starts so a second tap cannot post twice. Each
