@@ -218,7 +218,7 @@ public class StudyPlanActivity extends BaseActivity {
         initFuWuLayout();
 
         mMyDialog = new MyDialog(this,R.style.dialog);
-        mScrollViewResult.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        mScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
             @Override
             public void onScrollChange(final View v, int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
@@ -530,7 +530,7 @@ public class StudyPlanActivity extends BaseActivity {
                         // The list is cleared only when the response carries the array, so a
                         // response without it keeps the previous tasks. The adapter and
                         // ExamApplication hold this same list object.
-                        mSubjectDateInfos.clear();
+                        final List<SubjectDateInfo> infos = new ArrayList<SubjectDateInfo>();
                         for (int i = 0; i < array.length(); i++) {
                             SubjectDateInfo info = new SubjectDateInfo();
                             JSONObject obj = array.getJSONObject(i);
@@ -545,8 +545,16 @@ public class StudyPlanActivity extends BaseActivity {
                             info.CreateTime = obj.optString("CreateTime");
                             info.SubjectName = obj.optString("SubjectName");
                             info.State = obj.optInt("State");
-                            mSubjectDateInfos.add(info);
+                            infos.add(info);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSubjectDateInfos.clear();
+                                mSubjectDateInfos.addAll(infos);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
                         // This shares the same list reference, not a copy, so later clears and
                         // adds are seen there too.
                         ExamApplication.mSubjectDateInfos = mSubjectDateInfos;
@@ -901,7 +909,7 @@ public class StudyPlanActivity extends BaseActivity {
     PaperAdConfig mPaperAdConfig = new PaperAdConfig();
 
     private void showAd() {
-        if (PlanState != 1) {
+        if (PlanState != 1 || hashMap == null) {
             return;
         }
         // showAd runs at most once for each time isShowAD is re-armed. Only the share dialog's
@@ -1311,6 +1319,13 @@ public class StudyPlanActivity extends BaseActivity {
     private void showSharedialog(boolean isSign) {
         // mStudyInfo is filled by GetUserCheckScoreInfoRunnable, which runs separately from the
         // share request. Example: TotalDays 12 gives "12", or "13" when isSign.
+        if (mStudyInfo == null) {
+            if (!isShowAD) {
+                isShowAD = true;
+                showAd();
+            }
+            return;
+        }
         String target = "" + mStudyInfo.TotalDays;
         if (isSign) {
             target = "" + (mStudyInfo.TotalDays + 1);
