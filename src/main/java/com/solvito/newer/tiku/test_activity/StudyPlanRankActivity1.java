@@ -99,6 +99,10 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                 // The user's own row is fetched separately with a one-element id array. It does
                 // not depend on which page contains that plan.
                 Utils.executeTask(new GetMyDataRunnable());
+            } else if (msg.what == FAILED) {
+                mMydialog.dismiss();
+                mRankLayout.setVisibility(View.GONE);
+                mNullLayout.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -122,8 +126,8 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                         int s = (int) arrayList.get(i);
                         planIdList.add(s);
                     }
-                    // A FAILED result is not handled in mHandler, so a failed index load leaves
-                    // the loading dialog showing.
+                    // A FAILED result closes the loading dialog in mHandler and shows the empty
+                    // layout.
                     mHandler.sendEmptyMessage(SUCCESS);
                 } else {
                     mHandler.sendEmptyMessage(FAILED);
@@ -144,6 +148,7 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                 case SUCCESS:
                     mMydialog.dismiss();
                     getFlag = true;
+                    mPlanInfoLists.addAll((List<PlanListInfo>) msg.obj);
                     // page advances only after a page has loaded successfully, so the next
                     // getDateList call requests the following 30 ids.
                     page++;
@@ -276,6 +281,7 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.optInt("S") == 1) {
                     JSONArray plansJsonArray = jsonObject.optJSONArray("PlanList");
+                    List<PlanListInfo> pageList = new ArrayList<>();
                     for (int i = 0; i < plansJsonArray.length(); i++) {
                         JSONObject item = plansJsonArray.getJSONObject(i);
                         PlanListInfo planListInfo = new PlanListInfo();
@@ -288,14 +294,15 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                         planListInfo.ProvinceId = item.optInt("ProvinceId");
                         planListInfo.ProvinceName = item.optString("ProvinceName");
                         planListInfo.IsLike = item.optBoolean("IsLike");
-                        // Entries are appended to the list the adapter reads, so each page follows
-                        // the previous one and the adapter positions line up with ranks.
-                        mPlanInfoLists.add(planListInfo);
+                        // Entries are appended on the main thread to the list the adapter reads,
+                        // so each page follows the previous one and the adapter positions line up
+                        // with ranks.
+                        pageList.add(planListInfo);
                     }
                     // Success is judged on the list as a whole. A later page that returns no
                     // entries still counts as SUCCESS once earlier pages have loaded.
-                    if (mPlanInfoLists != null && mPlanInfoLists.size()>0) {
-                        mHandler1.sendEmptyMessage(SUCCESS);
+                    if (mPlanInfoLists != null && mPlanInfoLists.size() + pageList.size() > 0) {
+                        mHandler1.obtainMessage(SUCCESS, pageList).sendToTarget();
                     } else {
                         mHandler1.sendEmptyMessage(FAILED);
                     }
