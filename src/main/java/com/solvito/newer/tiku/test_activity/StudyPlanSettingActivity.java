@@ -114,6 +114,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
             }
             JSONObject object = (JSONObject) msg.obj;
             mPlanId = object.optInt("PlanId", mPlanId);
+            mAreaId = object.optInt("ProvinceId", mAreaId);
             mExamAdress.setText(object.optString("ProvinceName"));
             String end = object.optString("EndDate");
             mExamDate.setText(end.length() >= 10 ? end.substring(0, 10) : end);
