@@ -457,7 +457,8 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // The timer is cancelled so its ticks stop touching views after the activity is gone.
-        // Pending handler messages are not removed here.
+        // Pending messages of mHandler are removed so the name loop stops as well.
+        mHandler.removeCallbacksAndMessages(null);
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
