@@ -74,7 +74,7 @@ public class SuggestionActivity extends BaseFragmentActivity implements View.OnC
         } else {
             Utils.executeTask(new GetNumberRunnable());
         }
-        getbtn_right().setVisibility(View.VISIBLE);
+        getbtn_right().setVisibility(currentTag == 1 ? View.GONE : View.VISIBLE);
 
         getbtn_right().setText("提交");
         getbtn_right().setOnClickListener(new View.OnClickListener() {
