@@ -974,7 +974,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
         }
         countDownTime = result.getTime() + 24 * 60 * 60 * 1000 - millis;
         // Ticks every 10 ms, the centisecond step shown in tm4. Once the remaining time reaches 0,
-        // each further tick calls showNoYouhui.
+        // the task stops and showNoYouhui runs on the UI thread.
         timter.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1012,7 +1012,13 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
                     countDownTime = countDownTime - 10;
                     mTimerHandler.sendEmptyMessage(0);
                 } else {
-                    showNoYouhui();
+                    cancel();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNoYouhui();
+                        }
+                    });
                 }
             }
         }, 0, 10);
