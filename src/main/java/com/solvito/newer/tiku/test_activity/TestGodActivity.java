@@ -276,12 +276,12 @@ public class TestGodActivity extends FragmentActivity {
 			@Override
 			public void next() {
 				Random random = new Random();
-				// nextInt needs a positive bound, so mMax must be greater than mMin. When they are
-				// equal, or both are still 0 because the message response has not arrived, this
-				// throws an IllegalArgumentException on the UI thread. With min=5 and max=10 the
+				// nextInt needs a positive bound, so it is only used when mMax is greater than mMin.
+				// When they are equal, or both are still 0 because the message response has not
+				// arrived, the delay is mMin seconds. With min=5 and max=10 the
 				// delay is 5 to 9 seconds, because the upper bound is exclusive.
 				mHandler.sendEmptyMessageDelayed(SUCCESS_MESSAGE,
-						(random.nextInt(mMax- mMin)+mMin)*1000);
+						(mMax > mMin ? random.nextInt(mMax- mMin)+mMin : mMin)*1000);
 			}
 		});
 		mTestGodImgView = (ImageView) findViewById(R.id.test_god_img);
