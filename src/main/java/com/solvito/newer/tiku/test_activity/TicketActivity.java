@@ -631,9 +631,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         }
         et_pawd = mPassword.getText().toString();
         et_phn = phoneNumber.getText().toString();
-        // A masked phone field is replaced by the registered mobile read again, not by mPhoneNum.
+        // A masked phone field is replaced by mPhoneNum, the number the field is masking.
         if (et_phn.contains("*")) {
-            et_phn = ExamApplication.getRegMobile();
+            et_phn = mPhoneNum;
         }
         // Each field is checked only when its Need flag is 1. The flags come either from the saved
         // record in initView or from the province config, so they must be set before submit can
