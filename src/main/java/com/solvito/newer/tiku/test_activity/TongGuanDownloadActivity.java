@@ -716,24 +716,28 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     public void delSelectItem() {
+        boolean cancelledCurrent = false;
         for (int i = 0; i < this.downloadingInfos.size(); i++) {
             DownloadInfo downloadInfo = this.downloadingInfos.get(i);
             if (downloadInfo.isSelectState()) {
                 String videoId = downloadInfo.getVideoId();
                 MediaUtil.delVadioFile(videoId);
                 DataSetVadio.removeDownloadInfo(videoId);
-                // Deleting the item the service is downloading cancels it and moves to the next
-                // queued row. The list is still being walked here, because DataSetVadio and not
-                // downloadingInfos is the one being changed.
+                // Deleting the item the service is downloading cancels it. The next queued row is
+                // started after the list is rebuilt. The list is still being walked here, because
+                // DataSetVadio and not downloadingInfos is the one being changed.
                 if (!this.binder.isStop() && videoId.equals(this.currentDownloadId)) {
                     this.binder.cancel();
-                    startNextTask();
+                    cancelledCurrent = true;
                 }
             }
         }
         // The data is saved once after the loop, then the list is rebuilt from DataSetVadio.
         DataSetVadio.saveData();
         notfiyDataRefresh();
+        if (cancelledCurrent) {
+            startNextTask();
+        }
     }
 
     private void onBtnAllDel() {
