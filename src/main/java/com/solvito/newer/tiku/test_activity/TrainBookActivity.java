@@ -201,12 +201,12 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
             mBottomPayLayout.setVisibility(View.VISIBLE);
 
             {
-                // ExpireDesc must match "yyyy-MM-dd HH:mm" here, because the parse result is used
-                // directly for the time difference below.
+                // ExpireDesc is expected as "yyyy-MM-dd HH:mm" here; a value that does not parse
+                // counts as 0 days left.
                 String expireDateStr = trainDataStruct.getExpireDesc();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date expireDate = simpleDateFormat.parse(expireDateStr, new ParsePosition(0));
-                long timeDiff = expireDate.getTime() - System.currentTimeMillis();
+                Date expireDate = expireDateStr == null ? null : simpleDateFormat.parse(expireDateStr, new ParsePosition(0));
+                long timeDiff = expireDate == null ? 0 : expireDate.getTime() - System.currentTimeMillis();
 
                 // Whole days left, rounded toward zero, e.g. 36 hours (129,600,000 ms) gives 1
                 // day. A negative difference after the sale ends is clamped to 0 so the text never
@@ -227,7 +227,7 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
                     mPayButton.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     mPayButton.setClickable(false);
                     mPayButton.setText("已售罄");
-                } else if (expireDate.getTime() < System.currentTimeMillis()) {
+                } else if (expireDate != null && expireDate.getTime() < System.currentTimeMillis()) {
                     mPayButton.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     mPayButton.setClickable(false);
                     mPayButton.setText("已停售");
@@ -357,7 +357,7 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
     void pay() {
         // Buying is only possible while the item is not yet bought and seats remain. This repeats
         // the button state as a guard against a click.
-        if (mTrainDataStruct.getOrderState() != 0 || mTrainDataStruct.getRemainCount() <= 0) {
+        if (mTrainDataStruct == null || mTrainDataStruct.getOrderState() != 0 || mTrainDataStruct.getRemainCount() <= 0) {
             return;
         }
 
@@ -365,11 +365,11 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
         String expireDate = null;
         String showDate = null;
         // The first entry is the title cell built in parseData, so the paper id and dates come
-        // from that cell, not from a paper body.
-        if (mPaperDataList != null && mPaperDataList.size() > 0) {
-            paperId = mPaperDataList.get(0).getPaperId();
-            expireDate = mPaperDataList.get(0).getExpireDateFormat();
-            showDate = mPaperDataList.get(0).getShowDateFormat();
+        // from the first paper body after it.
+        if (mPaperDataList != null && mPaperDataList.size() > 1) {
+            paperId = mPaperDataList.get(1).getPaperId();
+            expireDate = mPaperDataList.get(1).getExpireDateFormat();
+            showDate = mPaperDataList.get(1).getShowDateFormat();
         }
 
         Intent dataIntent = new Intent(mContext, SecurePayInfoActivity.class);
@@ -385,7 +385,7 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
         if (expireDate != null && showDate != null) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
             // The duration text runs from today to the expiry date, both in "yyyy年MM月dd日" format.
-            duration = format.format(new Date()) + " 至 " + format.format(expireDate);
+            duration = format.format(new Date()) + " 至 " + expireDate;
         }
         dataIntent.putExtra("duration", duration);
         // Request code 273 is shared with jumpToKeDetailPage; onActivityResult reloads the page
@@ -411,6 +411,9 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
      */
     @OnClick(R.id.text_bottom_more_video)
     void jumpToKeDetailPage() {
+        if (mTrainDataStruct == null) {
+            return;
+        }
         int paperId = 0;
         if (mPaperDataList != null && mPaperDataList.size() > 0) {
             paperId = mPaperDataList.get(0).getPaperId();
