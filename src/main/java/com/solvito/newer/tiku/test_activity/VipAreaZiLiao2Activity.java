@@ -158,12 +158,11 @@ public class VipAreaZiLiao2Activity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 1: {
                     mMyDialog.dismiss();
-                    // On an empty successful list the empty layout is hidden, unlike message 2,
-                    // which shows it.
+                    // On an empty successful list the empty layout is shown, as for message 2.
                     if (ziliaoList != null && ziliaoList.size() > 0) {
                         vipZiLiaoAdapter.notifyDataSetChanged();
                     } else {
-                        empty_layout.setVisibility(View.GONE);
+                        empty_layout.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
