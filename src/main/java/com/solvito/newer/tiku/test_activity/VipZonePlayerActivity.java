@@ -664,6 +664,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
         // whichever orientation the display reports. For example, 1080 and 1920 give 1080·1080 /
         // 1920 = 607 px.
         params.height = (int) (min * min / (float) max);
+        params.width = min;
         mRlVideo.setLayoutParams(params);
         mRlTitle.setVisibility(View.VISIBLE);
         if (mXiaonengIconBtn != null && ExamApplication.RapeXiaoNeng) {
@@ -1694,6 +1695,9 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
             } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                 // On mobile data, a course with no local file is paused and the play-on-data
                 // button is shown. Playback resumes only after the user taps it.
+                if (mCourse == null) {
+                    return 2;
+                }
                 String path = MediaUtil.getVadioFile(mCourse.getCourseUrl()).getAbsolutePath();
                 if (!new File(path).exists()) {
                     WifiPlayerBtn.setOnClickListener(new OnClickListener() {
@@ -1962,6 +1966,9 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
         public void onProgressChanged(SeekBar arg0, int progr, boolean viaUser) {
             // Turns the bar value back into milliseconds for onStopTrackingTouch. For example, 250
             // of 1000 in a 120000 ms video gives 30000.
+            if (player == null) {
+                return;
+            }
             progress = (int) (progr * player.getDuration() / skbProgress.getMax());
             Log.v("progress", "onProgressChanged == " + progress);
         }
@@ -1973,6 +1980,10 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
 
         @Override
         public void onStopTrackingTouch(SeekBar arg0) {
+            if (player == null) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                return;
+            }
             try {
                 Log.v("progress", "onStopTrackingTouch == " + progress);
                 if(Utils.isNetConnected(activity)){
