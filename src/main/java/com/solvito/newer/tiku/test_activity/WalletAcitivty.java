@@ -167,10 +167,10 @@ public class WalletAcitivty extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result is passed on to the wallet fragment only for request code -1 with result code
-        // 273. All other results stop at the base class.
-        if (requestCode == -1) {
-            if (resultCode == 273) {
+        // A result is passed on to the wallet fragment only for request code 273 with result code
+        // -1. All other results stop at the base class.
+        if (requestCode == 273) {
+            if (resultCode == -1) {
                 mMyWalletFragment.onActResult(requestCode, resultCode, data);
             }
         }
