@@ -232,6 +232,9 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    if (msg.obj != null) {
+                        mLists.addAll((List<WanWenInfo>) msg.obj);
+                    }
                     mAdapter.notifyDataSetChanged();
                     setScrollViewDown();
                     break;
@@ -854,19 +857,20 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
                 if (json.optInt("MsgCode") == 1) {
                     JSONObject dataj = json.optJSONObject("Data");
                     JSONArray arr = dataj.optJSONArray("List");
+                    List<WanWenInfo> list = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject jsonObject = arr.getJSONObject(i);
                         WanWenInfo info1 = new WanWenInfo();
                         info1.type = 1;
                         info1.content = jsonObject.optString("Question");
-                        mLists.add(info1);
+                        list.add(info1);
                         WanWenInfo info2 = new WanWenInfo();
                         info2.type = 2;
                         info2.content = jsonObject.optString("Reply");
-                        mLists.add(info2);
+                        list.add(info2);
                     }
-                    if (mLists != null && mLists.size() > 0) {
-                        mGetMessageHistoryHandler.sendEmptyMessage(SUCCESS);
+                    if (mLists != null && (mLists.size() > 0 || list.size() > 0)) {
+                        mGetMessageHistoryHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mGetMessageHistoryHandler.sendEmptyMessage(FAILED);
                     }
