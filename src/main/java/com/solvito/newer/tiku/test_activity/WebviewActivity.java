@@ -505,7 +505,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setOnCancelListener(new ReOnCancelListener());
         builder.setTitle("上传图片");
-        builder.setItems(com.ant.liao.R.string.hello, new DialogInterface.OnClickListener() {
+        builder.setItems(new CharSequence[]{"相册", "拍照"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which==0) {
@@ -546,6 +546,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 mUploadMsg.onReceiveValue(uri);
+                                mUploadMsg = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -555,6 +556,10 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
                         break;
                 }
                 break;
+        }
+        if ((requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_IMAGE_CAPTURE) && mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
         }
     }
     // 接收异步消息的handler
@@ -761,8 +766,13 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
                 final String content = httpDownload.getContent();
                 InputStream is = httpDownload.getInputStreamFromURL(url);
 
-                List<AppRecommendInfo> appRecommendInfos = getAppRecommendInfos(is);
-                listInfos = appRecommendInfos;
+                final List<AppRecommendInfo> appRecommendInfos = getAppRecommendInfos(is);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listInfos = appRecommendInfos;
+                    }
+                });
 
                 mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + ExamApplication.getAccountInfo().subjectId + "#$$#WebViewActivity", content);
 
