@@ -182,9 +182,12 @@ public class WelcomePhoneActivity extends Activity {
             try {
                 JSONObject obj = new JSONObject(data);
                 if (obj.optInt("S") == 1) {
-                    // optJSONObject returns null when "Ad" is missing. The reads that follow would
-                    // then throw NullPointerException, which this catch does not handle.
+                    // optJSONObject returns null when "Ad" is missing. mAdInfo then stays null.
                     JSONObject objAd = obj.optJSONObject("Ad");
+                    if (objAd == null) {
+                        mAdInfo = null;
+                        return;
+                    }
                     mAdInfo = new AdInfo();
                     mAdInfo.adId = objAd.optInt("ADId");
                     mAdInfo.adTitle = objAd.optString("ADTitle");
