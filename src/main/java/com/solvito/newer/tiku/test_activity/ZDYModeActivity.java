@@ -498,8 +498,8 @@ public class ZDYModeActivity extends FragmentActivity implements OnClickListener
 				JSONObject jsonObject = new JSONObject(content);
 				String S = jsonObject.optString("S");
 
-				// Only status "1" reads counts and choices; any other status sends no message to
-				// the handler.
+				// Only status "1" reads counts and choices; any other status sends FAILED to the
+				// handler.
 				if ("1".equals(S)) {
 					// 正常
 					hitTotal = jsonObject.optInt("hitTotal");
@@ -520,6 +520,9 @@ public class ZDYModeActivity extends FragmentActivity implements OnClickListener
 					} else {
 						mHandler.sendEmptyMessage(SUCCESS);
 					}
+				} else {
+					hitTotal = 0;
+					mHandler.sendEmptyMessage(FAILED);
 				}
 			} catch (Exception e) {
 				// On any error, a single "全部" choice with key "10" is added so the fourth group
