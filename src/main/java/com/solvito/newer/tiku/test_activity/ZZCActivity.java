@@ -59,6 +59,7 @@ public class ZZCActivity extends BaseFragmentActivity {
     private ZZCListRVAdapter mZZCListRVAdapter;
     private ViewPager mViewPager;
     private ArrayList<Fragment> list = null;
+    private long mPageIdBase = 0;
     public String name = "周周测";
 
     @Override
@@ -77,10 +78,12 @@ public class ZZCActivity extends BaseFragmentActivity {
                 subjects = (List<ExamSubject>) map.get("slidingMenuEaxmList");
             }
         }
-        // If neither source yields a list, mHeadLists stays null and the add on the next lines
-        // throws. A deep copy keeps the inserted head item out of the shared list.
+        // If neither source yields a list, mHeadLists starts empty and holds only the head item.
+        // A deep copy keeps the inserted head item out of the shared list.
         if (subjects != null) {
             mHeadLists = Utils.deepCopy(subjects);
+        } else {
+            mHeadLists = new ArrayList<>();
         }
         // Index 0 is always the synthetic "最新" entry with subject id 0, so real subjects sit at
         // index 1 and up.
@@ -262,6 +265,7 @@ public class ZZCActivity extends BaseFragmentActivity {
         mHeadLists.add(0, subjec);
         mZZCListRVAdapter.setList(mHeadLists);
 
+        mPageIdBase += list.size();
         list.clear();
         for (int i = 0; i < mHeadLists.size(); i++) {
             ExamSubject item = mHeadLists.get(i);
@@ -276,8 +280,8 @@ public class ZZCActivity extends BaseFragmentActivity {
             });
             list.add(topicHelpEquipmentItemFragment);
         }
-        // FragmentPagerAdapter holds on to fragments it has already created, keyed by position.
-        // Because of that, existing positions may keep showing the old pages after this call.
+        // FragmentPagerAdapter holds on to fragments it has already created, keyed by item id.
+        // The id base moves on each rebuild, so every position gets its new page after this call.
         mMyPagerAdapter.notifyDataSetChanged();
         reSetPosition();
     }
@@ -346,6 +350,16 @@ public class ZZCActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mPageIdBase + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 }
