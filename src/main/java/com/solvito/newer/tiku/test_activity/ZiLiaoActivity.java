@@ -82,6 +82,7 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
 	private int mPosition = 0;// 当前的vp下标
 	private ArrayList<Fragment> list = null;
 	private MyPagerAdapter mMyPagerAdapter;
+	private long mPageIdBase = 0;// 页面id基数，刷新后递增以生成新的fragment
 	// 头部的type
 	private RecyclerView mRecyclerView;
 	private ZiLiaoListRVAdapter mZiLiaoListRVAdapter;
@@ -575,6 +576,16 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
 			return list.size();
 		}
 
+		@Override
+		public long getItemId(int position) {
+			return mPageIdBase + position;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 	}
 
 	/**
@@ -636,6 +647,7 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
 		examSubject.setSubjectID(0);
 		mHeadLists.add(0, examSubject);
 		mZiLiaoListRVAdapter.setList(mHeadLists);
+		mPageIdBase += list.size();
 		list.clear();
 		for (int i = 0; i < mHeadLists.size(); ++i) {
 			ExamSubject examSubject1 = mHeadLists.get(i);
