@@ -96,6 +96,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
      * "暂无更多".
      */
     private int listLength;//最近一次加载的条数,默认为0
+    private boolean isLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                     // 加载更多项目
                     if (listLength < 10) {
                        addFooterView("暂无更多");
-                    } else {
+                    } else if (!isLoadingMore) {
+                        isLoadingMore = true;
                         addFooterView("加载中");
                         // The page and keyword are read from the fields when the task runs. The
                         // page number only advances after the handler gets SUCCESS2.
@@ -662,6 +664,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                     // The raw size of this page is stored so the scroll listener can decide
                     // whether another page exists.
                     listLength = array.length();
+                    ArrayList<ZiliaoListContentInfo> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
 
@@ -688,12 +691,12 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                         info.SubjectName = object.optString("SubjectName");
                         info.GroupId = object.optInt("GroupId");
                         info.LevelType = object.optInt("LevelType");
-                        mLists.add(info);
+                        list.add(info);
                     }
                     // An empty page sends FAILED2. This leaves page unchanged and leaves the rows
                     // already shown in place.
                     if (array != null && array.length() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS2);
+                        mHandler.obtainMessage(SUCCESS2, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
                     }
@@ -708,8 +711,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * This task runs a fresh search. It empties mLists on the worker thread before the request,
-     * then refills it with page 1 of size 10.
+     * This task runs a fresh search. It loads page 1 of size 10, and the handler replaces the
+     * contents of mLists with it on the main thread.
      */
     class GetActiveCodeFileList implements Runnable {
         String keyword;//关键词搜索
@@ -720,7 +723,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
 
         @Override
         public void run() {
-            mLists.clear();
+            ArrayList<ZiliaoListContentInfo> list = new ArrayList<>();
             String URL = getString(R.string.url_GetActiveCodeFileListByKeyword, keyword, "1", "10");
             try {
                 String result = new HttpDownload(URL).getContent();
@@ -753,13 +756,13 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                         info.SubjectName = object.optString("SubjectName");
                         info.GroupId = object.optInt("GroupId");
                         info.LevelType = object.optInt("LevelType");
-                        mLists.add(info);
+                        list.add(info);
                     }
-                    // After a fresh search mLists holds only page 1, so its size equals the number
+                    // After a fresh search the list holds only page 1, so its size equals the number
                     // of rows just loaded.
-                    listLength = mLists.size();
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    listLength = list.size();
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -780,6 +783,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
             switch (msg.what) {
                 // A later page that loads only redraws the list and moves to the next page number.
                 case SUCCESS2:
+                    isLoadingMore = false;
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     hot_list_layout.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                     ++page;
@@ -790,6 +795,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                     }
                     // Page 1 has just loaded, so the next scroll load asks for page 2.
                     page = 2;
+                    mLists.clear();
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     hot_list_layout.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
@@ -798,6 +805,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                 // A later page that fails keeps the current rows and footer. Because page is not
                 // advanced, the same page is asked for again on the next scroll.
                 case FAILED2:
+                    isLoadingMore = false;
                     hot_list_layout.setVisibility(View.GONE);
                     break;
                 // A fresh search that fails or comes back empty hides the results list and shows
@@ -806,6 +814,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements View.O
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     hot_list_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
