@@ -239,7 +239,7 @@ public class CompleteHistoryFragment extends BaseFragment implements
 				message.arg1  = tagFirst?11:10;
 				mHandler.sendMessage(message);
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(FAILED);
+				mHandler.obtainMessage(FAILED, tagFirst ? 11 : 10, 0).sendToTarget();
 				e.printStackTrace();
 			}
 		}
@@ -263,6 +263,10 @@ public class CompleteHistoryFragment extends BaseFragment implements
 				List<ExamPagerEntity> list = (List<ExamPagerEntity>) msg.obj;
 				// parser returns null when the server status S is "0".
 				if (list == null){
+					adapter.notifyDataSetChanged();
+					mCustomListView.onRefreshComplete();
+					mFootView.setVisibility(View.GONE);
+					mbNextPage = true;
 					showHideEmpty(true, "数据异常，加载失败", null);
 					return;
 				}
@@ -279,6 +283,10 @@ public class CompleteHistoryFragment extends BaseFragment implements
 					showContentView(true);
 				break;
 			case FAILED:
+				// A failed further page gives its page number back so the next scroll asks for it
+				// again.
+				if (msg.arg1 == 10)
+					currentPage--;
 				// With rows already on screen a failure only shows a toast; with none it shows the
 				// empty view, whose click retries the first page.
 				if (listAll!=null&&listAll.size()!=0)
@@ -328,8 +336,8 @@ public class CompleteHistoryFragment extends BaseFragment implements
 	 */
 	private void refreshLoadMoreList() {
 		mFootView.setVisibility(View.VISIBLE);
-		// The page number goes up before the request is sent, and a failed load does not roll it
-		// back, so the next scroll asks for the following page.
+		// The page number goes up before the request is sent, and a failed load rolls it back, so
+		// the next scroll asks for the same page again.
 		currentPage++;
 		mbNextPage = false;
 		Utils.executeTask(new ExerciseRunnable("more", currentPage));
