@@ -459,6 +459,24 @@ public class DaKaFragment extends BaseFragment {
         Utils.executeTask(new GetSignCard());
     }
 
+    private void replaceOnMain(Handler handler, final ArrayList<DaKaNewInfo> target, final ArrayList<DaKaNewInfo> items) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                target.clear();
+                target.addAll(items);
+            }
+        });
+    }
+
+    private void swapAllLists(ArrayList<DaKaNewInfo> all, ArrayList<DaKaNewInfo> all2,
+                              ArrayList<DaKaNewInfo> all3, ArrayList<DaKaNewInfo> tiFen) {
+        replaceOnMain(mAllCheckHandler, daKaAllList, all);
+        replaceOnMain(mAllCheckHandler, daKaAllList2, all2);
+        replaceOnMain(mAllCheckHandler, daKaAllList3, all3);
+        replaceOnMain(mAllCheckHandler, dakaTiFenList, tiFen);
+    }
+
 
     class GetSignCard implements Runnable {
         @Override
@@ -520,9 +538,9 @@ public class DaKaFragment extends BaseFragment {
                 HttpDownload httpDownload = new HttpDownload(urlString);
                 String result = httpDownload.getContent();
                 JSONObject o = new JSONObject(result);
-                // Cleared before the status check, so a failed load leaves the today list empty
-                // rather than stale.
-                daKaList.clear();
+                // Built into a new list and swapped in on the main thread, so a failed status
+                // leaves the today list empty rather than stale.
+                ArrayList<DaKaNewInfo> newList = new ArrayList<>();
                 if (o.optInt("S") == 1) {
                     JSONArray array = o.optJSONArray("CheckInCircle");
                     for (int i = 0; i < array.length(); i++) {
@@ -559,20 +577,22 @@ public class DaKaFragment extends BaseFragment {
                         // Only circles with CheckInCircleType 0 and SubjectType 2 are kept. The
                         // others are parsed and then dropped.
                         if (info.CheckInCircleType==0&&info.SubjectType==2)
-                        daKaList.add(info);
+                        newList.add(info);
 
 
                     }
                     // Shares the same list object, not a copy, so later clears and refills show up
                     // through ExamApplication.DakaLists too.
+                    replaceOnMain(mHandler, daKaList, newList);
                     ExamApplication.DakaLists = daKaList;
 
-                    if (daKaList != null && daKaList.size() > 0) {
+                    if (newList.size() > 0) {
                         mHandler.sendEmptyMessage(SUCESS);
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
                 } else {
+                    replaceOnMain(mHandler, daKaList, newList);
                     mHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
@@ -598,12 +618,12 @@ public class DaKaFragment extends BaseFragment {
                 HttpDownload httpDownload = new HttpDownload(urlString);
                 String result = httpDownload.getContent();
                 JSONObject o = new JSONObject(result);
-                // All four lists are cleared up front, so any failure leaves them empty and the
-                // FAILED branch shows the empty layout.
-                daKaAllList.clear();
-                daKaAllList2.clear();
-                daKaAllList3.clear();
-                dakaTiFenList.clear();
+                // All four lists are rebuilt into new lists and swapped in on the main thread, so a
+                // failed status leaves them empty and the FAILED branch shows the empty layout.
+                ArrayList<DaKaNewInfo> newAllList = new ArrayList<>();
+                ArrayList<DaKaNewInfo> newAllList2 = new ArrayList<>();
+                ArrayList<DaKaNewInfo> newAllList3 = new ArrayList<>();
+                ArrayList<DaKaNewInfo> newTiFenList = new ArrayList<>();
                 if (o.optInt("S") == 1) {
                     // A missing or empty array counts as FAILED, not as an empty success.
                     JSONArray array = o.optJSONArray("CheckInCircle");
@@ -644,33 +664,35 @@ public class DaKaFragment extends BaseFragment {
                             if (info.ShowPrice) {
                                 if (info.CheckInCircleType==0&&info.SubjectType==2){
 
-                                    daKaAllList.add(info);
-                                    // i is the position in the response array, not the count
-                                    // already added. For example, if item 0 is filtered out, only
-                                    // item 1 can enter the two-item list.
-                                    if (i < 2) {
-                                        daKaAllList2.add(info);
+                                    newAllList.add(info);
+                                    // Filled by the count already kept, so filtered-out items do
+                                    // not take a place in the collapsed lists.
+                                    if (newAllList2.size() < 2) {
+                                        newAllList2.add(info);
                                     }
-                                    if (i < 3) {
-                                        daKaAllList3.add(info);
+                                    if (newAllList3.size() < 3) {
+                                        newAllList3.add(info);
                                     }
 
                                 }
                             } else {
                                 //提分打卡
                                 if (info.CheckInCircleType==0&&info.SubjectType==2){
-                                    dakaTiFenList.add(info);
+                                    newTiFenList.add(info);
                                 }
 
                             }
 
 
                         }
+                        swapAllLists(newAllList, newAllList2, newAllList3, newTiFenList);
                         mAllCheckHandler.sendEmptyMessage(SUCESS);
                     } else {
+                        swapAllLists(newAllList, newAllList2, newAllList3, newTiFenList);
                         mAllCheckHandler.sendEmptyMessage(FAILED);
                     }
                 } else {
+                    swapAllLists(newAllList, newAllList2, newAllList3, newTiFenList);
                     mAllCheckHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
