@@ -73,6 +73,9 @@ public class DakaLXFragment extends Fragment {
             // built, and the list stays as it was.
             switch (msg.what) {
                 case Success: {
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
+                    mAdapter.notifyDataSetChanged();
                     // With more than three entries, the top three are removed so the list starts
                     // at the fourth. For example, 5 entries gives a podium of 3 and a list of 2.
                     // With three or fewer, the entries stay in the list and also appear on the
@@ -185,6 +188,7 @@ public class DakaLXFragment extends Fragment {
                 int success = obj.optInt("S");
                 if (success == 1) {
                     JSONArray array = obj.optJSONArray("Data");
+                    ArrayList<DakaRankInfo> list = new ArrayList<DakaRankInfo>();
                     for (int i = 0; i < array.length(); i++) {
                         DakaRankInfo planInfo = new DakaRankInfo();
                         JSONObject object = array.getJSONObject(i);
@@ -204,11 +208,11 @@ public class DakaLXFragment extends Fragment {
                         planInfo.PlanId = object.optInt("PlanId");
                         planInfo.ProvinceName = object.optString("ProvinceName");
                         planInfo.CircleId = object.optInt("CircleId");
-                        // Entries are appended to the existing list and are not cleared first.
-                        // Running this again would add a second copy of every entry.
-                        mLists.add(planInfo);
+                        // Entries are collected into a fresh list, which replaces mLists on the
+                        // handler's looper.
+                        list.add(planInfo);
                     }
-                    mHandler.sendEmptyMessage(Success);
+                    mHandler.obtainMessage(Success, list).sendToTarget();
                 } else
                     mHandler.sendEmptyMessage(Failed);
             } catch (Exception e) {
@@ -245,9 +249,9 @@ public class DakaLXFragment extends Fragment {
 
         @Override
         public void run() {
-            String url = getString(R.string.url_GetInCircleRank, mCircleID + "", "1");
             String retval = null;
             try {
+                String url = getString(R.string.url_GetInCircleRank, mCircleID + "", "1");
                 HttpDownload download = new HttpDownload(url);
                 retval = download.getContent();
                 JSONObject jobj = new JSONObject(retval);
