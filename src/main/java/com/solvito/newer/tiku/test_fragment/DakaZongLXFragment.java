@@ -59,6 +59,8 @@ public class DakaZongLXFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Success:
+				mLists.clear();
+				mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
 				// Refresh the list before pointing the panel at it, so the panel's scroll handling
 				// sees the populated list.
 				mAdapter.notifyDataSetChanged();
@@ -130,6 +132,7 @@ public class DakaZongLXFragment extends Fragment {
 					JSONArray contentInfoArray = jsonObject.optJSONArray("Data");
 					// If "Data" is missing, optJSONArray returns null and length() throws. The
 					// catch below then reports Failed.
+					ArrayList<DakaRankInfo> rows = new ArrayList<DakaRankInfo>();
 					for (int i = 0; i < contentInfoArray.length(); i++) {
 						DakaRankInfo content = new DakaRankInfo();
 						JSONObject internalObject = contentInfoArray
@@ -148,11 +151,11 @@ public class DakaZongLXFragment extends Fragment {
 						content.ProvinceName = internalObject.optString("ProvinceName");
 						content.CircleId = internalObject.optInt("CircleId");
 
-						// Rows are appended and the list is never cleared, so running this again
-						// adds a second copy of each entry.
-						mLists.add(content);
+						// Rows are collected here and replace the shown list on the handler thread,
+						// so running this again does not add a second copy of each entry.
+						rows.add(content);
 					}
-					mHandler.sendEmptyMessage(Success);
+					mHandler.obtainMessage(Success, rows).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(Failed);
 				}
@@ -169,8 +172,8 @@ public class DakaZongLXFragment extends Fragment {
 		@Override
 		public void run() {
 			// This endpoint reports status under "MsgCode" rather than "S".
-			String url = getString(R.string.url_Getrank1);
 			try {
+				String url = getString(R.string.url_Getrank1);
 				HttpDownload httpDownload = new HttpDownload(url);
 				String result = httpDownload.getContent();
 				JSONObject jsonObject = new JSONObject(result);
