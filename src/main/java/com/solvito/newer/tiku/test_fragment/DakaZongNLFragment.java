@@ -58,6 +58,8 @@ public class DakaZongNLFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Success:
+				mLists.clear();
+				mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
 				// Refresh the list first, then register it with the panel, so the panel works with
 				// the filled list.
 				mAdapter.notifyDataSetChanged();
@@ -128,6 +130,7 @@ public class DakaZongNLFragment extends Fragment {
 				int code = jsonObject.optInt("S");
 				if (code == 1) {
 					JSONArray contentInfoArray = jsonObject.optJSONArray("Data");
+					ArrayList<DakaRankInfo> rows = new ArrayList<DakaRankInfo>();
 					// If "Data" is absent, the array is null and length() throws. The catch then
 					// posts Failed.
 					for (int i = 0; i < contentInfoArray.length(); i++) {
@@ -148,11 +151,10 @@ public class DakaZongNLFragment extends Fragment {
 						content.ProvinceName = internalObject.optString("ProvinceName");
 						content.CircleId = internalObject.optInt("CircleId");
 
-						// Entries are appended without clearing, so a repeated load duplicates the
-						// rows.
-						mLists.add(content);
+						// Entries are collected here and replace the list on the UI thread.
+						rows.add(content);
 					}
-					mHandler.sendEmptyMessage(Success);
+					mHandler.obtainMessage(Success, rows).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(Failed);
 				}
@@ -168,8 +170,8 @@ public class DakaZongNLFragment extends Fragment {
 
 		@Override
 		public void run() {
-			String url = getString(R.string.url_GetRallyRank);
 			try {
+				String url = getString(R.string.url_GetRallyRank);
 				HttpDownload httpDownload = new HttpDownload(url);
 				String result = httpDownload.getContent();
 				JSONObject jsonObject = new JSONObject(result);
