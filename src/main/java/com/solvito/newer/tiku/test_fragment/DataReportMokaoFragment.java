@@ -69,6 +69,9 @@ public class DataReportMokaoFragment extends Fragment {
         mLayout = slidingUpPanelLayout;
     }
 
+    public DataReportMokaoFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
