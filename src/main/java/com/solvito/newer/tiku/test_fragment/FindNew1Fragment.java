@@ -568,10 +568,15 @@ public class FindNew1Fragment extends BaseFragment implements OnClickListener {
 				}
 			}
 		}
-		// This hide runs directly on the calling thread, not through runOnUiThread, even when
-		// called from the worker thread.
+		// This hide is also posted through runOnUiThread, since it may be called from the worker
+		// thread.
 		if (!hasShequ) {
-			btn_community.setVisibility(View.GONE);
+			mainActity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					btn_community.setVisibility(View.GONE);
+				}
+			});
 		}
 	}
 
