@@ -697,11 +697,15 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                 }
                 }
             }
-        // This hide runs on the calling thread, which during the background fetch is not the UI
-        // thread; the key rule is that a reply with no type-200 entry, or a MsgCode other than 1,
-        // hides the button.
+        // This hide is posted to the UI thread like the show step; the key rule is that a reply
+        // with no type-200 entry, or a MsgCode other than 1, hides the button.
         if(!hasset){
-            btn_community.setVisibility(View.GONE);
+            mainActity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btn_community.setVisibility(View.GONE);
+                }
+            });
         }
 
     }
