@@ -550,6 +550,7 @@ public class ForecastPointsFragment extends Fragment {
                 // Scores are appended to arrayList, which is the same list later handed to the
                 // line chart. Entries without PredictScore are skipped.
                 if (obj.has("UserPredictScoreList")) {
+                    arrayList.clear();
                     JSONArray UserPredictScoreList = obj.optJSONArray("UserPredictScoreList");
                     if (UserPredictScoreList != null) {
                         for (int i = 0; i < UserPredictScoreList.length(); i++) {
