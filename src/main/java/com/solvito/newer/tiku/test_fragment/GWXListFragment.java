@@ -276,7 +276,9 @@ public class GWXListFragment extends Fragment {
 
 		// Registration happens here and unregistration in onDestroy. The first load is also
 		// started here, so the list is requested once per creation.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		Utils.executeTask(new GetFollowstudyList());
 	}
 	
@@ -284,6 +286,22 @@ public class GWXListFragment extends Fragment {
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
+	}
+
+	private void postLists(final ArrayList<GWXListContentInfo> all,
+			final ArrayList<GWXListContentInfo> first) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mLists.clear();
+				mLists.addAll(all);
+				mListstmep.clear();
+				mListstmep.addAll(first);
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	/**
@@ -767,10 +785,10 @@ public class GWXListFragment extends Fragment {
 			if (!isAdded()) {
 				return;
 			}
-			// Both lists are emptied before the request, so a repeat run after a reset or answer
-			// event rebuilds them from scratch instead of appending duplicates.
-			mLists.clear();
-			mListstmep.clear();
+			// Each run fills fresh local lists, which replace both lists on the main thread, so a
+			// repeat run after a reset or answer event rebuilds them instead of appending duplicates.
+			final ArrayList<GWXListContentInfo> all = new ArrayList<GWXListContentInfo>();
+			final ArrayList<GWXListContentInfo> first = new ArrayList<GWXListContentInfo>();
 			// The last two format arguments request page "1" with a size of "1000", so the whole
 			// follow-study list arrives in one response.
 			String Url = getString(R.string.Url_smartpush_followstudy, (mSubjectId+""), "1", "1000");
@@ -806,17 +824,20 @@ public class GWXListFragment extends Fragment {
 						// the adapter between these two lists, so both must be filled in the same
 						// order.
 						if (i <= 2) {
-							mListstmep.add(info);
+							first.add(info);
 						}
-						mLists.add(info);
+						all.add(info);
 					}
 					// Parsed data is handed to the main thread through mHandler, since this
 					// runnable runs off the UI thread and the views can only be updated there.
+					postLists(all, first);
 					mHandler.sendEmptyMessage(SUCCESS);
 				} else {
+					postLists(all, first);
 					mHandler.sendEmptyMessage(FAILED);
 				}
 			} catch (Exception e) {
+				postLists(all, first);
 				mHandler.sendEmptyMessage(FAILED);
 				e.printStackTrace();
 			}
