@@ -65,9 +65,11 @@ public class KaoBaFragment extends BaseFragment {
 
         List<ExamSubject> slidingMenuExamList = StaticMemberUtils.geSlidingMenuExamList();
         if (slidingMenuExamList != null) {
-            // When the static exam list is null, mHeadLists is still unset here and the insert
-            // below needs it to be non-null.
+            // The insert below needs mHeadLists to be non-null, so an empty list is used when the
+            // static exam list is null.
             mHeadLists = Utils.deepCopy(slidingMenuExamList);
+        } else {
+            mHeadLists = new ArrayList<ExamSubject>();
         }
         ExamSubject examSubject = new ExamSubject();
         examSubject.setExamName("最新");
