@@ -185,11 +185,15 @@ public class KaoBaListFragment extends Fragment {
                     // After the first page loads, the next request must ask for page 2; resetting
                     // here also makes a reload start paging over.
                     page = 2;
+                    mLists.clear();
+                    mLists.addAll((ArrayList<KaoBaListContentInfo>) msg.obj);
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     break;
@@ -246,9 +250,9 @@ public class KaoBaListFragment extends Fragment {
             // Skips the request if the fragment is detached, because getString below needs an
             // attached context.
             if (!isAdded()) return;
-            // The list is cleared and refilled on the worker thread while the adapter reads the
-            // same list on the main thread; notifyDataSetChanged only follows once parsing ends.
-            mLists.clear();
+            // Rows are parsed into a separate list on the worker thread and swapped into the
+            // adapter's list on the main thread by the SUCCESS handler.
+            final ArrayList<KaoBaListContentInfo> list = new ArrayList<KaoBaListContentInfo>();
             // Arguments are subject id, page number and page size, all passed as strings.
             String url = getString(R.string.Url_kbjt_GetKaoBaJiangTangList, mSubjectId + "", 1 + "", 1000 + "");
             try {
@@ -280,19 +284,19 @@ public class KaoBaListFragment extends Fragment {
                         info.Status = object.optBoolean("Status");
                         info.WordText = object.optString("WordText");
                         info.IsLock = object.optInt("IsLock");
-                        mLists.add(info);
+                        list.add(info);
                     }
                     // Saved so the scroll listener can tell whether the first page was full (1000
                     // rows) and paging should go on.
-                    listLength = mLists.size();
-                    if (mLists != null && mLists.size() > 0) {
+                    listLength = list.size();
+                    if (list.size() > 0) {
                         // Only the subject id 0 list is published to KaoBaPlayManager.sAllList,
                         // and it is the same list object, so later pages appended to mLists show
                         // up there too.
                         if (mSubjectId == 0) {
                             KaoBaPlayManager.sAllList = mLists;
                         }
-                        mHandler.sendEmptyMessage(SUCCESS);
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
