@@ -59,6 +59,7 @@ public class KaoBaPingLunFragment extends BaseFragment {
     private static final int SUCCESS2 = 3;
     private static final int FAILED2 = 4;
     private int listLength;
+    private boolean loadingMore;
 
     /**
      * sdf2 parses the server's CreateDate. sdf, sdf1 and sdf3 only format dates for display and
@@ -117,7 +118,8 @@ public class KaoBaPingLunFragment extends BaseFragment {
                         // there is no further page, so no request is made.
                         if(listLength<10) {
                             addFooterView("暂无更多");
-                        }else {
+                        }else if (!loadingMore) {
+                            loadingMore = true;
                             addFooterView("加载中");
                             // Loads the page number held in page. The page is advanced only in
                             // SUCCESS2, after items arrive.
@@ -187,6 +189,8 @@ public class KaoBaPingLunFragment extends BaseFragment {
                     // The first load always fetches page 1, so the next page to request is 2. A
                     // pull-to-refresh or post-reply reload resets paging here as well.
                     page = 2;
+                    mLists.clear();
+                    mLists.addAll((ArrayList<KaoBaListpinglunInfo>) msg.obj);
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
@@ -238,6 +242,8 @@ public class KaoBaPingLunFragment extends BaseFragment {
                     if (mMyDialog!=null) {
                         mMyDialog.dismiss();
                     }
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     // A failed or empty first load also reports "nothing new" so listeners do not
@@ -249,6 +255,10 @@ public class KaoBaPingLunFragment extends BaseFragment {
                     // page moves on only after a page actually added items, so a failed fetch
                     // retries the same page on the next scroll.
                     page++;
+                    loadingMore = false;
+                    break;
+                case FAILED2:
+                    loadingMore = false;
                     break;
             }
         }
@@ -407,9 +417,9 @@ public class KaoBaPingLunFragment extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
-            // The first-page load replaces the whole list, so earlier pages are dropped before
-            // page 1 is fetched again.
-            mLists.clear();
+            // The first-page load replaces the whole list. Items are collected here and swapped in
+            // on the main thread when page 1 arrives.
+            final ArrayList<KaoBaListpinglunInfo> list = new ArrayList<>();
             String url = getString(R.string.Url_kbjt_GeEvaluationList, KaoBaPlayManager.sKaoBaPlayInfo.Id+"","1","10");
             try {
                 HttpDownload httpDownload = new HttpDownload(url);
@@ -431,15 +441,15 @@ public class KaoBaPingLunFragment extends BaseFragment {
                         myNewerCourseWareInfo.Content = object.optString("Content");
                         myNewerCourseWareInfo.CreateDate = object.optString("CreateDate");
                         myNewerCourseWareInfo.PicUrl = object.optString("PicUrl");
-                        mLists.add(myNewerCourseWareInfo);
+                        list.add(myNewerCourseWareInfo);
                     }
                     // listLength records how many items the last fetch returned, which the scroll
                     // listener compares against the page size of 10.
-                    listLength = mLists.size();
+                    listLength = list.size();
                     // An empty first page goes to FAILED, which shows the empty layout instead of
                     // the list.
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (list != null && list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     }else{
                         mHandler.sendEmptyMessage(FAILED);
                     }
