@@ -546,9 +546,9 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
     private void callback(final int source) {
         mMyLoadingDialog = new MyLoadingDialog(getActivity(), R.style.dialog1,false);
         mMyLoadingDialog.show();
-        final Handler handler = new Handler();
+        final Handler handler = mMasterHandler;
         // The loading dialog stays visible for a fixed 1.5 s before leaving for the mini program.
-        // The handler is local, so this delayed task is not removed in onDestroy.
+        // The task is posted on mMasterHandler, so it is removed in onDestroy.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -611,6 +611,9 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
 
         if (null != mMasterHandler){
             mMasterHandler.removeCallbacksAndMessages(null);
+        }
+        if (null != mMyLoadingDialog && mMyLoadingDialog.isShowing()){
+            mMyLoadingDialog.dismiss();
         }
         if (null != playerHandler){
             playerHandler.removeCallbacksAndMessages(null);
@@ -1115,7 +1118,7 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
         mImPlaySize.setImageResource(R.drawable.selector_btn_screen_small);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
 
-        ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(surfaceView.getLayoutParams());
         // Height and width are read swapped on purpose, and max and min are then applied. The
         // container therefore gets the long side as width and the short side as height, whether or
         // not the rotation has been applied yet.
@@ -1127,7 +1130,7 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
         layoutParams.width = width;
         layoutParams.height = height;
 
-        // The surface view's current params object is reused for the container, and the
+        // A copy of the surface view's current params is used for the container, and the
         // full-screen size is written into it.
         mRlVideo.setLayoutParams(layoutParams);
         BscreenBig = true;
