@@ -50,8 +50,8 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment{
 	private MyDialog mMyDialog;
 	
     /**
-     * Message 1 means the list has items and 2 means nothing to show. Both are sent from the
-     * background load.
+     * Message 1 carries the loaded list, which replaces mList here, and 2 means nothing to show.
+     * Both are sent from the background load.
      */
     private Handler ReplyHandler = new Handler(){
 
@@ -61,6 +61,8 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment{
 
             switch (msg.what) {
                 case 1:
+                    mList.clear();
+                    mList.addAll((List<PingLunInfo>) msg.obj);
                     showContentView(true);
                     mAdapter.notifyDataSetChanged();
                     // Throws NumberFormatException unless the id given to the constructor is
@@ -242,10 +244,10 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment{
                 if (jsonObject.optInt("S") == 1) {
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
                     if (jsonArray.length() > 0){
-                    	// The list is cleared only when the server sends at least one item. An
-                    	// empty "Data" keeps the previous items in mList and only shows the empty
-                    	// hint.
-                    	mList.clear();
+                    	// Items are collected into a new list that replaces mList on the UI
+                    	// thread. An empty "Data" keeps the previous items in mList and only
+                    	// shows the empty hint.
+                    	List<PingLunInfo> replies = new ArrayList<PingLunInfo>();
                     	// Flattens the tree into one list: each top-level reply (type 0) is
                     	// followed directly by its SubReplies (type 1). The adapter relies on this
                     	// order and on type being 0 or 1.
@@ -273,7 +275,7 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment{
                             info.ReplyCount = object.optInt("ReplyCount");
                             info.HasRead = object.optBoolean("HasRead");
                             info.CreateTime = object.optString("CreateTime");
-                            mList.add(info);
+                            replies.add(info);
                             
                             JSONArray subreply = object.optJSONArray("SubReplies");
                             // A missing or empty "SubReplies" adds no children for that reply.
@@ -302,14 +304,13 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment{
                                     childinfo.ReplyCount = jsbreply.optInt("ReplyCount");
                                     childinfo.HasRead = jsbreply.optBoolean("HasRead");
                                     childinfo.CreateTime = jsbreply.optString("CreateTime");
-                                    mList.add(childinfo);
+                                    replies.add(childinfo);
 								}
                             }
 						}
-                    	// mList is never null at this point, so this only tests whether anything
-                    	// was added.
-                    	if (mList != null && mList.size() > 0){
-                            ReplyHandler.sendEmptyMessage(1);
+                    	// This only tests whether anything was added.
+                    	if (replies.size() > 0){
+                            ReplyHandler.obtainMessage(1, replies).sendToTarget();
                         }
                         else{
                         	ReplyHandler.sendEmptyMessage(2);
