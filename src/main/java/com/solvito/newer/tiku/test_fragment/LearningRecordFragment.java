@@ -104,6 +104,9 @@ public class LearningRecordFragment extends Fragment {
 	private ArrayList<Float> list;
 
 
+	public LearningRecordFragment() {
+	}
+
 	public LearningRecordFragment(SlidingUpPanelLayout mSlidingUpPanelLayout) {
 		this.mSlidingUpPanelLayout = mSlidingUpPanelLayout;
 	}
@@ -139,6 +142,9 @@ public class LearningRecordFragment extends Fragment {
 			// they finish writing the fields read here, so the views only see fully parsed data.
 			switch (msg.what) {
 				case SUCESS_Data:
+					if (getActivity() == null) {
+						break;
+					}
 					// The totals arrive in seconds and are split into whole hours and leftover
 					// minutes. For example, 3725 s shows as 01 and 02.
 					study_time1.playNumber(getHourNumber(mStudyTime));
@@ -247,6 +253,9 @@ public class LearningRecordFragment extends Fragment {
 					mExamLineChartView.setLineColor(Color.parseColor("#ff7e00"), Color.parseColor("#8f4f12"));
 					mExamLineChartView.setData((int) mMaxDurationOfDay, list, points);
 					mExamLineChartView.startDrawLine();
+					if (mListRecentDurations.isEmpty()) {
+						break;
+					}
 					//画布的描点
 					int x = (int) (Utils.dip2px(getActivity(), 20) + (UiUtil.getScreenWidth() - Utils.dip2px(getActivity(), 40)) / 10.0F * (2 * mListRecentDurations.size() - 1) - 50);
 					// This resolves to list.get(0), the newest duration, matching the slot used
