@@ -194,6 +194,9 @@ public class LiveFragment extends BaseFragment implements OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case Floating_Success:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // The float shows only when all of these hold: the today tab asked for it, the
                     // live dialog preference is on, the user has not closed it for the current
                     // subjectParentId, and GIF is neither empty nor the literal string "null". In
@@ -909,8 +912,12 @@ public class LiveFragment extends BaseFragment implements OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                openWeixin(source);
-                mMyLoadingDialog.dismiss();
+                // Once the home screen is closed the fragment is detached and its dialog went
+                // with the window, so neither is touched.
+                if (isAdded()) {
+                    openWeixin(source);
+                    mMyLoadingDialog.dismiss();
+                }
             }
         }, 1500);
     }
@@ -928,7 +935,6 @@ public class LiveFragment extends BaseFragment implements OnClickListener {
         if (isWXAppInstalled) {
             MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
             Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));
-            // requireContext throws if the fragment is detached when the delayed callback fires.
             CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo.weChat);
         } else {
             MyToast.show(getActivity(), "检查是否安装微信", 1);
