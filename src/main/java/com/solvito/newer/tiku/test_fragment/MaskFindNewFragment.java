@@ -328,6 +328,13 @@ public class MaskFindNewFragment extends BaseFragment implements
             return getString(R.string.url_StatusConfig);
         }
 
+        private void runOnUi(Runnable r) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(r);
+            }
+        }
+
         @Override
         public void run() {
             String url = getExerciseCountURL();
@@ -339,7 +346,7 @@ public class MaskFindNewFragment extends BaseFragment implements
                 if (jsonObj.optInt("S") == 1) {
                     if (jsonObj.optInt("Data") == 1) {
                         //有查分入口，再通过请求的接口来反馈是否显示有成绩：
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
 
                             @Override
                             public void run() {
@@ -353,7 +360,7 @@ public class MaskFindNewFragment extends BaseFragment implements
                         });
                     } else {
                         //没有查分入口
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
 
                             @Override
                             public void run() {
@@ -364,7 +371,7 @@ public class MaskFindNewFragment extends BaseFragment implements
                     }
                 } else {
                     //没有查分入口
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUi(new Runnable() {
 
                         @Override
                         public void run() {
@@ -376,7 +383,7 @@ public class MaskFindNewFragment extends BaseFragment implements
             } catch (Exception e) {
                 // A network or parse failure is handled the same as "no entry": the score check is
                 // turned off for later resumes.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
 
                     @Override
                     public void run() {
