@@ -582,6 +582,18 @@ public class MaskLiveFragment extends BaseFragment implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			if (position == 0) {
+				mTodayLiveFrament = (MaskTodayLiveFrament) fragment;
+			} else if (position == 1) {
+				mNearLiveFrament = (NearLiveFrament) fragment;
+			}
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return list.size();
 		}
