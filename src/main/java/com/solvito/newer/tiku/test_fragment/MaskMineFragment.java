@@ -225,9 +225,9 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
             // that drawable does not exist, the id is 0.
             mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(), ExamApplication.getAccountInfo().VipLevel + ""));
         }
-        // The grade text is the group name plus the level number. For example, group "学霸" and
-        // level 2 give "学霸 LV2".
-        tv_grade.setText(accountInfo.level_groupName + " LV" + accountInfo.level_number);
+        // The grade text comes from refreshUserMsg, which covers tourists and level number 0.
+        // Otherwise it is the group name plus the level number, for example "学霸 LV2".
+        refreshUserMsg();
         // A userGender of 0 selects the mm attribute. Any other value, including unknown ones,
         // selects gg.
         mSex.setImageRes(accountInfo.userGender == 0 ? R.attr.new_mine_tv_grade_mm : R.attr.new_mine_tv_grade_gg);
