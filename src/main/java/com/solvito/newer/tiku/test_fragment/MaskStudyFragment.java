@@ -168,9 +168,9 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void run() {
             int subjectParentId = VersionConfig.getSubjectParent();
-            // The URL template takes the parent subject id as its only argument.
-            String getAdTagApi = String.format(MaskStudyFragment.this.getString(R.string.url_GetHomeNotifyMessage), subjectParentId);
             try {
+                // The URL template takes the parent subject id as its only argument.
+                String getAdTagApi = String.format(MaskStudyFragment.this.getString(R.string.url_GetHomeNotifyMessage), subjectParentId);
                 LogUtil.print("GetHomeMessageNotify", "url " + getAdTagApi);
                 Log.e("exam8", "ad_url+" + getAdTagApi);
                 HttpDownload httpDownload = new HttpDownload(getAdTagApi);
@@ -1345,11 +1345,11 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
                 int msgCode = jsonObject.getInt("MsgCode");
                 if (msgCode == 1) {
                     JSONArray jsonArray = jsonObject.getJSONArray("AdList");
-                    // The list is cleared before parsing, so a successful response fully replaces
-                    // the previous ads. A failed one leaves them.
-                    mAdLists.clear();
+                    // A successful response fully replaces the previous ads on the main thread.
+                    // A failed one leaves them.
+                    final ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
                     if (jsonArray == null || jsonArray.length() == 0) {
-                        mHandlerAd.sendEmptyMessage(AdFail);
+                        postAdList(adList, AdFail);
                     } else {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AdInfo adInfo = new AdInfo();
@@ -1364,15 +1364,13 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
                             // Only entries with IsDel 0 are kept. If all are flagged, the
                             // container is hidden.
                             if (adInfo.isDel == 0) {
-                                mAdLists.add(adInfo);
+                                adList.add(adInfo);
                             }
                         }
-                        if (mAdLists.size() == 0) {
-                            mHandlerAd.sendEmptyMessage(AdFail);
+                        if (adList.size() == 0) {
+                            postAdList(adList, AdFail);
                         } else {
-                            Message msg = new Message();
-                            msg.what = Adsuccess;
-                            mHandlerAd.sendMessage(msg);
+                            postAdList(adList, Adsuccess);
                         }
                     }
                 } else {
@@ -1386,6 +1384,17 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+
+    private void postAdList(final List<AdInfo> adList, final int what) {
+        mHandlerAd.post(new Runnable() {
+            @Override
+            public void run() {
+                mAdLists.clear();
+                mAdLists.addAll(adList);
+                mHandlerAd.handleMessage(mHandlerAd.obtainMessage(what));
+            }
+        });
+    }
 
     class GetAdTagRunnable implements Runnable {
 
@@ -1560,6 +1569,7 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
             boolean lastLaunchClick = localMessage.isLastLaunchClick();
 
             int localTapCount = localMessage.getLocalTapCount();
+            saveMessage.setLocalTapCount(localTapCount);
 
             int maxCount = localMessage.getDisplayMaxCount();
 
