@@ -640,9 +640,11 @@ public class MineFragmentNew extends BaseFragment implements View.OnClickListene
         // name is shown in its place.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PERSON_INFO && (ExamApplication.getAccountInfo().nickName == null || ExamApplication.getAccountInfo().nickName.equals(""))) {
-                // mTextUserName is never bound in onCreateView; the view must be bound elsewhere,
-                // such as by ButterKnife, before this line runs.
-                mTextUserName.setText(ExamApplication.getAccountInfo().userName);
+                // mTextUserName is never bound in onCreateView, so the name is set only when the
+                // view exists.
+                if (mTextUserName != null) {
+                    mTextUserName.setText(ExamApplication.getAccountInfo().userName);
+                }
             }
         }
     }
