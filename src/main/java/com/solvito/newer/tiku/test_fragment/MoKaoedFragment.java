@@ -1109,7 +1109,7 @@ public class MoKaoedFragment extends BaseFragment {
         }
     }
     /**
-     * Only message 1 starts the report load. A failure (2) is ignored, so no report is fetched.
+     * Both message 1 and a failure (2) start the report load, so reports are fetched either way.
      */
     Handler mokaoHandler=new Handler(){
         public void handleMessage(Message msg) {
@@ -1117,6 +1117,7 @@ public class MoKaoedFragment extends BaseFragment {
             switch (msg.what)
             {
                 case 1:
+                case 2:
                     showHideLoading(true);
                     mMakeUpFightID=-1;
                     Utils.executeTask(new ExamMineRunable());
