@@ -574,6 +574,9 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                 // paths read mAllLiveVodInfo, which is filled only when the fight reply had a
                 // CourseModel.
                 if (VipUtils.hasPrivilege(6)) {
+                    if (mAllLiveVodInfo == null) {
+                        break;
+                    }
                     intent.setClass(getActivity(), ClassCourseListActivity.class);
                     intent.putExtra("currentTag", 1);
                     MyLiveInfo mHasLiveVodPlay = new MyLiveInfo();
@@ -887,7 +890,11 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                 JSONObject jsonObj = new JSONObject(str);
                 int a = jsonObj.optInt("S");
                 if (a == 1) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mIsEnter = true;
@@ -905,7 +912,11 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshSignUpState();
