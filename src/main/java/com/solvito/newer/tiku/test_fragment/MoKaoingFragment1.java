@@ -471,9 +471,9 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 	
 					Intent intent = new Intent();
 					
-				// The privilege branch reads mAllLiveVodInfo without a null check, so it needs
-				// CourseModel to have been present in the last ExamFightRunable response.
-				if (VipUtils.hasPrivilege(6)) {
+				// The privilege branch is taken only when CourseModel was present in the last
+				// ExamFightRunable response.
+				if (VipUtils.hasPrivilege(6) && mAllLiveVodInfo != null) {
 					intent.setClass(getActivity(), ClassCourseListActivity.class);
 					intent.putExtra("currentTag", 1);
 					MyLiveInfo mMyLiveInfo = new MyLiveInfo();
