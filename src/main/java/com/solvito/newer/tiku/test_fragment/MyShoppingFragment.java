@@ -151,6 +151,9 @@ public class MyShoppingFragment extends BaseFragment {
 
 		@Override
 		public void run() {
+			if (!isAdded()) {
+				return;
+			}
 			String url = getBuyMenusUrl();
 			try {
 				if (!isAdded()) {
@@ -337,23 +340,38 @@ public class MyShoppingFragment extends BaseFragment {
 					}		
 					
 				}else {
-					// This branch and the catch below run on the worker thread, unlike the
-					// matching branch above, which goes through runOnUiThread.
-					if (mList != null && mList.size() != 0) {
-						showContentView(true);
-					} else {
-						// 如果课程没有任何数据的话判断是否存在购买记录，没用就显示页面，有就显示列表
-						Utils.executeTask(new BuyMenusRunnable());
-					}
+					// This branch and the catch below also go through runOnUiThread, like the
+					// matching branch above.
+					getActivity().runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mList != null && mList.size() != 0) {
+								showContentView(true);
+							} else {
+								// 如果课程没有任何数据的话判断是否存在购买记录，没用就显示页面，有就显示列表
+								Utils.executeTask(new BuyMenusRunnable());
+							}
+						}
+					});
 				}
 				
 			} catch (Exception e) {
-				if (mList != null && mList.size() != 0) {
-					showContentView(true);
-				} else {
-					// 如果课程没有任何数据的话判断是否存在购买记录，没用就显示页面，有就显示列表
-					Utils.executeTask(new BuyMenusRunnable());
+				if (!isAdded()) {
+					return;
 				}
+				getActivity().runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (mList != null && mList.size() != 0) {
+							showContentView(true);
+						} else {
+							// 如果课程没有任何数据的话判断是否存在购买记录，没用就显示页面，有就显示列表
+							Utils.executeTask(new BuyMenusRunnable());
+						}
+					}
+				});
 			}
 		}
 	}
