@@ -275,7 +275,11 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
                     mJiage = 0;
                 } else {
                     mTotalPrice.setText("￥" + s);
-                    mJiage = Integer.parseInt(s.toString());
+                    try {
+                        mJiage = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        mJiage = 0;
+                    }
 
                 }
 
@@ -1079,6 +1083,9 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
                     final String post = HttpUtil.post(getOrderInfoURL(),
                             paramsList);
                     JSONObject jsonObject = new JSONObject(post);
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Any MsgCode other than 1 is a server-side refusal, and its Msg is shown to
                     // the user.
                     if (jsonObject.getInt("MsgCode") != 1) {
@@ -1086,6 +1093,9 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mMyDialog.dismiss();
                                 MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
                             }
@@ -1095,6 +1105,9 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 mMyDialog.dismiss();
                                 Intent intent = new Intent(getActivity(),
                                         SecurePayChoice3Activity.class);
@@ -1110,9 +1123,15 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
                         });
                     }
                 } catch (Exception e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             MyToast.show(getActivity(), "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
