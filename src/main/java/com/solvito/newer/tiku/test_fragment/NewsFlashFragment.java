@@ -383,9 +383,8 @@ public class NewsFlashFragment extends BaseFragment {
 					if(!isDingYue){
 							if( !isClickFuwu&&!mFuwuLyaout.isShown()&&isFuWuOutAnimEnd ){
 								isFuWuOutAnimEnd = false;
-								// The entry is kept GONE while the fade-in animation plays.
-								// Nothing in this block sets it VISIBLE afterwards.
-								mFuwuLyaout.setVisibility(View.GONE);
+								// The entry is made visible before the fade-in animation plays.
+								mFuwuLyaout.setVisibility(View.VISIBLE);
 								Animation animation = AnimationUtils.loadAnimation(getActivity(),
 										R.anim.ad_anim_in);
 								animation.setAnimationListener(new Animation.AnimationListener() {
@@ -424,11 +423,11 @@ public class NewsFlashFragment extends BaseFragment {
 						float y = event.getY();
 						//输出触摸点的坐标  
 						Log.e("aaa", "点击的坐标范围: [X:" + x+ ";Y:" + y + "]");
-						if( isClickedBT1(Float.valueOf(x).intValue(),Float.valueOf(y).intValue())){
+						if( mKaoShiTimeInfo!=null&&isClickedBT1(Float.valueOf(x).intValue(),Float.valueOf(y).intValue())){
 							//点击考试入口
 							MobclickAgent.onEvent(getActivity(), "kx_exam_countdown");
-							// mKaoShiTimeInfo may be null here if the host activity is not
-							// HomeActivity. A nonzero ResourceState fetches head-master 33 first.
+							// Taps are ignored while mKaoShiTimeInfo is null, as when the host activity
+							// is not HomeActivity. A nonzero ResourceState fetches head-master 33 first.
 							// Otherwise the reminder dialog opens without a WeChat id.
 							if(mKaoShiTimeInfo.ResourceState!=0){
 								mMyDialog.setTextTip("加载中");
@@ -700,6 +699,28 @@ public class NewsFlashFragment extends BaseFragment {
 		mIsSet = isSet;
 	}
 
+	private void setTitleList(final List<KuaiXunTitleInfo> list){
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mList.clear();
+				mList.addAll(list);
+				mAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	private void setFeedList(final List<KuaiXunInfo> list){
+		mKuaiXunHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mList2.clear();
+				mList2.addAll(list);
+				mAdapter2.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private void callback( final int postion) {
 		mMyLoadingDialog = new MyLoadingDialog(getActivity(), R.style.dialog1, false);
 		mMyLoadingDialog.setTextTip("规划老师已分配好，正在为您唤起微信");
@@ -740,13 +761,13 @@ public class NewsFlashFragment extends BaseFragment {
 	private class GetFastNewsType implements Runnable{
 		@Override
         public void run() {
+			final List<KuaiXunTitleInfo> list = new ArrayList<KuaiXunTitleInfo>();
 			try {
 				if(!isAdded())
 					return ;
 				String url = getString(R.string.url_GetFastNewsType);
-				// The list is cleared on the worker thread, and every path re-adds "全部" at index
-				// 0. The adapter shares this list, so the UI may briefly see it empty.
-				mList.clear();
+				// The new list is built on the worker thread, and every path adds "全部" at index
+				// 0 before it replaces the shared list on the main thread.
 				String content = new HttpDownload(url).getContent();
 				final JSONObject jsonObject = new JSONObject(content);
 				int S = jsonObject.optInt("S");
@@ -761,17 +782,20 @@ public class NewsFlashFragment extends BaseFragment {
 						info.OrderNum = json.optInt("OrderNum");
 						info.Operator = json.optString("Operator") ;
 						info.isSelect = false;
-						mList.add(info);
+						list.add(info);
 					}
-					mList.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+					list.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+					setTitleList(list);
 					mHandler.sendEmptyMessage(1);
 				}else {
-					mList.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+					list.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+					setTitleList(list);
 					mHandler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mList.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+				list.add(0 ,new KuaiXunTitleInfo(0 ,"全部",true));
+				setTitleList(list);
 				mHandler.sendEmptyMessage(2);
 			}
 
@@ -814,7 +838,7 @@ public class NewsFlashFragment extends BaseFragment {
 					}
 					// The feed is cleared only after a successful status, so a failed refresh
 					// keeps the old items in memory.
-					mList2.clear();
+					final List<KuaiXunInfo> list = new ArrayList<KuaiXunInfo>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo info = new KuaiXunInfo();
@@ -856,9 +880,10 @@ public class NewsFlashFragment extends BaseFragment {
 						//评论数和点赞数
 						info.ReplyCount = json.optInt("ReplyCount");
 						info.CollectionCount = json.optInt("SaveCount");
-						mList2.add(i,info);
+						list.add(i,info);
 					}
-					if(mList2.size()>0 ){
+					setFeedList(list);
+					if(list.size()>0 ){
 						mKuaiXunHandler.sendEmptyMessage(1);
 					}else{
 						mKuaiXunHandler.sendEmptyMessage(2);
@@ -1022,7 +1047,7 @@ public class NewsFlashFragment extends BaseFragment {
 				
 				isDingYue = false;
 				if(!isClickFuwu){
-					mFuwuLyaout.setVisibility(View.GONE);
+					mFuwuLyaout.setVisibility(View.VISIBLE);
 					//埋点
 					MobclickAgent.onEvent(getActivity(), "attention_enter_kuaixun_pv");
 				}
