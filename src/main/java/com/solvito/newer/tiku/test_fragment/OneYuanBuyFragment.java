@@ -59,6 +59,9 @@ public class OneYuanBuyFragment extends Fragment {
 
     }
 
+    public OneYuanBuyFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -128,10 +131,10 @@ public class OneYuanBuyFragment extends Fragment {
                 if (jsonObject.optInt("S")==1) {
                     JSONArray pro_list = jsonObject.getJSONArray("Products");
                     GoodsInfo tempInfo;
-                    // The list is cleared before it is refilled, so calling refresh again replaces
-                    // the items instead of appending them. The same list object is kept because
-                    // the adapter reads it directly.
-                    lists.clear();
+                    // A new list is filled here and handed to the handler, which replaces the items
+                    // instead of appending them. The same list object is kept because the adapter
+                    // reads it directly.
+                    ArrayList<GoodsInfo> newLists = new ArrayList<GoodsInfo>();
                     for (int i = 0; i < pro_list.length(); i++) {
                         tempInfo = new GoodsInfo();
                         JSONObject object = pro_list.getJSONObject(i);
@@ -146,12 +149,12 @@ public class OneYuanBuyFragment extends Fragment {
                         tempInfo.VideoSize = object.optDouble("VideoSize");
                         tempInfo.Type = object.optInt("Type");
                         tempInfo.PaperId = object.optInt("PaperId");
-                        lists.add(tempInfo);
+                        newLists.add(tempInfo);
                     }
                     // A successful response with no products is shown the same way as a failure,
                     // with the empty layout.
-                    if (lists.size()>0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (newLists.size()>0) {
+                        mHandler.obtainMessage(SUCCESS, newLists).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -180,6 +183,8 @@ public class OneYuanBuyFragment extends Fragment {
                     // is visible after each result.
                     mListView.setVisibility(View.VISIBLE);
                     mEmptyLayout.setVisibility(View.GONE);
+                    lists.clear();
+                    lists.addAll((ArrayList<GoodsInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
