@@ -454,9 +454,11 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * When isdone is true, the dialog shows one more than the ranking's TotalDays. For example, a
-     * TotalDays of 4 is shown as "5". mStudyInfo must already be loaded, or this throws.
+     * TotalDays of 4 is shown as "5". Nothing is shown while mStudyInfo is not loaded yet.
      */
     public void showShareDialog(boolean isdone) {
+        if (mStudyInfo == null)
+            return;
         String surePass = mStudyInfo.TotalDays + "";
         if(isdone){
             int p = mStudyInfo.TotalDays;
@@ -580,7 +582,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
                     // Both lists are cleared only when their array is present. A response without
                     // the array keeps the previous entries.
                     if (SubjectDate != null) {
-                        mSubjectDateInfos.clear();
+                        final List<SubjectDateInfo> infos = new ArrayList<>();
                         for (int i = 0; i < SubjectDate.length(); i++) {
                             SubjectDateInfo bean = new SubjectDateInfo();
                             JSONObject aSubjectDateInfo = SubjectDate.getJSONObject(i);
@@ -595,11 +597,19 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
                             bean.CreateTime = aSubjectDateInfo.optString("CreateTime");
                             bean.SubjectName = aSubjectDateInfo.optString("SubjectName");
                             bean.State = aSubjectDateInfo.optInt("State");
-                            mSubjectDateInfos.add(bean);
+                            infos.add(bean);
                         }
-                        // The application-wide field refers to this same list object, so later
-                        // reloads are visible there too.
-                        ExamApplication.mSubjectDateInfos = mSubjectDateInfos;
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSubjectDateInfos.clear();
+                                mSubjectDateInfos.addAll(infos);
+                                mAdapter.notifyDataSetChanged();
+                                // The application-wide field refers to this same list object, so later
+                                // reloads are visible there too.
+                                ExamApplication.mSubjectDateInfos = mSubjectDateInfos;
+                            }
+                        });
                     }
                     JSONArray SubjectPlans = object.optJSONArray("SubjectPlans");
                     if (SubjectPlans != null) {
