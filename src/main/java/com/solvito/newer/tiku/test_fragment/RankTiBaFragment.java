@@ -556,8 +556,8 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 
 			// Checked on the worker thread before getString, which needs the fragment to be
-			// attached. The fragment can still detach during the download, so the success callback
-			// below can touch views after that.
+			// attached. The fragment can still detach during the download, so the UI callbacks
+			// below check again before touching views.
 			if(!isAdded()) return;
 
 			String textBookURL = getTextBookURL();
@@ -582,6 +582,7 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void run() {
+						if(!isAdded()) return;
 						// Both pages are refreshed even though only one list changed. The page
 						// that has not loaded yet shows its current list, which is empty at first.
 						adapter1.setList(list1, myRank1);
