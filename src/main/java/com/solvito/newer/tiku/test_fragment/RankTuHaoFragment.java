@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_fragment;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -229,6 +230,7 @@ public class RankTuHaoFragment extends Fragment {
 				convertView.setTag(holder);
 				holder.mBtnRank = (Button) convertView
 						.findViewById(R.id.btn_rank);
+				holder.rankBackground = holder.mBtnRank.getBackground();
 				holder.mTvName = (TextView) convertView
 						.findViewById(R.id.tv_name);
 				holder.mTvNumber = (TextView) convertView
@@ -259,6 +261,7 @@ public class RankTuHaoFragment extends Fragment {
 
 			// Ranks 1 to 3 keep the button's layout background and get a medal-like color. Any
 			// other rank clears the background to transparent.
+			holder.mBtnRank.setBackgroundDrawable(holder.rankBackground);
 			switch (item.rank) {
 			case 1:
 				holder.mBtnRank.setTextColor(Color.parseColor("#d3a142"));
@@ -269,8 +272,8 @@ public class RankTuHaoFragment extends Fragment {
 			case 3:
 				holder.mBtnRank.setTextColor(Color.parseColor("#aa895a"));
 				break;
-			// A recycled view that was cleared to transparent here is not restored when it is
-			// later bound to a top-3 row.
+			// A recycled view that was cleared to transparent here gets its layout background back
+			// above the switch when it is later bound to a top-3 row.
 			default:
 				holder.mBtnRank.setTextColor(Color.parseColor("#a0a0a0"));
 				holder.mBtnRank.setBackgroundColor(Color.parseColor("#00000000"));
@@ -282,6 +285,7 @@ public class RankTuHaoFragment extends Fragment {
 
 	class ViewHolder {
 		public Button mBtnRank;
+		public Drawable rankBackground;
 		public ImageView circularImage;
 		public TextView mTvName;
 		public TextView mTvNumber;
