@@ -223,6 +223,9 @@ public class RankZuiXinFragment extends Fragment {
 
 					@Override
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
 						adapter.setList(list, myRank);
 						adapter.notifyDataSetChanged();
 						myDialog.dismiss();
