@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,9 +170,13 @@ public class RechargeListFragment extends BaseFragment {
                     });
                 }
             } catch (Exception e) {
-                // getActivity() is not checked here. If the fragment is detached when the request
-                // ends, this line throws.
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity() is null if the fragment is detached when the request ends; then
+                // nothing is posted.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
