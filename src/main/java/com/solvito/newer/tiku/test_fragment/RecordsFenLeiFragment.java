@@ -53,8 +53,10 @@ public class RecordsFenLeiFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. A second onCreateView on the same
-        // instance before onDestroy would register it twice.
-        EventBus.getDefault().register(this);
+        // instance before onDestroy keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mainView = inflater.inflate(R.layout.fragment_records_fenlei1, null);
 
         mHeadLists = StaticMemberUtils.geSlidingMenuExamList();
