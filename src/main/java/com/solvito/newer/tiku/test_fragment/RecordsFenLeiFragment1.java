@@ -203,7 +203,7 @@ public class RecordsFenLeiFragment1 extends BaseFragment {
     }
 
     /**
-     * Runs off the main thread through Utils.executeTask and fills mCateLists, then posts SUCCESS
+     * Runs off the main thread through Utils.executeTask and builds the category list, then posts SUCCESS
      * or FAILED to mHandler so the adapter is only touched on the main thread.
      */
     class RecordsFenleiRunnable implements Runnable {
@@ -221,10 +221,11 @@ public class RecordsFenLeiFragment1 extends BaseFragment {
                 HttpDownload httpDownload = new HttpDownload(url);
                 json = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(json);
+                List<RecordsFeileiTitleInfo> list = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jarry = jsonObject.optJSONArray("data");
                     // The first entry starts out checked, which matches the pager opening on page
-                    // 0. Each run appends to mCateLists without clearing it.
+                    // 0. Each run builds a new list that replaces mCateLists on the main thread.
                     for (int i = 0; i < jarry.length(); i++) {
                         RecordsFeileiTitleInfo info = new RecordsFeileiTitleInfo();
                         JSONObject jsonObject1 = jarry.getJSONObject(i);
@@ -234,17 +235,17 @@ public class RecordsFenLeiFragment1 extends BaseFragment {
                             info.isChecked = true;
                         else
                             info.isChecked = false;
-                        mCateLists.add(info);
+                        list.add(info);
                     }
                 }
 
                 // A response with no "data" key or an empty array sends FAILED, which mHandler
                 // ignores, so the tabs stay empty. A network or JSON exception sends no message at
                 // all.
-                if (mCateLists == null || mCateLists.size() == 0) {
+                if (list.size() == 0) {
                     mHandler.sendEmptyMessage(FAILED);
                 } else {
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                 }
 
 
@@ -275,6 +276,8 @@ public class RecordsFenLeiFragment1 extends BaseFragment {
                     // Passes the same list instance to the adapter again and refreshes the
                     // indicator so the new tabs show. The 2 here matches the value used in
                     // initView, while onResume passes 1.
+                    mCateLists.clear();
+                    mCateLists.addAll((List<RecordsFeileiTitleInfo>) msg.obj);
                     mFragmentCategoryAdapter.setCategoryList(250, mCateLists, true, true, 2, subjectId);
                     mTabIndicator.notifyDataSetChanged();
                     break;
