@@ -70,9 +70,11 @@ public class RecordsItem2Fragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration happens here and unregistration in onDestroy, so each creation pairs with
-        // one removal.
-        EventBus.getDefault().register(this);
+        // Registration happens here, once per fragment instance, and unregistration in onDestroy,
+        // so each registration pairs with one removal.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData();
     }
@@ -629,6 +631,7 @@ public class RecordsItem2Fragment extends BaseFragment {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded() || getActivity() == null) return;
             switch (msg.what) {
                 case 1://成功
                     // PaperId carries StatusInfo_SkuId from the last list load, not a paper from
