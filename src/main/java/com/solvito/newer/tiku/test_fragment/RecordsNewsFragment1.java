@@ -329,9 +329,9 @@ public class RecordsNewsFragment1 extends BaseFragment {
                 httpDownload = new HttpDownload(urlString);
                 String Jsonstring = httpDownload.getContent();
                 Log.v("GetRecordListsRunnable", "content = " + Jsonstring);
-                // The list is cleared before parsing. If parsing throws part way, the items read
-                // so far remain, and FAILED is sent.
-                newLists.clear();
+                // Items are parsed into a local list and handed to the UI thread at the end. If
+                // parsing throws part way, the shown list is left as it was, and FAILED is sent.
+                final List<NewPaperNoteInfo> loaded = new ArrayList<NewPaperNoteInfo>();
                 JSONObject mJsonObject = new JSONObject(Jsonstring);
                 // A response without a "Question" key sends neither SUCCESS nor FAILED.
                 if (mJsonObject.has("Question")) {
@@ -403,9 +403,17 @@ public class RecordsNewsFragment1 extends BaseFragment {
                         if (questionJSONOject.has("ReMarkId")) {
                             mNewPaperNoteInfo.RemarkId = questionJSONOject.optInt("ReMarkId");
                         }
-                        newLists.add(mNewPaperNoteInfo);
+                        loaded.add(mNewPaperNoteInfo);
                     }
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            newLists.clear();
+                            newLists.addAll(loaded);
+                            mRecordsNewAdapter.notifyDataSetChanged();
+                            mHandler.sendEmptyMessage(SUCCESS);
+                        }
+                    });
 
                 }
             } catch (Exception e) {
