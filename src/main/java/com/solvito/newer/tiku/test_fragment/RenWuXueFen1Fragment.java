@@ -200,6 +200,7 @@ public class RenWuXueFen1Fragment extends Fragment {
                     // str holds the day key of the current group. A record whose day differs
                     // starts a new header row.
                     String str = "";
+                    ArrayList<RenWuXueFenHuoQuInfo> list = new ArrayList<RenWuXueFenHuoQuInfo>();
                     for (int i = 0; i < Data.length(); i++) {
                         RenWuXueFenHuoQuInfo info = new RenWuXueFenHuoQuInfo();
                         JSONObject jsonObject1 = Data.getJSONObject(i);
@@ -221,12 +222,12 @@ public class RenWuXueFen1Fragment extends Fragment {
                         if (str.equals(strTime)) {
                             info.type = 2;
                             info.time = sdf4.format(date);
-                            mLists.add(info);
+                            list.add(info);
                         } else {
                             info.type = 1;
                             str = strTime;
                             info.time = sdf3.format(date);
-                            mLists.add(info);
+                            list.add(info);
 
                             RenWuXueFenHuoQuInfo info2 = new RenWuXueFenHuoQuInfo();
                             info2.ChangePoints = jsonObject1.optInt("ChangePoints");
@@ -234,13 +235,13 @@ public class RenWuXueFen1Fragment extends Fragment {
                             info2.CreateTime = jsonObject1.optString("CreateTime");
                             info2.type = 2;
                             info2.time = sdf4.format(date);
-                            mLists.add(info2);
+                            list.add(info2);
                         }
                     }
 
                     // A successful reply with an empty Data array still shows the empty layout.
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(Success);
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(Success, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(Failed);
                     }
@@ -257,8 +258,8 @@ public class RenWuXueFen1Fragment extends Fragment {
     }
 
     /**
-     * Applies the result on the main thread. mLists is filled on the worker thread, and the
-     * adapter is notified only after the whole list is built.
+     * Applies the result on the main thread. The rows are built on the worker thread, then added
+     * to mLists here and the adapter is notified.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -266,6 +267,7 @@ public class RenWuXueFen1Fragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case Success:
+                    mLists.addAll((ArrayList<RenWuXueFenHuoQuInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
