@@ -44,6 +44,7 @@ public class RenWuXueFen2Fragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS: {
+                    mLists.addAll((ArrayList<RenWuXueFenShiYongInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -216,21 +217,22 @@ public class RenWuXueFen2Fragment extends Fragment {
                 // parse error ends in FAILED, which shows the empty layout.
                 if (jsonObject.optInt("MsgCode") == 1) {
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
+                    ArrayList<RenWuXueFenShiYongInfo> list = new ArrayList<RenWuXueFenShiYongInfo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject rj=jsonArray.getJSONObject(i);
                         RenWuXueFenShiYongInfo rxfsyInfo=new RenWuXueFenShiYongInfo();
                         rxfsyInfo.ChangePoints =rj.optInt("ChangePoints");
                         rxfsyInfo.Descriptions =rj.optString("Descriptions");
                         rxfsyInfo.CreateTime =rj.optString("CreateTime");
-                        // Rows are added to the list that the adapter reads. The adapter is told
-                        // only later, through the handler on the UI thread.
-                        mLists.add(rxfsyInfo);
+                        // Rows are collected in a local list. The handler adds them to the list
+                        // that the adapter reads, on the UI thread.
+                        list.add(rxfsyInfo);
                     }
 
                     // A successful response with an empty Data array is shown the same way as a
                     // failure: the empty layout instead of the list.
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
