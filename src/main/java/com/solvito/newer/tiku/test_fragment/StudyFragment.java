@@ -2518,9 +2518,11 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             mNewCoupon.setVisibility(visible ? View.VISIBLE : View.GONE);
             mNewCoupon.setEnabled(visible);
             this.newCouponMoney = newCouponMoney;
-            // A new coupon dialog is built on every call that runs while the fragment is attached,
-            // including calls that hide the button.
-            new NewCouponDialog(getActivity(), this.newCouponMoney);
+            // A new coupon dialog is built only on calls that show the button while the fragment
+            // is attached.
+            if (visible) {
+                new NewCouponDialog(getActivity(), this.newCouponMoney);
+            }
         }
     }
 
@@ -3219,9 +3221,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         });
                     }
                 } else {
-                    // This branch is also taken when VipPrivilege is null, and getRemainDays is
-                    // then called on it.
-                    if (ExamApplication.VipPrivilege.getRemainDays() >= 0) {
+                    // This branch is also taken when VipPrivilege is null, and the coupon level
+                    // then decides the position.
+                    if (ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getRemainDays() >= 0) {
                         vip_yhq_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3272,7 +3274,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 mainActity.setkaobaLayout(true);
                 // A renewal coupon opens the member page at the user's own level when that level
                 // already reaches the coupon's level, and at the coupon's level otherwise.
-                if (ExamApplication.VipPrivilege.getUserVipLevel() >= CouponVipLevel) {
+                if (ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getUserVipLevel() >= CouponVipLevel) {
                     vip_yhq_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
