@@ -418,6 +418,9 @@ public class StudyRank1Fragment extends BaseFragment {
                     }
                     break;
                 case FAILED:
+                    mRankLayout.setVisibility(View.GONE);
+                    mNullLayout.setVisibility(View.VISIBLE);
+                    showContentView(true);
                     break;
             }
         }
@@ -429,6 +432,7 @@ public class StudyRank1Fragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS1:
+                    mPlanInfoLists.addAll((List<PlanListInfo>) msg.obj);
                     // page advances only on success. A failed page is requested again with the
                     // same index range.
                     getFlag = true;
@@ -643,7 +647,7 @@ public class StudyRank1Fragment extends BaseFragment {
                     JSONArray array = jsonObject.optJSONArray("Data");
                     for(int i=0; i<array.length();i++){
                         // Each Data element is cast to an int. A non-integer element throws and is
-                        // reported as FAILED, which leaves the page showing loading.
+                        // reported as FAILED, which shows the empty layout.
                         int PlanId = (int) array.get(i);
                         planIdList.add(PlanId);
                     }
@@ -722,6 +726,7 @@ public class StudyRank1Fragment extends BaseFragment {
                 int status = jsonObject.optInt("S");
                 if (status == 1) {
                     JSONArray array = jsonObject.optJSONArray("PlanList");
+                    List<PlanListInfo> pageList = new ArrayList<PlanListInfo>();
 
                     for(int i=0; i<array.length();i++){
                         JSONObject object=array.getJSONObject(i);
@@ -736,15 +741,15 @@ public class StudyRank1Fragment extends BaseFragment {
                         planobj.ProvinceName = object.optString("ProvinceName"); //用户所在省份名称
                         planobj.IsLike = object.optBoolean("IsLike"); //是否已经点赞
 
-                        // Rows are appended from a worker thread to the list the adapter is bound
-                        // to. The adapter is notified only later, on the main thread.
-                        mPlanInfoLists.add(planobj);
+                        // Rows are collected on the worker thread and appended to the list the
+                        // adapter is bound to on the main thread, just before it is notified.
+                        pageList.add(planobj);
                     }
 
                     // The size check covers the whole accumulated list, so an empty later page
                     // still counts as success.
-                    if (mPlanInfoLists != null && mPlanInfoLists.size() > 0) {
-                        mHandler1.sendEmptyMessage(SUCCESS1); //成功
+                    if (mPlanInfoLists != null && mPlanInfoLists.size() + pageList.size() > 0) {
+                        mHandler1.obtainMessage(SUCCESS1, pageList).sendToTarget(); //成功
 
                     } else {
                         mHandler1.sendEmptyMessage(FAILED1); //失败
