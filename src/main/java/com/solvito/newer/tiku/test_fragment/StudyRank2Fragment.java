@@ -294,7 +294,7 @@ public class StudyRank2Fragment extends BaseFragment {
                                 public void call() {
                                     ((ViewHolder) holder).heart.setImageResource(R.drawable.study_plan_heart_s);
                                     ((ViewHolder) holder).heart_num.setText(info.LikeCount + "");
-                                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_list);
+                                    Animation anim = AnimationUtils.loadAnimation(((ViewHolder) holder).heart.getContext(), R.anim.scale_list);
                                     ((ViewHolder) holder).heart.startAnimation(anim);
                                 }
                             }));
@@ -424,7 +424,7 @@ public class StudyRank2Fragment extends BaseFragment {
                     // updated to match the list row.
                     if(msg.arg2 == mMyPlanId){
                         mHeart.setImageResource(R.drawable.study_plan_heart_s);
-                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_list);
+                        Animation anim = AnimationUtils.loadAnimation(mHeart.getContext(), R.anim.scale_list);
                         mHeart.setAnimation(anim);
                         m_LikeNum = m_LikeNum + 1;
                         m_IsLike = true;
