@@ -213,7 +213,7 @@ public class SubmitWxStudyFragment extends BaseFragment implements View.OnClickL
         // The three requests run in parallel on background threads and report back through
         // mHandler4, runOnUiThread and mHandler5, so their UI updates may arrive in any order.
         // mHandler5 parses peopleNum, which GetStudyCountRunnable may not have filled yet; an
-        // empty string there makes Integer.parseInt throw.
+        // empty string there is treated as no count.
         Utils.executeTask(new GetStudyCountRunnable());
         Utils.executeTask(new HeadMasterRunnable());
         Utils.executeTask(new GetStudyInfoConfigVWRunnable());
@@ -530,7 +530,7 @@ public class SubmitWxStudyFragment extends BaseFragment implements View.OnClickL
                         mInfo2.setVisibility(View.GONE);
                         mInfo3.setVisibility(View.GONE);
                         Glide.with(ExamApplication.getInstance()).load(BgImgUrl).into(topImage);
-                        if ( Integer . parseInt(peopleNum) > 0) {
+                        if (!TextUtils.isEmpty(peopleNum) && Integer . parseInt(peopleNum) > 0) {
                             numlayout1.setVisibility(View.VISIBLE);
                             people_num1.setText(peopleNum);
                             numlayout.setVisibility(View.GONE);
