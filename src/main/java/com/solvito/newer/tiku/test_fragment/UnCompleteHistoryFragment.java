@@ -146,8 +146,11 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
 				}
 				mCustomListView.onRefreshComplete();
 				mFootView.setVisibility(View.GONE);
-				// Paging is re-opened even after a failure, but currentPage was already advanced,
-				// so the failed page is skipped rather than fetched again.
+				// Paging is re-opened after a failure; a failed "more" page moves currentPage
+				// back, so the same page is requested again.
+				if (msg.arg1 == 10) {
+					currentPage--;
+				}
 				mbNextPage = true;
 				break;
 			}
@@ -331,7 +334,7 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
             } catch (Exception e) {
                 // Any exception, including network and JSON errors, becomes FAILED; a null parse
                 // result is sent as SUCCESS with a null list instead.
-                mHandler.sendEmptyMessage(FAILED);
+                mHandler.obtainMessage(FAILED, tagFirst ? 11 : 10, 0).sendToTarget();
                 e.printStackTrace();
             }
         }
