@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,8 +112,7 @@ public class UserSuggestion2Fragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ColorListView> refreshView) {
                 // Pulling down from the start asks for the next page number. The result is merged
                 // and sorted into the existing list rather than replacing it.
-                UserSuggestion2Fragment.this.currentIndex++;
-                Utils.executeTask(new FeekBackList(currentIndex));
+                Utils.executeTask(new FeekBackList(currentIndex + 1));
             }
         });
 
@@ -436,6 +436,7 @@ public class UserSuggestion2Fragment extends Fragment {
             // The fragment may already be detached when this task runs. getActivity() and
             // getString() need it to be attached.
             if(!isAdded())return;
+            final Activity activity = getActivity();
             String detailUrl = getDetailUrl();
 
 
@@ -443,7 +444,7 @@ public class UserSuggestion2Fragment extends Fragment {
 
             // The refresh indicator is ended before the request is made, so it never waits on the
             // network. The catch block below ends it again if parsing fails.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     lv_message.onRefreshComplete();
@@ -484,9 +485,10 @@ public class UserSuggestion2Fragment extends Fragment {
                     // The list and the adapter are changed only on the UI thread. The parsing
                     // above builds a separate listCache, so the adapter never sees a half-filled
                     // list.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cindex > currentIndex) currentIndex = cindex;
                             list.addAll(listCache);
                             // Drops the locally added placeholder message first, then collapses
                             // entries that compare equal, so a message shown optimistically and
@@ -519,7 +521,7 @@ public class UserSuggestion2Fragment extends Fragment {
             } catch (Exception e) {
                 Log.v("PostDetailActivity", "Exception = " + e.toString());
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         lv_message.onRefreshComplete();
