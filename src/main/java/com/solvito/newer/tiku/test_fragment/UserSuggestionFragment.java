@@ -179,6 +179,10 @@ public class UserSuggestionFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    // Once the screen is gone there is no dialog, toast or list left to update.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     mMyDialog.dismiss();
                     MyToast.show(getActivity(), "反馈成功", 0);
                     // haveData is true when the opinion text is blank. loadData therefore receives
