@@ -71,7 +71,7 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener {
 
     public VipPriceFragment(VipPriceInfo mPriceInfo, Listener listener) {
         // A null price info returns early and leaves the list, listener and selection unset, so
-        // setPrice and onClick rely on a non-null value being passed.
+        // onClick relies on a non-null value being passed.
         if (mPriceInfo == null) {
             return;
         }
@@ -190,6 +190,9 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener {
      */
 
     private void setPrice() {
+        if (mPriceInfo == null) {
+            return;
+        }
         // Only lists of one, two or three prices fill the cards; any other size leaves the texts
         // and card visibility as inflated, while the level switch below still runs.
         if (mPriceInfo.Prices.size() == 1) {
