@@ -1108,6 +1108,7 @@ public class WanWenAiFragment extends Fragment implements View.OnClickListener {
                 if (MsgCode == 1) {
                     JSONObject Data = jsonObject.optJSONObject("Data");
                     JSONArray List = Data.optJSONArray("List");
+                    ArrayList<WanWenInfo> history = new ArrayList<>();
 
                     for (int i = 0; i < List.length(); i++) {
                         JSONObject mJSONObject = List.getJSONObject(i);
@@ -1115,17 +1116,17 @@ public class WanWenAiFragment extends Fragment implements View.OnClickListener {
                         WanWenInfo wwI = new WanWenInfo();
                         wwI.type = 1;
                         wwI.content = mJSONObject.optString("Question");
-                        mLists.add(wwI);
+                        history.add(wwI);
 
                         wwI = new WanWenInfo();
                         wwI.type = 2;
                         wwI.content = mJSONObject.optString("Reply");
-                        mLists.add(wwI);
+                        history.add(wwI);
 
                     }
 
-                    if (mLists != null && mLists.size() > 0) {
-                        mGetMessageHistoryHandler.sendEmptyMessage(SUCCESS);
+                    if (history.size() > 0) {
+                        mGetMessageHistoryHandler.obtainMessage(SUCCESS, history).sendToTarget();
                     } else {
                         mGetMessageHistoryHandler.sendEmptyMessage(FAILED);
                     }
@@ -1144,6 +1145,7 @@ public class WanWenAiFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    mLists.addAll((ArrayList<WanWenInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
 
                     if (!TextUtils.isEmpty(Kaodian)) {
