@@ -72,6 +72,7 @@ public class ZZCListFragment extends Fragment {
     private int listLength;
     private int mSubjectId;
     private int lastVisibleItemPosition = 0;
+    private boolean isLoadingMore;
     private Listener mListener;
 
     /**
@@ -106,8 +107,7 @@ public class ZZCListFragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Paging fires only when scrolling has stopped and the last row is visible. An
-                    // idle event at the bottom triggers a request even if one is already running,
-                    // because nothing here blocks repeats.
+                    // idle event at the bottom is ignored while a load-more request is running.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // listLength holds the size of the last page fetched. The page size is 10,
                         // so fewer than 10 rows means the server has nothing more, and no request
@@ -115,7 +115,8 @@ public class ZZCListFragment extends Fragment {
                         // a first load of 10 rows asks for page 2.
                         if (listLength < 10) {
                             addFooterView("暂无更多");
-                        } else {
+                        } else if (!isLoadingMore) {
+                            isLoadingMore = true;
                             addFooterView("加载中");
                             Utils.executeTask(new GetActiveCodeFileList2());
                         }
@@ -266,9 +267,9 @@ public class ZZCListFragment extends Fragment {
             if (!ZZCListFragment.this.isAdded()) {
                 return;
             }
-            // The list is cleared on this background thread before the response arrives. The
-            // adapter is only notified later, from the handler.
-            mLists.clear();
+            // Rows are collected in a local list on this background thread. The handler swaps
+            // them into the adapter's list on the main thread.
+            final ArrayList<ZZCListContentInfo> list = new ArrayList<>();
             // This always requests page 1 with 10 rows per page.
             String POST_URL = getString(R.string.Url_zhouzhouce_papers, "" + mSubjectId, "1", "10");
             try {
@@ -308,15 +309,15 @@ public class ZZCListFragment extends Fragment {
                             content.Banner = "";
                         }
 
-                        mLists.add(content);
+                        list.add(content);
                     }
                     // listLength takes the first page's size, which feeds the "no more" check in
                     // the scroll listener.
-                    listLength = mLists.size();
+                    listLength = list.size();
                     // An empty first page goes to FAILED, which shows the empty layout instead of
                     // the list.
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -337,6 +338,7 @@ public class ZZCListFragment extends Fragment {
         @Override
         public void run() {
             if (!ZZCListFragment.this.isAdded()) {
+                mHandler.sendEmptyMessage(FAILED2);
                 return;
             }
             // This uses the current page number. SUCCESS sets page to 2, and each non-empty extra
@@ -352,6 +354,7 @@ public class ZZCListFragment extends Fragment {
                     // listLength is set from the raw array length before parsing. A short page
                     // therefore stops further requests on the next scroll to the bottom.
                     listLength = array.length();
+                    final ArrayList<ZZCListContentInfo> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject temp = array.getJSONObject(i);
                         ZZCListContentInfo content = new ZZCListContentInfo();
@@ -379,11 +382,11 @@ public class ZZCListFragment extends Fragment {
                         } else {
                             content.Banner = "";
                         }
-                        mLists.add(content);
+                        list.add(content);
                     }
                     // An empty page goes to FAILED2, which leaves page and the list unchanged.
                     if (array != null && array.length() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS2);
+                        mHandler.obtainMessage(SUCCESS2, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
                     }
@@ -415,23 +418,29 @@ public class ZZCListFragment extends Fragment {
                     page = 2;
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
+                    mLists.clear();
+                    mLists.addAll((ArrayList<ZZCListContentInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     break;
                 case SUCCESS2:
+                    mLists.addAll((ArrayList<ZZCListContentInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     // page advances only after a non-empty extra page, so a failed request retries
                     // the same page.
                     page++;
+                    isLoadingMore = false;
                     break;
                 case FAILED2:
-
+                    isLoadingMore = false;
                     break;
             }
         }
