@@ -166,7 +166,8 @@ public class ZiLiaoFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This is paired with the unregister in onDestroy. It receives NavEventBusMsg refresh
         // requests and ZiLiaoEventBusMsg.
-        EventBus.getDefault().register(ZiLiaoFragment.this);
+        if (!EventBus.getDefault().isRegistered(ZiLiaoFragment.this))
+            EventBus.getDefault().register(ZiLiaoFragment.this);
         List<ExamSubject> list = StaticMemberUtils.geSlidingMenuExamList();
         if (list != null) {
             // The header list is a deep copy of the shared exam list, so inserting the "最新" tab
@@ -174,6 +175,8 @@ public class ZiLiaoFragment extends BaseFragment {
             if (!ListUtils.isEmpty(Utils.deepCopy(list)))
                 mHeadLists = Utils.deepCopy(list);
             else mHeadLists = new ArrayList<>();
+        } else {
+            mHeadLists = new ArrayList<>();
         }
 
         // A synthetic "最新" tab with subject ID 0 always sits at index 0. Every later tab index is
