@@ -60,6 +60,7 @@ public class ZiliaoListFragment extends Fragment {
     private Listener mListener;
     private int lastVisibleItemPosition = 0;
     private int listLength;
+    private boolean mLoadingMore;
 
     public ZiliaoListFragment() {
     }
@@ -105,7 +106,8 @@ public class ZiliaoListFragment extends Fragment {
                         // the last page.
                         if (listLength < 30) {//小于加载条数，底部出现"暂无更多"
                             addFooterView("暂无更多");
-                        } else {
+                        } else if (!mLoadingMore) {
+                            mLoadingMore = true;
                             addFooterView("加载中");
                             Utils.executeTask(new GetActiveCodeFileList2());
                         }
@@ -217,9 +219,9 @@ public class ZiliaoListFragment extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            // The list is emptied before the request, so a failed first load leaves nothing to
-            // show and the FAILED branch switches to the empty layout.
-            mLists.clear();
+            // The list is emptied on the main thread when the request ends, so a failed first load
+            // leaves nothing to show and the FAILED branch switches to the empty layout.
+            ArrayList<ZiliaoListContentInfo> list = new ArrayList<ZiliaoListContentInfo>();
 
             // The first load always asks for page 1 with a page size of 30.
             String url = getString(R.string.url_GetActiveCodeFileList, "" + mSubjectId, "" + 1, "30");
@@ -266,14 +268,14 @@ public class ZiliaoListFragment extends Fragment {
                             info.IsVipZhuanShu = jobArraySub.optBoolean("IsVip");
                         }
 
-                        mLists.add(info);
+                        list.add(info);
                     }
                     // For the first page this is the whole list size. The paging request
                     // overwrites it with just the size of its own page, so the "no more" check
                     // always looks at the latest response.
-                    listLength = mLists.size();
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    listLength = list.size();
+                    if (list != null && list.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
@@ -293,6 +295,7 @@ public class ZiliaoListFragment extends Fragment {
             // The same attach check as the first load, because getString needs the fragment's
             // resources.
             if (!isAdded()) {
+                mHandler.sendEmptyMessage(FAILED2);
                 return;
             }
             String url = getString(R.string.url_GetActiveCodeFileList, mSubjectId + "", page + "", "30");
@@ -308,6 +311,7 @@ public class ZiliaoListFragment extends Fragment {
                     // This is set before the items are parsed, so listLength reflects the page
                     // size even though each item is appended to the existing list.
                     listLength = jarray.length();
+                    ArrayList<ZiliaoListContentInfo> list = new ArrayList<ZiliaoListContentInfo>();
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject jobArraySub = jarray.getJSONObject(i);
 
@@ -342,11 +346,11 @@ public class ZiliaoListFragment extends Fragment {
                         // Items are appended rather than replacing the list, so pages accumulate
                         // in load order. The head/rotation reordering is applied only on the first
                         // load.
-                        mLists.add(info);
+                        list.add(info);
                     }
 
                     if (jarray != null && jarray.length() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS2);
+                        mHandler.obtainMessage(SUCCESS2, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
                     }
@@ -374,6 +378,8 @@ public class ZiliaoListFragment extends Fragment {
                     // The first request always fetches page 1, so the next page to request after a
                     // successful first load is 2.
                     page = 2;
+                    mLists.clear();
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     if (mSubjectId == 0) {
@@ -474,10 +480,14 @@ public class ZiliaoListFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     break;
                 case SUCCESS2:
+                    mLoadingMore = false;
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     // The page number only advances after a page that returned items. A failed or
                     // empty page is requested again at the same number on the next scroll to the
@@ -485,7 +495,7 @@ public class ZiliaoListFragment extends Fragment {
                     page++;
                     break;
                 case FAILED2:
-
+                    mLoadingMore = false;
                     break;
             }
         }
