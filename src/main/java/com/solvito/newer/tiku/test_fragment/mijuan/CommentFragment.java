@@ -112,10 +112,12 @@ public class CommentFragment extends MiJuanBaseFragment {
     }
 
     private void loadData() {
-        // The page index advances even when a request fails, so a failed page is skipped rather
-        // than retried. Two quick idle events can also send two requests with consecutive indexes.
+        // The page index advances as the request is sent and is moved back to the failed page when
+        // a request fails, so the next load asks for that page again. Two quick idle events can
+        // also send two requests with consecutive indexes.
         if (!mHasMoreComment) return;
-        NetWorkUtils.getInstance().getTongGuanMiJuanEval(mMiJuanID, mPageIndex++, pageSize, new NetWorkUtils.Callback<MJCommentResponse>() {
+        final int requestedPage = mPageIndex++;
+        NetWorkUtils.getInstance().getTongGuanMiJuanEval(mMiJuanID, requestedPage, pageSize, new NetWorkUtils.Callback<MJCommentResponse>() {
             @Override
             public void success(MJCommentResponse mjCommentResponse) {
                 // An empty or null page is taken as the end of the list. A partially filled page
@@ -138,6 +140,7 @@ public class CommentFragment extends MiJuanBaseFragment {
 
             @Override
             public void failed(String errorMsg) {
+                mPageIndex = requestedPage;
             }
         });
     }
