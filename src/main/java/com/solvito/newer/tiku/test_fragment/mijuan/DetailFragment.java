@@ -174,9 +174,10 @@ public class DetailFragment extends MiJuanBaseFragment {
 
         @Override
         protected void onBind(DetailItemData item) {
+            mImageList.removeAllViews();
             if (item.getData().getTongGuanMiJuanDetail() != null) {
-                // Adds one full-width ImageView per URL on each bind and never removes the earlier
-                // ones, so rebinding the same holder appends a second copy.
+                // Adds one full-width ImageView per URL on each bind, after the views from any
+                // earlier bind of this holder have been removed.
                 for (String url : item.getData().getTongGuanMiJuanDetail()) {
                     ImageView imageView = new ImageView(getContext());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
