@@ -70,6 +70,7 @@ public class AddPastExamWeixinChapterActivity extends BaseActivity{
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+        btn_ok.setClickable(false);
 
         mEmptyLayout = (ColorLinearLayout)findViewById(R.id.ll_nullinfo);
         // Tapping the empty layout retries the same load that onCreate starts.
