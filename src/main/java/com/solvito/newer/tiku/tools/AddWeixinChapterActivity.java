@@ -193,7 +193,11 @@ public class AddWeixinChapterActivity extends BaseActivity {
         @Override
         public void run() {
 
-            String url = String.format(getString(R.string.url_SaveUnlockHeadMasterQR), mHeadMasterInfo.masterId + "");
+            HeadMasterInfo info = mHeadMasterInfo;
+            if (info == null) {
+                return;
+            }
+            String url = String.format(getString(R.string.url_SaveUnlockHeadMasterQR), info.masterId + "");
             Log.v("HeadMaster", "url = " + url);
 
             try {
