@@ -76,6 +76,11 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    // The manager's list becomes the same object as mLists, so later pages
+                    // appended to mLists also show up in the adapter, which reads from the
+                    // manager's list.
+                    mLists = (ArrayList<KaoBaListContentInfo>) msg.obj;
+                    KaoBaPlayManager.sKaoBaPlayLists = mLists;
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
@@ -87,6 +92,9 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
+                    mLists = (ArrayList<KaoBaListContentInfo>) msg.obj;
+                    KaoBaPlayManager.sKaoBaPlayLists = mLists;
+                    mAdapter.notifyDataSetChanged();
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
@@ -94,6 +102,7 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
                     empty_layout.setVisibility(View.VISIBLE);
                     break;
                 case SUCCESS2:
+                    mLists.addAll((ArrayList<KaoBaListContentInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     // The page number only advances when a nonempty extra page arrived; FAILED2
                     // leaves it unchanged so the same page is requested again on the next scroll
@@ -432,9 +441,9 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
 
         @Override
         public void run() {
-            // The shared list is cleared before the request, so on any failure path below the
-            // manager is handed this empty list and the position is reset to -1.
-            mLists.clear();
+            // A new list is built for the request and handed over on the UI thread, so on any
+            // failure path below the manager is handed this empty list and the position is reset to -1.
+            final ArrayList<KaoBaListContentInfo> mLists = new ArrayList<>();
             String url = mContext.getString(R.string.Url_kbjt_GetKaoBaJiangTangList, KaoBaPlayManager.sKaoBaCurrentTitleId + "", 1 + "", 1000 + "");
             try {
                 HttpDownload down = new HttpDownload(url);
@@ -472,16 +481,12 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
                     // whether scrolling to the bottom may load more.
                     listLength = mLists.size();
                     if (mLists != null && mLists.size() > 0) {
-                        // The manager's list becomes the same object as mLists, so later pages
-                        // appended to mLists also show up in the adapter, which reads from the
-                        // manager's list.
-                        KaoBaPlayManager.sKaoBaPlayLists = mLists;
                         int index = 0;
                         // Finds the row of the item currently playing. The else branch sets -1 on
                         // every mismatch, so if no Id matches the loop ends with -1; a match
                         // breaks out with its own index.
-                        for (int i = 0; i < KaoBaPlayManager.sKaoBaPlayLists.size(); i++) {
-                            if (KaoBaPlayManager.sKaoBaPlayLists.get(i).Id == KaoBaPlayManager.sKaoBaCurrentId) {
+                        for (int i = 0; i < mLists.size(); i++) {
+                            if (mLists.get(i).Id == KaoBaPlayManager.sKaoBaCurrentId) {
                                 index = i;
                                 break;
                             } else {
@@ -489,22 +494,19 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
                             }
                         }
                         KaoBaPlayManager.sKaoBaPositon = index;
-                        mHandler.sendEmptyMessage(SUCCESS);
+                        mHandler.obtainMessage(SUCCESS, mLists).sendToTarget();
                     } else {
-                        KaoBaPlayManager.sKaoBaPlayLists = mLists;
                         KaoBaPlayManager.sKaoBaPositon = -1;
-                        mHandler.sendEmptyMessage(FAILED);
+                        mHandler.obtainMessage(FAILED, mLists).sendToTarget();
                     }
                 } else {
-                    KaoBaPlayManager.sKaoBaPlayLists = mLists;
                     KaoBaPlayManager.sKaoBaPositon = -1;
-                    mHandler.sendEmptyMessage(FAILED);
+                    mHandler.obtainMessage(FAILED, mLists).sendToTarget();
                 }
 
             } catch (Exception e) {
-                KaoBaPlayManager.sKaoBaPlayLists = mLists;
                 KaoBaPlayManager.sKaoBaPositon = -1;
-                mHandler.sendEmptyMessage(FAILED);
+                mHandler.obtainMessage(FAILED, mLists).sendToTarget();
                 e.printStackTrace();
             }
         }
@@ -516,6 +518,7 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
 
         @Override
         public void run() {
+            final ArrayList<KaoBaListContentInfo> mLists = new ArrayList<>();
             String url = mContext.getString(R.string.Url_kbjt_GetKaoBaJiangTangList, KaoBaPlayManager.sKaoBaCurrentTitleId + "", page + "", 1000 + "");
             try {
                 HttpDownload down = new HttpDownload(url);
@@ -553,7 +556,7 @@ public class KaoBaPlayListDialog extends Dialog implements android.view.View.OnC
                     // jsonArray has already been dereferenced above, so an absent Data array ends
                     // up in the catch block and sends FAILED2.
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS2);
+                        mHandler.obtainMessage(SUCCESS2, mLists).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
                     }
