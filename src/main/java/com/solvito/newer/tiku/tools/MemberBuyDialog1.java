@@ -123,10 +123,12 @@ public class MemberBuyDialog1 extends BaseActivity implements View.OnClickListen
           mList.get(position).isSelect = true;
           mPosition = position;
           mAdapter.notifyDataSetChanged();
-          // With no balance the deduction stays 0 and the bottom text is left unchanged. This
+          // With no balance the deduction stays 0 and only the bottom text is refreshed. This
           // covers the case where the balance row is hidden.
           if (elseMoney != 0) {
             setMoney();
+          } else {
+            setBottom();
           }
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
