@@ -1207,7 +1207,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	// cover the price.
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1267,7 +1267,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1324,7 +1324,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1458,7 +1458,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1515,7 +1515,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1572,7 +1572,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1696,7 +1696,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1753,7 +1753,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -1810,7 +1810,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri4.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri4.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri4.Price-CouponPrice;
+																		Deduct =mVipPri4.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2155,7 +2155,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2212,7 +2212,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2269,7 +2269,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2396,7 +2396,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2455,7 +2455,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2512,7 +2512,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																	buy_text.setText("0元升级");
 																	if(mVipPri1.Price>CouponPrice+needPrice){
 																		jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri1.Price-CouponPrice-needPrice)));
-																		Deduct =mVipPri1.Price-CouponPrice;
+																		Deduct =mVipPri1.Price-CouponPrice-needPrice;
 																	}else{
 																		jian_jiangjin.setText("-0");
 																		Deduct =0;
@@ -2874,7 +2874,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																buy_text.setText("0元升级");
 																if(mVipPri2.Price>CouponPrice+needPrice){
 																	jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri2.Price-CouponPrice-needPrice)));
-																	Deduct =mVipPri2.Price-CouponPrice;
+																	Deduct =mVipPri2.Price-CouponPrice-needPrice;
 																}else{
 																	jian_jiangjin.setText("-0");
 																	Deduct =0;
@@ -2931,7 +2931,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																buy_text.setText("0元升级");
 																if(mVipPri2.Price>CouponPrice+needPrice){
 																	jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri2.Price-CouponPrice-needPrice)));
-																	Deduct =mVipPri2.Price-CouponPrice;
+																	Deduct =mVipPri2.Price-CouponPrice-needPrice;
 																}else{
 																	jian_jiangjin.setText("-0");
 																	Deduct =0;
@@ -2988,7 +2988,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
 																buy_text.setText("0元升级");
 																if(mVipPri2.Price>CouponPrice+needPrice){
 																	jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(mVipPri2.Price-CouponPrice-needPrice)));
-																	Deduct =mVipPri2.Price-CouponPrice;
+																	Deduct =mVipPri2.Price-CouponPrice-needPrice;
 																}else{
 																	jian_jiangjin.setText("-0");
 																	Deduct =0;
@@ -3930,6 +3930,24 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
         timer.schedule(task, 400, 1000);
         // 返回计时器对象，以便后面关闭使用
         return timer;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mTimer4 != null) {
+            mTimer4.cancel();
+        }
+        if (mYHQTimer5 != null) {
+            mYHQTimer5.cancel();
+        }
+        NewTimerHandler.removeCallbacksAndMessages(null);
+        NewTimerHandler4.removeCallbacksAndMessages(null);
+        NewYHQTimerHandler5.removeCallbacksAndMessages(null);
     }
 
     /**
