@@ -107,7 +107,7 @@ private String error;
                     MoKaoInfo moKaoInfo = new MoKaoInfo();
 					// isNull is true for both a missing key and JSON null, so a MoKaoInfo with
 					// default fields is still attached to every entry.
-					if(!object.isNull("ExtParam")){
+					if(!object.isNull("ExtParam") && object.optJSONObject("ExtParam") != null){
 						JSONObject extraKey = object.optJSONObject("ExtParam");
 						moKaoInfo.BeginDate =extraKey.optLong("BeginDate");
 						moKaoInfo.EndDate = extraKey.optLong("EndDate");
