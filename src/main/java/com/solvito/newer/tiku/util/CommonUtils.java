@@ -349,13 +349,15 @@ public class CommonUtils
                         int msgCode = jsonObject.getInt("MsgCode");
                         if (msgCode == 1) {
                             // Data must be an int; otherwise getInt throws and none of the steps
-                            // below run. Its value is not otherwise checked, so only MsgCode 1
-                            // decides the outcome. The view is hidden here and then reconfigured
-                            // by userCommissionLevel.
-                            jsonObject.getInt("Data");
-                            view.setVisibility(View.GONE);
-                            saveAgentMemberEntryMeta(1);
-                            userCommissionLevel(context,money,tvYuanjia, view);
+                            // below run. When Data is 1, the view is shown here and then
+                            // reconfigured by userCommissionLevel; any other value hides it.
+                            if (jsonObject.getInt("Data") == 1) {
+                                view.setVisibility(View.VISIBLE);
+                                saveAgentMemberEntryMeta(1);
+                                userCommissionLevel(context,money,tvYuanjia, view);
+                            } else {
+                                view.setVisibility(View.GONE);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -566,7 +568,7 @@ public class CommonUtils
 
                 @Override
                 public void errorMessage() {
-
+                    new Handler(Looper.getMainLooper()).post(loadingDialog::dismiss);
                 }
             });
 
