@@ -89,7 +89,7 @@ public class KaoBaPlayManager {
         if (sKaoBaPlayer != null) {
             // Same item as last time: reuse the prepared player and just resume, without setting a
             // new source. Both branches do the same thing.
-            if (sKaoBaCurrentId == sKaoBaPlayInfo.Id) {
+            if (sKaoBaCurrentId == sKaoBaPlayInfo.Id && isPrepared) {
                 isPrepared = true;
                 if (sKaoBaPlayer.isPlaying()) {
                     sKaoBaPlayer.start();
@@ -224,7 +224,8 @@ public class KaoBaPlayManager {
                 Log.e("DownloadChapterService", "kbjt error:: " + what);
                 ToastUtils.showToast(ExamApplication.getInstance(),
                         "播放出错", 0);
-                return false;
+                isPrepared = false;
+                return true;
             }
         });
 
