@@ -33,8 +33,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.ParameterizedType;
 
 /**
- * Singleton holding one shared context and one shared callback, so concurrent callers of
- * getHasVipPrivilege or getGetVipDiscountInfo share whichever callback was set last.
+ * Singleton holding one shared context and one shared callback; each call to
+ * getHasVipPrivilege or getGetVipDiscountInfo uses the callback that was set when it was made.
  */
 public class NetWorkUtils {
 
@@ -160,6 +160,7 @@ public class NetWorkUtils {
      */
     public void getHasVipPrivilege() {
         String url = context.getString(R.string.url_HasVipPrivilege);
+        final Callback callback = this.callback;
         new AsyncTask<String, Integer, VipPrivilegeRes>() {
             @Override
             protected VipPrivilegeRes doInBackground(String... params) {
@@ -199,6 +200,7 @@ public class NetWorkUtils {
     public void getGetVipDiscountInfo(VipDiscountRes.VipDiscountType type) {
         // The format string's placeholder receives type.value().
         String url = String.format(context.getString(R.string.url_GetVipDiscountInfo), type.value());
+        final Callback callback = this.callback;
         new AsyncTask<String, Integer, VipDiscountRes>() {
             @Override
             protected VipDiscountRes doInBackground(String... params) {
@@ -240,6 +242,8 @@ public class NetWorkUtils {
     public void updateUserVipStatue(Callback<VipUserStatus> callback) {
         String url=context.getString(R.string.url_Sys_UserVipStatus);
         new AsyncTask<String,Integer,VipUserStatus>(){
+            private String error;
+
             @Override
             protected VipUserStatus doInBackground(String... params) {
                 String str;
@@ -251,9 +255,8 @@ public class NetWorkUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.toString());
-                    // Runs on the background thread, and onPostExecute then receives null and
-                    // reports failed again, so a thrown request calls failed twice.
-                    callback.failed(e.toString());
+                    // Kept for onPostExecute, which reports it on the main thread.
+                    error = e.toString();
                 }
                 return vipUserStatus;
             }
@@ -263,7 +266,7 @@ public class NetWorkUtils {
                 super.onPostExecute(vipUserStatus);
 
                 if (vipUserStatus==null){
-                    callback.failed("failed");
+                    callback.failed(error != null ? error : "failed");
                 }else if (vipUserStatus.getMsgCode()==1){
                     if (callback!=null){
                         callback.success(vipUserStatus);
@@ -399,6 +402,7 @@ public class NetWorkUtils {
      */
     @SuppressWarnings("unchecked")
     abstract class CommonAsyncTask<Params extends String, Progress, Res extends Response> extends AsyncTask<Params, Progress, Res> {
+        private String error;
 
         @Override
         protected Res doInBackground(Params... params) {
@@ -415,10 +419,8 @@ public class NetWorkUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, e.toString());
-                // Runs on the background thread, and because res stays null, onPostExecute also
-                // calls onFailed("failed"), so subclasses must tolerate two calls from different
-                // threads.
-                onFailed(e.toString());
+                // Kept for onPostExecute, which reports it through onFailed on the main thread.
+                error = e.toString();
             }
             return res;
 
@@ -428,7 +430,7 @@ public class NetWorkUtils {
         protected void onPostExecute(Res res) {
             super.onPostExecute(res);
             if (null == res) {
-                onFailed("failed");
+                onFailed(error != null ? error : "failed");
             } else if (res.getMsgCode() == 1) {
                 onSuccess(res);
             } else {
