@@ -145,7 +145,7 @@ public class DisplayPapersView extends LinearLayout{
      * 手势
      */
     private GestureDetector mGestureDetector;
-    private int mViewHightCach = 0; // 材料总高度 可滑出部分缓存
+    private volatile int mViewHightCach = 0; // 材料总高度 可滑出部分缓存
     private ColorLinearLayout bottom_layout;
     private ColorLinearLayout know_layout;
     private LinearLayout guoshi_layout;
@@ -159,7 +159,7 @@ public class DisplayPapersView extends LinearLayout{
             rectMoveHight(AnimationDx);
         }
     };
-    private int AnimationDx = 5;
+    private volatile int AnimationDx = 5;
     //试卷提交成功
     private final int Submit_Sucess = 136;
     private final int Submit_Erro = 153;
@@ -2871,9 +2871,9 @@ public class DisplayPapersView extends LinearLayout{
 			
 			public void run() {
 				// Each pass sleeps about 1 ms and posts message 0 to mMaterialHandlerMaterial; the
-				// loop ends only when mViewHightCach reaches mViewHight, so the handler must move
-				// mViewHightCach toward it (AnimationDx is 5 here) or this thread never stops.
-				while(mViewHightCach<mViewHight){
+				// loop ends when mViewHightCach reaches mViewHight or when an upward animation
+				// sets AnimationDx below 0, so the handler must move mViewHightCach toward it.
+				while(AnimationDx > 0 && mViewHightCach<mViewHight){
 					
 					try {
 						sleep(1);
@@ -2896,9 +2896,8 @@ public class DisplayPapersView extends LinearLayout{
 			
 			public void run() {
 				// Mirror of the downward loop: it keeps posting until mViewHightCach falls to 0 or
-				// below, so the handler must step it down (AnimationDx is -5 here) or the thread
-				// runs forever.
-				while(mViewHightCach>0){
+				// below, or until a downward animation sets AnimationDx above 0.
+				while(AnimationDx < 0 && mViewHightCach>0){
 					
 					try {
 						sleep(1);
