@@ -102,6 +102,9 @@ public class NewPaperNoteTransView extends LinearLayout {
         lin_content_question.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mNewPaperNoteInfo == null) {
+                    return;
+                }
                 // The branch is picked from static fields on NewPaperNoteTransActivity in a fixed
                 // order: a non-zero mPaperId wins, then a non-zero ExamSiteId, else the plain note
                 // case with ExamType 38 and no paper or site id.
@@ -185,13 +188,13 @@ public class NewPaperNoteTransView extends LinearLayout {
 
     //创建题目选项
     private void resetOptinsVIew(ArrayList<String> QuestionOptions, LinearLayout optionsView) {
-        // A null or empty list hides the container. Note that it is never set back to VISIBLE
-        // here, so once hidden it stays hidden on a later refresh that has options.
+        // A null or empty list hides the container; a list with options shows it again.
         if (QuestionOptions == null || QuestionOptions.size() == 0) {
             optionsView.setVisibility(View.GONE);
             return;
         }
         optionsView.removeAllViews();
+        optionsView.setVisibility(View.VISIBLE);
 
         //选项依次设置
         for (int i = 0; i < QuestionOptions.size(); i++) {
