@@ -80,6 +80,7 @@ public abstract class FragmentUpdateListAdapter3<T> extends FragmentPagerAdapter
 		// notifying the pager.
 		switch (updateState) {
 		case NOSYNCUPDATE:
+			notifyDataSetChanged();
 			mUpdateDataHandler.postDelayed(mUpdateCallBack, updateTime);
 			break;
 		case SYNCUPDATE:
