@@ -762,8 +762,8 @@ public class SearchLiveFragement extends BaseFragment {
                 String content = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(content);
                 int optInt = jsonObject.optInt("MsgCode");
-                // A failed booking call is only logged or ignored; the change already made to the
-                // local model stays as it is.
+                // A failed booking call reloads the list, so the local model shows the server's
+                // state again.
                 if (optInt == 1) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -771,10 +771,23 @@ public class SearchLiveFragement extends BaseFragment {
                             Log.v("OrderCurser", "Success");
                         }
                     });
+                } else {
+                    onBookingFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onBookingFailed();
             }
+        }
+
+        private void onBookingFailed() {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded())
+                        initRefresh();
+                }
+            });
         }
     }
 
