@@ -118,10 +118,12 @@ public class SearchTestFragement extends BaseFragment {
 				break;
 			case SEARCH_FAILED_Next:
 				mMyPullToRefreshListView.onRefreshComplete();
+				mCurrentPage--;
 				// Toast treats any duration other than LENGTH_LONG as short, so 1000 gives a short
 				// toast.
-				Toast.makeText(getActivity(),
-						"数据加载失败", 1000).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(),
+							"数据加载失败", 1000).show();
 				break;
 			}
 		};
@@ -304,7 +306,7 @@ public class SearchTestFragement extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				Log.v("PullUpToRefresh", "PullUpToRefresh :: "+mTotalCount+"-mSearchInfoList.size()-"+mSearchInfoList.size());
 				// Moves to the next page only while the server total is larger than the number
-				// loaded. The page counter goes up before the request and is not rolled back if
+				// loaded. The page counter goes up before the request and is rolled back if
 				// that request fails.
 				if (mTotalCount > mSearchInfoList.size()) {
 				    mCurrentPage++;
