@@ -363,7 +363,7 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
         }
     };
 
-    private List<SlidingMenuContentInfo> listMockInfoList;
+    private List<SlidingMenuContentInfo> listMockInfoList = new ArrayList<>();
 
     public WanNengExerciseFragment() {
     }
@@ -373,7 +373,6 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
         this.height = leftwidth;
         this.ExamName = courseName;
         this.SubjectId = subjectId;
-        mMySharedPreferences = MySharedPreferences.getMySharedPreferences(getActivity());
         listMockInfoList = new ArrayList<>();
     }
 
@@ -398,6 +397,7 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
                              Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_wanneng_excercise, null);
         this.inflater = inflater;
+        mMySharedPreferences = MySharedPreferences.getMySharedPreferences(getActivity());
         isFirst = true;
         initView();
         initData();
@@ -485,7 +485,7 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
         mZhiNengViewAdapter = new TreeViewAdapter(getActivity(), R.layout.adapter_category_item,
                 mListZhiNeng, true, 1);
         mJieXiViewAdapter = new TreeViewAdapter(getActivity(), R.layout.adapter_category_item,
-                mListZhiNeng, true, 2);
+                mListJieXi, true, 2);
         mShuaTiListView.setAdapter(mShuaTiViewAdapter);
         mZhiNengListView.setAdapter(mZhiNengViewAdapter);
         mJieXiListView.setAdapter(mJieXiViewAdapter);
@@ -881,9 +881,9 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
                 JSONObject object = new JSONObject(strRusult);
                 if (object.getInt("MsgCode") == 1) {
                     JSONArray jsonArray = object.getJSONArray("AdList");
-                    // mAdLists is cleared and refilled on this worker thread. The UI reads it
-                    // again only after the Adsuccess message arrives.
-                    mAdLists.clear();
+                    // The new ads are collected in a local list on this worker thread. mAdLists is
+                    // replaced on the UI thread when the Adsuccess message arrives.
+                    ArrayList<AdInfo> adList = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AdInfo adInfo = new AdInfo();
@@ -895,15 +895,16 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
                             adInfo.adIntentType = adObj.optInt("ADType");
                             // Only entries with IsDel equal to 0 are kept.
                             if (adInfo.isDel == 0) {
-                                mAdLists.add(adInfo);
+                                adList.add(adInfo);
                             }
                         }
-                        if (mAdLists.size() == 0) {
+                        if (adList.size() == 0) {
                             mHandlerAd.sendEmptyMessage(AdFail);
                         } else {
                             Log.v("requestAd", "Adsuccess : " + Adsuccess);
                             Message msg = new Message();
                             msg.what = Adsuccess;
+                            msg.obj = adList;
                             mHandlerAd.sendMessage(msg);
                         }
                     } else {
@@ -932,6 +933,8 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case Adsuccess:
+                    mAdLists.clear();
+                    mAdLists.addAll((List<AdInfo>) msg.obj);
                     refresh();
                     break;
                 case AdFail:
@@ -1165,10 +1168,10 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
                 List<SlidingMenuContentInfo> list = (List<SlidingMenuContentInfo>) map.get("slidingMenuEaxmList");
 
                 Message msg = new Message();
-                // An empty result sends FAILED, which leaves the refresh spinner running, unlike
-                // the cache path, which sends FAILED_Switch.
+                // An empty result sends FAILED_Switch, like the cache path, which stops the
+                // refresh spinner.
                 if (list == null || list.size() == 0) {
-                    msg.what = FAILED;
+                    msg.what = FAILED_Switch;
                     mHandler.sendMessage(msg);
                 } else {
                     msg.what = SUCESS_Switch;
@@ -1177,6 +1180,7 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
                 }
 
             } catch (Exception e) {
+                mHandler.sendEmptyMessage(FAILED_Switch);
                 e.printStackTrace();
             }
         }
