@@ -3080,14 +3080,16 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements View.On
 					mPraisePayInfo.setPrizeId(jsonObject.optInt("PrizeId"));
 
 					MyLiveInfo mlive = new MyLiveInfo();
-					// When WebcastOwnCourse is missing this is null, and the prize info skips the
-					// UI update below.
+					// When WebcastOwnCourse is missing this is null, and the live info stays
+					// empty.
 					JSONObject jsonAboutLive = jsonObject.optJSONObject("WebcastOwnCourse");
-					mlive.setCurseName(jsonAboutLive.optString("CourseName"));
-					mlive.setCourseId(jsonAboutLive.optString("WebcastCourseId"));
-					mlive.setDataTime(jsonAboutLive.optString("AvaliableDateStr"));
-					mlive.setState(jsonAboutLive.optInt("CourseState"));
-					mlive.setTeacherName(jsonAboutLive.optString("TeacherNames"));
+					if (jsonAboutLive != null) {
+						mlive.setCurseName(jsonAboutLive.optString("CourseName"));
+						mlive.setCourseId(jsonAboutLive.optString("WebcastCourseId"));
+						mlive.setDataTime(jsonAboutLive.optString("AvaliableDateStr"));
+						mlive.setState(jsonAboutLive.optInt("CourseState"));
+						mlive.setTeacherName(jsonAboutLive.optString("TeacherNames"));
+					}
 					mPraisePayInfo.setMyLiveInfo(mlive);
 
 					Log.v("praisePurchase", "mPraisePayInfo.id = " + mPraisePayInfo.getPrizeId() + ",ExamApplication.getThumbId() = " + ExamApplication.getThumbId());
