@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1683,7 +1684,10 @@ public class WanNengHomeFragment extends BaseFragment implements
                 case FAILED:
                     mLinearPoints.setBackgroundColor(Color.WHITE);
                     mBannerPager.setBackgroundColor(Color.WHITE);
-                    re_estimate_score.setBackgroundResource(R.attr.estimate_score_bg);
+                    TypedValue bgValue = new TypedValue();
+                    re_estimate_score.getContext().getTheme()
+                            .resolveAttribute(R.attr.estimate_score_bg, bgValue, true);
+                    re_estimate_score.setBackgroundResource(bgValue.resourceId);
 
                     // A non-empty marker, so onActivityCreated does not request the background
                     // again after a failure.
