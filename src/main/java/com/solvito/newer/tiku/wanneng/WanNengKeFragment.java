@@ -77,6 +77,11 @@ public class WanNengKeFragment extends BaseFragment implements View.OnClickListe
 		mBtnExercise.setText("练习");
 	}
 
+	private Fragment findPage(int position) {
+		return getChildFragmentManager().findFragmentByTag(
+				"android:switcher:" + mViewPager.getId() + ":" + position);
+	}
+
 	private void initData() {
 
 		mBtnExercise.setOnClickListener(this);
@@ -86,12 +91,18 @@ public class WanNengKeFragment extends BaseFragment implements View.OnClickListe
 		mBtnNearLive.setOnClickListener(this);
 
 		// 视频
-		framgent_tuhao = new ChapterVedioFragment("", ExamApplication.getSubjectID(), true, true);
+		Fragment restored = findPage(0);
+		framgent_tuhao = restored instanceof ChapterVedioFragment ? (ChapterVedioFragment) restored
+				: new ChapterVedioFragment("", ExamApplication.getSubjectID(), true, true);
 		// 讲义
-		framgent_zuixin = new ChapterHandoutFragment("", ExamApplication.getSubjectID(),true,true);
+		restored = findPage(1);
+		framgent_zuixin = restored instanceof ChapterHandoutFragment ? (ChapterHandoutFragment) restored
+				: new ChapterHandoutFragment("", ExamApplication.getSubjectID(),true,true);
 		// The order in list sets the page index: 0 is video, 1 is handout and 2 is exercise. This
 		// matches btn_first, btn_second and btn_third and the branches in setMode.
-		fragment_exercise = new ChapterExerciseFragment(ExamApplication.getSubjectID(),true,true);
+		restored = findPage(2);
+		fragment_exercise = restored instanceof ChapterExerciseFragment ? (ChapterExerciseFragment) restored
+				: new ChapterExerciseFragment(ExamApplication.getSubjectID(),true,true);
 		// 页面列表
 		list = new ArrayList<Fragment>();
 		list.add(framgent_tuhao);
@@ -186,7 +197,7 @@ public class WanNengKeFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public Fragment getItem(int arg0) {
-			// Returns the instances created in initData, so the pager and refresh() work on the
+			// Returns the instances set in initData, so the pager and refresh() work on the
 			// same fragment objects.
 			return list.get(arg0);
 		}
