@@ -418,8 +418,8 @@ public class WanNengMineFragment extends BaseFragment implements
 
     /**
      * Called both on the UI thread, from the cache, and on a worker thread, from the network.
-     * Because of this the success branch posts its view changes through runOnUiThread. The
-     * fallback near the end touches the view directly on whichever thread calls it.
+     * Because of this the success branch and the fallback near the end both post their view
+     * changes through runOnUiThread.
      */
     protected void parserGuaGua(String content) throws Exception {
         System.out.println("shequ:" + content);
@@ -442,7 +442,7 @@ public class WanNengMineFragment extends BaseFragment implements
                     mainActity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mCommunity.setVisibility(View.GONE);
+                            mCommunity.setVisibility(View.VISIBLE);
                             mCommunity.setTag(jsonFuncs.optString("FuncHref"));
                         }
                     });
@@ -450,7 +450,12 @@ public class WanNengMineFragment extends BaseFragment implements
             }
         }
         if (!bSuc) {
-            mCommunity.setVisibility(View.GONE);
+            mainActity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mCommunity.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
