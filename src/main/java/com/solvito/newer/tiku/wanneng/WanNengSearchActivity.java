@@ -677,9 +677,9 @@ public class WanNengSearchActivity extends BaseFragmentActivity implements OnCli
 				// Choosing the subject that is already selected only closes the popup, with no
 				// reload.
 				if (!item.isChoice()) {
-					cacheShowLoading();
 					resetHashMap(position);
 					resetScroll(position);
+					serchByKeyWord(mSearchInput.getText().toString());
 				}
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
@@ -764,6 +764,7 @@ public class WanNengSearchActivity extends BaseFragmentActivity implements OnCli
 			String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TEACHER_NAME));
 			SQLiteQuerys.add(name);
 		}
+		cursor.close();
 		if (SQLiteQuerys.size() > 0) {
 			lin_search.setVisibility(View.VISIBLE);
 		} else {
