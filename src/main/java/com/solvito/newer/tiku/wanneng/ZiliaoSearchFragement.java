@@ -111,7 +111,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     // example, a first search returning 7 items shows "暂无更多" straight away.
                     if (listLength < 10) {
                         addFooterView("暂无更多");
-                    } else {
+                    } else if (!isLoadingMore) {
+                        isLoadingMore = true;
                         addFooterView("加载中");
                         // Load-more uses the current page value and appends to mLists. mHandler
                         // then increments page on success.
@@ -147,6 +148,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
     private View footerView;
     private int page = 1;
     private int listLength;
+    private boolean isLoadingMore;
 
     /**
      * Only one footer is kept at a time. The previous one is removed before the new text is shown,
@@ -477,9 +479,9 @@ public class ZiliaoSearchFragement extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
-            // The previous results are dropped before the request, so a new keyword replaces the
-            // list rather than extending it. This also runs when the request later fails.
-            mLists.clear();
+            // The previous results are dropped when the response is handled, so a new keyword
+            // replaces the list rather than extending it. This also happens when the request fails.
+            ArrayList<ZiliaoListContentInfo> result = new ArrayList<>();
             // This always requests page 1 with a page size of 10. The size must match the
             // threshold of 10 checked in the scroll listener.
             String url = getString(R.string.url_GetActiveCodeFileListByKeyword, keyword, "1", "10");
@@ -515,13 +517,13 @@ public class ZiliaoSearchFragement extends BaseFragment {
                         info.GroupId = object.optInt("GroupId");
                         info.LevelType = object.optInt("LevelType");
 
-                        mLists.add(info);
+                        result.add(info);
                     }
                     // Records the size of the first page for the end-of-list check. An empty
                     // result sends FAILED, which shows the empty layout.
-                    listLength = mLists.size();
-                    if (mLists != null && mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(1);
+                    listLength = result.size();
+                    if (result.size() > 0) {
+                        mHandler.obtainMessage(1, result).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(2);
                     }
@@ -547,6 +549,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
+            ArrayList<ZiliaoListContentInfo> result = new ArrayList<>();
             // Uses the shared page field, which mHandler sets to 2 after the first page and
             // increments after each further page.
             String url = getString(R.string.url_GetActiveCodeFileListByKeyword, keyword, page + "", "10");
@@ -586,7 +589,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
                         info.GroupId = object.optInt("GroupId");
                         info.LevelType = object.optInt("LevelType");
 
-                        mLists.add(info);
+                        result.add(info);
                     }
 
                     // An empty page sends FAILED2 and leaves page unchanged. The list and footer
@@ -595,7 +598,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
                         mHandler.sendEmptyMessage(4);
 
                     } else {
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.obtainMessage(3, result).sendToTarget();
                     }
                 } else {
                     mHandler.sendEmptyMessage(4);
@@ -678,7 +681,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Failures are ignored here: a tap on a hot item whose fetch fails just does nothing.
-            if (msg.what == SUCCESS) {
+            if (msg.what == SUCCESS && isAdded()) {
                 Intent intent = new Intent(getActivity(), ZiLiaoDetaileActivity.class);
                 intent.putExtra("info", mInfo);
                 startActivity(intent);
@@ -724,6 +727,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     }
                     // The first page has now been loaded, so the next load-more asks for page 2.
                     page = 2;
+                    mLists.clear();
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     hot_list_layout.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
@@ -738,12 +743,16 @@ public class ZiliaoSearchFragement extends BaseFragment {
 
                     }
                     showContentView(true);
+                    mLists.clear();
+                    mAdapter.notifyDataSetChanged();
                     hot_list_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
 
                     break;
                 case SUCCESS2:
+                    isLoadingMore = false;
+                    mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
                     hot_list_layout.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
                     // Advances only after a non-empty page has been appended, so a failed page is
@@ -751,6 +760,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     page++;
                     break;
                 case FAILED2:
+                    isLoadingMore = false;
                     hot_list_layout.setVisibility(View.GONE);
                     break;
                 default:
