@@ -1551,10 +1551,9 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
 
                     // This mirrors setMoney's choice between red packet and yuanbao: with a usable
                     // red packet, Deduct is 0 and its id is sent only when ticked; otherwise
-                    // yuanbao descMoney is sent with CouponId 0. The threshold here compares
-                    // against money, before the coupon, while setMoney compares against the price
-                    // after the coupon.
-                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= money) {
+                    // yuanbao descMoney is sent with CouponId 0. The threshold here, like
+                    // setMoney's, is the price after the coupon.
+                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= OrderPrice - couponPrice) {
                         mapDeduct.put("key", "Deduct");
                         mapDeduct.put("value", "0");
                         map06.put("key", "CouponId");
@@ -2612,13 +2611,14 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
                 elseMoney = obj.getJSONObject("UserInfo").getDouble("UserMoney");
                 try {
                     JSONObject userInfo02 = new JSONObject(id).getJSONObject("CouponInfo");
-                    coupon = new Coupon();
+                    Coupon coupon = new Coupon();
                     coupon.couponid = userInfo02.getString("CouponId");
                     coupon.couponName = userInfo02.getString("CouponName");
                     coupon.createDateFormat = userInfo02.getString("CreateDateFormat");
                     coupon.deductmoney = userInfo02.getString("DeductMoney");
                     coupon.expirationDateFormat = userInfo02.getString("ExpirationDateFormat");
                     coupon.minPayment = userInfo02.getString("MinPayment");
+                    SecurePayInfo2Activity.this.coupon = coupon;
                 } catch (Exception e) {
 
                 }
