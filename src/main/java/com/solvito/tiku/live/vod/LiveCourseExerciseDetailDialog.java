@@ -513,7 +513,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                     pair_4.put("key", "QuantityType");
                     pair_4.put("value", list.get(currentIndex).list.get(currentIndex1).QuantityType + "");
 
-                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= money) {
+                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= OrderPrice - couponPrice) {
                         pair_5.put("key", "Deduct");
                         pair_5.put("value", 0 + "");// 减免(红包)
                         pair_6.put("key", "CouponId");
@@ -1499,13 +1499,14 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                 try {
                     jObject = new JSONObject(content);
                     JSONObject couponInfo = jObject.getJSONObject("CouponInfo");
-                    coupon = new Coupon();
+                    Coupon coupon = new Coupon();
                     coupon.couponid = couponInfo.getString("CouponId");
                     coupon.couponName = couponInfo.getString("CouponName");
                     coupon.createDateFormat = couponInfo.getString("CreateDateFormat");
                     coupon.deductmoney = couponInfo.getString("DeductMoney");
                     coupon.expirationDateFormat = couponInfo.getString("ExpirationDateFormat");
                     coupon.minPayment = couponInfo.getString("MinPayment");
+                    LiveCourseExerciseDetailDialog.this.coupon = coupon;
                 } catch (Exception e) {
 
                 }
