@@ -965,7 +965,7 @@ public class LiveCourseExercise2DetailDialog extends BaseFragmentActivity implem
                     DiscountType.put("value", "1");
                     Deduct.put("key", "Deduct");
                     Deduct.put("value", "" + df.format(descMoney));
-                    if(coupon!=null&&Double.parseDouble(coupon.minPayment) <= price){
+                    if(coupon!=null&&Double.parseDouble(coupon.minPayment) <= OrderPrice - couponPrice){
                         Deduct.put("key", "Deduct");
                         Deduct.put("value", "0");
                         TKRealCouponId.put("key", "CouponId");
@@ -1339,13 +1339,14 @@ public class LiveCourseExercise2DetailDialog extends BaseFragmentActivity implem
                 elseMoney = data.getDouble("UserMoney");
                 try {
                     JSONObject couponInfo = resultObject.getJSONObject("CouponInfo");
-                    coupon = new Coupon();
+                    Coupon coupon = new Coupon();
                     coupon.couponid = couponInfo.getString("CouponId");
                     coupon.couponName = couponInfo.getString("CouponName");
                     coupon.createDateFormat = couponInfo.getString("CreateDateFormat");
                     coupon.deductmoney = couponInfo.getString("DeductMoney");
                     coupon.expirationDateFormat = couponInfo.getString("ExpirationDateFormat");
                     coupon.minPayment = couponInfo.getString("MinPayment");
+                    LiveCourseExercise2DetailDialog.this.coupon = coupon;
                 }catch (Exception e){
                 }
 
