@@ -1032,13 +1032,14 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                 try {
                     JSONObject jo2 = new JSONObject(conString);
                     jo2 = jo2.getJSONObject("CouponInfo");
-                    coupon = new Coupon();
+                    Coupon coupon = new Coupon();
                     coupon.couponid = jo2.getString("CouponId");
                     coupon.couponName = jo2.getString("CouponName");
                     coupon.createDateFormat = jo2.getString("CreateDateFormat");
                     coupon.deductmoney = jo2.getString("DeductMoney");
                     coupon.expirationDateFormat = jo2.getString("ExpirationDateFormat");
                     coupon.minPayment = jo2.getString("MinPayment");
+                    LiveCourseExercise2DetailDialogFull.this.coupon = coupon;
                 } catch (Exception e) {
                     // 没有红包信息时忽略
                 }
