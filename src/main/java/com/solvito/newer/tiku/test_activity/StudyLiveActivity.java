@@ -567,16 +567,17 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
 
     private Bitmap getBitmap(String imgUrl) {
         Bitmap bitmap = null;
+        bm = null;
         try {
             URL mUrl = new URL(imgUrl);
             URLConnection conn = mUrl.openConnection();
-            // The content length is used as the stream buffer size; the scaled result is always
+            // The content length, when known, is used as the stream buffer size; the scaled result is always
             // 150 by 150 pixels whatever the source shape.
             int length = ((HttpURLConnection) conn).getContentLength();    //获得远程连接的内容长度
 
             conn.connect();
             InputStream is = conn.getInputStream();    //获得InputStream
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
 
             // The full size decoded image is kept in the field bm so the share steps can reuse it
             // and recycle it after sharing.
@@ -1074,7 +1075,8 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
                     // Both the scaled image and the full size bm are handed to the share call
                     // before bm is recycled, so the share has to finish with bm before this method
                     // returns.
-                    ShareUtils.SheraImageToChat(bitMap, bm);
+                    if (bitMap != null)
+                        ShareUtils.SheraImageToChat(bitMap, bm);
                     if (bm != null)
                         bm.recycle();
                 }
