@@ -792,15 +792,16 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
      */
     private Bitmap getBitmap(String strurl) {
         Bitmap bitmap = null;
+        bm = null;
         try {
             URL url = new URL(strurl);
             URLConnection conn = url.openConnection();
-            // The reported content length is used as the buffer size. For a chunked response this
-            // is -1, the BufferedInputStream constructor then throws, and the method returns null.
+            // The reported content length, when known, is used as the buffer size. For a chunked
+            // response it is -1 and the default buffer size is used.
             int length = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             // The share thumbnail is always 150 by 150, whatever the source aspect ratio. The full
             // image is kept in bm.
@@ -810,8 +811,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns null on any failure. bm may still hold a previously recycled bitmap, which the
-        // UI callbacks check only for null.
+        // Returns null on any failure, with bm null unless the full image was decoded.
         return bitmap;
     }
 
@@ -866,7 +866,8 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
                 @Override
                 public void run() {
                     mMyDialog.dismiss();
-                    ShareUtils.SheraImageToChat(bitmap, bm);
+                    if (bitmap != null)
+                        ShareUtils.SheraImageToChat(bitmap, bm);
                     if (bm != null) {
                         bm.recycle();
                     }
