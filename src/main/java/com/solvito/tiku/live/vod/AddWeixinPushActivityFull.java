@@ -182,8 +182,10 @@ public class AddWeixinPushActivityFull extends BaseActivity implements View.OnCl
                 @Override
                 public void run() {
                     mMyDialog.dismiss();
-                    // Receives the scaled bitmap, possibly null, plus the full-size bm.
-                    ShareUtils.SheraImageToChat(bitmap, bm);
+                    // Receives the scaled bitmap, plus the full-size bm; nothing is shared when
+                    // the download failed.
+                    if (bitmap != null)
+                        ShareUtils.SheraImageToChat(bitmap, bm);
                     if (bm != null) {
                         // bm is recycled right after sharing and must not be drawn afterwards.
                         bm.recycle();
@@ -217,6 +219,7 @@ public class AddWeixinPushActivityFull extends BaseActivity implements View.OnCl
 
     private Bitmap getBitmap(final String urlpath) {
         Bitmap bitmap = null;
+        bm = null;
         try {
             final URL url = new URL(urlpath);
             final URLConnection conn = url.openConnection();
@@ -224,9 +227,8 @@ public class AddWeixinPushActivityFull extends BaseActivity implements View.OnCl
             final int length = httpConn.getContentLength();
             conn.connect();
             final InputStream is = conn.getInputStream();
-            // A missing Content-Length gives -1, which BufferedInputStream rejects; the exception
-            // is caught and null is returned.
-            final BufferedInputStream bis = new BufferedInputStream(is, length);
+            // A missing Content-Length gives -1, so the default buffer size is used then.
+            final BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             // The returned image is forced to 150x150; the unscaled decode is kept in bm for
             // sharing.
