@@ -183,9 +183,10 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     mMyDialog.dismiss();
-                    // Passes both the 150x150 scaled bitmap and the full-size decoded bm; bitmap
-                    // is null if the download failed.
-                    ShareUtils.SheraImageToChat(bitmap, bm);
+                    // Passes both the 150x150 scaled bitmap and the full-size decoded bm; nothing
+                    // is shared if the download failed.
+                    if (bitmap != null)
+                        ShareUtils.SheraImageToChat(bitmap, bm);
                     if (bm != null) {
                         // Frees the full-size bitmap after sharing, so bm must not be used again
                         // until the next download replaces it.
@@ -224,6 +225,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 
     private Bitmap getBitmap(final String urlpath) {
         Bitmap bitmap = null;
+        bm = null;
         try {
             final URL url = new URL(urlpath);
             final URLConnection conn = url.openConnection();
@@ -231,10 +233,9 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
             final int length = httpConn.getContentLength();
             conn.connect();
             final InputStream is = conn.getInputStream();
-            // Buffer size comes from Content-Length, which is -1 when the server omits it;
-            // BufferedInputStream rejects a size of zero or less, and the catch below then returns
-            // null.
-            final BufferedInputStream bis = new BufferedInputStream(is, length);
+            // Buffer size comes from Content-Length, which is -1 when the server omits it; the
+            // default buffer size is used then.
+            final BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             // Full-size decode stays in bm while the returned copy is scaled to a fixed 150x150
             // regardless of aspect ratio.
