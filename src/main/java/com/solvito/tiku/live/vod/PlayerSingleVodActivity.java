@@ -679,6 +679,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
 
     private Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
+        bm = null;
         InputStream in = null;
         BufferedInputStream buffer = null;
         try {
@@ -687,8 +688,8 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
             int length = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             in = conn.getInputStream();
-            // The stream buffer is sized by the Content-Length header.
-            buffer = new BufferedInputStream(in, length);
+            // The stream buffer is sized by the Content-Length header, when the server sends one.
+            buffer = length > 0 ? new BufferedInputStream(in, length) : new BufferedInputStream(in);
             bm = BitmapFactory.decodeStream(buffer);
             // The decoded image is scaled to 150 by 150. Any failure is logged and the method
             // returns null.
@@ -2253,7 +2254,8 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     mMyDialog.dismiss();
                     // The scaled image and the full image kept in bm are both handed over, and bm
                     // is then recycled.
-                    ShareUtils.SheraImageToChat(bitmap, bm);
+                    if (bitmap != null)
+                        ShareUtils.SheraImageToChat(bitmap, bm);
                     if (bm != null) {
                         bm.recycle();
                     }
