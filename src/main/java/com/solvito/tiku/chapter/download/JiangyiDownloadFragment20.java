@@ -736,6 +736,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
 	}
 	
 	public void delSelectItem() {
+		boolean cancelledCurrent = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if (downloadInfo.isSelectState()) {
@@ -749,13 +750,16 @@ public class JiangyiDownloadFragment20 extends Fragment {
 				}else{
 		        	if (handoutId.equals(currentDownloadId)) {
 		        		binder.cancel();
-		        		startNextTask();
+		        		cancelledCurrent = true;
 		        	}
 				}
 			}
 		}
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if (cancelledCurrent) {
+			startNextTask();
+		}
 		Intent intent = new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist");
         getActivity().sendBroadcast(intent);
 	}
