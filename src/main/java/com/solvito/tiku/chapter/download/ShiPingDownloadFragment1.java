@@ -810,6 +810,7 @@ public class ShiPingDownloadFragment1 extends Fragment {
     public void delSelectItem() {
         // Deletes every selected item's file and record, cancelling and advancing the service when
         // the running download is among them, then saves and tells the other lists to refresh.
+        boolean cancelledCurrent = false;
         for (int i = 0; i < downloadingInfos.size(); i++) {
             DownloadInfo info = downloadingInfos.get(i);
             if (info.isSelectState()) {
@@ -818,12 +819,15 @@ public class ShiPingDownloadFragment1 extends Fragment {
                 DataSetVadio.removeDownloadInfo(videoId);
                 if (!binder.isStop() && videoId.equals(currentDownloadId)) {
                     binder.cancel();
-                    startNextTask();
+                    cancelledCurrent = true;
                 }
             }
         }
         DataSetVadio.saveData();
         notfiyDataRefresh();
+        if (cancelledCurrent) {
+            startNextTask();
+        }
         // 发送广播
         Intent intent_notify_kj = new Intent(
                 "com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist");
