@@ -839,6 +839,7 @@ public class JiangyiDownloadFragment extends Fragment {
      * list afterward drops the removed entries.
      */
     public void delSelectItem() {
+        boolean cancelledCurrent = false;
         for (int i = 0; i < downloadingInfos.size(); i++) {
             DownloadInfo info = downloadingInfos.get(i);
             if (info.isSelectState()) {
@@ -846,15 +847,18 @@ public class JiangyiDownloadFragment extends Fragment {
                 MediaUtil.delHandoutFile(handoutId);
                 DataSetHandout.removeDownloadInfo(handoutId);
                 if (!binder.isStop() && handoutId.equals(currentDownloadId)) {
-                    //若被删除的下载任务正在下载，取消该任务，然后启动下一个任务。
+                    //若被删除的下载任务正在下载，取消该任务，列表刷新后再启动下一个任务。
                     binder.cancel();
-                    startNextTask();
+                    cancelledCurrent = true;
                 }
             }
         }
 
         DataSetHandout.saveData();
         notfiyDataRefresh();
+        if (cancelledCurrent) {
+            startNextTask();
+        }
         // 通知折叠列表刷新课件数据
         getActivity().sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist"));
     }
