@@ -950,6 +950,7 @@ public class ShiPingDownloadFragment extends Fragment {
      * one is started.
      */
     public void delSelectItem() {
+        boolean cancelledCurrent = false;
         for (int i = 0; i < downloadingInfos.size(); i++) {
             DownloadInfo downloadInfo = downloadingInfos.get(i);
             if (downloadInfo.isSelectState()) {
@@ -960,7 +961,7 @@ public class ShiPingDownloadFragment extends Fragment {
 
                 if (binder.isStop() == false && videoid.equals(currentDownloadId)) {
                     binder.cancel();
-                    startNextTask();
+                    cancelledCurrent = true;
 
                 }
             }
@@ -968,6 +969,9 @@ public class ShiPingDownloadFragment extends Fragment {
         // Saved once after the loop rather than per item.
         DataSetVadio.saveData();
         notfiyDataRefresh();
+        if (cancelledCurrent) {
+            startNextTask();
+        }
         getActivity().sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist"));
     }
 
