@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,18 @@ public class PassPackagesTest {
 		Activity miyab = HomeGrid.open(home, "密押宝", MiYaBActivity.class);
 		assertEquals("考前密押，冲刺抢分", HomeGrid.text(miyab.getWindow().getDecorView(), R.id.name2));
 		buyUnpaid(miyab);
+	}
+
+	@Test
+	public void theTrainBookOpensWithAnUndatedExpiryAndSellsItsFirstPaper() throws Exception {
+		StandIn.pointAppAtServer();
+		TrainBookActivity book = Robolectric.buildActivity(TrainBookActivity.class).setup().get();
+		StandIn.nextScreen(book, 2);
+		assertEquals("购买", HomeGrid.text(book.getWindow().getDecorView(), R.id.button_pay));
+		book.findViewById(R.id.button_pay).performClick();
+		Intent order = StandIn.nextScreen(book, 2);
+		assertEquals(SecurePayInfoActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(1, order.getIntExtra("PaperId", 0));
 	}
 
 	/** 立即抢购 → the subject sheet → 立即购买: the order is not paid, nothing opens, the sales page stays. */
