@@ -112,10 +112,12 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
 						.get("slidingMenuEaxmList");
 			}
 		}
-		// If both the in-memory list and the cached JSON give nothing, mHeadLists stays null and
-		// the add just below throws; a non-null source is assumed here.
+		// If both the in-memory list and the cached JSON give nothing, mHeadLists starts empty and
+		// holds only the "最新" entry added just below.
 		if (instance != null) {
 			mHeadLists = Utils.deepCopy(instance);
+		} else {
+			mHeadLists = new ArrayList<>();
 		}
 		// 增加第一个考试为最新
 		ExamSubject examSubject = new ExamSubject();
