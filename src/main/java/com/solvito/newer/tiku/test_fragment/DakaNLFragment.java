@@ -71,6 +71,9 @@ public class DakaNLFragment extends Fragment{
 			// stay in the list and also appear in the header. Example: 5 entries leave 2 list
 			// rows; 3 entries leave 3 rows plus 3 podium slots.
 			if (msg.what == Success) {
+				mLists.clear();
+				mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
+				mAdapter.notifyDataSetChanged();
 				if (mLists.size() > 3) {
 					// 大于3
 					info1 = mLists.remove(0);
@@ -163,6 +166,7 @@ public class DakaNLFragment extends Fragment{
 				JSONObject jo = new JSONObject(result);
 				if (jo.optInt("S") == 1) {
 					JSONArray jArray = jo.optJSONArray("Data");
+					ArrayList<DakaRankInfo> list = new ArrayList<DakaRankInfo>();
 
 					// A reply with S equal to 1 but no Data array throws here, which the catch
 					// turns into a Failed message.
@@ -187,13 +191,12 @@ public class DakaNLFragment extends Fragment{
 								.optString("ProvinceName");
 						mDakaRankInfo.CircleId = item.optInt("CircleId");
 
-						mLists.add(mDakaRankInfo);
+						list.add(mDakaRankInfo);
 					}
 
-					// Entries are appended on the worker thread before this message, while the
-					// adapter reads mLists on the main thread; notifyDataSetChanged runs only in
-					// mHandler, after the loop finishes.
-					mHandler.sendEmptyMessage(Success);
+					// Entries are collected into a fresh list, which replaces mLists on the
+					// handler's looper.
+					mHandler.obtainMessage(Success, list).sendToTarget();
 
 				} else {
 					mHandler.sendEmptyMessage(Failed);
@@ -393,9 +396,9 @@ public class DakaNLFragment extends Fragment{
 
 		@Override
 		public void run() {
-			String wUrl = getString(R.string.url_GetInCircleRank,
-					("" + mCircleID), 2 + "");
 			try {
+				String wUrl = getString(R.string.url_GetInCircleRank,
+						("" + mCircleID), 2 + "");
 				HttpDownload httpDown = new HttpDownload(wUrl);
 				String result = httpDown.getContent();
 
