@@ -74,6 +74,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 	// 下一次加载的页码
 	private int page = 1;
 	private int listLength; // listview的长度
+	private boolean isLoadingMore;
 
 	// 搜索框
 	private ImageView mDeleteAllInput; // 删除输入框的所有内容
@@ -188,7 +189,8 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 
 					if (listLength < 10) {
 						addFooterView("暂无更多");
-					} else {
+					} else if (!isLoadingMore) {
+						isLoadingMore = true;
 						addFooterView("加载中");
 						Utils.executeTask(new GetActiveCodeFileList2(
 								tempKeyWord));
@@ -425,6 +427,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 				mAdapter.notifyDataSetChanged();
 				break;
 			case SUCCESS2:
+				isLoadingMore = false;
 				mLists.addAll((ArrayList<KaoBaListContentInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				// page only advances after a load-more page actually returned rows; an empty or
@@ -442,6 +445,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 				break;
 				// A failed load-more leaves the rows already shown and the dialog untouched.
 				case FAILED2: 
+					isLoadingMore = false;
 					break;
 			default:
 				break;
