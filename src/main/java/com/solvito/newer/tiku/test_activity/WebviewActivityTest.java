@@ -1018,6 +1018,8 @@ public class WebviewActivityTest extends BaseActivity implements
 	public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg,
 			String acceptType)
 	{
+		// No upload here: answered at once, so the page's file input stays usable.
+		uploadMsg.onReceiveValue(null);
 	}
 
 	@Override
