@@ -143,6 +143,16 @@ public class WelcomeAndLoginTest {
 		ExamApplication.setAccountInfo(before); // the app's account outlives the test: the next tests are no tourists
 	}
 
+	@Test
+	public void aStartPageAdAnswerWithoutItsAdStillLeadsFromTheAgreementToTheLogin() throws Exception {
+		LoggedIn.freshInstall();
+		StandIn.pointAppAtServer();
+		ExamApplication.setStartPageAd("{\"S\":1}"); // the last start-page ad answer: no ad running
+		WelcomePhoneActivity welcome = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+		assertEquals(LoginNewActivity.class.getName(), StandIn.nextScreen(welcome, 5).getComponent().getClassName());
+	}
+
 	private static void clickItem(Activity activity, int listId, int position) {
 		AdapterView<?> list = activity.getWindow().getDecorView().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
