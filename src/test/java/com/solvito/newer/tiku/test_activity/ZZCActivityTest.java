@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.AdapterView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZZCActivityTest {
@@ -30,5 +36,16 @@ public class ZZCActivityTest {
 		Activity report = PastPaperTest.open(unanswered.findViewById(R.id.btn_positive), cart, ZZCReportActivity.class);
 		assertEquals("周周测报告", HomeGrid.text(report.getWindow().getDecorView(), R.id.header_title));
 		assertEquals("50.0", HomeGrid.text(report.getWindow().getDecorView(), R.id.fight_rate));
+	}
+
+	@Test
+	public void aPushOpensTheWeeklyTestsAndTheMaterialsWithTheirNewestTabBeforeAnySubjectIsKnown() throws Exception {
+		LoggedIn.freshInstall();
+		StandIn.pointAppAtServer();
+		StaticMemberUtils.setSlidingMenuExamList(null); // a cold start from a push: home has not loaded the subjects
+		Activity zzc = Robolectric.buildActivity(ZZCActivity.class).setup().get();
+		assertEquals(1, ((ViewPager) zzc.findViewById(R.id.pager)).getAdapter().getCount());
+		Activity ziliao = Robolectric.buildActivity(ZiLiaoActivity.class).setup().get();
+		assertEquals(1, ((ViewPager) ziliao.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 }
