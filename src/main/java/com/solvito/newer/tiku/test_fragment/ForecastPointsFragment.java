@@ -134,6 +134,9 @@ public class ForecastPointsFragment extends Fragment {
     };
 
 
+    public ForecastPointsFragment() {
+    }
+
     /**
      * The sliding panel may be null. Every use of mLayout checks for null first. mContent, when
      * non-empty, is used instead of a network fetch for the prediction data.
