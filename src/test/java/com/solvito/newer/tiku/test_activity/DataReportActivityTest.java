@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import start.StandIn;
 
@@ -36,6 +37,22 @@ public class DataReportActivityTest {
 		assertEquals("能力评估报告", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("96", ((TextView) root.findViewById(R.id.title_text2)).getText().toString());
 		assertEquals("86", ((TextView) root.findViewById(R.id.question_number)).getText().toString());
+		assertEquals("86", ((TextView) root.findViewById(R.id.Practice_time_down)).getText().toString());
+	}
+
+	@Test
+	public void theDataReportOutlivesATurnOfThePhone() throws Exception {
+		StandIn.pointAppAtServer();
+		String subject = String.valueOf(ExamApplication.getSubjectID());
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), DataReportActivity.class)
+				.putExtra("dataReportJson", PreUserManger.getPreUserManger().getDataJeson(subject));
+		ActivityController<DataReportActivity> screen = Robolectric.buildActivity(DataReportActivity.class, it).setup().visible();
+		StandIn.nextScreen(screen.get(), 3);
+		// the system makes the screen and its two pages again
+		DataReportActivity report = screen.recreate().get();
+		StandIn.nextScreen(report, 3);
+		View root = report.getWindow().getDecorView();
+		assertEquals("96", ((TextView) root.findViewById(R.id.title_text2)).getText().toString());
 		assertEquals("86", ((TextView) root.findViewById(R.id.Practice_time_down)).getText().toString());
 	}
 }
