@@ -1638,8 +1638,10 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openWeixin(source);
-                mMyLoadingDialog.dismiss();
+                if (isAdded()) {
+                    openWeixin(source);
+                    mMyLoadingDialog.dismiss();
+                }
             }
         }, 1500);
     }
