@@ -1381,8 +1381,11 @@ public class ChapterVedioFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                openWeixin(source);
-                mMyLoadingDialog.dismiss();
+                // A pager may detach this page, but only a closed screen takes its activity.
+                if (getActivity() != null) {
+                    openWeixin(source);
+                    mMyLoadingDialog.dismiss();
+                }
             }
         }, 1500);
     }
