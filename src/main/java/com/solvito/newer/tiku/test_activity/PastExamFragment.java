@@ -566,8 +566,11 @@ public class PastExamFragment extends Fragment implements AbsListView.OnScrollLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openWeixin(source);
-                mMyLoadingDialog.dismiss();
+                // A pager may detach this page, but only a closed screen takes its activity.
+                if (getActivity() != null) {
+                    openWeixin(source);
+                    mMyLoadingDialog.dismiss();
+                }
             }
         }, 1500);
     }
