@@ -172,7 +172,12 @@ public class FindNewStyleFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (!isShow) {
-            btn_community.setVisibility(View.GONE);
+            mainActity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btn_community.setVisibility(View.GONE);
+                }
+            });
         }
 
     }
