@@ -866,6 +866,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			return getString(R.string.url_StatusConfig);
 		}
 
+		private void runOnUi(Runnable r) {
+			Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(r);
+			}
+		}
+
 		public void run() {
 			String url = getExerciseCountURL();
 			try {
@@ -876,9 +883,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				if (status == 1) {
 					int data = jsonObj.optInt("Data");
 					if (data == 1){
-						// Views are touched only on the UI thread. getActivity() is read on the
-						// worker thread at the moment of posting.
-						getActivity().runOnUiThread(new Runnable() {
+						// Views are touched only on the UI thread, and not once the screen has left.
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								IsResultVisible = true;
@@ -886,7 +892,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 							}
 						});
 					}else{
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								IsResultVisible = false;
@@ -896,7 +902,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 					}
 						
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							IsResultVisible = false;
@@ -907,7 +913,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 				
 				
 			} catch (Exception e) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUi(new Runnable() {
 					@Override
 					public void run() {
 						IsResultVisible = false;
