@@ -305,7 +305,7 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
      */
     private void setData() {
         AccountInfo accountInfo = ExamApplication.getAccountInfo();
-        tv_grade.setText(accountInfo.level_groupName + " LV" + accountInfo.level_number);
+        refreshUserMsg();
         mSex.setImageRes(accountInfo.userGender == 0 ? R.attr.new_mine_tv_grade_mm : R.attr.new_mine_tv_grade_gg);
         ExamApplication.imageLoader.displayImage(accountInfo.picUrl, mCircleImageView, Utils.optionNewHead);
     }
