@@ -368,7 +368,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(), "" + ExamApplication
 					.getAccountInfo().VipLevel));
 		}
-		tv_grade.setText(accountInfo.level_groupName+" LV" + accountInfo.level_number);
+		refreshUserMsg();
 		mSex.setImageResource(accountInfo.userGender==0?R.drawable.user_nv:R.drawable.user_nan);
 		// Runs off the UI thread. Results come back through mainActity.runOnUiThread.
 		Utils.executeTask(new GetUserInfoRunnable());
@@ -526,7 +526,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
 	private void setData() {
 		AccountInfo accountInfo = ExamApplication.getAccountInfo();
-		tv_grade.setText(accountInfo.level_groupName+" LV" + accountInfo.level_number);
+		refreshUserMsg();
 		mSex.setImageResource(accountInfo.userGender==0?R.drawable.user_nv:R.drawable.user_nan);
 		ExamApplication.imageLoader.displayImage(accountInfo.picUrl, mCircleImageView,
 				Utils.optionNewHead);
