@@ -154,7 +154,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
 			mLevelImageView.setVisibility(View.VISIBLE);
 			mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(), "" + ExamApplication.getAccountInfo().VipLevel));
 		}
-		tv_grade.setText(info.level_groupName+" LV"+info.level_number);
+		refreshUserMsg();
 		mSex.setImageRes(info.userGender==0?R.attr.new_mine_tv_grade_mm:R.attr.new_mine_tv_grade_gg);
 		Utils.executeTask(new GetUserInfoRunnable());
 		setNotifyTag();
@@ -214,7 +214,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void setData() {
 		AccountInfo info = ExamApplication.getAccountInfo();
-		tv_grade.setText(info.level_groupName+" LV"+info.level_number);
+		refreshUserMsg();
 		mSex.setImageRes(info.userGender==0?R.attr.new_mine_tv_grade_mm:R.attr.new_mine_tv_grade_gg);
 		ExamApplication.imageLoader.displayImage(info.picUrl, mCircleImageView, Utils.optionNewHead);
 	}
@@ -408,7 +408,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Called from onCreateView, so the views must already be bound; tourists see the logged-out
+	 * Called once the views are bound (onCreateView, initData, setData); tourists see the logged-out
 	 * label and keep the gender icon already shown.
 	 */
 	public void refreshUserMsg(){
