@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -794,7 +795,11 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 				String strContent = HttpUtil.post(url, params);
 				JSONObject json = new JSONObject(strContent);
 				if(json.optInt("S")==1){
-	                getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+	                activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							ExamApplication.HadEntry = true;
@@ -809,7 +814,11 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						refreshSignUpState();
