@@ -373,7 +373,11 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 
                 } else {
                     mTotalPrice.setText("￥" + trim);
-                    mJiage = Integer.parseInt(trim);
+                    try {
+                        mJiage = Integer.parseInt(trim);
+                    } catch (NumberFormatException e) {
+                        mJiage = 0;
+                    }
                 }
                 mEditNumber.setColorResource(R.attr.new_wenzi_buy);
 
@@ -957,7 +961,11 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 
                 } else {
                     mTotalPrice.setText("￥" + trim);
-                    mJiage = Integer.parseInt(trim);
+                    try {
+                        mJiage = Integer.parseInt(trim);
+                    } catch (NumberFormatException e) {
+                        mJiage = 0;
+                    }
                 }
                 mEditNumber.setColorResource(R.attr.new_wenzi_buy);
 
