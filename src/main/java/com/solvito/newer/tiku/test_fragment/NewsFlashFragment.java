@@ -929,6 +929,7 @@ public class NewsFlashFragment extends BaseFragment {
 
 						}
 					}
+					final List<KuaiXunInfo> list = new ArrayList<KuaiXunInfo>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo info = new KuaiXunInfo();
@@ -966,9 +967,15 @@ public class NewsFlashFragment extends BaseFragment {
 						//评论数和点赞数
 						info.ReplyCount = json.optInt("ReplyCount");
 						info.CollectionCount = json.optInt("SaveCount");
-						mList2.add(info);
+						list.add(info);
 					}
-					if(mList2.size()>0 ){
+					mKuaiXunHandler2.post(new Runnable() {
+						@Override
+						public void run() {
+							mList2.addAll(list);
+						}
+					});
+					if(mList2.size()+list.size()>0 ){
 						// An empty page with earlier items kept means the end of the feed has been
 						// reached.
 						if(jsonArray.length()==0){
