@@ -3,6 +3,9 @@ package com.solvito.newer.tiku.test_activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
 
@@ -45,5 +49,19 @@ public class WalletAndOrdersTest {
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("订单编号：VIP202512010001", ((TextView) list.getChildAt(0).findViewById(R.id.OrderNo)).getText().toString());
 		assertEquals("2025-12-01", ((TextView) list.getChildAt(0).findViewById(R.id.OrderDate)).getText().toString());
+	}
+
+	@Test
+	public void aCustomAmountTooLongForAnIntIsAskedForAgain() throws Exception {
+		StandIn.pointAppAtServer();
+		WalletAcitivty wallet = Robolectric.buildActivity(WalletAcitivty.class).setup().visible().get();
+		StandIn.nextScreen(wallet, 2);
+		EditText amount = wallet.findViewById(R.id.edit_number);
+		amount.setText("99999999999");
+		long t = SystemClock.uptimeMillis();
+		amount.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		amount.performClick();
+		wallet.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写充值金额", ShadowToast.getTextOfLatestToast());
 	}
 }
