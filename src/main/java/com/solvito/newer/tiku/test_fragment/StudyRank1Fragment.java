@@ -263,7 +263,7 @@ public class StudyRank1Fragment extends BaseFragment {
                                         //点赞数量
                                         ((ViewHolder) holder).heart_num.setText(info.LikeNum + "");
 
-                                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_list);
+                                        Animation anim = AnimationUtils.loadAnimation(((ViewHolder) holder).heart.getContext(), R.anim.scale_list);
                                         ((ViewHolder) holder).heart.startAnimation(anim);
                                     }
                                 }));
@@ -566,7 +566,7 @@ public class StudyRank1Fragment extends BaseFragment {
                         //设置已点赞
                         mHeart.setImageResource(R.drawable.study_plan_heart_s);
 
-                        Animation anim = AnimationUtils.loadAnimation(getActivity(),R.anim.scale_list);
+                        Animation anim = AnimationUtils.loadAnimation(mHeart.getContext(),R.anim.scale_list);
                         mHeart.setAnimation(anim);
 
                         //点赞数量
