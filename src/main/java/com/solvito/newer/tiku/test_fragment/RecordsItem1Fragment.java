@@ -60,8 +60,11 @@ public class RecordsItem1Fragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Registration is undone in onDestroy, not onDestroyView, so events keep arriving while
-		// the view is torn down; refresh() checks for a null adapter for this reason.
-		EventBus.getDefault().register(this);
+		// the view is torn down; refresh() checks for a null adapter for this reason. A recreated
+		// view keeps the existing registration.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView();
 		initData();
 	}
