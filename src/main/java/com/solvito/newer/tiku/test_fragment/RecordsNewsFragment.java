@@ -54,7 +54,9 @@ public class RecordsNewsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //注册
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // mHeadLists and mPosition must be set before initView, which builds the tabs and pages
         // from them and selects mPosition.
         mainView = inflater.inflate(R.layout.new_activity_cuoti_new, null);
