@@ -447,8 +447,8 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
         }
 
         public void run() {
-            // The fragment is checked only before the request. The UI callbacks below still run
-            // even if the fragment is detached while the download is in progress.
+            // The fragment is checked before the request, and again in the UI callbacks below in
+            // case it is detached while the download is in progress.
             if (!isAdded())
                 return;
             String url = getTextBookURL();
@@ -469,6 +469,9 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
                 // back through runOnUiThread.
                 mainActivity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         adapter1.setList(list1, myRank1);
                         adapter2.setList(list2, myRank2);
 
