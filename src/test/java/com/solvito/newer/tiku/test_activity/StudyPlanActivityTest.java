@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.wantiku.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +111,28 @@ public class StudyPlanActivityTest {
 		StandIn.nextScreen(rank, 2);
 		RecyclerView list = rank.getWindow().getDecorView().findViewById(R.id.recycler_view);
 		assertTrue(list.getAdapter().getItemCount() > 0);
+	}
+
+	@Test
+	public void aLikeTappedJustBeforeLeavingTheRankingEndsQuietly() throws Exception {
+		StandIn.pointAppAtServer();
+		for (int tab : new int[] {R.id.btn_first, R.id.btn_second}) {
+			ActivityController<StudyPlanRankActivity> rank = Robolectric.buildActivity(StudyPlanRankActivity.class,
+					new Intent().putExtra("PlanId", 1)).setup().visible();
+			click(rank.get().findViewById(tab));
+			StandIn.nextScreen(rank.get(), 2);
+			RecyclerView list = null;
+			for (Fragment f : rank.get().getSupportFragmentManager().getFragments()) {
+				if (f.isResumed() && f.getUserVisibleHint()) {
+					list = f.getView().findViewById(R.id.recycler_view);
+				}
+			}
+			// the like is sent; its answer comes once the user has left the ranking
+			list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.heart).performClick();
+			Thread.sleep(1000);
+			rank.pause().stop().destroy();
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** 修改目标 as the plan opens it, once the saved plan has loaded into it. */
