@@ -15,7 +15,10 @@ import com.solvito.wantiku.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
@@ -60,5 +63,21 @@ public class SuggestionActivityTest {
 			}
 		}
 		assertEquals("做题时希望能调大字体。|感谢反馈，设置中已可调整字体大小。|希望增加夜间模式|", texts);
+	}
+
+	@Test
+	public void feedbackAnsweredAfterTheUserLeftEndsQuietly() throws Exception {
+		LoggedIn.logIn();
+		ActivityController<SuggestionActivity> suggest = Robolectric.buildActivity(SuggestionActivity.class,
+				new Intent().setClassName("com.solvito.wantiku", SuggestionActivity.class.getName())).setup();
+		View root = LoggedIn.root(suggest.get());
+		StandIn.nextScreen(suggest.get(), 2);
+		root.findViewById(R.id.ll_tucao).performClick();
+		((EditText) root.findViewById(R.id.et_yijian)).setText("希望增加夜间模式");
+		suggest.get().getbtn_right().performClick();
+		// the server answers once the user has left the screen
+		Thread.sleep(1000);
+		suggest.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
 	}
 }
