@@ -527,7 +527,9 @@ public class RecordsNewsFragmentFragment extends Fragment {
                 String content = httpDownload.getContent();
                 Log.v("GetRecordListsRunnable", "content = " + content);
 
-                newLists.clear();
+                // Parsed into a local list and handed to the UI thread at the end, so two loads
+                // that overlap do not clear and fill the shown list at the same time.
+                final List<NewPaperNoteInfo> loaded = new ArrayList<NewPaperNoteInfo>();
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has("Question")) {
                     JSONArray jsonArray = jsonObject.optJSONArray("Question");
@@ -580,9 +582,17 @@ public class RecordsNewsFragmentFragment extends Fragment {
                             info.Remark = obj.optString("Remark");
                         if (obj.has("ReMarkId"))
                             info.RemarkId = obj.optInt("ReMarkId");
-                        newLists.add(info);
+                        loaded.add(info);
                     }
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            newLists.clear();
+                            newLists.addAll(loaded);
+                            mRecordsNewAdapter.notifyDataSetChanged();
+                            mHandler.sendEmptyMessage(SUCCESS);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(FAILED);
