@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solvito.wantiku.R;
@@ -29,6 +30,11 @@ public class PassPackagesTest {
 		HomeActivity home = HomeGrid.home();
 		Activity tg2 = HomeGrid.open(home, "通关必刷", TG2Activity.class);
 		assertEquals("通关必刷题", HomeGrid.text(tg2.getWindow().getDecorView(), R.id.name));
+		// The poster switch is on (Data 1): the poster shows with the cash a friend's purchase earns (10% of 99).
+		StandIn.nextScreen(tg2, 1);
+		View poster = tg2.findViewById(R.id.post_view);
+		assertEquals(View.VISIBLE, poster.getVisibility());
+		assertEquals("好友购买，可领现金10元", HomeGrid.text(poster, R.id.tv_poster_tip));
 		buyUnpaid(tg2);
 		Activity miyab = HomeGrid.open(home, "密押宝", MiYaBActivity.class);
 		assertEquals("考前密押，冲刺抢分", HomeGrid.text(miyab.getWindow().getDecorView(), R.id.name2));
