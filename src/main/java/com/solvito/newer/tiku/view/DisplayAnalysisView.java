@@ -901,7 +901,7 @@ public class DisplayAnalysisView extends LinearLayout {
     /**
      * 拉伸时ScroolView的高度
      */
-    private int mViewHightCach;// 缓存，滑动结束要赋值
+    private volatile int mViewHightCach;// 缓存，滑动结束要赋值
 
     /**
      * Button拉伸
@@ -943,8 +943,9 @@ public class DisplayAnalysisView extends LinearLayout {
             @Override
             public void run() {
                 // The loop reads mViewHightCach, which is written on the main thread. It ends once
-                // clamping in rectMoveHight brings the value to mViewHight.
-                while (mViewHightCach < mViewHight) {// 向上拉出
+                // clamping in rectMoveHight brings the value to mViewHight, or when an upward
+                // animation sets AnimationDx below 0.
+                while (AnimationDx > 0 && mViewHightCach < mViewHight) {// 向上拉出
 
                     try {
                         sleep(1);
@@ -967,7 +968,7 @@ public class DisplayAnalysisView extends LinearLayout {
 
             @Override
             public void run() {
-                while (mViewHightCach > 0)// 向下移动
+                while (AnimationDx < 0 && mViewHightCach > 0)// 向下移动
                 {
 
                     try {
@@ -986,7 +987,7 @@ public class DisplayAnalysisView extends LinearLayout {
      * Step size, in pixels, for each animation message. Its sign sets the direction, and it is
      * read by mMaterialHandlerMaterial.
      */
-    private int AnimationDx = 5;
+    private volatile int AnimationDx = 5;
     /**
      * 让View的Height与tanslate统一来变化
      * @param dx 高度变化量
