@@ -2938,18 +2938,20 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 					mPraisePayInfo.setPrizeId(json.optInt("PrizeId"));
 					// 直播实体
 					MyLiveInfo myLiveInfo = new MyLiveInfo();
-					// WebcastOwnCourse must be present; without it the whole answer goes to the
-					// failure path and the button is hidden.
+					// WebcastOwnCourse is missing for prizes that are not live courses; the live
+					// info then stays empty.
 					JSONObject liveJson = json
 							.optJSONObject("WebcastOwnCourse");
-					myLiveInfo.setCurseName(liveJson.optString("CourseName"));
-					myLiveInfo.setCourseId(liveJson
-							.optString("WebcastCourseId"));
-					myLiveInfo.setDataTime(liveJson
-							.optString("AvaliableDateStr"));
-					myLiveInfo.setState(liveJson.optInt("CourseState"));
-					myLiveInfo.setTeacherName(liveJson
-							.optString("TeacherNames"));
+					if (liveJson != null) {
+						myLiveInfo.setCurseName(liveJson.optString("CourseName"));
+						myLiveInfo.setCourseId(liveJson
+								.optString("WebcastCourseId"));
+						myLiveInfo.setDataTime(liveJson
+								.optString("AvaliableDateStr"));
+						myLiveInfo.setState(liveJson.optInt("CourseState"));
+						myLiveInfo.setTeacherName(liveJson
+								.optString("TeacherNames"));
+					}
 					mPraisePayInfo.setMyLiveInfo(myLiveInfo);
 					Log.v("praisePurchase",
 							"mPraisePayInfo.id = " + mPraisePayInfo.getPrizeId()
