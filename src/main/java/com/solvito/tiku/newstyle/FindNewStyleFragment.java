@@ -164,7 +164,7 @@ public class FindNewStyleFragment extends BaseFragment implements View.OnClickLi
                     mainActity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            btn_community.setVisibility(View.GONE);
+                            btn_community.setVisibility(View.VISIBLE);
                             btn_community.setTag(jsonFuncs.optString("FuncHref"));
                         }
                     });
