@@ -2370,7 +2370,7 @@ public class WanNengHomeFragment extends BaseFragment implements
                 return;
             }
             // The URL takes the course id and the flag, 0 to book and 1 to cancel. The local state
-            // has already changed, whatever the server replies.
+            // has already changed; a failed reply reloads the list to show the server's state.
             String url = String.format(getString(R.string.url_zhibo_booking), livePlayInfo.getCourseID() + "", flag + "");
             try {
                 String content = new HttpDownload(url).getContent();
@@ -2383,9 +2383,12 @@ public class WanNengHomeFragment extends BaseFragment implements
                             Log.v("OrderCurser", "Success");
                         }
                     });
+                } else {
+                    refreshLiveList();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshLiveList();
             }
         }
     }
