@@ -91,16 +91,19 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
                 return;
             }
             // The course id and the flag (0 book, 1 cancel) fill the two placeholders of the
-            // booking URL. The reply code is read but not acted on.
+            // booking URL. A failed reply reloads the list, so it shows the server's state again.
             String strUrl = String.format(getString(R.string.url_zhibo_booking), "" + livePlayInfo.getCourseID(), "" + flag);
             try {
                 HttpDownload down = new HttpDownload(strUrl);
                 String content = down.getContent();
                 JSONObject json = new JSONObject(content);
                 int MsgCode = json.optInt("MsgCode");
-
+                if (MsgCode != 1) {
+                    Utils.executeTask(new LiveCourseListRunnable());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.executeTask(new LiveCourseListRunnable());
             }
         }
     }
