@@ -893,9 +893,13 @@ public class MaskTodayLiveFrament extends BaseFragment {
                             Log.v("OrderCurser", "Success");
                         }
                     });
+                } else {
+                    // A failed reply reloads the list, so it shows the server's state again.
+                    Utils.executeTask(new LiveCourseListRunnable());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.executeTask(new LiveCourseListRunnable());
             }
         }
     }
