@@ -1618,9 +1618,13 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
                     });
 
 
+                } else {
+                    // A failed reply reloads the list, so it shows the server's state again.
+                    Utils.executeTask(new LiveCourseListRunnable());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.executeTask(new LiveCourseListRunnable());
             }
         }
     }
