@@ -852,9 +852,13 @@ public class NearLiveFrament extends BaseFragment{
 							Log.v("OrderCurser","Success");
 						}
 					});
+				} else {
+					// A failed reply reloads the list, so it shows the server's state again.
+					Utils.executeTask(new NearLiveDataRunnable());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.executeTask(new NearLiveDataRunnable());
 			}
 		}
 	}
