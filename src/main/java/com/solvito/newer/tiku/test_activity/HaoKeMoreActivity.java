@@ -1226,11 +1226,13 @@ public class HaoKeMoreActivity extends FragmentActivity implements View.OnClickL
             try {
                 HttpDownload down = new HttpDownload(urlString);
                 String content = down.getContent();
-                // The result code is read but ignored, so the local booking state is never rolled
-                // back.
-                new JSONObject(content).optInt("MsgCode");
+                // A failed reply reloads the today list, so it shows the server's state again.
+                if (new JSONObject(content).optInt("MsgCode") != 1) {
+                    Utils.executeTask(new LiveCourseListRunnable());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.executeTask(new LiveCourseListRunnable());
             }
         }
     }
