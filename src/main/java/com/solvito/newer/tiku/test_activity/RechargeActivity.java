@@ -201,9 +201,11 @@ public class RechargeActivity extends BaseFragmentActivity implements
 					mJiage = 0;
 				} else {
 					mTotalPrice.setText("￥" + s);
-					// This relies on the field accepting only digits. Any other text makes
-					// parseInt throw on the UI thread.
-					mJiage = Integer.parseInt(s.toString());
+					try {
+						mJiage = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						mJiage = 0;
+					}
 				}
 			}
 
@@ -271,7 +273,11 @@ public class RechargeActivity extends BaseFragmentActivity implements
 					mJiage = 0;
 				} else {
 					mTotalPrice.setText("￥" + string);
-					mJiage = Integer.parseInt(string);
+					try {
+						mJiage = Integer.parseInt(string);
+					} catch (NumberFormatException e) {
+						mJiage = 0;
+					}
 				}
 				mEditNumber.setColorResource(R.attr.new_wenzi_buy);
 				return false;
@@ -465,7 +471,11 @@ public class RechargeActivity extends BaseFragmentActivity implements
 				mJiage = 0;
 			} else {
 				mTotalPrice.setText("￥" + string);
-				mJiage = Integer.parseInt(string);
+				try {
+					mJiage = Integer.parseInt(string);
+				} catch (NumberFormatException e) {
+					mJiage = 0;
+				}
 			}
 			mEditNumber.setColorResource(R.attr.new_wenzi_buy);
 			break;
