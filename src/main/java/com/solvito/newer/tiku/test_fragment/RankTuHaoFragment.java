@@ -319,6 +319,9 @@ public class RankTuHaoFragment extends Fragment {
 				list = rankList;
 				mainActivity.runOnUiThread(new Runnable() {
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
 						adapter.setList(list, myRank);
 						adapter.notifyDataSetChanged();
 						myDialog.dismiss();
