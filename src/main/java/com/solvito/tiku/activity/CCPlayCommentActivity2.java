@@ -347,6 +347,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
             // orientation. For 1080 × 1920 that is 1080 × 0.5625 = 607 px, the same result as
             // onCreate.
             lp.height =(int) ( min * (min / Math.max(width, height)) );
+            lp.width = (int) min;
             mRlVideo.setLayoutParams(lp);
             mBtnAssess.setVisibility(View.VISIBLE);
             BscreenBig = false;
@@ -363,7 +364,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
 
         // 强制为横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mRlVideo.getLayoutParams();
         int mheight = getWindowManager().getDefaultDisplay().getHeight();
         int mwidth = getWindowManager().getDefaultDisplay().getWidth();
         // Full-screen size is taken from the longer and shorter display sides, so it is correct
@@ -454,6 +455,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
         mPlayCommentInfoList = new ArrayList<>();
         mPlayCommentAdapter = new PlayCommentAdapter();
         mListView.setAdapter(mPlayCommentAdapter);
+        mListView.setOnScrollListener(this);
 
         qudao_layout.setOnClickListener(this);
         // qudao selects the label of the promotion button. Values outside 1 to 8 hide it, and 2
@@ -770,7 +772,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
                         String commentdata = object.getString("CreateDate");
                         String userheadUrl = object.getString("PicUrl");
                         String username = object.getString("UserName");
-                        if (object.has("StarLevel")) {
+                        if (object.has("Stars")) {
                             double star = object.getDouble("Stars");
                             mPlayCommentInfo.setStar(star);
                         }
@@ -825,7 +827,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
                         String commentdata = object.getString("CreateDate");
                         String userheadUrl = object.getString("PicUrl");
                         String username = object.getString("UserName");
-                        if (object.has("StarLevel")) {
+                        if (object.has("Stars")) {
                             double star = object.getDouble("Stars");
                             mPlayCommentInfo.setStar(star);
                         }
@@ -1085,6 +1087,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
         // 2457 is the request code used for CCParseActivity. Comments are reloaded only when that
         // screen returns RESULT_OK.
         if (requestCode == 2457 && resultCode == RESULT_OK) {
+            mPageIndext = 0;
             Utils.executeTask(new VideoParsingRunnable());
         }
     }
