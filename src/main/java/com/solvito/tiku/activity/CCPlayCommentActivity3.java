@@ -359,6 +359,7 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
         // sizing, for example 1080*1080/1920 = 607.
         float v = Math.min(length, screenWidth);
         params.height = (int) (v * (v / Math.max(length, screenWidth)));
+        params.width = (int) v;
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRlVideo.setLayoutParams(params);
         BscreenBig = false;
@@ -464,6 +465,13 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 
                     player.start();
                     mImPlay.setImageResource(R.drawable.selector_btn_play);
+                }
+                break;
+            case R.id.playScreenSizeBtn:
+                if (BscreenBig) {
+                    screenToSmall();
+                } else {
+                    screenToBig();
                 }
                 break;
             default:
