@@ -277,9 +277,11 @@ public class CCPlayCommentActivity4 extends BaseActivity implements View.OnClick
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRlVideo.getLayoutParams();
 		int screenheight = getWindowManager().getDefaultDisplay().getHeight();
-		// These sizes are computed but not used. The height is fixed at 200 dp.
+		// The width takes the shorter side, since orientation may not have switched yet. The
+		// height is fixed at 200 dp.
 		int tempScreenWidth = Math.min(screenheight, screenWidth);
 		int tempScreenheight = Math.max(screenheight, screenWidth);
+		params.width = tempScreenWidth;
 		params.height = Utils.dip2px(this, 200);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mRlVideo.setLayoutParams(params);
