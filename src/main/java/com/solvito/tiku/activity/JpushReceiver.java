@@ -79,11 +79,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class JpushReceiver extends JPushMessageReceiver {
     /**
-     * Shared by every receiver instance and every push; only printBundle fills it, so the arrived
-     * and opened handlers act on whatever payload was parsed last, not on the message they are
-     * passed.
+     * Shared by every receiver instance and every push; only printBundle fills it, and the arrived
+     * and opened handlers first parse the message they are passed into it.
      */
     private static JpushExtraInfo mJpushExtraInfo = new JpushExtraInfo();
     private static final String TAG = "JpushReceiver";
@@ -212,6 +213,9 @@ public class JpushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
         super.onNotifyMessageArrived(context, message);
+        Bundle extraBundle = new Bundle();
+        extraBundle.putString(JPushInterface.EXTRA_EXTRA, message.notificationExtras);
+        printBundle(extraBundle);
 
 	   Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 		Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + message.notificationId);
@@ -267,6 +271,9 @@ public class JpushReceiver extends JPushMessageReceiver {
             PushAutoTrackHelper.trackJPushAppOpenNotification(message.notificationExtras, message.notificationTitle, message.notificationContent, null);
         }
         super.onNotifyMessageOpened(context, message);
+        Bundle extraBundle = new Bundle();
+        extraBundle.putString(JPushInterface.EXTRA_EXTRA, message.notificationExtras);
+        printBundle(extraBundle);
 
         //处理神策推送消息的点击
         SensorsFocusHelper.handleSensorsFocusPushMessage(message.notificationExtras, new SensorsFocusHelper.SensorsFocusHandler() {
@@ -897,7 +904,11 @@ public class JpushReceiver extends JPushMessageReceiver {
      */
     private boolean isRunningForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
             return true;
