@@ -88,9 +88,11 @@ public class PingLunActivity extends BaseActivity {
 					mPlayCommentInfoList.addAll((List<PlayCommentInfo>) msg.obj);
 					mMyLiveAdapter.notifyDataSetChanged();
 					break;
-				// Unlike the other cases, onRefreshComplete is not called here, so the pull-up
-				// indicator is left as it is.
+				// The pull-up indicator is completed and the page index stepped back, so the next
+				// pull-up asks for the same page again.
 				case NextFailed:
+					mPullToRefreshListView.onRefreshComplete();
+					mPageIndext--;
 					MyToast.show(PingLunActivity.this, "数据加载失败", Toast.LENGTH_LONG);
 					break;
 				default:
@@ -329,8 +331,8 @@ public class PingLunActivity extends BaseActivity {
 
 		private String getStringURL() {
 			String realQuestionId = mPaperXiaoTiInfo.getRealQuestionId();
-			// The index is incremented even if the request later fails, so a retry after
-			// NextFailed asks for the page after the failed one.
+			// The index is incremented before the request. NextFailed steps it back, so a retry
+			// asks for the same page.
 			mPageIndext++;
 			String format = String.format(getString(R.string.url_video_parsing), ExamApplication.getAccountInfo().userId + "",
 					+mPageIndext + "", realQuestionId + "") + "&PageSize=10";
