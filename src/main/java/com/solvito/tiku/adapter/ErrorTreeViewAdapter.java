@@ -51,6 +51,17 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 	public void setList(List<NoteTreeElementInfo> treeElementList, boolean isChange) {
 		this.treeElementList = treeElementList;
 		setData();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return treeElementList.size();
+	}
+
+	@Override
+	public NoteTreeElementInfo getItem(int position) {
+		return treeElementList.get(position);
 	}
 
 	/**
