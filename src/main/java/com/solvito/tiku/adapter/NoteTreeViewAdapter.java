@@ -73,6 +73,16 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
         setData();
     }
 
+    @Override
+    public int getCount() {
+        return treeElementList.size();
+    }
+
+    @Override
+    public NoteTreeElementInfo getItem(int position) {
+        return treeElementList.get(position);
+    }
+
     // 子节点和孙节点沿用父节点的购买状态
     private void setData(){
         // Inheritance reaches only two levels below each top-level entry: its children and
