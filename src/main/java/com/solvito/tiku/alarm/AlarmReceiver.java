@@ -28,6 +28,7 @@ import com.solvito.wantiku.R;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 接收闹钟发出的广播，响铃或振动，并启动提醒界面或显示通知
@@ -216,19 +217,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private boolean isRunningForeground(Context context) {
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task is inspected; this throws if the returned list is empty.
-		ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
-		String packageName = topActivity.getPackageName();
-
-		if (TextUtils.isEmpty(packageName)) {
+		// The own process is looked up and counts as foreground only when it has a visible top activity.
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) {
 			return false;
 		}
-
-		if (packageName.equals(context.getPackageName())) {
-			return true;
-		} else {
-			return false;
+		for (ActivityManager.RunningAppProcessInfo info : processes) {
+			if (info.pid == android.os.Process.myPid()) {
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
 		}
+		return false;
 	}
 
 	 /**
