@@ -93,7 +93,7 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Disables the keyguard and takes a full wake lock that turns the screen on, so the alarm
-	 * shows over a locked, dark screen. The lock is released in onPause.
+	 * shows over a locked, dark screen. onPause releases the wake lock and re-enables the keyguard.
 	 */
 	public void unlockScreen() {
 		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -184,7 +184,7 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 			}
 			if (ExamApplication.getTimerAlarm() != null) {
 				// Only the minute is compared, not the hour. Every tick within the matching minute
-				// resets the counter and starts a new player, and vibration restarts as well.
+				// resets the counter, starts a player if none is playing, and vibration restarts as well.
 				if (ExamApplication.getTimerAlarm().Minute == Calendar
 						.getInstance().get(Calendar.MINUTE)) {
 					AlarmNumber = 0;
@@ -192,12 +192,18 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 					mBtnAlarmLater.setVisibility(View.VISIBLE);
 					if (ExamApplication.getTimerAlarm().state) {
 						try {
-							// Creates a new player without releasing the previous one held in the
-							// shared field.
-							ExamApplication.mediaPlayer = MediaPlayer.create(
-									AlarmWelecome.this, R.raw.wantiku1);
-							ExamApplication.mediaPlayer.setLooping(true);
-							ExamApplication.mediaPlayer.start();
+							// Creates a new player only when none is playing, releasing any idle
+							// one held in the shared field.
+							if (ExamApplication.mediaPlayer == null
+									|| !ExamApplication.mediaPlayer.isPlaying()) {
+								if (ExamApplication.mediaPlayer != null) {
+									ExamApplication.mediaPlayer.release();
+								}
+								ExamApplication.mediaPlayer = MediaPlayer.create(
+										AlarmWelecome.this, R.raw.wantiku1);
+								ExamApplication.mediaPlayer.setLooping(true);
+								ExamApplication.mediaPlayer.start();
+							}
 						} catch (Exception e) {
 						}
 					} else {
@@ -356,18 +362,18 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 		// Android 12 and later requires a mutability flag on PendingIntent, so FLAG_IMMUTABLE is
 		// used there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+			PushAutoTrackHelper.hookIntentGetActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 			// Request code 0 and identical intent filters mean later calls reuse the same
 			// PendingIntent.
-			appIntent = PendingIntent.getBroadcast(
+			appIntent = PendingIntent.getActivity(
 					context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
-			PushAutoTrackHelper.hookPendingIntentGetBroadcast(appIntent,
+			PushAutoTrackHelper.hookPendingIntentGetActivity(appIntent,
 					context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, notifyIntent, 0);
-			appIntent = PendingIntent.getBroadcast(
+			PushAutoTrackHelper.hookIntentGetActivity(context, 0, notifyIntent, 0);
+			appIntent = PendingIntent.getActivity(
 					context, 0, notifyIntent, 0);
-			PushAutoTrackHelper.hookPendingIntentGetBroadcast(appIntent,
+			PushAutoTrackHelper.hookPendingIntentGetActivity(appIntent,
 					context, 0, notifyIntent, 0);
 		}
 		Notification.Builder builder = new Notification.Builder(context);
@@ -411,6 +417,8 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 		super.onPause();
 		if (wakeLock != null)
 			wakeLock.release();
+		if (keyguardLock != null)
+			keyguardLock.reenableKeyguard();
 	}
 
 	@Override
