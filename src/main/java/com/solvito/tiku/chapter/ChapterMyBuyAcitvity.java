@@ -53,13 +53,11 @@ public class ChapterMyBuyAcitvity extends BaseFragmentActivity implements View.O
 
         list.add(framgent_tuhao);
         list.add(framgent_zuixin);
-        // This runs before the adapter is set, so the page index is applied to a pager with no
-        // pages; the tab colours are also not updated here, so the "currentTag" extra does not
-        // decide which page or tab shows first.
-        mViewPager.setCurrentItem(currentTag);
-
-
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        // The page index is applied once the adapter is set, and the tab colours follow it, so the
+        // "currentTag" extra decides which page and tab show first.
+        mViewPager.setCurrentItem(currentTag);
+        setMode();
         // Only two pages exist, so a limit of 2 keeps both fragments alive and neither is rebuilt
         // when the user switches tabs.
         mViewPager.setOffscreenPageLimit(2);				//预加载2个界面
