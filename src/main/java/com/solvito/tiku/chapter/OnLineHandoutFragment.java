@@ -1,5 +1,6 @@
 package com.solvito.tiku.chapter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,7 @@ public class OnLineHandoutFragment extends BaseFragment {
 					@Override
 					public void run() {
 						showHideLoading(false);
+						mMyListView.onRefreshComplete();
 						// When the page just loaded equals PageCount, paging stops; otherwise the
 						// next request asks for currentPage + 1. With PageCount 3, pages 1, 2 and
 						// 3 load and then the list is disabled.
@@ -120,7 +122,12 @@ public class OnLineHandoutFragment extends BaseFragment {
 					}
 				});
 			} catch (Exception e1) {
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					e1.printStackTrace();
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showHideLoading(false);
