@@ -113,6 +113,7 @@ public class OnLineVedioFragment extends Fragment {
 						
 						mList.addAll(listCache);
 						adapter.notifyDataSetChanged();
+						mMyListView.onRefreshComplete();
 						// Both branches are empty, so an empty result shows only an empty list.
 						if(mList.size() == 0){
 							
