@@ -273,8 +273,14 @@ public class ChapterDownloadActivity extends BaseFragmentActivity implements Vie
 
         // List order defines the page index: 0 is the video fragment and 1 is the lecture
         // fragment, matching the values of currentTag.
-        mShiPingDownloadFragment = new ShiPingDownloadFragment(SubjectId);
-        mJiangyiDownloadFragment = new JiangyiDownloadFragment(SubjectId);
+        // Pages kept by the fragment manager across recreation are reused so the fields point at
+        // the attached instances.
+        Fragment restoredShiPing = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0);
+        Fragment restoredJiangyi = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
+        mShiPingDownloadFragment = restoredShiPing instanceof ShiPingDownloadFragment
+                ? (ShiPingDownloadFragment) restoredShiPing : new ShiPingDownloadFragment(SubjectId);
+        mJiangyiDownloadFragment = restoredJiangyi instanceof JiangyiDownloadFragment
+                ? (JiangyiDownloadFragment) restoredJiangyi : new JiangyiDownloadFragment(SubjectId);
 
         list.add(mShiPingDownloadFragment);
         list.add(mJiangyiDownloadFragment);
