@@ -106,33 +106,41 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
                 try {
                     String content = new HttpDownload(URL_LOAD_URL).getContent();
                     Log.v("loadDataOutData", "content :: " + content);
-                    // The shared LocalDataOut store is cleared before the JSON is parsed. If the
-                    // content is not valid JSON or MsgCode is not 1, the store stays empty and the
-                    // fragments are not refreshed.
-                    LocalDataOut.getInstance().clearData();
+                    // The JSON is parsed into local lists first. The shared LocalDataOut store is
+                    // cleared and refilled on the UI thread. If the content is not valid JSON, the
+                    // store is left as it was and the fragments are not refreshed; if MsgCode is
+                    // not 1, the store is emptied.
+                    final ArrayList<String> courerList = new ArrayList<String>();
+                    final ArrayList<String> lectureList = new ArrayList<String>();
 
                     JSONObject rootJsonObj = new JSONObject(content);
                     int MsgCode = rootJsonObj.optInt("MsgCode");
                     if (MsgCode == 1) {
                         // getJSONArray throws if the key is missing. The catch below then skips
-                        // the remaining parsing and the UI refresh, and leaves whatever was
-                        // already added in the store.
+                        // the remaining parsing and the UI refresh, and the store is not changed.
                         JSONArray CourerOrderList = rootJsonObj.getJSONArray("CourerOrderList");
                         for (int i = 0; i < CourerOrderList.length(); i++) {
                             String js = CourerOrderList.getString(i);
-                            LocalDataOut.getInstance().addCourerData(js);
+                            courerList.add(js);
                         }
                         JSONArray LectureOrderList = rootJsonObj.getJSONArray("LectureOrderList");
                         for (int i = 0; i < LectureOrderList.length(); i++) {
                             String js = LectureOrderList.getString(i);
-                            LocalDataOut.getInstance().addLectureData(js);
+                            lectureList.add(js);
                         }
                     }
-                    Log.v("loadDataOutData", "CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize()
-                            + ",LectureOrderList :: " + LocalDataOut.getInstance().getLectureListSize());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            LocalDataOut.getInstance().clearData();
+                            for (String js : courerList) {
+                                LocalDataOut.getInstance().addCourerData(js);
+                            }
+                            for (String js : lectureList) {
+                                LocalDataOut.getInstance().addLectureData(js);
+                            }
+                            Log.v("loadDataOutData", "CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize()
+                                    + ",LectureOrderList :: " + LocalDataOut.getInstance().getLectureListSize());
                             // Both fragments are refreshed whichever page is visible, because both
                             // read from the same LocalDataOut store.
                             mJiangyiDownloadFragment1.refreshJiangyiAdapter();
