@@ -216,6 +216,7 @@ public class DownloadChapterService extends Service
 				RemoteViews contentView = notification.contentView;
 				contentView.setTextViewText(com.solvito.wantiku.R.id.progressRate, progress + "%");
 				contentView.setProgressBar(com.solvito.wantiku.R.id.progress, 100, progress, false);
+				notificationManager.notify(NOTIFY_ID, notification);
 			}
 			Intent chapterIntent = new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist");
 			chapterIntent.putExtra("Downloading", true);
@@ -288,6 +289,7 @@ public class DownloadChapterService extends Service
 					RemoteViews contentView = notification.contentView;
 					contentView.setTextViewText(com.solvito.wantiku.R.id.progressRate, progress + "%");
 					contentView.setProgressBar(com.solvito.wantiku.R.id.progress, 100, progress, false);
+					notificationManager.notify(NOTIFY_ID, notification);
 				}
 				Intent chapterIntent = new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist");
 				chapterIntent.putExtra("Downloading", true);
@@ -603,6 +605,8 @@ public class DownloadChapterService extends Service
 			
 				downloader.cancel();
 				Log.v("DownloadChapterService", "downloader.cancel()");
+				resetDownloadService();
+				notificationManager.cancel(NOTIFY_ID);
 			
 		}
 		
