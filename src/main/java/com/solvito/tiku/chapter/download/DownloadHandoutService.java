@@ -53,9 +53,12 @@ public class DownloadHandoutService extends Service {
                     Log.i(TAG, "pause");
                     break;
                 case 400:
-                    // getDownloadInfo may return null for this id, which would throw here.
-                    // updateDownloadInfoByStatus checks for null, but this line does not.
-                    DataSetHandout.getDownloadInfo(videoId).setChapterSize(chapterSize);
+                    // getDownloadInfo may return null for this id, so the size is set only when
+                    // a record still exists, as updateDownloadInfoByStatus also checks.
+                    DownloadInfo finishedInfo = DataSetHandout.getDownloadInfo(videoId);
+                    if (finishedInfo != null) {
+                        finishedInfo.setChapterSize(chapterSize);
+                    }
                     DataSetHandout.saveData();
                     sendBroadcast(new Intent("handout.service.downloaded"));
                     sendBroadcast(intent);
