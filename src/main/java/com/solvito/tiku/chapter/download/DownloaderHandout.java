@@ -94,28 +94,32 @@ public class DownloaderHandout {
                     nEndPos = 0;
                 }
                 RandomAccessFile randFile = new RandomAccessFile(file, "rw");
-                Log.v("DownloaderHandout", "file = " + file.getAbsolutePath() + ",nEndPos ::" + nEndPos);
-                InputStream input = conn.getInputStream();
-                int nRead = 0;
-                // Writing always begins at offset 0 of the file, so an earlier partial file is
-                // overwritten from the start.
                 int nStartPos = 0;
-                byte[] buffer = new byte[1024];
-                // The state is checked between 1 KB reads. A pause or cancel stops the loop only
-                // after the current read returns.
-                while ((nRead = input.read(buffer, 0, 1024)) > 0 && nStartPos < nEndPos) {
-                    Log.v("DownloaderHandout", "nRead" + nRead);
-                    if (state == DOWNLOAD) {
-                        randFile.write(buffer, 0, nRead);
-                        nStartPos += nRead;
-                        // Multiplied as a double, so a large byte count times 100 cannot overflow.
-                        // For example, 512 of 2048 bytes gives 25.
-                        progress = (int) (nStartPos * 100 / (nEndPos * 1.0));
-                        Log.v("DownloaderHandout", "nStartPos = " + nStartPos + " progress = " + (nStartPos * 100 / (nEndPos * 1.0)) + ",progress = " + progress);
-                        downloadListener.handleProcess(nStartPos, nEndPos, handoutId);
-                    } else {
-                        break;
+                try {
+                    Log.v("DownloaderHandout", "file = " + file.getAbsolutePath() + ",nEndPos ::" + nEndPos);
+                    InputStream input = conn.getInputStream();
+                    int nRead = 0;
+                    // Writing always begins at offset 0 of the file, so an earlier partial file is
+                    // overwritten from the start.
+                    byte[] buffer = new byte[1024];
+                    // The state is checked between 1 KB reads. A pause or cancel stops the loop only
+                    // after the current read returns.
+                    while ((nRead = input.read(buffer, 0, 1024)) > 0 && nStartPos < nEndPos) {
+                        Log.v("DownloaderHandout", "nRead" + nRead);
+                        if (state == DOWNLOAD) {
+                            randFile.write(buffer, 0, nRead);
+                            nStartPos += nRead;
+                            // Multiplied as a double, so a large byte count times 100 cannot overflow.
+                            // For example, 512 of 2048 bytes gives 25.
+                            progress = (int) (nStartPos * 100 / (nEndPos * 1.0));
+                            Log.v("DownloaderHandout", "nStartPos = " + nStartPos + " progress = " + (nStartPos * 100 / (nEndPos * 1.0)) + ",progress = " + progress);
+                            downloadListener.handleProcess(nStartPos, nEndPos, handoutId);
+                        } else {
+                            break;
+                        }
                     }
+                } finally {
+                    randFile.close();
                 }
                 conn.disconnect();
                 // Finishing overrides a pause or cancel that arrived after the last chunk was
