@@ -74,6 +74,8 @@ public final class HqHlsDownloadManager {
     private volatile boolean mPaused;
     /** 最近一次启动下载的 videoId。 */
     private String mRunningVideoId;
+    /** 最近一次启动的 worker 线程；旧线程发现自己不是当前 worker 时停止。 */
+    private volatile Thread mWorker;
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
@@ -88,16 +90,22 @@ public final class HqHlsDownloadManager {
             postError(callback, videoId, "参数为空");
             return;
         }
-        // Clearing the flag here also lets any earlier worker thread that is still running carry
-        // on, since the flag is shared.
+        // The flag is shared, so an earlier worker thread that is still running stops once it
+        // sees it is no longer the current worker.
         mPaused = false;
         mRunningVideoId = videoId;
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 runDownload(videoId, rawM3u8Url, callback);
             }
-        }, TAG).start();
+        }, TAG);
+        mWorker = worker;
+        worker.start();
+    }
+
+    private boolean shouldStop() {
+        return mPaused || Thread.currentThread() != mWorker;
     }
 
     public synchronized void pause() {
@@ -146,7 +154,7 @@ public final class HqHlsDownloadManager {
             for (int i = 0; i < remoteUris.size(); i++) {
                 // Pause is checked before each segment. Segments already on disk stay and are
                 // reused on the next start.
-                if (mPaused) {
+                if (shouldStop()) {
                     postPaused(callback, videoId);
                     return;
                 }
@@ -277,7 +285,12 @@ public final class HqHlsDownloadManager {
         }
         // 相对路径：处理开头 "/" 场景
         if (uri.startsWith("/")) {
-            // base 以 "/" 结尾；相对时去掉前导 "/"，避免 "//"
+            // 以 "/" 开头：相对于 host 根路径
+            int schemeEnd = base.indexOf("://");
+            int hostEnd = schemeEnd < 0 ? -1 : base.indexOf('/', schemeEnd + 3);
+            if (hostEnd >= 0) {
+                return base.substring(0, hostEnd) + uri;
+            }
             while (uri.startsWith("/")) {
                 uri = uri.substring(1);
             }
@@ -316,7 +329,7 @@ public final class HqHlsDownloadManager {
                 // Pause is also checked inside a segment. The exception leaves only the .tmp file,
                 // which is removed when the next attempt at that segment renames over it.
                 while ((len = body.byteStream().read(buf)) != -1) {
-                    if (mPaused) {
+                    if (shouldStop()) {
                         throw new PauseSignalException();
                     }
                     fos.write(buf, 0, len);
@@ -390,7 +403,7 @@ public final class HqHlsDownloadManager {
     }
 
     private void postPaused(final Callback cb, final String videoId) {
-        if (cb == null) {
+        if (cb == null || Thread.currentThread() != mWorker) {
             return;
         }
         mMain.post(new Runnable() {
