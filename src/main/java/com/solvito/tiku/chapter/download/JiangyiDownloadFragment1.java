@@ -191,7 +191,7 @@ public class JiangyiDownloadFragment1 extends Fragment
     private void notfiyDataRefresh()
     {
         // The list is replaced rather than cleared, so positions held elsewhere (the handler's
-        // currentPosition, a dialog's position) may point into a list that has since changed.
+        // currentPosition) may point into a list that has since changed.
         this.downloadingInfos = new ArrayList();
         List downloadInfos = DataSetHandout.getDownloadInfos();
         Log.v("jiangyiDownloadFragment", "downloadInfos = " + downloadInfos.size());
@@ -238,6 +238,7 @@ public class JiangyiDownloadFragment1 extends Fragment
 
     public void showCancelDialog(final int position)
     {
+        final String videoId = ((DownloadInfo)downloadingInfos.get(position)).getHandoutId();
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener()
         {
             public void onLeftButton() {
@@ -246,9 +247,8 @@ public class JiangyiDownloadFragment1 extends Fragment
 
             public void onRightButton() {
                 super.onRightButton();
-                // The position was captured when the row was bound. If the list was rebuilt in the
-                // meantime, it may point to a different entry.
-                String videoId = ((DownloadInfo)downloadingInfos.get(position)).getHandoutId();
+                // The handout id was taken when the dialog was shown, so a rebuilt list does not
+                // change which entry is deleted.
                 delDownlaodTask(videoId);
             }
         });
