@@ -471,6 +471,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
     }
 
     public void showCancelDialog(final int position) {
+        final String handoutId = downloadingInfos.get(position).getHandoutId();
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"},
                 false, new OnDialogListener() {
             @Override
@@ -481,10 +482,8 @@ public class JiangyiDownloadFragment2 extends Fragment {
             @Override
             public void onRightButton() {
                 super.onRightButton();
-                // The position is read when the dialog is confirmed, so the list rebuilt by
-                // notfiyDataRefresh at that moment decides which entry is deleted.
-                String handoutId = downloadingInfos.get(position).getHandoutId();
-
+                // The handout id is taken when the dialog is shown, so a list rebuilt by
+                // notfiyDataRefresh meanwhile does not change which entry is deleted.
                 delDownlaodTask(handoutId);
             }
 
@@ -646,8 +645,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
             String videoId = (String) msg.obj;
             if (videoId == null || downloadingInfos.isEmpty())//为空则结束
                 return;
-            // If the id is not in the list, currentPosition keeps the value from the previous
-            // tick.
+            // If the id is not in the list, currentPosition is reset to -1.
             resetHandlingVideoId(videoId);//找到当前下载项在列表中的位置
             int progress = binder.getProgress();//下载当前的进度
             // A progress of zero or less, or a download id not found in the list, ends this tick
@@ -683,6 +681,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
 
 
         private void resetHandlingVideoId(String videoId) {
+            currentPosition = -1;
             for (DownloadInfo temp : downloadingInfos) {//如果下载列表中的id等于当前下载的（videoId）
                 if (temp.getHandoutId().equals(videoId)) {
                     // indexOf returns the first equal element. The loop stops at the first
