@@ -552,6 +552,7 @@ public class JiangyiDownloadFragment21 extends Fragment{
 	//删除单个下载
 	public void showCancelDialog(final int position) 
     {
+		final String targetHandoutId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消","确认"},false, new OnDialogListener() {
 			@Override
 			public void onLeftButton() {
@@ -561,10 +562,9 @@ public class JiangyiDownloadFragment21 extends Fragment{
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				// position was captured when the row was bound; if the list has changed since
-				// then, it may point at another item or be out of range.
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String videoId = downloadInfo.getHandoutId();
+				// The handout id was taken when the dialog was opened, so a list rebuilt since
+				// then does not change which item is deleted.
+				String videoId = targetHandoutId;
 				delDownlaodTask(videoId);
 			}
         });
@@ -655,12 +655,13 @@ public class JiangyiDownloadFragment21 extends Fragment{
 			PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
 			if (null != intent.getStringExtra("handoutId"))
 			{
-				// A broadcast without a handoutId keeps the current id. Status 200 then clears it.
+				// A broadcast without a handoutId keeps the current id. Status 400 (finished) or 500
+				// (failed), after which the service moves on by itself, then clears it.
 				currentDownloadId = intent.getStringExtra("handoutId");
 			}
 			int downloadStatus = intent.getIntExtra("status", -1);
 			Log.v("DownloadedReceiver", "downloadStatus = " + downloadStatus);
-			if (downloadStatus == 200)
+			if (downloadStatus == 400 || downloadStatus == 500)
 			{
 				currentDownloadId = null;
 			}
@@ -800,6 +801,7 @@ public class JiangyiDownloadFragment21 extends Fragment{
 	{
 		// Entries are removed from DataSetHandout, not from downloadingInfos, so the loop index
 		// stays valid until notfiyDataRefresh rebuilds the list.
+		boolean needNextTask = false;
 		for(int i = 0;i < downloadingInfos.size();i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 
@@ -811,7 +813,7 @@ public class JiangyiDownloadFragment21 extends Fragment{
 				if (!binder.isStop() && videoId.equals(currentDownloadId))
 				{
 					binder.cancel();
-					startNextTask();
+					needNextTask = true;
 				}
 			}
 		}
@@ -819,6 +821,10 @@ public class JiangyiDownloadFragment21 extends Fragment{
 		// Deletes made in the loop are saved once after all of them, not once per item.
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if (needNextTask)
+		{
+			startNextTask();
+		}
 
 		getActivity().sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist"));
 	}
