@@ -81,7 +81,7 @@ public class JiangyiDownloadFragment22 extends Fragment {
      */
     private Handler handler = new Handler() {
         // Index of the tracked download in downloadingInfos, or -1 until resetHandlingVideoId
-        // finds it. It keeps its old value if the id is no longer in the list.
+        // finds it. It goes back to -1 if the id is no longer in the list.
         private int currentPosition = -1;
         // Last progress value applied. It is used to skip ticks where nothing moved.
         private int currentProgress = 0;
@@ -131,6 +131,7 @@ public class JiangyiDownloadFragment22 extends Fragment {
         private void resetHandlingVideoId(String videoId) {
             // Matches on handout id. Only the first match counts; with duplicate ids, later
             // entries are never tracked.
+            currentPosition = -1;
             for (DownloadInfo temp : downloadingInfos)
                 if (temp.getHandoutId().equals(videoId)) {
                     currentPosition = downloadingInfos.indexOf(temp);
@@ -296,10 +297,11 @@ public class JiangyiDownloadFragment22 extends Fragment {
     }
 
     /**
-     * position is an index into downloadingInfos when the dialog is built. It is read again on
-     * confirm, after any refresh in between.
+     * position is an index into downloadingInfos when the dialog is built. The handout id is
+     * taken then, so a refresh before confirm does not change which item is deleted.
      */
     public void showCancelDialog(final int position) {
+        final String videoId = downloadingInfos.get(position).getHandoutId();
 
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"}, false, new OnDialogListener() {
             @Override
@@ -310,7 +312,6 @@ public class JiangyiDownloadFragment22 extends Fragment {
             @Override
             public void onRightButton() {
                 super.onRightButton();
-                String videoId = downloadingInfos.get(position).getHandoutId();
                 delDownlaodTask(videoId);
             }
         });
@@ -506,6 +507,7 @@ public class JiangyiDownloadFragment22 extends Fragment {
     public void delSelectItem() {
         // Indexes come from the list as it is before the loop. Records are removed from storage,
         // but downloadingInfos is only rebuilt after the loop.
+        boolean bStartNext = false;
         for (int i = 0; i < downloadingInfos.size(); i++) {
             DownloadInfo temp = downloadingInfos.get(i);
             if (temp.isSelectState()) {
@@ -514,10 +516,10 @@ public class JiangyiDownloadFragment22 extends Fragment {
                 DataSetHandout.removeDownloadInfo(videoId);
 
                 // The file and record are removed first. If this was the running task, it is then
-                // cancelled and the next one is started.
+                // cancelled and the next one is started after the list is rebuilt.
                 if (!binder.isStop() && videoId.equals(currentDownloadId)) {
                     binder.cancel();
-                    startNextTask();
+                    bStartNext = true;
                 }
             }
 
@@ -526,6 +528,9 @@ public class JiangyiDownloadFragment22 extends Fragment {
         // notifyKJlist broadcast.
         DataSetHandout.saveData();
         notfiyDataRefresh();
+        if (bStartNext) {
+            startNextTask();
+        }
         getActivity().sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist"));
     }
 
