@@ -119,7 +119,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 						downloadInfo.setProgress(binder.getProgress());
 						downloadInfo.setProgressText(binder
 								.getProgressText());
-						DataSetVadio.updateDownloadInfo(downloadInfo);
+						DataSetHandout.updateDownloadInfo(downloadInfo);
 						downloadingInfos.add(currentPosition, downloadInfo);
 						setProgress(downloadInfo);
 					} else {
@@ -553,6 +553,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 
 
 	public void showCancelDialog(final int position) {
+		final String handoutId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity (), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"},false,new OnDialogListener() {
 			@Override
 			public void onLeftButton() {
@@ -562,9 +563,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				// position is looked up only when the user confirms. If the list changed since the
-				// long press, this may be a different entry.
-				String handoutId = downloadingInfos.get(position).getHandoutId();
+				// The handout id was taken at the long press, so the entry shown then is deleted.
 				delDownlaodTask(handoutId);
 			}
 		});
@@ -761,6 +760,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 	 * runs.
 	 */
 	public void delSelectItem() {
+		boolean cancelled = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if (downloadInfo.isSelectState()) {
@@ -769,12 +769,15 @@ public class JiangyiDownloadFragment30 extends Fragment {
 				DataSetHandout.removeDownloadInfo(videoId);
 				if (!binder.isStop() && videoId.equals(currentDownloadId)) {
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if (cancelled) {
+			startNextTask();
+		}
 		getActivity().sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist"));
 	}
 
