@@ -71,6 +71,18 @@ public class LiveDownload2Activity extends BaseFragmentActivity implements
         public int getCount() {
             return list.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            if (position == 0) {
+                mHuiFangDownloadFragment = (LiveDownloading1) fragment;
+            } else if (position == 1) {
+                mShiPinDownloadFragment = (ShiPingDownloadFragment1) fragment;
+            }
+            return fragment;
+        }
     }
 
     @Override
