@@ -199,10 +199,10 @@ public class LiveDownloading1 extends Fragment{
 		for (int i = 0; i < downLists.size(); i++) {
 			VodDownEntity entity = downLists.get(i);
 			LiveVod vodentity = baseUtil.queryByVodId(entity.getDownloadId);
-			// Stops at the first entity with no database row. Later entities are then not added,
-			// and the adapter, empty view and host activity are not refreshed for this broadcast.
+			// Skips an entity with no database row. Later entities are still added, and the
+			// adapter, empty view and host activity are refreshed for this broadcast.
 			if (vodentity == null) {
-				return;
+				continue;
 			}
 			// A subjectId of -1 lists every download that is not finished. Any other value lists
 			// only finished downloads whose parentId equals the subjectId as a string. The
