@@ -208,6 +208,7 @@ public class DatabaseUtil {
 			vod.EsubjectId = c.getInt(c.getColumnIndex("EsubjectId"));
 			list.add(vod);
 		}
+		c.close();
 		db.close();
 		return list;
 	}
