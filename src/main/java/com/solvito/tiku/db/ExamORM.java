@@ -186,7 +186,7 @@ public class ExamORM {
 					info.setPaperId(c.getInt(c
 							.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_ID)));
 
-					info.setSubjectId(c.getInt(c.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_CONTENT)));
+					info.setSubjectId(ExamApplication.getAccountInfo().subjectId);
 					infoList.add(info);
 				} while (c.moveToNext());
 			}
@@ -204,7 +204,11 @@ public class ExamORM {
 		final String where = ExamDownloadColumns.PAPER_ID + " = " + paperId;
 		Cursor c = resolver.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI,
 				EAXMDOWNLOAD_PROJECTION, where, null, null);
-		return (null != c) && c.getCount() > 0;
+		try {
+			return (null != c) && c.getCount() > 0;
+		} finally {
+			closeCursor(c);
+		}
 	}
 	
 	/**
