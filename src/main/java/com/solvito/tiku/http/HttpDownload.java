@@ -162,6 +162,7 @@ public class HttpDownload {
             urlConn.connect();
         } catch (Exception e) {
             LogUtil.print(TAG, e.getMessage());
+            throw new HttpDownloadException(e.getMessage());
         }
         isr = new InputStreamReader(urlConn.getInputStream());
         return isr;

@@ -1,7 +1,7 @@
 package com.solvito.tiku.http;
 
 /**
- * Checked exception raised by getStreamGB2312 when setting up the connection fails.
+ * Checked exception raised by getStream and getStreamGB2312 when setting up the connection fails.
  */
 public class HttpDownloadException extends Exception {
 
