@@ -32,8 +32,8 @@ public class HttpMethods {
 
     /**
      * One field is shared by every request made through the singleton. A newer dialog replaces the
-     * reference to an older one, and any request's callback dismisses whichever dialog is stored
-     * here.
+     * reference to an older one. Callbacks of the overloads with an activity dismiss the dialog
+     * stored when their request started; the others dismiss whichever dialog is stored here.
      */
     private MyDialog myDialog;
 
@@ -49,17 +49,18 @@ public class HttpMethods {
                 }
             }
         }
+        final MyDialog requestDialog = myDialog;
         // Both lambdas return Unit.INSTANCE because the receiving parameters are Kotlin function
         // types. The dialog is dismissed before the caller's callback runs.
         HttpMethodsMainCenter.Companion.getInstance().httpsRequest(HttpMethodsMainCenter.HttpEnum.GET, url, params, json -> {
-            if (myDialog != null && myDialog.isShowing()) {
-                myDialog.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
             mCallBack.onSuccess(json);
             return Unit.INSTANCE;
         }, (s, s2) -> {
-            if (myDialog != null && myDialog.isShowing()) {
-                myDialog.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
             mCallBack.onError(s, s2);
             return Unit.INSTANCE;
@@ -99,15 +100,16 @@ public class HttpMethods {
                 }
             }
         }
+        final MyDialog requestDialog = myDialog;
         HttpMethodsMainCenter.Companion.getInstance().httpsRequest(HttpMethodsMainCenter.HttpEnum.POST, url, params, json -> {
-            if (myDialog != null && myDialog.isShowing()) {
-                myDialog.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
             mCallBack.onSuccess(json);
             return Unit.INSTANCE;
         }, (s, s2) -> {
-            if (myDialog != null && myDialog.isShowing()) {
-                myDialog.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
             mCallBack.onError(s, s2);
             return Unit.INSTANCE;
