@@ -30,12 +30,20 @@ public class AppNotice  implements Serializable {
 	public int AskId;//问题id
 	
 	/**
-	 * Two notices are equal when their IDs match; passing a non-AppNotice throws
-	 * ClassCastException, and hashCode is not overridden to match.
+	 * Two notices are equal when their IDs match; anything that is not an
+	 * AppNotice is unequal, and hashCode is derived from the ID to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof AppNotice)) {
+			return false;
+		}
 		AppNotice appNotice = (AppNotice) o;
 		return ID == appNotice.ID;
+	}
+
+	@Override
+	public int hashCode() {
+		return ID;
 	}
 }
