@@ -29,12 +29,11 @@ public class Message implements Comparable<Message> {
 	}
 
 	/**
-	 * Keeps identity hashing, so two equal messages can still differ in hash. Hash-based lookups
-	 * will miss them.
+	 * Hashes on messageId, consistent with equals.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return messageId;
 	}
 
 	@Override
