@@ -26,7 +26,7 @@ public class TimerAlarm implements Comparable<TimerAlarm>, Serializable {
 
 	// 重写hashCode方法
 	public int hashCode() {
-		return super.hashCode();// 调用系统默认方法
+		return ((Hour * 31 + Minute) * 31 + (isAlarm ? 1 : 0)) * 31 + Seconds;// 与equals使用相同字段
 	}
 
 	@Override
