@@ -30,8 +30,8 @@ public class FightAnalysisReportParser {
 	
 	/**
 	 * Returns null for empty content and also when S is not "1" (then getError holds Msg). A
-	 * missing GetFightAnalysisReportResult makes json null and throws NullPointerException, which
-	 * is not caught. A JSONException returns the partly filled map.
+	 * missing GetFightAnalysisReportResult throws a JSONException, which is caught, and null is
+	 * returned. A JSONException returns the partly filled map.
 	 */
 	public HashMap<String, Object> parser(String content) {
 		if(TextUtils.isEmpty(content)){
@@ -40,7 +40,7 @@ public class FightAnalysisReportParser {
 		HashMap<String, Object> data = null;
 		try {
 			JSONObject json = new JSONObject(content);
-			json = json.optJSONObject("GetFightAnalysisReportResult");
+			json = json.getJSONObject("GetFightAnalysisReportResult");
 			if(!"1".equals(json.optString("S"))){
 				error = json.optString("Msg");
 				return data;
