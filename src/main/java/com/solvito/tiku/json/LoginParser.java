@@ -46,6 +46,7 @@ public class LoginParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			info = null;
 		}
 		return info;
 	}
