@@ -53,7 +53,7 @@ public class NewPaperHistoryParser {
 			List<NewPaperHistoryInfo> newPaperHistoryInfos = new ArrayList<NewPaperHistoryInfo>();
 			
 			JSONArray jsonArray = jsonObject.optJSONArray("Data");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				NewPaperHistoryInfo info = new NewPaperHistoryInfo();
 				
 				JSONObject jsonObject2 = jsonArray.optJSONObject(i);
@@ -78,7 +78,7 @@ public class NewPaperHistoryParser {
 				info.TotalQuestionsCount = userExamPaper.optInt("TotalQuestionsCount");
 				info.UserExamPaperId = userExamPaper.optInt("UserExamPaperId");
 				info.UserQuestionCount = userExamPaper.optInt("UserQuestionCount");
-				info.UserScore = (float) userExamPaper.optDouble("UserQuestionCount");
+				info.UserScore = (float) userExamPaper.optDouble("UserScore");
 				
 				newPaperHistoryInfos.add(info);
 			}	
