@@ -219,7 +219,12 @@ public class NoteTopicParser {
 			JSONObject jsonObject = new JSONObject(result);
 			
 			// optJSONObject gives null when tag1 is absent or not an object.
-			jsonObject = jsonObject.optJSONObject(tag1);
+			JSONObject wrapper = jsonObject.optJSONObject(tag1);
+			if (wrapper == null) {
+				this.error = jsonObject.optString("Msg");
+				return infoList;
+			}
+			jsonObject = wrapper;
 
 			String S = jsonObject.optString("S");
 			if ("1".equals(S)) {
