@@ -174,10 +174,8 @@ public class PapersReportParser {
 							entity2.setTotalCount(turn.getInt("TotalCount"));
 							entity2.setRightQuestions(turn.getInt("RightQuestions"));
 							entity2.setLevel(2);
-							// This sets the level-1 parent's siteLevel to 3 for every child, so a
-							// node with children ends at 3 rather than 2; level-2 nodes keep their
-							// default.
-							entity.setSiteLevel(3);
+							// Level-2 nodes get siteLevel 3; the level-1 parent keeps 2.
+							entity2.setSiteLevel(3);
 							entity2.setExpanded(false);
 							entity2.setHasChild(false);
 							entity2.setLastSibling(true);
