@@ -98,12 +98,12 @@ public class PastExamInfoGwyParser {
 			JSONObject jsonObjectTemp = new JSONObject(jasonString);
 			JSONObject jsonObject = jsonObjectTemp;
 			if (jsonObjectTemp.has("GetGwyRecommendPaperNewResult")) {
-				jsonObject = jsonObjectTemp.optJSONObject("GetGwyRecommendPaperNewResult");
+				jsonObject = jsonObjectTemp.getJSONObject("GetGwyRecommendPaperNewResult");
 			} else if (jsonObjectTemp.has("GetGwyPaperResult")) {
-				jsonObject = jsonObjectTemp.optJSONObject("GetGwyPaperResult");
+				jsonObject = jsonObjectTemp.getJSONObject("GetGwyPaperResult");
 			}
-			// If the wrapper key maps to a non-object, optJSONObject yields null and this line
-			// throws NullPointerException, which the JSONException handler does not catch.
+			// If the wrapper key maps to a non-object, getJSONObject throws JSONException, which
+			// the handler below catches, leaving the map empty.
 			if ("1".equals(jsonObject.optString("S"))) {
 				JSONArray jsonArray = jsonObject.getJSONArray("EntityList");
 				ArrayList<PastExamInfo> pastExamInfoList = new ArrayList<PastExamInfo>();
