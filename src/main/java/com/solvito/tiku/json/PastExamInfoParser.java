@@ -34,12 +34,12 @@ public class PastExamInfoParser {
 			JSONObject topJSONObject = new JSONObject(jasonString);
 			JSONObject jsonObject = null;
 			if (!topJSONObject.isNull("GetPapersByPageSizeResult")) {
-				jsonObject = topJSONObject.optJSONObject("GetPapersByPageSizeResult");
+				jsonObject = topJSONObject.getJSONObject("GetPapersByPageSizeResult");
 			} else {
-				jsonObject = topJSONObject.optJSONObject("GetPapersResult");
+				jsonObject = topJSONObject.getJSONObject("GetPapersResult");
 			}
-			// A missing fallback wrapper leaves jsonObject null and throws NullPointerException
-			// here, outside the JSONException handler.
+			// A missing or non-object wrapper throws JSONException, which the handler below
+			// catches.
 			if ("1".equals(jsonObject.optString("S"))) {
 				JSONArray jsonArray = jsonObject.getJSONArray("EntityList");
 				ArrayList<PastExamInfo> pastExamInfoList = new ArrayList<PastExamInfo>();
