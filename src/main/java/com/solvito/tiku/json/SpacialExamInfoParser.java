@@ -115,11 +115,14 @@ public class SpacialExamInfoParser {
 			JSONObject json = new JSONObject(content);
 			JSONObject mJson;
 			// The "ClearModel" wrapper wins when both are present. If neither is present, mJson is
-			// null and the next line throws NullPointerException, which the catch does not handle.
+			// null and the method returns null.
 			if (json.has("GetSpecialIntelligenceTreeClearModelResult")) {
 				mJson = json.optJSONObject("GetSpecialIntelligenceTreeClearModelResult");
 			} else {
 				mJson = json.optJSONObject("GetSpecialIntelligenceTreeResult");
+			}
+			if (mJson == null) {
+				return null;
 			}
 			String code = mJson.optString("S");
 			if ("1".equals(code)) {
