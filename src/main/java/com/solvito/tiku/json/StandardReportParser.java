@@ -67,9 +67,8 @@ public class StandardReportParser {
 
 			// Integer percentage, truncated: 7 right of 9 answered gives 700 / 9 = 77, stored as
 			// "77%". The product is done in long so that RightQuestions * 100 cannot overflow int.
-			// AnswerQuestions must be non-zero, because an ArithmeticException is not a
-			// JSONException and is not caught below.
-			reportInfo.setRightRatio((int) (reportInfo.getRightQuestions()*100L/reportInfo.getAnswerQuestions()) + "%");
+			// When AnswerQuestions is 0 the ratio is stored as "0%".
+			reportInfo.setRightRatio((reportInfo.getAnswerQuestions() == 0 ? 0 : (int) (reportInfo.getRightQuestions()*100L/reportInfo.getAnswerQuestions())) + "%");
 
 			map.put("StandardReportInfo", reportInfo);
 
@@ -395,7 +394,7 @@ public class StandardReportParser {
 						treeElementInfo3.setCourseUrl(jsonObject3.optString("CourseUrl"));
 						
 						treeElementInfo3.setBuyState(treeElementInfo.getBuyState());
-						if(jsonObject2.has("RealCoursePrice")) {
+						if(jsonObject3.has("RealCoursePrice")) {
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealCoursePrice"));
 						}else{
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealLecturePrice"));
@@ -818,7 +817,7 @@ public class StandardReportParser {
 						treeElementInfo3.setCourseUrl(jsonObject3.optString("CourseUrl"));
 
 						treeElementInfo3.setBuyState(jsonObject3.getInt("BuyState"));
-						if (jsonObject2.has("RealCoursePrice")) {
+						if (jsonObject3.has("RealCoursePrice")) {
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealCoursePrice"));
 						} else {
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealLecturePrice"));
@@ -1306,7 +1305,7 @@ public class StandardReportParser {
 						treeElementInfo3.setCourseUrl(jsonObject3.optString("CourseUrl"));
 
 						treeElementInfo3.setBuyState(jsonObject3.getInt("BuyState"));
-						if (jsonObject2.has("RealCoursePrice")) {
+						if (jsonObject3.has("RealCoursePrice")) {
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealCoursePrice"));
 						} else {
 							treeElementInfo3.setChapterPrice((float) jsonObject3.getDouble("RealLecturePrice"));
