@@ -91,8 +91,11 @@ public class SyncBuyParser {
 			JSONObject json = new JSONObject(content);
 			JSONObject mJson;
 			// Takes only the GetSpecialIntelligenceTreeResult wrapper. If it is missing, mJson is
-			// null and optString throws NullPointerException.
+			// null and null is returned.
 			mJson = json.optJSONObject("GetSpecialIntelligenceTreeResult");
+			if (mJson == null) {
+				return null;
+			}
 			String code = mJson.optString("S");
 			if ("1".equals(code)) {
 				map = new HashMap<String, Object>();
