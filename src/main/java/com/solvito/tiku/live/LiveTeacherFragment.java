@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorImageView;
@@ -485,6 +486,10 @@ public class LiveTeacherFragment extends Fragment {
             if (!LiveTeacherFragment.this.isAdded()) {
                 return;
             }
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // A failed download or invalid JSON goes to the catch below.
             String Url = getTextBookURL();
             try {
@@ -507,14 +512,13 @@ public class LiveTeacherFragment extends Fragment {
                 mStarValue = teacherJson.optDouble("StarValue");
 
 
-                List<AllLiveVodInfo> liveVodInfoTemps = new ArrayList<AllLiveVodInfo>();
+                final List<AllLiveVodInfo> liveVodInfoTemps = new ArrayList<AllLiveVodInfo>();
 
 
                 JSONArray mAllLiveChapterArray = jSon.optJSONArray("RecommendCourseInfo");
-                // The list is cleared before it is refilled, so a pull-down refresh replaces the
-                // items instead of adding to them. If "RecommendCourseInfo" is missing, the list
-                // stays empty.
-                mAllLiveList.clear();
+                // The items are collected in a new list and swapped in on the UI thread, so a
+                // pull-down refresh replaces the items instead of adding to them. If
+                // "RecommendCourseInfo" is missing, the list ends up empty.
                 if (mAllLiveChapterArray != null) {
                     for (int i = 0; i < mAllLiveChapterArray.length(); i++) {
                         AllLiveVodInfo allLiveVodInfo = new AllLiveVodInfo();
@@ -557,7 +561,7 @@ public class LiveTeacherFragment extends Fragment {
                         allLiveVodInfo.setEndSaleDateStrColor((jsonObject.optString("EndSaleDateStrColor")));
 
                         // optJSONArray returns null when "WebcastTeacherList" is missing, and the
-                        // loop then throws. Items added before that point stay in the list, but
+                        // loop then throws. Items parsed before that point are dropped, and
                         // the UI update below is skipped.
                         JSONArray WebcastTeacherListObjectAll = jsonObject.optJSONArray("WebcastTeacherList");
                         List<TeacheMsgInfo> msgList = new ArrayList<TeacheMsgInfo>();
@@ -571,14 +575,14 @@ public class LiveTeacherFragment extends Fragment {
 
                         allLiveVodInfo.setTeacheMsgInfoList(msgList);
 
-                        mAllLiveList.add(allLiveVodInfo);
+                        liveVodInfoTemps.add(allLiveVodInfo);
                     }
 
                 }
 
                 // All view updates are posted to the UI thread because this runnable does network
                 // and JSON work and then touches views.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -623,6 +627,8 @@ public class LiveTeacherFragment extends Fragment {
                             mPingJiaLayout.setVisibility(View.INVISIBLE);
                         }
 
+                        mAllLiveList.clear();
+                        mAllLiveList.addAll(liveVodInfoTemps);
                         mAllLiveAdapter.notifyDataSetChanged();
                     }
                 });
@@ -631,7 +637,7 @@ public class LiveTeacherFragment extends Fragment {
             } catch (Exception e) {
                 // On any failure the pull-to-refresh indicator is still stopped, so the list does
                 // not stay in the refreshing state.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPullToRefreshListView.onRefreshComplete();
