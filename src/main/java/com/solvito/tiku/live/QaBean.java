@@ -20,7 +20,7 @@ public class QaBean implements Serializable {
 	}
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return questionId != null ? questionId.hashCode() : 0;
 	}
     
     
