@@ -100,10 +100,10 @@ public class VoteAnswerWindow extends Dialog {
             listView.setDividerColor(R.attr.new_fenge_line);
             listView.setDividerHeight(1);
             mLinearVotes.addView(listView);
-            // Returns rather than continues. A question without answers keeps its header, but no
-            // later question is added.
+            // Continues to the next question. A question without answers gets no adapter, and
+            // later questions are still added.
             if (q.getM_answers() == null || q.getM_answers().size() == 0) {
-				return;
+				continue;
 			}
             listView.setAdapter(new MyAdapter(q));
 		}
