@@ -72,8 +72,8 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
 	private LayoutInflater inflater;
 
 	/**
-	 * Questions are stacked in order. If a question has no answers, the loop returns there and
-	 * every later question is never shown.
+	 * Questions are stacked in order. A question with no answers shows only its header, and the
+	 * later questions are still shown.
 	 */
 	private void initWidget() {
 		inflater = mActivity.getLayoutInflater();
@@ -102,7 +102,7 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
 						|| voteMyQuestion.getM_answers().size() == 0) {
 					MyAdapter adapter = new MyAdapter(voteMyQuestion);
 					listView.setAdapter(adapter);
-					return;
+					continue;
 				}
 
 				final MyAdapter adapter = new MyAdapter(voteMyQuestion);
@@ -194,7 +194,7 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return voteMyQuestion.getM_answers().size();
+			return voteMyQuestion.getM_answers() == null ? 0 : voteMyQuestion.getM_answers().size();
 		}
 
 		@Override
@@ -222,14 +222,14 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		// The submit sends the answer flags that are currently set on the group. The dialog closes
-		// at once without waiting for the result, and the callback shows the same toast whatever
-		// result or error code comes back.
+		// at once without waiting for the result, and the callback shows whether the vote
+		// succeeded or failed.
 		case R.id.btn_positive:
 
 			rtSdk.voteSubmit(voteGroup, new OnTaskRet() {
 				@Override
 				public void onTaskRet(boolean result, int errcode, String msg) {
-					MyToast.show(mActivity, "投票成功", android.widget.Toast.LENGTH_SHORT);
+					MyToast.show(mActivity, result ? "投票成功" : "投票失败", android.widget.Toast.LENGTH_SHORT);
 				}
 			});
 
