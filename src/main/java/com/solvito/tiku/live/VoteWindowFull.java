@@ -74,8 +74,8 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
 	private LayoutInflater inflater;
 
 	/**
-	 * Questions are stacked in order. If a question has no answers, the loop returns there and
-	 * every later question is never shown.
+	 * Questions are stacked in order. If a question has no answers, its list gets no click handling
+	 * and the loop goes on to the next question.
 	 */
 	private void initWidget() {
 		inflater = mActivity.getLayoutInflater();
@@ -102,7 +102,7 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
 						|| voteMyQuestion.getM_answers().size() == 0) {
 					MyAdapter adapter = new MyAdapter(voteMyQuestion);
 					listView.setAdapter(adapter);
-					return;
+					continue;
 				}
 
 				final MyAdapter adapter = new MyAdapter(voteMyQuestion);
@@ -220,13 +220,17 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		// Submits the choice flags now set on the group and closes right away. The callback shows
-		// a success toast no matter which result or error code arrives.
+		// a success or failure toast according to the result.
 		case R.id.btn_positive:
 
 			rtSdk.voteSubmit(voteGroup, new OnTaskRet() {
 				@Override
 				public void onTaskRet(boolean result, int errcode, String msg) {
-					MyToast.show(mActivity, "投票成功", android.widget.Toast.LENGTH_SHORT);
+					if (result) {
+						MyToast.show(mActivity, "投票成功", android.widget.Toast.LENGTH_SHORT);
+					} else {
+						MyToast.show(mActivity, "投票失败", android.widget.Toast.LENGTH_SHORT);
+					}
 				}
 			});
 
