@@ -126,9 +126,11 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
         list = new ArrayList<Fragment>();
         // Both fragments receive the activity's root view. The list order fixes page indices: 0 is
         // video and 1 is handout.
-        framgent_tuhao = new LiveLoadFragment(root);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0);
+        framgent_tuhao = restored instanceof LiveLoadFragment ? (LiveLoadFragment) restored : new LiveLoadFragment(root);
         list.add(framgent_tuhao);
-        framgent_zuixin = new LiveLoadJiangYiFragment(root);
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
+        framgent_zuixin = restored instanceof LiveLoadJiangYiFragment ? (LiveLoadJiangYiFragment) restored : new LiveLoadJiangYiFragment(root);
         list.add(framgent_zuixin);
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
