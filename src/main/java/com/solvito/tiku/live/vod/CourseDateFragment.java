@@ -55,6 +55,10 @@ public class CourseDateFragment extends Fragment
 	{
 		mLayout = layout;
 	}
+
+	public CourseDateFragment()
+	{
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
