@@ -34,6 +34,11 @@ public class CourseTeacherFragment extends Fragment
 	private CourseTeacherAdapter mCourseTeacherAdapter;
 	private List<CourseTeacherInfo> mList;
 	public ListView mListView;
+
+	public CourseTeacherFragment()
+	{
+	}
+
 	/**
 	 * layout may be null; then the list is not registered as the sliding panel's scrollable view.
 	 */
