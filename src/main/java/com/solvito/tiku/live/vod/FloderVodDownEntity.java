@@ -33,7 +33,7 @@ public class FloderVodDownEntity implements Serializable, Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return siteId.hashCode();
     }
 
     @SuppressWarnings("unchecked")
