@@ -1,5 +1,6 @@
 package com.solvito.tiku.live.vod;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,11 @@ public class GenseePushActivity extends BaseActivity implements View.OnClickList
                 // NEW_TASK makes the store open in its own task rather than on this dialog-style
                 // activity's stack.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mIntent);
+                try {
+                    startActivity(mIntent);
+                } catch (ActivityNotFoundException e) {
+                    MyToast.show(this, "您的设备暂不支持应用市场！", 1000);
+                }
                 break;
             default:
                 break;
