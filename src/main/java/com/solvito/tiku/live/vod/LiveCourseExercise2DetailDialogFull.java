@@ -749,7 +749,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                     elseMoney.put("key", "Deduct");
                     elseMoney.put("value", df.format(descMoney));
 
-                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= price) {
+                    if (coupon != null && Double.parseDouble(coupon.minPayment) <= mDacuPrice && currentElseMoney == 1) {
                         elseMoney.put("key", "Deduct");
                         elseMoney.put("value", "0");
                         CouponId.put("key", "CouponId");
@@ -1047,7 +1047,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
 
                     @Override
                     public void run() {
-                        if (elseMoney < 0.0001 && (coupon == null || Double.parseDouble(coupon.minPayment) > money)) {
+                        if (elseMoney < 0.0001 && (coupon == null || Double.parseDouble(coupon.minPayment) > mDacuPrice)) {
                             elseMoney = 0;
                             setMoney();
                         } else {
