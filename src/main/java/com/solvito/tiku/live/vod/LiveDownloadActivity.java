@@ -52,7 +52,7 @@ public class LiveDownloadActivity extends BaseActivity implements OnClickListene
 	private ProgressBar mProgressBar;
 	private LiveReceiver receiver;
 	private IntentFilter filter;
-	private List<VodDownEntity> list;
+	private List<VodDownEntity> list = new ArrayList<VodDownEntity>();
 	private MyPullToRefreshListView mPullToRefreshListView;
 	private boolean bBianji;
 
@@ -355,11 +355,10 @@ public class LiveDownloadActivity extends BaseActivity implements OnClickListene
 		for (int i = 0; i < o.size(); i++) {
 			vodentity = o.get(i);
 			tmpbean = baseUtil.queryByVodId(vodentity.getDownloadId);
-			// Stops at the first entry with no database row. The list then holds only the rows
-			// added so far, and the adapter, disk space and buttons are not refreshed on this
-			// pass.
+			// Skips an entry with no database row. The remaining rows are still added, and the
+			// adapter, disk space and buttons are refreshed on this pass.
 			if( tmpbean == null)//异常，err
-				return;
+				continue;
 			// A real site id shows only finished downloads whose parent matches it. The id "-1"
 			// shows every download that is not finished, whatever its parent.
 			if((!siteid.equals("-1") && (vodentity.getnStatus == VodDownLoadStatus.FINISH.getStatus() && tmpbean.parentId.equals(siteid)))){
