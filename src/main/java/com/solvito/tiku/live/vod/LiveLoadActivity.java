@@ -60,6 +60,7 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
 	private VodSite vodSite;
 	private LiveLoadActivity.LiveReceiver receiver;
 	private IntentFilter filter;
+	private boolean receiverRegistered;
 	private LiveAdapter liveAdapter = null;
 	private LayoutInflater inflater;
 	private Button reLoading;
@@ -229,6 +230,8 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.reLoading:
 			initData();
+			// A screen opened without a network gets its receiver only now, after onResume.
+			registerLiveReceiver();
 			break;
 		default:
 			break;
@@ -280,20 +283,17 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onPause(this);
 		// Unregisters the receiver that onResume registered; the two calls must stay paired across
 		// the pause and resume lifecycle.
-		unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// API 33 and up requires an explicit exported flag for runtime receivers; below that the
-		// receiver is limited by a sender permission instead.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, "com.solvito.custom.permission", null);
-		}
+		registerLiveReceiver();
 
 		// The delayed broadcast asks the download service to resend current states, which come
 		// back on the notifyWTKlist action that LiveReceiver handles.
@@ -307,6 +307,19 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
 			}
 		}, 500);
 
+	}
+
+	private void registerLiveReceiver() {
+		// API 33 and up requires an explicit exported flag for runtime receivers; below that the
+		// receiver is limited by a sender permission instead.
+		if (receiver != null && !receiverRegistered) {
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter, "com.solvito.custom.permission", null);
+			}
+			receiverRegistered = true;
+		}
 	}
 
 	/**
