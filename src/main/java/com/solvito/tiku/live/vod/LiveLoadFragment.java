@@ -310,12 +310,16 @@ public class LiveLoadFragment extends BaseFragment implements  OnClickListener, 
 		public void run() {
 			// The page index is zero-based and the URL is one-based. For example,
 			// getCurrentPageIndex() == 0 requests page "1".
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
 			String webcast_url = String
-					.format(getActivity().getString(R.string.url_Webcast_offline), "" + (pageModelInfo.getCurrentPageIndex() + 1), mCourseId);
+					.format(activity.getString(R.string.url_Webcast_offline), "" + (pageModelInfo.getCurrentPageIndex() + 1), mCourseId);
 			// Opening from the "fromTrainBook" flag switches to a different list URL with the same
 			// page and course arguments.
-			if(getActivity().getIntent().getBooleanExtra("fromTrainBook",false)){
-				webcast_url = String.format(getActivity().getString(R.string.url_MXBDReplaySectionList), "" + (pageModelInfo.getCurrentPageIndex() + 1), mCourseId);
+			if(activity.getIntent().getBooleanExtra("fromTrainBook",false)){
+				webcast_url = String.format(activity.getString(R.string.url_MXBDReplaySectionList), "" + (pageModelInfo.getCurrentPageIndex() + 1), mCourseId);
 
 			}
 			try {
@@ -499,15 +503,17 @@ public class LiveLoadFragment extends BaseFragment implements  OnClickListener, 
 									.newInstance(root, "", location);
 							animate.play();
 							Log.v("LiveLoad", "vodId -- " + liveVodBean.vodId + "sectionname = " + liveVodBean.sectionname);
-							// This assumes queryByVodId returns a row once getVodObject has been
-							// called. A null here would throw on the status assignment.
+							// queryByVodId may return null right after getVodObject, since the row
+							// is registered later. The status update is then skipped.
 							LiveVod liveVod = baseUtil
 									.queryByVodId(liveVodBean.vodId);
 							// WAIT is stored right away so that rebinding shows "等待中" before the
 							// SDK calls back through onVodObject.
-							liveVod.status = ""
-									+ VodDownLoadStatus.WAIT.getStatus();
-							baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+							if (liveVod != null) {
+								liveVod.status = ""
+										+ VodDownLoadStatus.WAIT.getStatus();
+								baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+							}
 						}
 					}
 
@@ -587,9 +593,11 @@ public class LiveLoadFragment extends BaseFragment implements  OnClickListener, 
 					viewHolder.mTvState
 							.setColorResource(R.attr.new_wenzi_zhong);
 					LiveVod liveVod = baseUtil.queryByVodId(liveVodBean.vodId);
-					liveVod.status = ""
-							+ VodDownLoadStatus.WAIT.getStatus();
-					baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+					if (liveVod != null) {
+						liveVod.status = ""
+								+ VodDownLoadStatus.WAIT.getStatus();
+						baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+					}
 				}
 				break;
 
