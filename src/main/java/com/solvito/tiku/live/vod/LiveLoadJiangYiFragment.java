@@ -243,13 +243,17 @@ public class LiveLoadJiangYiFragment extends BaseFragment
 			// The page sent to the server is one past the current page index, so a fresh
 			// PageModelInfo asks for page index + 1 and a pull-up asks for the page after the last
 			// parsed one.
-			String UrlCourseList = String.format(getActivity().getString(R.string.url_WebcastUserReplaySectionListLectureNotNull), (mPageModelInfo.getCurrentPageIndex() + 1) + "",mCourseId);
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			String UrlCourseList = String.format(activity.getString(R.string.url_WebcastUserReplaySectionListLectureNotNull), (mPageModelInfo.getCurrentPageIndex() + 1) + "",mCourseId);
 
-			boolean fromTrainBook=getActivity().getIntent().getBooleanExtra("fromTrainBook", false);
+			boolean fromTrainBook=activity.getIntent().getBooleanExtra("fromTrainBook", false);
 			// The intent extra "fromTrainBook" switches to a second URL template that takes the
 			// same page and course arguments.
 			if(fromTrainBook){
-				UrlCourseList = String.format(getActivity().getString(R.string.url_MXBDReplaySectionListLecture), (mPageModelInfo.getCurrentPageIndex() + 1) + "",mCourseId);
+				UrlCourseList = String.format(activity.getString(R.string.url_MXBDReplaySectionListLecture), (mPageModelInfo.getCurrentPageIndex() + 1) + "",mCourseId);
 			}
 
 
