@@ -71,6 +71,7 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 	private final int Success_Next = Success * 3;
 	private final int Failed_Next = Success * 4;
 	private PageModelInfo mPageModelInfo;
+	private String mSearchText = "";
 	/**
 	 * Created on the thread that builds the dialog, so results posted from the worker in
 	 * LiveVodSearchRunnable are applied to views here on that thread. The message codes are 273,
@@ -90,10 +91,10 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 				mbSearch = true;
 				mPullToRefreshListView.onRefreshComplete();
 				List<MyLiveInfo> list = (List<MyLiveInfo>) msg.obj;
+				// A fresh search replaces the list rather than appending, so earlier results
+				// never mix with the new query.
+				mAllLiveList.clear();
 				if (list != null && list.size() > 0) {
-					// A fresh search replaces the list rather than appending, so earlier results
-					// never mix with the new query.
-					mAllLiveList.clear();
 					mAllLiveList.addAll(list);				
 					mTvSearchErro.setVisibility(View.GONE);
 					ColorRelativeLayout layout = (ColorRelativeLayout) findViewById( R.id.lin_vod_searche );
@@ -134,10 +135,10 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 				}
 				mMyLiveAdapter.notifyDataSetChanged();
 				break;
-			// A failed next-page load is never sent, because the runnable reports every error as
-			// Failed. Failed dismisses the loading dialog and shows the error text, but it does
-			// not call onRefreshComplete.
+			// A failed next-page load ends the pull-up refresh and keeps the rows already loaded.
 			case Failed_Next:
+				mPullToRefreshListView.onRefreshComplete();
+				MyToast.show(context, "加载数据失败", 100);
 				break;
 			default:
 				break;
@@ -338,17 +339,22 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 	}
 	
 	/**
-	 * Runs off the UI thread and only reaches views through mHandler. It reads the query text from
-	 * mSearchInput when it runs, so text edited after the tap is what gets sent.
+	 * Runs off the UI thread and only reaches views through mHandler. A new search takes the query
+	 * text from mSearchInput when it is created, and a next-page load reuses that query.
 	 */
 	class LiveVodSearchRunnable implements Runnable {
 		PageModelInfo pageModelInfo;
 		boolean isPullNext;
+		String query;
 
 		public LiveVodSearchRunnable(PageModelInfo mPageModelInfo,
 				boolean isPullNext) {
 			this.pageModelInfo = mPageModelInfo;
 			this.isPullNext = isPullNext;
+			if (!isPullNext) {
+				mSearchText = mSearchInput.getText().toString();
+			}
+			this.query = mSearchText;
 		}
 
 		@Override
@@ -359,15 +365,14 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 				// the next pull requests page 2. The query is URL-encoded as UTF-8 so spaces and
 				// non-ASCII text are passed through.
 				String url = String.format(context.getString(R.string.url_Webcast_WebcastSearchUserCourseList),
-						pageModelInfo.getCurrentPageIndex() + 1, URLEncoder.encode(mSearchInput.getText()
-								.toString(), "UTF-8"));
+						pageModelInfo.getCurrentPageIndex() + 1, URLEncoder.encode(query, "UTF-8"));
 				HttpDownload myLiveDownload = new HttpDownload(url);
 				String content = myLiveDownload.getContent();
 				Log.v("MyLiveRunnable", "myLiveUrl :: " + url);
 				Log.v("MyLiveRunnable", "content :: " + content);
 				JSONObject root = new JSONObject(content);
 				int MsgCode = root.optInt("MsgCode");
-				// Any MsgCode other than 1 is treated like a network error and reported as Failed.
+				// Any MsgCode other than 1 is treated like a network error and reported as a failure.
 				if (MsgCode == 1) {
 					JSONArray jsonArray = root.getJSONArray("WebcastOwnCourseList");
 					List<MyLiveInfo> list = new ArrayList<MyLiveInfo>();
@@ -417,10 +422,10 @@ public class LiveVodSearchDialog extends Dialog implements View.OnClickListener 
 					msg.obj = list;
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(Failed);
+					mHandler.sendEmptyMessage(isPullNext ? Failed_Next : Failed);
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(Failed);
+				mHandler.sendEmptyMessage(isPullNext ? Failed_Next : Failed);
 				e.printStackTrace();
 			}
 		}
