@@ -554,9 +554,15 @@ public class OffLineLiveFragment extends BaseFragment implements
 	}
 	@Override
 	public void onVodObject(final String playParam) {
+		if (!isAdded()) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				dialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				
 				Intent intent = new Intent(getActivity(), PlayerSingleVodActivity.class);
 				intent.putExtra("play_param", playParam);
@@ -580,7 +586,7 @@ public class OffLineLiveFragment extends BaseFragment implements
 	@Override
 	public void onVodErr(final int errCode) {
 		// This exits early when the fragment is detached, because getActivity() would be null.
-		// onVodObject has no such guard.
+		// onVodObject has the same guard.
 		if (!isAdded()) {
 			return;
 		}
