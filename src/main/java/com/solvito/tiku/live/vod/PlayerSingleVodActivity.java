@@ -413,11 +413,14 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         initDoublePlaySpeed();
 
         // These courses show only the slides large with the video small. The player surfaces from
-        // initPlayer are kept.
+        // initPlayer are rebound to match.
         if (isThreeCourse){
             mIvPptVedio.setVisibility(View.GONE);
             hideSmallVideo();
             bIsVedio = false;
+            if (mGSOLPlayer != null) {
+                intentThreeCourse();
+            }
         }
 
         mAudiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1318,6 +1321,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         stopPlay();
         if (mGSOLPlayer != null) {
             mGSOLPlayer.release();
+            mGSOLPlayer = null;
         }
     }
 
@@ -1745,6 +1749,8 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         }
 
         StackControl.stopWatchUserTime(mLiveId);
+
+        release();
 
         if (mDanmakuView != null) {
             mDanmakuView.release();
