@@ -148,22 +148,21 @@ public class SectionEvaluationListActivity extends BaseActivity implements
 	}
 
 	private void initData() {
+		// The Sectionid and TeacherId extras are read on every call. The
+		// reLoading button calls initData again to retry.
+		mSectionid = getIntent().getExtras().getString("Sectionid");
+		mTeacherId = getIntent().getExtras().getString("TeacherId");
+
+		mMyDialog = new MyDialog(this, R.style.dialog);
+		mMyDialog.setTextTip("正在加载数据");
+		mList = new ArrayList<SectionEvaluationInfo>();
+		mSectionEvaluationAdapter = new SectionEvaluationAdapter();
+		mPullToRefreshListView.setAdapter(mSectionEvaluationAdapter);
 		if (!Utils.isNetConnected(this)) {
 			include_network.setVisibility(View.VISIBLE);
 		} else {
 			include_network.setVisibility(View.GONE);
-
-			// The Sectionid and TeacherId extras are read only when the network is up. The
-			// reLoading button calls initData again to retry.
-			mSectionid = getIntent().getExtras().getString("Sectionid");
-			mTeacherId = getIntent().getExtras().getString("TeacherId");
-
-			mMyDialog = new MyDialog(this, R.style.dialog);
-			mMyDialog.setTextTip("正在加载数据");
 			mMyDialog.show();
-			mList = new ArrayList<SectionEvaluationInfo>();
-			mSectionEvaluationAdapter = new SectionEvaluationAdapter();
-			mPullToRefreshListView.setAdapter(mSectionEvaluationAdapter);
 		}
 
 	}
@@ -238,6 +237,7 @@ public class SectionEvaluationListActivity extends BaseActivity implements
 				break;
 
 			case Failed:
+				mMyDialog.dismiss();
 				MyToast.show(SectionEvaluationListActivity.this, "加载数据失败", 100);
 				mPullToRefreshListView.onRefreshComplete();// 结束下拉刷新
 				break;
@@ -289,6 +289,9 @@ public class SectionEvaluationListActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if (id == R.id.reLoading) {
 			initData();
+			mPageModelInfo = new PageModelInfo();
+			Utils.executeTask(new SectionEvaluationRunnable(mSectionid,
+					mPageModelInfo, false));
 		}
 
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
