@@ -178,9 +178,12 @@ public class TeacherEvaluationListActivity extends BaseActivity implements
 
                     break;
 
-                // On failure the loading dialog is not dismissed here. The refresh spinner is
+                // On failure the loading dialog is dismissed. The refresh spinner is
                 // stopped so the user can pull again.
                 case Failed:
+                    if (mMyDialog != null) {
+                        mMyDialog.dismiss();
+                    }
                     MyToast.show(TeacherEvaluationListActivity.this, "加载数据失败",
                             100);
 
