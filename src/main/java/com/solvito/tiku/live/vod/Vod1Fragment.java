@@ -77,7 +77,7 @@ public class Vod1Fragment extends BaseFragment {
 
     /**
      * 1-based number of the next page to request. It is reset to 1 on a reload and incremented
-     * after each request is built, even when the request fails.
+     * after each request is built, then moved back when the request fails.
      */
     private int currentIndex = 1;
 
@@ -257,6 +257,7 @@ public class Vod1Fragment extends BaseFragment {
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                currentIndex--;
                 mHandler.sendEmptyMessage(Failed);
             }
         }
@@ -291,9 +292,9 @@ public class Vod1Fragment extends BaseFragment {
                     // An empty next page still leaves the size below totalNum, so pull-up stays
                     // enabled.
                     if (mClassCourseInfos.size() >= totalNum)
-                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     else
-                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mOnLineLiveAdapter.notifyDataSetChanged();
                     break;
                 case Success:
@@ -321,9 +322,9 @@ public class Vod1Fragment extends BaseFragment {
                         showHideEmpty(true, "暂无视频列表", null);
                     }
                     if (mClassCourseInfos.size() >= totalNum)
-                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     else
-                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mOnLineLiveAdapter.notifyDataSetChanged();
                     break;
                 case Failed:
