@@ -22,14 +22,17 @@ public class VodDownEntity implements Serializable {
     }
     @Override
     public boolean equals(Object o) {
-        // Equality compares the download id only. It throws if either id is null or if o is not a
+        // Equality compares the download id only. It returns false if o is null or not a
         // VodDownEntity.
-        return this.getDownloadId.equals(((VodDownEntity) o).getDownloadId);
+        if (this == o) return true;
+        if (!(o instanceof VodDownEntity)) return false;
+        String other = ((VodDownEntity) o).getDownloadId;
+        return getDownloadId == null ? other == null : getDownloadId.equals(other);
     }
 
     @Override
     public int hashCode() {
-        // Identity-based, so hash collections will not treat two equal entities as the same entry.
-        return super.hashCode();
+        // Based on the download id, consistent with equals.
+        return getDownloadId == null ? 0 : getDownloadId.hashCode();
     }
 }
