@@ -42,6 +42,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 	private OnPhotoTapListener mPhotoTapListener;
 	private OnViewTapListener mViewTapListener;
 	private int mViewWidth, mViewHeight;
+	private Drawable mDrawable;
 
 	public PhotoViewAttacher(ImageView imageView) {
 		mImageView = imageView;
@@ -125,7 +126,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 
 	@Override
 	public void onGlobalLayout() {
-		if (mImageView != null && (mImageView.getWidth() != mViewWidth || mImageView.getHeight() != mViewHeight)) {
+		if (mImageView != null && (mImageView.getWidth() != mViewWidth || mImageView.getHeight() != mViewHeight
+				|| mImageView.getDrawable() != mDrawable)) {
 			updateBaseMatrix();
 		}
 	}
@@ -148,6 +150,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 		Drawable d = mImageView == null ? null : mImageView.getDrawable();
 		mViewWidth = mImageView == null ? 0 : mImageView.getWidth();
 		mViewHeight = mImageView == null ? 0 : mImageView.getHeight();
+		mDrawable = d;
 		if (d == null || mViewWidth == 0 || mViewHeight == 0) {
 			return;
 		}
