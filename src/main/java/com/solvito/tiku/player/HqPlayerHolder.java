@@ -127,6 +127,9 @@ public final class HqPlayerHolder {
 		// playLocal does not need prepare(), but this path does: without the online player nothing
 		// plays.
 		if (sPlayer == null) return;
+		if (sSurface != null && sSurface.isValid()) {
+			sPlayer.setSurface(sSurface);
+		}
 		// Replaying the same URL resumes the current stream instead of reloading it.
 		if (url.equals(sSource) && sState != STATE_RELEASED) {
 			// 同一源：确保播放态
