@@ -126,7 +126,9 @@ public class MusicPlayService extends Service {
                     // through workThread.
                     synchronized (this) {
                         try {
-                            this.wait();
+                            if (isLooper) {
+                                this.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -205,9 +207,9 @@ public class MusicPlayService extends Service {
                 currentPrecent = 0;
                 player.setDataSource(currentPath);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // Paths containing "http:" prepare asynchronously and start in onPrepared; local
-                // files prepare and start right here.
-                if (currentPath.contains("http:")) {
+                // Paths containing "http:" or "https:" prepare asynchronously and start in
+                // onPrepared; local files prepare and start right here.
+                if (currentPath.contains("http:") || currentPath.contains("https:")) {
                     player.prepareAsync();
                 } else {
                     player.prepare();
