@@ -119,8 +119,13 @@ public class SocketManager {
                     Utils.sleep(2000);
                     Log.v("Socket", "readResult == "+readResult);
                     if (readResult == -1) {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         mSocketListener.sokcetReConnet();
-                        readResult = 0;
+                        return;
                     }
                     InputStream inStream = socket.getInputStream();
                     byte[] back = new byte[1024];
@@ -150,6 +155,7 @@ public class SocketManager {
                             if (Strcomment_length < 0 || Json_length < 0 || Information_Length < 0
                                     || (long) Strcomment_length + Json_length + Information_Length
                                     > back.length - 9) {
+                                readResult = -1; // stream out of step, reconnect on next pass.
                                 throw new IOException("Invalid frame length: " + Strcomment_length
                                         + "," + Json_length + "," + Information_Length);
                             }
@@ -217,7 +223,7 @@ public class SocketManager {
 
         @Override
         public void run() {
-            while (bStartUp) {
+            while (bStartUp && !socket.isClosed()) {
                 try {
                     Utils.sleep(2000);
                     while (true) {
