@@ -31,6 +31,9 @@ public class DownloadUtils {
 			conn.disconnect();
 			throw new Exception("download fail: " + code);
 		}
+		if (code == HttpURLConnection.HTTP_OK) {
+			have = 0;
+		}
 		long total = have + conn.getContentLength();
 		long written = 0;
 		int lastProgress = -1;
