@@ -272,6 +272,7 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			br.close();
+			throw e;
 		}
 
 		Utils.FilterContentResult(mUrl, strResult);
