@@ -535,7 +535,7 @@ public class Utils {
 
 			int subListSize = tList1.size();
 			for (int i = 0; i < subListSize; i++) {
-				TreeElementInfo treeElementInfo2 = treeElementList.get(i);
+				TreeElementInfo treeElementInfo2 = tList1.get(i);
 				List<TreeElementInfo> tList2 = (List<TreeElementInfo>) treeElementInfoMap
 						.get(treeElementInfo2.toString());
 				treeElementInfo2.setParent(treeElementInfo);
@@ -551,7 +551,7 @@ public class Utils {
 
 				int itItemsize = tList2.size();
 				for (int j = 0; j < itItemsize; j++) {
-					TreeElementInfo treeElementInfo3 = treeElementList.get(j);
+					TreeElementInfo treeElementInfo3 = tList2.get(j);
 					treeElementInfo3.setHasChild(false);
 					treeElementInfo3.setLastSibling(true);
 					treeElementInfo3.setParent(treeElementInfo2);
