@@ -121,7 +121,9 @@ public class WanWenMapDialog extends DialogFragment {
 					// sendFlag marks that the text was sent, so onDismiss does not report it again
 					// as a draft.
 					sendFlag = true;
-					sendBackListener.sendBack(inputDlg.getText().toString());
+					if (sendBackListener != null) {
+						sendBackListener.sendBack(inputDlg.getText().toString());
+					}
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
@@ -152,6 +154,7 @@ public class WanWenMapDialog extends DialogFragment {
 			}
 		},200);
 
+		super.onDismiss(dialog);
 	}
 	public void hideSoftkeyboard() {
 		// A null activity or a missing focused view throws NullPointerException, which is caught
