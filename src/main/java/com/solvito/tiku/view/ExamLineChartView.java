@@ -135,6 +135,7 @@ public class ExamLineChartView extends View
 
 			Log.v("Draw", "PointLineList.size :: " + PointLineList.size());
 
+			synchronized (PointLineList) {
 			for (int i = 0; i < PointLineList.size(); i++)
 			{
 				PointLineInfo pointLine = PointLineList.get(i);
@@ -178,14 +179,15 @@ public class ExamLineChartView extends View
 							mPointRadius1, CircularPaint1);
 				}
 			}
+			}
 		}
 	}
 
 	public void setData(int pTaltal, ArrayList<Float> Scorelist, ArrayList<Integer> mP)
 	{
 		ScoreTaltal = pTaltal;
-		mPointMap.clear();
-		mArrayList.clear();
+		mPointMap = new HashMap<Integer, Float>();
+		mArrayList = new ArrayList<Integer>();
 		// Stores the scores reversed, so key 0 holds the last list entry; mP is read at the same
 		// indices and must be at least as long as Scorelist.
 		for (int i = (Scorelist.size() - 1); i >= 0; i--)
@@ -218,7 +220,7 @@ public class ExamLineChartView extends View
 	{
 		Log.v("startDrawLine", "startDrawLine :: ");
 		// Builds the segment lists off the UI thread and repaints through postInvalidate; onDraw
-		// reads the same lists without locking.
+		// reads the same lists under the same lock.
 		new Thread(new DrawLineRunnable()).start();
 	}
 
@@ -227,8 +229,12 @@ public class ExamLineChartView extends View
 		@Override
 		public void run() {
 
-			PointLineList.clear();
-			CircularLineList.clear();
+			HashMap<Integer, Float> mPointMap = ExamLineChartView.this.mPointMap;
+			ArrayList<Integer> mArrayList = ExamLineChartView.this.mArrayList;
+			synchronized (PointLineList) {
+				PointLineList.clear();
+				CircularLineList.clear();
+			}
 			// Waits until onMeasure has set a width; if the view is never measured with EXACTLY
 			// width this loop never ends.
 			while (mWidth == 0)
@@ -271,7 +277,7 @@ public class ExamLineChartView extends View
 					PointLineInfo crline = new PointLineInfo();
 					crline.startX = mOffset;
 					crline.startY = yPoint;
-					CircularLineList.add(crline);
+					synchronized (PointLineList) { CircularLineList.add(crline); }
 					postInvalidate();
 					Utils.sleep(mSpead);
 
@@ -296,7 +302,7 @@ public class ExamLineChartView extends View
 					pointLine.startY = yPoint1;
 					pointLine.stopY = yPoint2;
 
-					CircularLineList.add(pointLine);
+					synchronized (PointLineList) { CircularLineList.add(pointLine); }
 					postInvalidate();
 					Utils.sleep(mSpead);
 
@@ -341,7 +347,7 @@ public class ExamLineChartView extends View
 
 								mPointLine.stopX = kx1;
 								mPointLine.stopY = ky1;
-								PointLineList.add(mPointLine);
+								synchronized (PointLineList) { PointLineList.add(mPointLine); }
 								postInvalidate();
 								Utils.sleep(mSpead);
 								kx = kx1;
@@ -359,14 +365,14 @@ public class ExamLineChartView extends View
 					{
 						pointLine.lineflag = -1;
 					}
-					PointLineList.add(pointLine);
+					synchronized (PointLineList) { PointLineList.add(pointLine); }
 					// Closes the chart with a circle at the final segment's end point.
 					if (mPointMap.size() - 1 == i)
 					{
 						PointLineInfo crline = new PointLineInfo();
 						crline.startX = pointLine.stopX;
 						crline.startY = pointLine.stopY;
-						CircularLineList.add(crline);
+						synchronized (PointLineList) { CircularLineList.add(crline); }
 						postInvalidate();
 						Utils.sleep(mSpead);
 					}
