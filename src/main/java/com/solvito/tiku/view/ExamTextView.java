@@ -52,7 +52,7 @@ public class ExamTextView extends View {
 	private HashMap<String, RectF> hashBitmap = null;
 
 	public ExamTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ExamTextView(Context context, AttributeSet attrs) {
@@ -205,8 +205,9 @@ public class ExamTextView extends View {
 						totalHeight += lineHeight + spaceheight;
 						lineHeight = 0;
 						lineWidth = 0;
-						// Unlike the text branch, drawList is not cleared here, so the drawn items
-						// stay in the list for the next row.
+						// As in the text branch, drawList is cleared here, so the next row starts
+						// empty.
+						drawList.clear();
 						continue;
 					} else {
 						lineWidth += getPoint(content).x;
@@ -504,7 +505,7 @@ public class ExamTextView extends View {
 
 	/**
 	 * Replaces each img tag with "#&#" + URL + "#&#", so the URL becomes its own token. If
-	 * "https:" appears anywhere in the html, only https URLs are searched for.
+	 * "https:" appears in an img tag, only an https URL is searched for in that tag.
 	 */
 	public String getSources(String html) {
 		try {
@@ -512,7 +513,7 @@ public class ExamTextView extends View {
 					.matcher(html);
 			while (matchermsg.find()) {
 				Matcher matchersrc = null;
-				if (html.contains("https:")) {
+				if (matchermsg.group().contains("https:")) {
 					matchersrc = Pattern.compile("https:\"?(.*?)(\"|>|\\s+)")
 							.matcher(matchermsg.group());
 				} else {
@@ -526,7 +527,7 @@ public class ExamTextView extends View {
 				}
 				matchersrc = Pattern.compile("http:\"?(.*?)(\"|>|\\s+)")
 						.matcher(matchermsg.group());
-				if (html.contains("https:")) {
+				if (matchermsg.group().contains("https:")) {
 					matchersrc = Pattern.compile("https:\"?(.*?)(\"|>|\\s+)")
 							.matcher(matchermsg.group());
 				}
