@@ -159,9 +159,9 @@ public class GiftPanelView extends LinearLayout implements View.OnClickListener 
         mGiftPanelInfoList.clear();
         mGiftPanelInfoList.addAll(result);
         mGiftPanelAdpter.notifyDataSetChanged();
-        // Throws on an empty list; after a refresh the first gift is the active one even though
-        // its IsSelect flag is not set here.
-        mGiftPanelInfo = result.get(0);
+        // An empty list leaves no active gift; after a refresh the first gift is the active one even
+        // though its IsSelect flag is not set here.
+        mGiftPanelInfo = result.isEmpty() ? null : result.get(0);
         yuanbao_number.setText(ExamApplication.YuanbaoNumber + "");
         if (ExamApplication.YuanbaoNumber == 0) {
             btn_gift_send.setText("充值");
