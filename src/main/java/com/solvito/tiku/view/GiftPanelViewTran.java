@@ -176,9 +176,9 @@ public class GiftPanelViewTran extends LinearLayout implements 	View.OnClickList
 		mGiftPanelInfoList.addAll(listSource);
 		
 		mGiftPanelAdpter.notifyDataSetChanged();
-		// Throws on an empty list. The first gift becomes the send target, but its IsSelect flag
-		// is not set here.
-		mGiftPanelInfo=listSource.get(0);
+		// An empty list leaves no send target. The first gift becomes the send target, but its
+		// IsSelect flag is not set here.
+		mGiftPanelInfo=listSource.isEmpty() ? null : listSource.get(0);
 		yuanbao_number.setText(""+ExamApplication.YuanbaoNumber);	
 		if(ExamApplication.YuanbaoNumber==0){
 			btn_gift_send.setText("充值");
