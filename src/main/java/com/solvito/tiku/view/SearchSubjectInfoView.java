@@ -167,7 +167,7 @@ public class SearchSubjectInfoView extends LinearLayout {
                 // Integer.valueOf throws NumberFormatException if either part is not a number.
                 int w = Integer.valueOf(whw[1]);
                 int h = Integer.valueOf(whw[0]);
-                loadImage(sources.get(i), h, w, strTitle, textView);
+                loadImage(sources.get(i).substring(0, sources.get(i).length() - 1).trim(), h, w, strTitle, textView);
             }
         }
     }
