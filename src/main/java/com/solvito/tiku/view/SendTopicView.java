@@ -157,8 +157,9 @@ public class SendTopicView extends ColorLinearLayout {
 
         // at_id must not be null, because equals is called on it below.
         mAtName = at_name;
-        // orginAtId is not set here and stays "", so clearFocus always clears the reply target id.
+        // The original reply target is kept so clearFocus can restore it.
         orginAtName = at_name;
+        orginAtId = at_id;
         mAtId = at_id;
         mEtContent.setText("");
         if (!mAtId.equals("")) {
@@ -216,7 +217,7 @@ public class SendTopicView extends ColorLinearLayout {
         mEtContent.setText("");
         mAtName = orginAtName;
         mAtId = orginAtId;
-        // orginAtId is always "" here, so this check always takes the else branch.
+        // Without an original reply target this check takes the else branch.
         if (!mAtId.equals("")) {
             mEtContent.setHint("@" + mAtName);
         } else {
