@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -25,11 +26,21 @@ public class StrokeTextView extends TextView {
 			paint.setStrokeWidth(4);
 			paint.setColor(Color.WHITE);
 			canvas.save();
-			canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+			canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + verticalTextOffset());
 			getLayout().draw(canvas);
 			canvas.restore();
 		}
 		paint.setStyle(Paint.Style.FILL);
 		super.onDraw(canvas);
+	}
+
+	private int verticalTextOffset() {
+		int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+		int boxht = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+		int textht = getLayout().getHeight();
+		if (gravity == Gravity.TOP || textht >= boxht) {
+			return 0;
+		}
+		return gravity == Gravity.BOTTOM ? boxht - textht : (boxht - textht) >> 1;
 	}
 }
