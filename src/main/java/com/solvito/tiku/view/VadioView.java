@@ -31,12 +31,11 @@ public class VadioView extends LinearLayout
 	public static final int PlayStop = 0x0333;
 	public VadioView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and binds the child views. The other two leave
-	 * them null.
+	 * Inflates the layout and binds the child views. The other two constructors do the same.
 	 */
 	public VadioView(Context context, AttributeSet attrs)
 	{
@@ -49,6 +48,9 @@ public class VadioView extends LinearLayout
 	public VadioView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		View v = LayoutInflater.from(context).inflate(R.layout.view_vadio, null);
+		addView(v);
+		findViewById(v);
 	}
 
 	private void findViewById(View v)
