@@ -85,8 +85,8 @@ class CustomPdfActivity : BaseActivity<ActivityCustomPdfLayoutBinding>() {
             dataBinding.pdfView.visibility = View.GONE
             dataBinding.emptyView.visibility = View.VISIBLE
         } else {
-            // The dialog is dismissed only by the PDF view's load callback, so it stays open on a
-            // non-200 response or an exception.
+            // The dialog is dismissed by the PDF view's load callback, or on a non-200 response
+            // or an exception.
             loadingDialog.show()
             loadingDialog.setTextTip("加载中...")
             dataBinding.pdfView.visibility = View.VISIBLE
@@ -94,6 +94,7 @@ class CustomPdfActivity : BaseActivity<ActivityCustomPdfLayoutBinding>() {
             // Network I/O must stay off the main thread; the thread writes mPdfPath without
             // synchronisation and reads it back on the UI thread.
             Thread {
+                try {
                 val url = URL(   pdfUrl)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
@@ -103,7 +104,7 @@ class CustomPdfActivity : BaseActivity<ActivityCustomPdfLayoutBinding>() {
 
                 connection.connect()
                 val responseCode = connection.responseCode
-                // Any other status, including redirects, leaves the view empty with no message.
+                // Any other status, including redirects, dismisses the dialog and shows a message.
                 if (responseCode == 200) {  // 200 表示请求成功
                     // 保存到本地缓存
                     mPdfPath = PdfCacheUtil.savePdfToCache(activity, connection, title ?: "讲义")
@@ -112,6 +113,17 @@ class CustomPdfActivity : BaseActivity<ActivityCustomPdfLayoutBinding>() {
                         // Rendering has to happen on the UI thread, hence the switch after the
                         // background save.
                         showPdf(mPdfPath ?: "")
+                    }
+                } else {
+                    CommonUtils.switchUIThread {
+                        loadingDialog.dismiss()
+                        ToastUtils.showShort(activity, "加载失败")
+                    }
+                }
+                } catch (e: Exception) {
+                    CommonUtils.switchUIThread {
+                        loadingDialog.dismiss()
+                        ToastUtils.showShort(activity, "加载失败")
                     }
                 }
             }.start()
