@@ -54,6 +54,7 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val content =
                     HttpDownload(ApiConstant.APP_THREECOURSEENTRANCE_GETTHREECOURSEENTRANCEBYID).getContent()
                 CommonUtils.switchUIThread {
+                    try {
                     val jsonObject1 = JSONObject(content)
                     val msgCode = jsonObject1.getInt("MsgCode")
                     if (msgCode == 1) {
@@ -71,6 +72,8 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     } else {
                         ExamApplication.BANNER_AD_VIEW_SELECT = false
                         this.visibility = View.GONE
+                    }
+                    } catch (e: Exception) {
                     }
                 }
             } catch (e: Exception) {
