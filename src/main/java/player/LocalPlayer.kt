@@ -251,9 +251,8 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
     }
 
     override fun setVolume(leftVolume: Float, rightVolume: Float) {
-        // leftVolume is truncated to an integer device volume and rightVolume is ignored, so
-        // values below 1 become 0.
-        player?.setDeviceVolume(leftVolume.toInt(), 4)
+        // leftVolume is applied as the player volume and rightVolume is ignored.
+        player?.volume = leftVolume
     }
 
     override fun start() {
@@ -272,6 +271,10 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
     }
 
     private fun resetWeakNetworkState() {
+        if (weakNetworkActive) {
+            player?.setPlaybackSpeed(playbackRate)
+            callback?.onWeakNetworkRateChanged(playbackRate, false)
+        }
         weakNetworkActive = false
         slowSampleCount = 0
         recoverySampleCount = 0
