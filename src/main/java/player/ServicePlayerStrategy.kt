@@ -203,11 +203,12 @@ class ServicePlayerStrategy(private val context: Context) : MediaPlayer2 {
     }
 
     /**
-     * Only the built controller is released. controllerFuture is kept, so a later withController
-     * call attaches to the already-completed future and reassigns controller.
+     * The built controller is released, and a build still in progress is cancelled. controllerFuture
+     * is kept, so a later withController call attaches to the already-completed future.
      */
     override fun release() {
         controller?.release()
+        controllerFuture?.let { MediaController.releaseFuture(it) }
         controller = null
     }
 
