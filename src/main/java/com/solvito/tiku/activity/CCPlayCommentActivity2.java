@@ -1071,6 +1071,8 @@ public class CCPlayCommentActivity2 extends BaseActivity implements View.OnClick
                     mPlayCommentAdapter.notifyDataSetChanged();
                     break;
                 case NextFailed://加载更多数据错误
+                    mFootView.setVisibility(View.GONE);
+                    mPageIndext--;
                     MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 default:
