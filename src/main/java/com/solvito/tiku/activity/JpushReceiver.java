@@ -899,19 +899,18 @@ public class JpushReceiver extends JPushMessageReceiver {
         return sb.toString();
     }
     /**
-     * Treats the app as foreground when the top activity of the most recent task belongs to this
-     * package. It reads only the first entry returned by getRunningTasks(1).
+     * Treats the app as foreground when its own process has a visible top activity.
      */
     private boolean isRunningForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
             return false;
         }
-        ComponentName cn = tasks.get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
-            return true;
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid == android.os.Process.myPid()) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }
