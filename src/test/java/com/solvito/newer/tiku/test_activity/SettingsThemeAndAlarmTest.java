@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.alarm.AlarmReceiver;
+import com.solvito.tiku.alarm.AlarmWelecome;
 import com.solvito.tiku.info.TimerAlarm;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
 import com.solvito.tiku.alarm.WheelView;
@@ -21,7 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.Collections;
 
 import start.StandIn;
 
@@ -79,5 +93,56 @@ public class SettingsThemeAndAlarmTest {
 			found |= a.Hour == (start + 2) % 24;
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void anAlarmWhileTheAppIsInTheBackgroundRingsAndOpensTheAlarmPage() throws Exception {
+		StandIn.pointAppAtServer();
+		Application app = RuntimeEnvironment.getApplication();
+		// the app's process runs behind another app's screen
+		ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				Process.myPid(), new String[] { app.getPackageName() });
+		own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(own));
+		Calendar now = Calendar.getInstance();
+		TimerAlarm alarm = new TimerAlarm();
+		alarm.Hour = now.get(Calendar.HOUR_OF_DAY);
+		alarm.Minute = now.get(Calendar.MINUTE);
+		alarm.Seconds = now.get(Calendar.SECOND);
+		alarm.isAlarm = true;
+		alarm.state = true;
+		ExamApplication.listAlarm.add(alarm);
+		try {
+			new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+			ShadowLooper.idleMainLooper();
+			assertTrue(ExamApplication.mediaPlayer != null && ExamApplication.mediaPlayer.isPlaying());
+			Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+			assertEquals(AlarmWelecome.class.getName(), page.getComponent().getClassName());
+		} finally {
+			ExamApplication.listAlarm.remove(alarm);
+			if (ExamApplication.mediaPlayer != null) {
+				ExamApplication.mediaPlayer.release();
+				ExamApplication.mediaPlayer = null;
+			}
+		}
+	}
+
+	@Test
+	public void theAlarmPagesNotificationOpensTheAlarmPage() throws Exception {
+		StandIn.pointAppAtServer();
+		org.robolectric.android.controller.ActivityController<AlarmWelecome> opened = Robolectric.buildActivity(AlarmWelecome.class).setup();
+		AlarmWelecome page = opened.get();
+		TimerAlarm later = new TimerAlarm();
+		later.Hour = 8;
+		later.Minute = 5;
+		later.isAlarm = true;
+		page.setNotify(page, later, true);
+		NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.PendingIntent tap = Shadows.shadowOf(notifications).getNotification(1).contentIntent;
+		assertTrue(Shadows.shadowOf(tap).isActivityIntent());
+		assertEquals(AlarmWelecome.class.getName(), Shadows.shadowOf(tap).getSavedIntent().getComponent().getClassName());
+		opened.pause().stop().destroy();
+		ExamApplication.settAlarm(null);
 	}
 }
