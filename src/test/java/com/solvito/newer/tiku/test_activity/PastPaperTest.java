@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -64,6 +65,13 @@ public class PastPaperTest {
 		StandIn.nextScreen(video, 3);
 		String later = ((TextView) video.findViewById(R.id.playDuration)).getText().toString();
 		assertTrue(at + " then " + later, later.matches("00:0\\d") && later.compareTo(at) > 0);
+		// its full-screen button turns it to landscape, and a second tap brings it back as wide as the screen
+		video.findViewById(R.id.playScreenSizeBtn).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+		video.findViewById(R.id.playScreenSizeBtn).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+		int side = Math.min(video.getWindowManager().getDefaultDisplay().getWidth(), video.getWindowManager().getDefaultDisplay().getHeight());
+		assertEquals(side, video.findViewById(R.id.rl).getLayoutParams().width);
 		// the question answered wrong is now in the wrong-answer list (考前冲刺 opens it), from this paper
 		Activity wrong = HomeGrid.open(home, "考前冲刺", RecordsActivity.class);
 		ListAdapter items = (ListAdapter) ((AdapterView<?>) wrong.findViewById(R.id.records_news_list)).getAdapter();
