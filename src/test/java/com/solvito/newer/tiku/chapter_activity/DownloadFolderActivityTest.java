@@ -139,6 +139,21 @@ public class DownloadFolderActivityTest {
 		assertEquals(View.VISIBLE, folder.findViewById(R.id.lin_control).getVisibility());
 	}
 
+	@Test
+	public void afterTheDownloadedLessonsScreenIsRecreatedItsEditButtonStillWorks() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		ActivityController<ChapterDownloadActivity> controller = Robolectric.buildActivity(ChapterDownloadActivity.class).setup().visible();
+		StandIn.nextScreen(controller.get(), 1);
+		// e.g. a rotation: the video and handout pages come back from the saved state
+		ChapterDownloadActivity lessons = controller.recreate().get();
+		StandIn.nextScreen(lessons, 1);
+		lessons.getbtn_right().performClick();
+		assertEquals("取消", lessons.getbtn_right().getText().toString());
+		assertEquals(View.VISIBLE, lessons.findViewById(R.id.lin_control).getVisibility());
+	}
+
 	private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> type) {
 		return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
 	}
