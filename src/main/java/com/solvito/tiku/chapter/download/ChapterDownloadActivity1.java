@@ -284,8 +284,14 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 
         // The fragments are built with the SubjectId that findViewById() read from the intent, so
         // initData must run after it.
-        mJiangyiDownloadFragment1 = new JiangyiDownloadFragment1(SubjectId);
-        mJiangyiDownloadFragment2 = new JiangyiDownloadFragment2(SubjectId);
+        // Pages kept by the fragment manager across recreation are reused so the fields point at
+        // the attached instances.
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0);
+        Fragment restored2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
+        mJiangyiDownloadFragment1 = restored1 instanceof JiangyiDownloadFragment1
+                ? (JiangyiDownloadFragment1) restored1 : new JiangyiDownloadFragment1(SubjectId);
+        mJiangyiDownloadFragment2 = restored2 instanceof JiangyiDownloadFragment2
+                ? (JiangyiDownloadFragment2) restored2 : new JiangyiDownloadFragment2(SubjectId);
         list.add(mJiangyiDownloadFragment1);
         list.add(mJiangyiDownloadFragment2);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
