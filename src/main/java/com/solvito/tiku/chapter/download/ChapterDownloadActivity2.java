@@ -270,9 +270,17 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements Vi
         list = new ArrayList<Fragment>();
         // Each fragment receives SubjectId at construction, so findViewById must run before
         // initData.
-        mJiangyiDownloadFragment = new JiangyiDownloadFragment20(SubjectId);
-        mJiangyiDownloadFragment1 = new JiangyiDownloadFragment21(SubjectId);
-        mJiangyiDownloadFragment2 = new JiangyiDownloadFragment22(SubjectId);
+        // Pages kept by the fragment manager across recreation are reused so the fields point at
+        // the attached instances.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0);
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 1);
+        Fragment restored2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 2);
+        mJiangyiDownloadFragment = restored instanceof JiangyiDownloadFragment20
+                ? (JiangyiDownloadFragment20) restored : new JiangyiDownloadFragment20(SubjectId);
+        mJiangyiDownloadFragment1 = restored1 instanceof JiangyiDownloadFragment21
+                ? (JiangyiDownloadFragment21) restored1 : new JiangyiDownloadFragment21(SubjectId);
+        mJiangyiDownloadFragment2 = restored2 instanceof JiangyiDownloadFragment22
+                ? (JiangyiDownloadFragment22) restored2 : new JiangyiDownloadFragment22(SubjectId);
         list.add(mJiangyiDownloadFragment);
         list.add(mJiangyiDownloadFragment1);
         list.add(mJiangyiDownloadFragment2);
