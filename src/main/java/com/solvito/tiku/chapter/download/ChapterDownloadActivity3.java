@@ -251,7 +251,11 @@ public class ChapterDownloadActivity3 extends BaseFragmentActivity implements Vi
 			list = new ArrayList<Fragment>();
 		}
 
-		mJiangyiDownloadFragment = new JiangyiDownloadFragment30(SubjectId);
+		// A page kept by the fragment manager across recreation is reused so the field points at
+		// the attached instance.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + 0);
+		mJiangyiDownloadFragment = restored instanceof JiangyiDownloadFragment30
+				? (JiangyiDownloadFragment30) restored : new JiangyiDownloadFragment30(SubjectId);
 		list.add(mJiangyiDownloadFragment);
 
 		MyPagerAdapter mMyPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
