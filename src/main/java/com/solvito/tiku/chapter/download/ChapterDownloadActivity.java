@@ -68,26 +68,24 @@ public class ChapterDownloadActivity extends BaseFragmentActivity implements Vie
                     HttpDownload httpDownload = new HttpDownload(hxUrl);
                     json = httpDownload.getContent();
                     Log.v("loadDataOutData","content :: "+json);
-                    // The stored lists are cleared before the response is parsed. If the request
-                    // or the JSON fails after this, the lists stay empty until the next onResume.
-                    LocalDataOut.getInstance().clearData();
+                    // The response is parsed into local lists first; the stored lists are cleared
+                    // and refilled on the UI thread. If the JSON fails, they are left as they were.
+                    final ArrayList<String> courerList = new ArrayList<String>();
+                    final ArrayList<String> lectureList = new ArrayList<String>();
                     JSONObject jsonObject = new JSONObject(json);
                     // The lists are filled only when MsgCode is 1. Any other code leaves them
                     // empty, yet both adapters below are still refreshed.
                     if (jsonObject.optInt("MsgCode") == 1) {
                         JSONArray CourerOrderList = jsonObject.getJSONArray("CourerOrderList");
                         for (int i = 0;i < CourerOrderList.length() ; i++) {
-                            LocalDataOut.getInstance().addCourerData(CourerOrderList.getString(i));
+                            courerList.add(CourerOrderList.getString(i));
                         }
 
                         JSONArray LectureOrderList = jsonObject.getJSONArray("LectureOrderList");
                         for (int i = 0;i < LectureOrderList.length() ; i++) {
-                            LocalDataOut.getInstance().addLectureData(LectureOrderList.getString(i));
+                            lectureList.add(LectureOrderList.getString(i));
                         }
                     }
-
-                    Log.v("loadDataOutData","CourerArrayList :: "+ LocalDataOut.getInstance().getListCourerSize()
-                            + ",LectureOrderList :: "+LocalDataOut.getInstance().getLectureListSize());
 
                     // Adapters may only be refreshed on the UI thread. Both fragments are created
                     // in initData during onCreate, so they are already set when onResume runs
@@ -95,6 +93,15 @@ public class ChapterDownloadActivity extends BaseFragmentActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            LocalDataOut.getInstance().clearData();
+                            for (String js : courerList) {
+                                LocalDataOut.getInstance().addCourerData(js);
+                            }
+                            for (String js : lectureList) {
+                                LocalDataOut.getInstance().addLectureData(js);
+                            }
+                            Log.v("loadDataOutData","CourerArrayList :: "+ LocalDataOut.getInstance().getListCourerSize()
+                                    + ",LectureOrderList :: "+LocalDataOut.getInstance().getLectureListSize());
                             mShiPingDownloadFragment.refreshShiPingAdapter();
                             mJiangyiDownloadFragment.refreshJiangyiAdapter();
                         }
