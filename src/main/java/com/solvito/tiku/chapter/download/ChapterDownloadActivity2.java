@@ -105,10 +105,12 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements Vi
                     mJsonString = http.getContent();
                     Log.v("loadDataOutData", "content :: " + mJsonString);
 
-                    // The shared course and lecture lists are emptied before the response is
-                    // parsed. If the request or the JSON parsing throws, they stay empty until the
-                    // next successful load, and the adapters are not refreshed on that run.
-                    LocalDataOut.getInstance().clearData();
+                    // The response is parsed into local lists first; the shared course and
+                    // lecture lists are emptied and refilled on the UI thread. If the request or
+                    // the JSON parsing throws, they are left as they were, and the adapters are not
+                    // refreshed on that run.
+                    final ArrayList<String> courerList = new ArrayList<String>();
+                    final ArrayList<String> lectureList = new ArrayList<String>();
                     mJsonObject = new JSONObject(mJsonString);
                     int mMsgCode = mJsonObject.optInt("MsgCode");
 
@@ -117,20 +119,26 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements Vi
                     if (mMsgCode == 1) {
                         JSONArray mCourerArray = mJsonObject.getJSONArray("CourerOrderList");
                         for (int i = 0; i < mCourerArray.length(); i++) {
-                            LocalDataOut.getInstance().addCourerData(mCourerArray.getString(i));
+                            courerList.add(mCourerArray.getString(i));
                         }
                         JSONArray mLectureArray = mJsonObject.getJSONArray("LectureOrderList");
                         for (int i = 0; i < mLectureArray.length(); i++) {
-                            LocalDataOut.getInstance().addLectureData(mLectureArray.getString(i));
+                            lectureList.add(mLectureArray.getString(i));
                         }
                     }
-
-                    Log.v("loadDataOutData", "CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize() +
-                            ",LectureOrderList :: " + LocalDataOut.getInstance().getLectureListSize());
 
                     //刷新讲义适配器
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            LocalDataOut.getInstance().clearData();
+                            for (String js : courerList) {
+                                LocalDataOut.getInstance().addCourerData(js);
+                            }
+                            for (String js : lectureList) {
+                                LocalDataOut.getInstance().addLectureData(js);
+                            }
+                            Log.v("loadDataOutData", "CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize() +
+                                    ",LectureOrderList :: " + LocalDataOut.getInstance().getLectureListSize());
                             mJiangyiDownloadFragment.refreshJiangyiAdapter();
                             mJiangyiDownloadFragment1.refreshJiangyiAdapter();
                             mJiangyiDownloadFragment2.refreshJiangyiAdapter();
