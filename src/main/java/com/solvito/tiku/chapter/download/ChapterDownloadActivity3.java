@@ -97,34 +97,41 @@ public class ChapterDownloadActivity3 extends BaseFragmentActivity implements Vi
 					String content = h.getContent();
 					Log.v("loadDataOutData", "content :: " + content);
 
-					// Cleared before the response is parsed, so a failed request or a MsgCode
-					// other than 1 leaves the lists empty instead of holding the previous load's
-					// entries.
-					LocalDataOut.getInstance().clearData();
+					// Parsed into local lists first and swapped in on the UI thread, so a MsgCode
+					// other than 1 leaves the lists empty; a failed request leaves them as they
+					// were.
+					final ArrayList<String> courerList = new ArrayList<String>();
+					final ArrayList<String> lectureList = new ArrayList<String>();
 
 					JSONObject jo = new JSONObject(content);
 					int Msgcode = jo.optInt("MsgCode");
 					if (Msgcode == 1) {
 						JSONArray jaCourer = jo.getJSONArray("CourerOrderList");
 						for (int i = 0; i < jaCourer.length(); i++) {
-							LocalDataOut.getInstance().addCourerData(jaCourer.getString(i));
+							courerList.add(jaCourer.getString(i));
 						}
 
 						JSONArray jaLecture = jo.getJSONArray("LectureOrderList");
 						for (int i = 0; i < jaLecture.length(); i++) {
-							LocalDataOut.getInstance().addLectureData(jaLecture.getString(i));
+							lectureList.add(jaLecture.getString(i));
 						}
 					}
-
-					Log.v("loadDataOutData",
-							"CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize() + ",LectureOrderList :: "
-									+ LocalDataOut.getInstance().getLectureListSize());
 
 					// The fragment adapter may only be touched on the UI thread; this task runs on
 					// a background executor.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							LocalDataOut.getInstance().clearData();
+							for (String js : courerList) {
+								LocalDataOut.getInstance().addCourerData(js);
+							}
+							for (String js : lectureList) {
+								LocalDataOut.getInstance().addLectureData(js);
+							}
+							Log.v("loadDataOutData",
+									"CourerArrayList :: " + LocalDataOut.getInstance().getListCourerSize() + ",LectureOrderList :: "
+											+ LocalDataOut.getInstance().getLectureListSize());
 							mJiangyiDownloadFragment.refreshJiangyiAdapter();
 						}
 					});
