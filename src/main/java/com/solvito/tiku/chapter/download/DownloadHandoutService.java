@@ -173,6 +173,7 @@ public class DownloadHandoutService extends Service {
                 return;
             }
             downloader.cancel();
+            resetDownloadService();
         }
 
         public int getDownloadStatus() {
