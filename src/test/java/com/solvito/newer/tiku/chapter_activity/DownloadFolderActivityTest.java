@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.solvito.newer.tiku.chapter_fragment.ChapterDownHandoutFragment;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.tiku.chapter.download.ChapterDownloadActivity;
+import com.solvito.tiku.chapter.download.HqHlsDownloadManager;
 import com.solvito.tiku.chapter.download.JiangyiDownloadFragment;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.wantiku.R;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import start.StandIn;
 
@@ -152,6 +154,24 @@ public class DownloadFolderActivityTest {
 		lessons.getbtn_right().performClick();
 		assertEquals("取消", lessons.getbtn_right().getText().toString());
 		assertEquals(View.VISIBLE, lessons.findViewById(R.id.lin_control).getVisibility());
+	}
+
+	@Test
+	public void aPlaylistWithSegmentsFromTheHostRootDownloads() throws Exception {
+		String server = StandIn.pointAppAtServer();
+		final AtomicReference<String> result = new AtomicReference<>();
+		HqHlsDownloadManager.getInstance().start("chapter1-root", server + "/media/lorlanex.com/chapter1/root.m3u8", new HqHlsDownloadManager.Callback() {
+			@Override public void onProgress(String videoId, int progress) {}
+			@Override public void onSuccess(String videoId, String localM3u8Path) { result.set("done"); }
+			@Override public void onError(String videoId, String msg) { result.set(msg); }
+			@Override public void onPaused(String videoId) { result.set("paused"); }
+		});
+		for (int i = 0; i < 50 && result.get() == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals("done", result.get());
+		assertEquals(2632, new java.io.File(MediaUtil.getHqLocalM3u8File("chapter1-root").getParentFile(), "segments/seg-0.ts").length());
 	}
 
 	private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> type) {
