@@ -78,6 +78,9 @@ public class ShiPingDownloadFragment1 extends Fragment {
         SubjectId = subjectId;
     }
 
+    public ShiPingDownloadFragment1() {
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
