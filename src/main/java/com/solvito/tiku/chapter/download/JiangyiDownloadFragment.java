@@ -39,7 +39,6 @@ import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.tools.DialogUtils;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.chapter.util.DataSetHandout;
-import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.chapter.util.LocalDataOut;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.tiku.chapter.util.ParamsUtil;
@@ -56,6 +55,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -224,8 +224,7 @@ public class JiangyiDownloadFragment extends Fragment {
                 return;
             }
 
-            // currentPosition keeps its old value when videoId is not in the list, so a stale
-            // index may be used. The bounds check below stops an out-of-range access.
+            // currentPosition is -1 when videoId is not in the list, and no row is then updated.
             resetHandlingVideoId(videoId);
             int progress = binder.getProgress();
             // A progress of 0 and an unresolved position are both ignored. An equal progress is
@@ -244,7 +243,7 @@ public class JiangyiDownloadFragment extends Fragment {
                 DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
                 downloadInfo.setProgress(binder.getProgress());
                 downloadInfo.setProgressText(binder.getProgressText());
-                DataSetVadio.updateDownloadInfo(downloadInfo);
+                DataSetHandout.updateDownloadInfo(downloadInfo);
 
                 downloadingInfos.add(currentPosition, downloadInfo);
 
@@ -257,6 +256,7 @@ public class JiangyiDownloadFragment extends Fragment {
         }
 
         private void resetHandlingVideoId(String videoId) {
+            currentPosition = -1;
             for (DownloadInfo downloadInfo : downloadingInfos) {
                 if (downloadInfo.getHandoutId().equals(videoId)) {
                     currentPosition = downloadingInfos.indexOf(downloadInfo);
@@ -330,6 +330,7 @@ public class JiangyiDownloadFragment extends Fragment {
     }
 
     public void showCancelDialog(final int position) {
+        final String videoId = downloadingInfos.get(position).getHandoutId();
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"}, false,
                 new OnDialogListener() {
 
@@ -340,7 +341,6 @@ public class JiangyiDownloadFragment extends Fragment {
                     @Override
                     public void onRightButton() {
                         super.onRightButton();
-                        String videoId = downloadingInfos.get(position).getHandoutId();
                         delDownlaodTask(videoId);
                     }
                 });
@@ -492,8 +492,14 @@ public class JiangyiDownloadFragment extends Fragment {
                 viewHolder.imCheckSelect.setImageRes(R.attr.new_secure_pay_select_nor);
             }
 
-            // Rows are recycled, so an old id may still point at a holder now showing another
-            // item. setProgress would then paint into the wrong row until the next getView.
+            // Rows are recycled, so an old id still pointing at this holder is dropped before the
+            // holder is mapped to the item it now shows.
+            Iterator<SoftReference<ViewHolder>> cached = progressCache.values().iterator();
+            while (cached.hasNext()) {
+                if (cached.next().get() == viewHolder) {
+                    cached.remove();
+                }
+            }
             progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(viewHolder));
             viewHolder.state.setVisibility(View.GONE);
             if (JiangyiDownloadFragment.this.isAdded()) {
