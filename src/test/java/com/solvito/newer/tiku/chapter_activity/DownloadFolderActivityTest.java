@@ -1,9 +1,12 @@
 package com.solvito.newer.tiku.chapter_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.solvito.newer.tiku.chapter_fragment.ChapterDownHandoutFragment;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.tiku.chapter.download.ChapterDownloadActivity;
+import com.solvito.tiku.chapter.download.DownloadInfo;
 import com.solvito.tiku.chapter.download.HqHlsDownloadManager;
 import com.solvito.tiku.chapter.download.JiangyiDownloadFragment;
+import com.solvito.tiku.chapter.util.DataSetHandout;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.wantiku.R;
 
@@ -125,6 +130,34 @@ public class DownloadFolderActivityTest {
 		// the 110-byte handout, in M as the list shows sizes
 		ListView handouts = list(fragment(lessons, JiangyiDownloadFragment.class).getView());
 		assertEquals("0.00M", ((TextView) CCPlayChapterActivityTest.row(handouts, 0).findViewById(R.id.tv_download_size)).getText().toString());
+	}
+
+	@Test
+	public void theHandoutDeletedIsTheOneLongPressedThoughAnotherFinishesMeanwhile() throws Exception {
+		StandIn.pointAppAtServer();
+		StandIn.runServices();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		DataSetHandout.init(app);
+		DataSetHandout.addDownloadInfo(handout(1101, 20));
+		Intent intent = new Intent(app, ChapterDownloadActivity.class).putExtra("SubjectId", 7).putExtra("currentTag", 1);
+		FragmentActivity lessons = Robolectric.buildActivity(ChapterDownloadActivity.class, intent).setup().visible().get();
+		StandIn.nextScreen(lessons, 1);
+		ListView handouts = list(fragment(lessons, JiangyiDownloadFragment.class).getView());
+		handouts.getChildAt(handouts.getHeaderViewsCount() - handouts.getFirstVisiblePosition()).performLongClick();
+		// while the question shows, a handout of an earlier section finishes and lists first
+		DataSetHandout.addDownloadInfo(handout(1102, 10));
+		app.sendBroadcast(new Intent("handout.service.downloading").putExtra("status", 400));
+		StandIn.nextScreen(lessons, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertNull(DataSetHandout.getDownloadInfo("1101"));
+		assertNotNull(DataSetHandout.getDownloadInfo("1102"));
+	}
+
+	private static DownloadInfo handout(int handoutId, int siteId) {
+		DownloadInfo info = new DownloadInfo("v" + handoutId, 0, handoutId, "http://127.0.0.1/" + handoutId + ".pdf", "讲义" + handoutId, siteId, 1, 7);
+		info.setStatus(400);
+		return info;
 	}
 
 	@Test
