@@ -33,7 +33,6 @@ import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.tools.DialogUtils;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.chapter.util.DataSetHandout;
-import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.chapter.util.LocalDataOut;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.tiku.chapter.util.ParamsUtil;
@@ -46,6 +45,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -214,6 +214,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
     }
     
     public void showCancelDialog(final int pos){
+    	final String handoutId = downloadingInfos.get(pos).getHandoutId();
     	new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"}, false, new OnDialogListener(){
 			@Override
 			public void onLeftButton() {	
@@ -223,9 +224,8 @@ public class JiangyiDownloadFragment20 extends Fragment {
 			@Override
 			public void onRightButton() {	
 				super.onRightButton();		
-				// pos is the position at long-press time. The list may be rebuilt before the user
-				// confirms, so pos can point at a different task or be out of range.
-				String handoutId = downloadingInfos.get(pos).getHandoutId();
+				// The id is taken at long-press time, so a list rebuilt before the user confirms
+				// does not change which task is deleted.
             	delDownlaodTask(handoutId);
 			}
 			
@@ -392,8 +392,14 @@ public class JiangyiDownloadFragment20 extends Fragment {
 			}
 			
 			// The entry is keyed by handout id and points at the last holder bound for that id. A
-			// recycled holder can stay under an old id, and soft references let setProgress skip
-			// cleared entries.
+			// recycled holder is first dropped from the id it showed before, and soft references
+			// let setProgress skip cleared entries.
+			Iterator<SoftReference<JiangyiDownloadFragment20.ViewHolder>> cached = progressCache.values().iterator();
+			while (cached.hasNext()) {
+				if (cached.next().get() == holder) {
+					cached.remove();
+				}
+			}
 			progressCache.put(downloadInfo.getHandoutId(), new SoftReference<JiangyiDownloadFragment20.ViewHolder>(holder));
 			// The drawable and colour lookups need the fragment to be attached.
 			if(isAdded()){
@@ -576,8 +582,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
     }
 
     private Handler handler = new Handler(){
-    // currentPosition keeps its last value when the id is not found, so progress can then be
-    // written to the wrong row.
+    // currentPosition is -1 when the id is not found, and no progress is then written.
     private int currentPosition = -1;
     private int currentProgress = 0;
         @Override
@@ -600,11 +605,11 @@ public class JiangyiDownloadFragment20 extends Fragment {
                 	return;
                 }
                 // The item is removed and put back at the same index, so the list order stays the
-                // same. The update goes to DataSetVadio, not DataSetHandout.
+                // same. The update goes to DataSetHandout.
                 DownloadInfo info=downloadingInfos.remove(currentPosition);
                 info.setProgress(binder.getProgress());
                 info.setProgressText(binder.getProgressText());
-                DataSetVadio.updateDownloadInfo(info);
+                DataSetHandout.updateDownloadInfo(info);
                 downloadingInfos.add(currentPosition, info);
                 setProgress(info);
                 
@@ -613,6 +618,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
         }
         
         private void resetHandlingVideoId(String currentDownLoadHandoutId){
+            currentPosition = -1;
             for (DownloadInfo downloadInfo : downloadingInfos) {
                 if(downloadInfo.getHandoutId().equals(currentDownLoadHandoutId)){
                     currentPosition = downloadingInfos.indexOf(downloadInfo);
