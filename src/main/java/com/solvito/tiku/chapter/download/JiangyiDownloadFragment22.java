@@ -34,7 +34,6 @@ import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.newer.tiku.tools.DialogUtils;
 import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.tiku.chapter.util.DataSetHandout;
-import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.chapter.util.LocalDataOut;
 import com.solvito.tiku.chapter.util.MediaUtil;
 import com.solvito.tiku.chapter.util.ParamsUtil;
@@ -47,6 +46,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -117,9 +117,9 @@ public class JiangyiDownloadFragment22 extends Fragment {
                 DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
                 downloadInfo.setProgress(binder.getProgress());
                 downloadInfo.setProgressText(binder.getProgressText());
-                // Progress is also saved through DataSetVadio, so it survives the next refresh
-                // that reloads from DataSetHandout.
-                DataSetVadio.updateDownloadInfo(downloadInfo);
+                // Progress is saved through DataSetHandout, so it survives the next refresh that
+                // reloads from it.
+                DataSetHandout.updateDownloadInfo(downloadInfo);
                 downloadingInfos.add(currentPosition, downloadInfo);
                 setProgress(downloadInfo);
             }
@@ -726,9 +726,15 @@ public class JiangyiDownloadFragment22 extends Fragment {
                 }
             }
 
-            // Re-keys the cache for this id. A recycled view may still be cached under the id it
-            // showed before, so a tick for that old id can draw into the row that now shows
+            // Re-keys the cache for this id. A recycled view is first dropped from the id it
+            // showed before, so a tick for that old id cannot draw into the row that now shows
             // another item.
+            Iterator<SoftReference<ViewHolder>> cached = progressCache.values().iterator();
+            while (cached.hasNext()) {
+                if (cached.next().get() == viewHolder) {
+                    cached.remove();
+                }
+            }
             progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(viewHolder));
 
             // Colour attrs are resolved through the fragment's context, so this part is skipped
