@@ -96,8 +96,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			// Ignores ticks with no id or an empty list. That also covers the moment right after
 			// notfiyDataRefresh has swapped in a new list.
 			if ((videoId != null) && !downloadingInfos.isEmpty()) {
-				// Keeps the last found row if the id is not in the list, so currentPosition can
-				// point at a stale row until a match is found again.
+				// currentPosition is -1 if the id is not in the list, so no row is then updated.
 				resetHandlingVideoId(videoId);
 				int progress = binder.getProgress();
 				// A progress of 0 means nothing is written yet, and -1 means no row has matched.
@@ -132,8 +131,9 @@ public class JiangyiDownloadFragment30 extends Fragment {
 		};
 
 		// Finds the first row whose handout id equals the posted id, compared with equals. If
-		// there is no match, currentPosition keeps its old value.
+		// there is no match, currentPosition is -1.
 		private void resetHandlingVideoId(String videoId) {
+			currentPosition = -1;
 			Iterator<DownloadInfo> iter = downloadingInfos.iterator();
 			while (iter.hasNext()) {
 				DownloadInfo downloadInfo = iter.next();
@@ -375,8 +375,14 @@ public class JiangyiDownloadFragment30 extends Fragment {
 				}
 			}
 
-			// Registers this row for setProgress. A recycled holder gets a new key while the old
-			// key can still point at it.
+			// Registers this row for setProgress. A recycled holder is first dropped from the old
+			// key that still points at it.
+			Iterator<SoftReference<ViewHolder>> cached = progressCache.values().iterator();
+			while (cached.hasNext()) {
+				if (cached.next().get() == holder) {
+					cached.remove();
+				}
+			}
 			progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(holder));
 			holder.state.setVisibility(View.GONE);
 			// The theme attributes below need the fragment to be attached to its activity.
