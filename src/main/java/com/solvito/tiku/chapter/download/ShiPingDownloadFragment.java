@@ -761,6 +761,7 @@ public class ShiPingDownloadFragment extends Fragment {
     }
 
     public void showCancelDialog(int position) {
+        final String videoid = downloadingInfos.get(position).getVideoId();
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？",
                 new String[]{"取消", "确认"}, false,
                 new OnDialogListener() {
@@ -772,10 +773,8 @@ public class ShiPingDownloadFragment extends Fragment {
                     @Override
                     public void onRightButton() {
                         super.onRightButton();
-                        // The position is read when the user confirms, so it must still be valid
-                        // in the list at that moment.
-                        DownloadInfo downloadInfo = downloadingInfos.get(position);
-                        final String videoid = downloadInfo.getVideoId();
+                        // The id was taken at the long press, so a list rebuilt since then does
+                        // not change which video is deleted.
                         delDownlaodTask(videoid);
                     }
                 });
