@@ -587,6 +587,7 @@ public class ShiPingDownloadFragment1 extends Fragment {
     }
 
     public void showCancelDialog(final int position) {
+        final String id = downloadingInfos.get(position).getVideoId();
         new DialogUtils(getActivity(), 2,
                 "您确定要删除下载文件吗？", new String[]{"取消", "确认"}, false,
                 new OnDialogListener() {
@@ -598,10 +599,8 @@ public class ShiPingDownloadFragment1 extends Fragment {
                     @Override
                     public void onRightButton() {
                         super.onRightButton();
-                        // The position is read when the user confirms, so it refers to whatever
-                        // row is at that index in the list at that moment.
-                        String id = downloadingInfos.get(position)
-                                .getVideoId();
+                        // The id was taken at the long press, so a list rebuilt since then does
+                        // not change which video is deleted.
                         delDownlaodTask(id);
                     }
                 });
