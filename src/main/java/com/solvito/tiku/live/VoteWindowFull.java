@@ -192,7 +192,7 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return voteMyQuestion.getM_answers().size();
+			return voteMyQuestion.getM_answers() == null ? 0 : voteMyQuestion.getM_answers().size();
 		}
 
 		@Override
