@@ -98,9 +98,9 @@ public class PastExamInfoParser {
 			JSONObject jsonObjectTemp = new JSONObject(jasonString);
 			JSONObject jsonObject = jsonObjectTemp;
 			if (jsonObjectTemp.has("GetGwyRecommendPaperNewResult")) {
-				jsonObject = jsonObjectTemp.optJSONObject("GetGwyRecommendPaperNewResult");
+				jsonObject = jsonObjectTemp.getJSONObject("GetGwyRecommendPaperNewResult");
 			} else if (jsonObjectTemp.has("GetGwyPaperResult")) {
-				jsonObject = jsonObjectTemp.optJSONObject("GetGwyPaperResult");
+				jsonObject = jsonObjectTemp.getJSONObject("GetGwyPaperResult");
 			}
 			if ("1".equals(jsonObject.optString("S"))) {
 				JSONArray jsonArray = jsonObject.getJSONArray("EntityList");
