@@ -80,6 +80,10 @@ public class LiveLoadJiangYiFragment extends BaseFragment
 	private DatabaseUtil baseUtil;
 	private ViewGroup root;
 
+	public LiveLoadJiangYiFragment() {
+
+	}
+
 	public LiveLoadJiangYiFragment(ViewGroup root) {
 		this.root = root;
 	}
