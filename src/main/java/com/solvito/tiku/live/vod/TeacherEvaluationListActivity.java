@@ -94,24 +94,23 @@ public class TeacherEvaluationListActivity extends BaseActivity implements
     }
 
     private void initData() {
-        // With no network, only the retry view is shown. The list, adapter and TeacherId stay
-        // unset until reLoading succeeds in calling this again.
+        // Each call to initData builds a new list and adapter, so pressing retry resets any rows
+        // already loaded. They are built with no network too, so a later pull-down finds them.
+        mTeacherEvlauationInfoList = new ArrayList<TeacherEvaluationListActivity.TeacherEvlauationInfo>();
+        mAdapter = new TeacherEvaluationAdapter();
+        mPullToRefreshListView.setAdapter(mAdapter);
+
+        // The caller must pass a TeacherId extra. getExtras() is dereferenced directly, so an
+        // Intent with no extras throws here.
+        TeacherId = getIntent().getExtras().getString("TeacherId");
+        mMyDialog = new MyDialog(TeacherEvaluationListActivity.this,
+                R.style.dialog);
+        mMyDialog.setTextTip("正在加载数据");
+        // With no network, only the retry view is shown.
         if (!Utils.isNetConnected(TeacherEvaluationListActivity.this)) {
             include_network.setVisibility(View.VISIBLE);
         } else {
             include_network.setVisibility(View.GONE);
-            // Each successful call to initData builds a new list and adapter, so pressing retry
-            // resets any rows already loaded.
-            mTeacherEvlauationInfoList = new ArrayList<TeacherEvaluationListActivity.TeacherEvlauationInfo>();
-            mAdapter = new TeacherEvaluationAdapter();
-            mPullToRefreshListView.setAdapter(mAdapter);
-
-            // The caller must pass a TeacherId extra. getExtras() is dereferenced directly, so an
-            // Intent with no extras throws here.
-            TeacherId = getIntent().getExtras().getString("TeacherId");
-            mMyDialog = new MyDialog(TeacherEvaluationListActivity.this,
-                    R.style.dialog);
-            mMyDialog.setTextTip("正在加载数据");
             mMyDialog.show();
             mPageModelInfo = new PageModelInfo();
             Utils.executeTask(new TeacherEvaluationRunnable(TeacherId,
@@ -143,9 +142,8 @@ public class TeacherEvaluationListActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case Success:
-                    // mMyDialog is created only in initData's connected branch. A Success reply
-                    // dismisses it each time, so a pull-down refresh dismisses a dialog that is
-                    // already closed.
+                    // mMyDialog is created in initData. A Success reply dismisses it each time, so
+                    // a pull-down refresh dismisses a dialog that is already closed.
                     mMyDialog.dismiss();
                     mPullToRefreshListView.onRefreshComplete();
 
