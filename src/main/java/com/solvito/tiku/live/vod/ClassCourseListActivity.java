@@ -742,10 +742,14 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Requires mHeadMasterInfo to be non-null, otherwise the masterId read throws. Reaching this
-     * through the top-level add button before the banner has loaded the planner hits that case.
+     * When no planner has been loaded yet, for example through the top-level add button before
+     * the banner was tapped, the generic QR code dialog is shown instead.
      */
     private void showWeiXinDialog() {
+        if (mHeadMasterInfo == null) {
+            new HeadMasterQrCodeDialog(ClassCourseListActivity.this).show();
+            return;
+        }
         MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_add_weixin");
         // Reports action 1, opening the planner's WeChat, for this master.
         Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 1));
