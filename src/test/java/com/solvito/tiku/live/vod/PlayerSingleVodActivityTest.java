@@ -3,7 +3,9 @@ package com.solvito.tiku.live.vod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.LiveTab;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -36,5 +40,35 @@ public class PlayerSingleVodActivityTest {
 		assertEquals("02:00:00", ((TextView) player.findViewById(R.id.playDuration)).getText().toString());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals("00:01:02", ((TextView) player.findViewById(R.id.videoDuration)).getText().toString());
+	}
+
+	private static Intent threeLessonCourse() throws Exception {
+		StandIn.pointAppAtServer();
+		// as the course's lessons open their replay (CourseLearningPresenter)
+		Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayerSingleVodActivity.startActivity(lessons, "v5", "1", "5", true, 5);
+		return Shadows.shadowOf(lessons).getNextStartedActivity();
+	}
+
+	@Test
+	public void aThreeLessonCourseShowsItsSlidesLargeAndTheVideoSmall() throws Exception {
+		PlayerSingleVodActivity player = Robolectric.buildActivity(PlayerSingleVodActivity.class, threeLessonCourse()).setup().get();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.docView).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.videoCasting).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.small_layout).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.small_vedio).getVisibility());
+	}
+
+	@Test
+	public void aClosedPlayerStopsPlaying() throws Exception {
+		ActivityController<PlayerSingleVodActivity> screen = Robolectric.buildActivity(PlayerSingleVodActivity.class, threeLessonCourse()).setup();
+		PlayerSingleVodActivity player = screen.get();
+		StandIn.nextScreen(player, 2);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		screen.pause().stop().destroy();
+		TextView position = player.findViewById(R.id.videoDuration);
+		String closedAt = position.getText().toString();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(closedAt, position.getText().toString());
 	}
 }
