@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -43,5 +46,17 @@ public class CustomPdfActivityTest {
 		Intent share = StandIn.nextScreen(pdf, 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("application/pdf", share.getType());
 		assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(".pdf"));
+	}
+
+	@Test
+	public void aHandoutTheServerLacksEndsTheLoadingWithAMessage() throws Exception {
+		String base = StandIn.pointAppAtServer();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPdfActivity.class)
+				.putExtra("pdfUrl", base + "/media/handout/three9.pdf").putExtra("title", "第九课");
+		CustomPdfActivity pdf = Robolectric.buildActivity(CustomPdfActivity.class, intent).setup().visible().get();
+		StandIn.nextScreen(pdf, 2);
+		// the server answers 404: the 加载中... dialog is gone and the user is told
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
