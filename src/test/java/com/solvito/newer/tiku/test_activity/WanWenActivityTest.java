@@ -1,11 +1,15 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.solvito.newer.tiku.dialog.WanWenVipDialog2;
 import com.solvito.wantiku.R;
@@ -48,6 +52,21 @@ public class WanWenActivityTest {
 		ask(ai, "成人高考多少分及格");
 		assertEquals(WanWenVipDialog2.class, ShadowDialog.getLatestDialog().getClass());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theInputSheetClosedByBackLeavesThePage() throws Exception {
+		StandIn.pointAppAtServer();
+		WanWenActivity ai = Robolectric.buildActivity(WanWenActivity.class).setup().visible().get();
+		StandIn.nextScreen(ai, 2);
+		ai.getWindow().getDecorView().findViewById(R.id.question_btn).performClick();
+		StandIn.nextScreen(ai, 1);
+		Fragment page = ai.getSupportFragmentManager().getFragments().get(0);
+		assertNotNull(page.getChildFragmentManager().findFragmentByTag("KeyMapDialog"));
+		// back closes the sheet, and its fragment goes with it
+		ShadowDialog.getLatestDialog().cancel();
+		StandIn.nextScreen(ai, 1);
+		assertNull(page.getChildFragmentManager().findFragmentByTag("KeyMapDialog"));
 	}
 
 	private static void ask(WanWenActivity ai, String question) throws Exception {
