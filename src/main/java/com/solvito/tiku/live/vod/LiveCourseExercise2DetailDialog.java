@@ -1353,7 +1353,7 @@ public class LiveCourseExercise2DetailDialog extends BaseFragmentActivity implem
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(elseMoney < 0.0001&&(coupon==null||Double.parseDouble(coupon.minPayment) > money)){
+                        if(elseMoney < 0.0001&&(coupon==null||Double.parseDouble(coupon.minPayment) > mDacuPrice)){
                             elseMoney = 0;
                             setMoney();
                         }else {
