@@ -283,6 +283,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                     mAskQuestionAdapter.notifyDataSetChanged();
                     break;
                 case NextFailed:
+                    mFootView.setVisibility(View.GONE);
+                    mPageIndext--;
                     MyToast.show(AskActivity.this, "数据加载失败", 1);
                     break;
             }
@@ -498,8 +500,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
 
     private void refreshLoadMoreList() {
         // The index is raised before the request is built, because getAskQuestionURL reads
-        // mPageIndext when it runs. If the load fails, the index stays raised and the next scroll
-        // asks for the page after it.
+        // mPageIndext when it runs. NextFailed steps it back, so the next scroll asks for the same
+        // page again.
         mPageIndext++;
         mFootView.setVisibility(View.VISIBLE);
         Utils.executeTask(new LoadMoreRunnalbe());
