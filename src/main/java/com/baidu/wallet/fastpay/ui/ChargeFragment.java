@@ -1993,47 +1993,47 @@ public class ChargeFragment extends DialogFragment implements
     /**
      * 显示运营商维护提示
      *
-     * @param visible true不显示运营商维护提示，false显示运营商维护提示
+     * @param hide true不显示运营商维护提示，false显示运营商维护提示
      */
-    private void setOperatorMaintaining(boolean visible) {
+    private void setOperatorMaintaining(boolean hide) {
         // 如果需要隐藏且当前已经隐藏了，直接返回
-        if (visible && operatorMaintainingLayout.getVisibility() != View.VISIBLE) {
+        if (hide && operatorMaintainingLayout.getVisibility() != View.VISIBLE) {
             return;
 
         }
 
         // 如果需要显示且当前已经显示了，直接返回
-        if (!visible && operatorMaintainingLayout.getVisibility() == View.VISIBLE) {
+        if (!hide && operatorMaintainingLayout.getVisibility() == View.VISIBLE) {
             return;
         }
         // Net rule: true leaves the notice GONE and false makes it VISIBLE. The checks above only
         // skip calls that would change nothing, and a notice that is INVISIBLE is left as it is
         // when true is passed.
-        operatorMaintainingLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+        operatorMaintainingLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     /**
      * 定制化信息展示
      *
-     * @param visible 是否隐藏  true隐藏，false显示
+     * @param hide 是否隐藏  true隐藏，false显示
      */
-    private void setSystemUpdate(boolean visible, String text) {
+    private void setSystemUpdate(boolean hide, String text) {
         // The text is updated even when the visibility below does not change.
         systemUpdateText.setText(text == null ? "" : text);
         // 如果需要隐藏且当前已经隐藏了，直接返回
-        if (visible && systemUpdateLayout.getVisibility() != View.VISIBLE) {
+        if (hide && systemUpdateLayout.getVisibility() != View.VISIBLE) {
             return;
 
         }
 
         // 如果需要显示且当前已经显示了，直接返回
-        if (!visible && systemUpdateLayout.getVisibility() == View.VISIBLE) {
+        if (!hide && systemUpdateLayout.getVisibility() == View.VISIBLE) {
             return;
         }
         // The divider under the number is shown exactly when the notice is hidden, and it only
         // changes together with the notice.
-        mobileBottomLine.setVisibility(visible ? View.VISIBLE : View.GONE);
-        systemUpdateLayout.setVisibility(!visible ? View.VISIBLE : View.GONE);
+        mobileBottomLine.setVisibility(hide ? View.VISIBLE : View.GONE);
+        systemUpdateLayout.setVisibility(!hide ? View.VISIBLE : View.GONE);
     }
 
     /**
