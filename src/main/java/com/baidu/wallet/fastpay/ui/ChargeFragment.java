@@ -285,7 +285,7 @@ public class ChargeFragment extends DialogFragment implements
                 // real change of the number runs the rest.
                 if (!ChargeFragment.this.mobileBuilder.toString().replace(" ", "").equals(s.toString().replace(" ", ""))) {
                     // 非话费模式下隐藏定制化提示信息
-                    if (!ChargeFragment.this.isMobileMode && ChargeFragment.this.systemUpdateLayout.getVisibility() == 0) {
+                    if (!ChargeFragment.this.isMobileMode && ChargeFragment.this.systemUpdateLayout.getVisibility() == View.VISIBLE) {
                         setSystemUpdate(true, "");
                     }
                     // The text equals the number whose faces were already requested or preloaded
@@ -581,7 +581,7 @@ public class ChargeFragment extends DialogFragment implements
                     if (actView != null) {
                         promotionLayout.removeAllViews();
                         promotionLayout
-                                .addView(actView, new FrameLayout.LayoutParams(-1, -2));
+                                .addView(actView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         promotionLayout.setVisibility(View.VISIBLE);
                     }
                 }
