@@ -126,7 +126,7 @@ public class ChatActivity extends Activity {
 	public static int ap = 0, evaluateFlagNum = 0;
 	public static Boolean loginKaliveFlag = true;
 	public String forcssettingid;
-	private static int lastvisible = 0;
+	private static int lastvisible = View.VISIBLE;
 	Intent intent;
 
 	@Override
@@ -347,16 +347,15 @@ public class ChatActivity extends Activity {
 			public boolean onLongClick(View v) {
 				String edition = "小能移动客服SDK版本号：1.1.0.20150812";
 				tipstr = fk_s.getText().toString();
-				// 8 and 0 are View.GONE and View.VISIBLE; a long press shows the version text and
-				// a second press restores the earlier tip or hides the bar if it was hidden
-				// before.
-				if (leave_sf.getVisibility() == 8) {
+				// A long press shows the version text and a second press restores the earlier tip or
+				// hides the bar if it was hidden before.
+				if (leave_sf.getVisibility() == View.GONE) {
 					fk_s.setText(edition);
 					leave_sf.setVisibility(View.VISIBLE);
 					leave_sf.bringToFront();
-					lastvisible = 8;
-				} else if (leave_sf.getVisibility() == 0) {
-					if (lastvisible == 0) {
+					lastvisible = View.GONE;
+				} else if (leave_sf.getVisibility() == View.VISIBLE) {
+					if (lastvisible == View.VISIBLE) {
 						if (!tipstr.equals(edition)) {
 							lasttipstr = fk_s.getText().toString();
 							fk_s.setText(edition);
@@ -366,7 +365,7 @@ public class ChatActivity extends Activity {
 					} else {
 						leave_sf.setVisibility(View.GONE);
 					}
-					lastvisible = 0;
+					lastvisible = View.VISIBLE;
 				}
 				return true;
 			}
