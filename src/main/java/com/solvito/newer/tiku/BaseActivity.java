@@ -326,7 +326,7 @@ public class BaseActivity extends FragmentActivity {
 	public void setContentLayout(int id) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(id, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(params);
 		if (ly_content != null) {
 			ly_content.addView(contentView);
