@@ -585,7 +585,7 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements View
                         // percentage. Example: 2 GB downloaded and 6 GB free gives 100 * 2 / 8 =
                         // 25. When both sizes are zero the division is 0.0 / 0.0 and yields NaN,
                         // which the cast below turns into 0.
-                        double progressSize = 100 * downloadSize / (double) ((availSdcardDir + downloadSize) * 1.0);
+                        double progressSize = 100 * downloadSize / ((availSdcardDir + downloadSize) * 1.0);
                         Log.v("SDcardDir","progressSize = "+progressSize);
                         // Any nonzero share under one percent is shown as 1 so a small download
                         // still moves the bar; casting 0.4 to int would otherwise show an empty
