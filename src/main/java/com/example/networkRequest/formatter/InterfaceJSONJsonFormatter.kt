@@ -25,7 +25,7 @@ class InterfaceJSONJsonFormatter(private var montage: String = "") : JsonFormatt
         }
         return montage + try {
             when {
-                json!!.startsWith("{") -> {
+                json.startsWith("{") -> {
                     JSONObject(json).toString(JSON_INDENT)
                 }
                 json.startsWith("[") -> {
