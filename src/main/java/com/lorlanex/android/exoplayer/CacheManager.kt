@@ -17,8 +17,7 @@ class CacheManager(private val context: Context) {
     fun getCacheDataSourceFactory(dataSourceFactory: DataSource.Factory): CacheDataSource.Factory {
         // This throws if initCache has not run, or if releaseCache has already cleared this
         // instance's reference.
-        val requiredCache = cache
-        val safeCache = requiredCache!!
+        val safeCache = cache!!
         return CacheDataSource.Factory()
                 .setCache(safeCache)
                 .setUpstreamDataSourceFactory(dataSourceFactory)
