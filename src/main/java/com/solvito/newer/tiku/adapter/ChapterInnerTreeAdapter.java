@@ -1097,8 +1097,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
                                 // The row's id is stored in examidchapter before the redraw, so
                                 // rows drawn afterwards see the new value.
                                 notifyDataSetChanged();
-                                String name = treeElement.getExamSiteName();
-                                String nameSite = name;
+                                String nameSite = treeElement.getExamSiteName();
                                 if (treeElement.getParent() != null) {
                                     nameSite = treeElement.getParent().getExamSiteName() + ">" + nameSite;
                                     if (treeElement.getParent().getParent() != null) {
