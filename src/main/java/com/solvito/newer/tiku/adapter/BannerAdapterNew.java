@@ -165,23 +165,23 @@ public class BannerAdapterNew extends PagerAdapter {
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
                 if (BitmapManager.getInstance().getBannerIsGif(data.getType()))
-                    Glide.with((Activity)context).asGif().apply(options).load(iconResID).into(holder.mIvPic);
+                    Glide.with(context).asGif().apply(options).load(iconResID).into(holder.mIvPic);
                 else {
                     // Three entries are matched by their exact display name to pick dedicated
                     // drawables. Renaming them on the data side makes them fall back to the type
                     // icon.
                     switch (data.getName()){
                         case "必刷200题":
-                            Glide.with((Activity)context).load(R.drawable.g_home_tongguan_200_down).apply(options).into(holder.mIvPic);
+                            Glide.with(context).load(R.drawable.g_home_tongguan_200_down).apply(options).into(holder.mIvPic);
                             break;
                         case "必刷500题":
-                            Glide.with((Activity)context).load(R.drawable.g_home_tongguan_500_down).apply(options).into(holder.mIvPic);
+                            Glide.with(context).load(R.drawable.g_home_tongguan_500_down).apply(options).into(holder.mIvPic);
                             break;
                         case "必刷1000题":
-                            Glide.with((Activity)context).load(R.drawable.g_home_tongguan_1000_down).apply(options).into(holder.mIvPic);
+                            Glide.with(context).load(R.drawable.g_home_tongguan_1000_down).apply(options).into(holder.mIvPic);
                             break;
                         default:
-                            Glide.with((Activity)context).load(iconResID).apply(options).into(holder.mIvPic);
+                            Glide.with(context).load(iconResID).apply(options).into(holder.mIvPic);
                     }
                     }
                 // A non-empty icon URL replaces the Glide icon set above. A null URL also gets
