@@ -534,7 +534,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick((SeekBar) seekBar);
+            SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
 
         @Override
