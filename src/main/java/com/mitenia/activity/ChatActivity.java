@@ -209,7 +209,7 @@ public class ChatActivity extends Activity {
 		loadFace();// 初始化加载表情
 		// 添加listview底部的空间，防止最后一条消息与输入框重叠
 		Button plant = new Button(this);
-		plant.setBackgroundColor(0);
+		plant.setBackgroundColor(Color.TRANSPARENT);
 		plant.setHeight(80);
 		plant.setWidth(GridView.LayoutParams.FILL_PARENT);
 		mListView.addFooterView(plant);
