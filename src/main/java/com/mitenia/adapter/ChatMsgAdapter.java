@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -366,9 +367,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                     leftImage.l_web_view = (WebView) convertView.findViewById(R.id.l_web_view);
                     leftImage.l_rl_wv = (RelativeLayout) convertView.findViewById(R.id.l_rl_wv);
                     leftImage.l_web_view.setBackgroundResource(R.drawable.l2);
-                    // setBackgroundColor replaces the drawable set on the line above, and colour 0
-                    // is fully transparent.
-                    leftImage.l_web_view.setBackgroundColor(0);
+                    // setBackgroundColor replaces the drawable set on the line above.
+                    leftImage.l_web_view.setBackgroundColor(Color.TRANSPARENT);
                     if (entity.getUsericon() != null && entity.getUsericon() != "") {
                         XNLog.i("客服头像", "usericon，chatma2：" + entity.getCsid() + entity.getUsericon());
                     }
