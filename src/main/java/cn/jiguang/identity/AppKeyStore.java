@@ -68,8 +68,8 @@ public final class AppKeyStore {
     private static void clearLegacyPrefs(Context ctx) {
         try {
             LegacySpStore.put(ctx,
-                    KeySlot.appKeyEncrypted().withValue((String) null),
-                    KeySlot.appKeyPlain().withValue((String) null));
+                    KeySlot.appKeyEncrypted().withValue(null),
+                    KeySlot.appKeyPlain().withValue(null));
             Logger.debug(TAG, "legacy appkey sp cleared after migration");
         } catch (Throwable e) {
             Logger.info(TAG, "clear legacy appkey sp failed, " + e.getMessage());
