@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_coupon_tg2);
         setCanceledOnTouchOutside(true);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // On dismiss the timer is cancelled and queued handler messages are dropped, so no label
         // update runs after the dialog is gone.
         setOnDismissListener(new OnDismissListener() {

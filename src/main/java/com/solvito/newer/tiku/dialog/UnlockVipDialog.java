@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.solvito.newer.tiku.test_activity.MemberActivityNew;
@@ -32,7 +33,7 @@ public class UnlockVipDialog extends Dialog{
         super(context, R.style.upgrade_dialog);
         this.mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.view_vip_unlock_dialog);
         setCanceledOnTouchOutside(true);
         initView();

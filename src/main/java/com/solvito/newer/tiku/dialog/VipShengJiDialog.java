@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class VipShengJiDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_vip_shengji);
         setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height sized to the content.
-        getWindow().setLayout(-1, -2);
+        // Full width, height sized to the content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

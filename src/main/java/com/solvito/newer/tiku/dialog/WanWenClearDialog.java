@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -28,8 +29,7 @@ public class WanWenClearDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_wanwen_clear);
         setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 
