@@ -17,6 +17,7 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,9 +94,8 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void WTKinit() {
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the window spans the width
-		// but only as tall as its content.
-		getWindow().setLayout(-1, -2);
+		// The window spans the width but is only as tall as its content.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Consume clicks so they do not reach the touch handler that closes the activity
 		findViewById(R.id.personal_quiz_bottom_bar).setOnClickListener(new OnClickListener() {
 
