@@ -458,7 +458,7 @@ public class LiveFloderFragment extends BaseFragment {
      * decimals, e.g. 2097152 -> 2048 KB -> "2M".
      */
     public String getSize(long fileName) {
-        long fileSize = (long) (fileName / 1024);
+        long fileSize = fileName / 1024;
         String strSize = null;
         if (fileSize > 1024) {
             DecimalFormat df = new DecimalFormat("##.##");
