@@ -46,7 +46,7 @@ public class GWXFankuiDialog extends Dialog implements View.OnClickListener {
         info = findViewById(R.id.info);
         // r is a fraction; intValue truncates toward zero, so r = 0.678 gives 67.8 and is shown as
         // 67%.
-        Double d = (Double) (r * 100);
+        Double d = r * 100;
         // Any type other than 1 or 2 leaves info with its layout default text.
         if (type == 1) {
             info.setText(Html.fromHtml("本次你在" + name + "考点下刷题<font color='#FF7E00'>" + anwser + "</font>道，正确率<font color='#FF7E00'>" + d.intValue() + "%</font>，恭喜您进步了~"));
