@@ -178,15 +178,15 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
                     // The remainder after whole hours; minutes, seconds and hundredths are taken
                     // from it in turn.
                     int logTotalSeconds2 = (int) (countDownTime % 3600000);
-                    int logTotalSeconds3 = (int) (logTotalSeconds2 / 60000); // 分
+                    int logTotalSeconds3 = logTotalSeconds2 / 60000; // 分
                     if (logTotalSeconds3 < 10) {
                         minutes = "0" + logTotalSeconds3;
                     } else {
                         minutes = "" + logTotalSeconds3;
                     }
 
-                    int logTotalSeconds4 = (int) (logTotalSeconds2 % 60000);
-                    int logTotalSeconds5 = (int) (logTotalSeconds4 / 1000); // 秒
+                    int logTotalSeconds4 = logTotalSeconds2 % 60000;
+                    int logTotalSeconds5 = logTotalSeconds4 / 1000; // 秒
 
                     if (logTotalSeconds5 < 10) {
                         seconds = "0" + logTotalSeconds5;
@@ -194,8 +194,8 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
                         seconds = "" + logTotalSeconds5;
                     }
 
-                    int logTotalSeconds6 = (int) (logTotalSeconds4 % 1000);
-                    int logTotalSeconds7 = (int) (logTotalSeconds6 / 10); // 百分之一秒
+                    int logTotalSeconds6 = logTotalSeconds4 % 1000;
+                    int logTotalSeconds7 = logTotalSeconds6 / 10; // 百分之一秒
 
                     if (logTotalSeconds7 < 10) {
                         hundredths = "0" + logTotalSeconds7;
