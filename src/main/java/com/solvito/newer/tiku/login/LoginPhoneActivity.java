@@ -670,14 +670,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     Context.WINDOW_SERVICE);
 
-            Window dialogWindow = ((Dialog) this).getWindow();
+            Window dialogWindow = this.getWindow();
 
             WindowManager.LayoutParams p = dialogWindow.getAttributes();
 
             p.gravity = Gravity.BOTTOM;
             Display d = m.getDefaultDisplay();
 
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             p.alpha = 1.0f;
             dialogWindow.setAttributes(p);
             dialogWindow.addFlags(
