@@ -168,39 +168,39 @@ public class TG2CouponDialog extends Dialog implements View.OnClickListener {
                 if (countDownTime > 0) {
                     // Each value below 10 is padded with a leading zero so every field stays two
                     // digits.
-                    int logTotalSeconds = (int) (countDownTime / 3600000); // 小时
-                    if (logTotalSeconds < 10) {
-                        hours = "0" + logTotalSeconds;
+                    int hourCount = (int) (countDownTime / 3600000); // 小时
+                    if (hourCount < 10) {
+                        hours = "0" + hourCount;
                     } else {
-                        hours = "" + logTotalSeconds;
+                        hours = "" + hourCount;
                     }
 
                     // The remainder after whole hours; minutes, seconds and hundredths are taken
                     // from it in turn.
-                    int logTotalSeconds2 = (int) (countDownTime % 3600000);
-                    int logTotalSeconds3 = logTotalSeconds2 / 60000; // 分
-                    if (logTotalSeconds3 < 10) {
-                        minutes = "0" + logTotalSeconds3;
+                    int hourRemainder = (int) (countDownTime % 3600000);
+                    int minuteCount = hourRemainder / 60000; // 分
+                    if (minuteCount < 10) {
+                        minutes = "0" + minuteCount;
                     } else {
-                        minutes = "" + logTotalSeconds3;
+                        minutes = "" + minuteCount;
                     }
 
-                    int logTotalSeconds4 = logTotalSeconds2 % 60000;
-                    int logTotalSeconds5 = logTotalSeconds4 / 1000; // 秒
+                    int minuteRemainder = hourRemainder % 60000;
+                    int secondCount = minuteRemainder / 1000; // 秒
 
-                    if (logTotalSeconds5 < 10) {
-                        seconds = "0" + logTotalSeconds5;
+                    if (secondCount < 10) {
+                        seconds = "0" + secondCount;
                     } else {
-                        seconds = "" + logTotalSeconds5;
+                        seconds = "" + secondCount;
                     }
 
-                    int logTotalSeconds6 = logTotalSeconds4 % 1000;
-                    int logTotalSeconds7 = logTotalSeconds6 / 10; // 百分之一秒
+                    int secondRemainder = minuteRemainder % 1000;
+                    int hundredthCount = secondRemainder / 10; // 百分之一秒
 
-                    if (logTotalSeconds7 < 10) {
-                        hundredths = "0" + logTotalSeconds7;
+                    if (hundredthCount < 10) {
+                        hundredths = "0" + hundredthCount;
                     } else {
-                        hundredths = "" + logTotalSeconds7;
+                        hundredths = "" + hundredthCount;
                     }
 
                     // Subtracts a fixed 10 ms per tick instead of rereading the clock, so timer
