@@ -392,8 +392,7 @@ public class GroupBookActivity extends BaseActivity
                 } else {
                     // 团购不存在
                     Message message = Message.obtain();
-                    // 1 equals MESSAGE_GROUP_NOT_EXIST.
-                    message.what = 1;
+                    message.what = MESSAGE_GROUP_NOT_EXIST;
                     mTriggerHandler.sendMessage(message);
                 }
             } catch (Exception e) {
