@@ -518,14 +518,13 @@ public class DaKaActivity extends BaseFragmentActivity{
                 JSONObject jsonObject = new JSONObject(strReturn);
                 if (jsonObject.optInt("S") == 1) {
                     ExamApplication.mSignNum = jsonObject.optInt("SignCardCount");
-                    // 1 and 2 here are the values of SUCESS and FAILED.
-                    mGetSignCardHandler.sendEmptyMessage(1);
+                    mGetSignCardHandler.sendEmptyMessage(SUCESS);
                 }else {
-                    mGetSignCardHandler.sendEmptyMessage(2);
+                    mGetSignCardHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mGetSignCardHandler.sendEmptyMessage(2);
+                mGetSignCardHandler.sendEmptyMessage(FAILED);
             }
         }
     }
