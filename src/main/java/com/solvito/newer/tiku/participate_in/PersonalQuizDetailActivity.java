@@ -995,8 +995,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK.
-		if (requestCode == SELECT_PHOTO && resultCode == -1 && data != null) {
+		if (requestCode == SELECT_PHOTO && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// 通过媒体库查询所选图片的文件路径
@@ -1009,7 +1008,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 			cursor.close();
 			ExamApplication.imageLoader.displayImage(currentPath, mIvPhoto,
 					Utils.options);
-		} else if (requestCode == TAKE_PHOTO && resultCode == -1) {
+		} else if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
 			if(realFile == null)
 				return ;
 			// realFile was set in takePic just before the camera started. If it is null, no path
@@ -1017,7 +1016,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements
 			this.currentPath = "file:///" + realFile.getAbsolutePath();
 			ExamApplication.imageLoader.displayImage(currentPath, mIvPhoto,
 					Utils.options);
-		} else if (resultCode == -1 && requestCode == SHOW_PICTURE) {
+		} else if (resultCode == RESULT_OK && requestCode == SHOW_PICTURE) {
 			// An empty list from the preview screen means the picture was removed.
 			ArrayList<String> pathList = data.getStringArrayListExtra("paths");
 			if (pathList.size() == 0) {
