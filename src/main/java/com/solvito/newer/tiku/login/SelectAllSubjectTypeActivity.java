@@ -239,7 +239,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 	 */
 	public void back() {
 		if (isfinish) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}else {
 			mLvSubjectType.setVisibility(View.VISIBLE);

@@ -120,14 +120,14 @@ public class SelectGwyAreaActivity extends BaseActivity {
 	@Override
 	public void onBackTopPressed() {
 		Utils.executeTask(new UpLoadMyExamsRunnable());
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
 		Utils.executeTask(new UpLoadMyExamsRunnable());
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 	private final class ExamAdapter extends BaseAdapter {
