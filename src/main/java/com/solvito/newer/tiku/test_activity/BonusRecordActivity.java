@@ -404,7 +404,7 @@ public class BonusRecordActivity extends BaseActivity implements View.OnClickLis
 			onBackPressed();
 			break;
 		case 1:
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			finish();
 			overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 			break;
