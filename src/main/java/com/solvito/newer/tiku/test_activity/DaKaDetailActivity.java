@@ -484,7 +484,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case SUCESS:
                     EventBus.getDefault().post(new DaKaEventBusMsg(1, 1,-1));
 
                     Intent intent = null;
@@ -514,7 +514,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                     DaKaDetailActivity.this.finish();
                     break;
 
-                case 2:
+                case FAILED:
                     ToastUtils.showToast(DaKaDetailActivity.this, "加入打卡圈失败", 1000);
                     break;
             }
@@ -546,17 +546,17 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                 if (object.optInt("S") == 1) { // success
 
                     IsFirstTime = object.optBoolean("IsFirstTime");
-                    JoinHandler.sendEmptyMessage(1);
+                    JoinHandler.sendEmptyMessage(SUCESS);
 
                 } else { // failed
-                    JoinHandler.sendEmptyMessage(2);
+                    JoinHandler.sendEmptyMessage(FAILED);
                 }
 
             } catch (Exception e) {
 
                 e.printStackTrace();
 
-                JoinHandler.sendEmptyMessage(2);
+                JoinHandler.sendEmptyMessage(FAILED);
             }
         }
     }
