@@ -589,10 +589,10 @@ public class DaKaPaperActivity extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case SUCESS:
                     ToastUtils.showToast(DaKaPaperActivity.this, "补卡已使用1张打卡券，还余" + ExamApplication.mSignNum + "张", 1000);
                     break;
-                case 2:
+                case FAILED:
 
                     break;
 
@@ -628,13 +628,13 @@ public class DaKaPaperActivity extends BaseFragmentActivity implements
                 int status = jsonObj.optInt("S");
                 if (status == 1) {
                     ExamApplication.mSignNum = jsonObj.optInt("SignCardCount");
-                    mAddSignCardHandler.sendEmptyMessage(1);
+                    mAddSignCardHandler.sendEmptyMessage(SUCESS);
                 } else {
-                    mAddSignCardHandler.sendEmptyMessage(2);
+                    mAddSignCardHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mAddSignCardHandler.sendEmptyMessage(2);
+                mAddSignCardHandler.sendEmptyMessage(FAILED);
             }
         }
 
