@@ -240,7 +240,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
     Handler mAddSignCardHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == SUCESS) {
                 // mSignNum has already been replaced by the server count in AddSignCard, so the
                 // toast shows what is left after this use.
                 ToastUtils.showToast(DaKaReportActivity.this, "打卡解析已使用1张打卡券，还余" + ExamApplication.mSignNum + "张", 1000);
@@ -250,7 +250,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
     Handler CheckInCardInfoHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == SUCESS) {
                 // Only a successful card-info fetch opens the poster dialog; a failure does
                 // nothing visible.
                 showSharedialog();
@@ -939,13 +939,13 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
                     haibao_img1 = obj.optString("BackgroundImage");
                     haibao_img2 = obj.optString("FamousRemarkImage");
                     ContiniousDay = obj.optInt("ContiniousDay");
-                    CheckInCardInfoHandler.sendEmptyMessage(1);
+                    CheckInCardInfoHandler.sendEmptyMessage(SUCESS);
                 } else {
-                    CheckInCardInfoHandler.sendEmptyMessage(2);
+                    CheckInCardInfoHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CheckInCardInfoHandler.sendEmptyMessage(2);
+                CheckInCardInfoHandler.sendEmptyMessage(FAILED);
             }
         }
     }
