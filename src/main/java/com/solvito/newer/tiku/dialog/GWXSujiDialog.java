@@ -56,7 +56,7 @@ public class GWXSujiDialog extends Dialog implements View.OnClickListener {
         title.setText(mT);
         webView = (WebView) findViewById(R.id.webview);
         // Transparent background lets the dialog's own layout show through the web content.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         initWebView();
     }
