@@ -457,8 +457,8 @@ public class LiveFloderFragment extends BaseFragment {
      * Takes a byte count. Values up to 1024 KB print as whole KB, larger ones as MB with up to two
      * decimals, e.g. 2097152 -> 2048 KB -> "2M".
      */
-    public String getSize(long fileName) {
-        long fileSize = fileName / 1024;
+    public String getSize(long byteCount) {
+        long fileSize = byteCount / 1024;
         String strSize = null;
         if (fileSize > 1024) {
             DecimalFormat df = new DecimalFormat("##.##");
