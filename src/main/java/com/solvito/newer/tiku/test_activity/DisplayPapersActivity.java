@@ -2467,12 +2467,12 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     mMyDialog.cancel();
                     DisplayPapersActivity.this.finish();
                     overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
-                    MyToast.show(DisplayPapersActivity.this, getString(R.string.papers_save_answers_failed), 1);
+                    MyToast.show(DisplayPapersActivity.this, getString(R.string.papers_save_answers_failed), Toast.LENGTH_LONG);
                     break;
                 case Submit_Sucess:
                     mMyDialog.cancel();
 
-                    MyToast.show(DisplayPapersActivity.this, getString(R.string.papers_save_answers_success), 1);
+                    MyToast.show(DisplayPapersActivity.this, getString(R.string.papers_save_answers_success), Toast.LENGTH_LONG);
                     // 真题更新下载试卷的状态
                     if (mExamType == 2) {
                         Utils.executeTask(new UpdateDownloadPapers(mURL, mPaperInfo.getAreaId(), mPaperID,

@@ -327,9 +327,9 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
                     } else {
                         if (orderState == 0) {
                             if (remainNumber == 0) {
-                                MyToast.show(getActivity(), "已售罄", 0);
+                                MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                             }else {
-                                MyToast.show(getActivity(), "请先购买", 0);
+                                MyToast.show(getActivity(), "请先购买", Toast.LENGTH_SHORT);
                             }
                             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                             return;
@@ -915,9 +915,9 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
                         }else {
                             if (orderState == 0) {
                                 if (remainNumber == 0) {
-                                    MyToast.show(getActivity(), "已售罄", 0);
+                                    MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                                 }else {
-                                    MyToast.show(getActivity(), "请先购买", 0);
+                                    MyToast.show(getActivity(), "请先购买", Toast.LENGTH_SHORT);
                                 }
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
@@ -1387,7 +1387,7 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
                 // paper, while other subjects prefer the paper whose subject matches mSubjectId
                 // and fall back to the first.
                 if(remainNumber == 0){
-                    MyToast.show(getActivity(), "已售罄", 0);
+                    MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                 }else{
                     if (mList == null || mList.size() == 0) {
                     } else {
@@ -1562,7 +1562,7 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(getActivity(), msg, 0);
+                                MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
                             }
                         });
 
@@ -1583,7 +1583,7 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(getActivity(), "兑换失败", 0);
+                            MyToast.show(getActivity(), "兑换失败", Toast.LENGTH_SHORT);
                             if(mMyDialog != null){
                                 mMyDialog.dismiss();
                             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -105,7 +106,7 @@ public class GWTActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
-                MyToast.show(GWTActivity.this, "数据加载失败", 1);
+                MyToast.show(GWTActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                 return;
             }
             mList.clear();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.tiku.http.HttpDownload;
@@ -88,7 +89,7 @@ public class GWTGuanKaActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
-                MyToast.show(GWTGuanKaActivity.this, "数据加载失败", 1);
+                MyToast.show(GWTGuanKaActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                 return;
             }
             JSONArray data = (JSONArray) msg.obj;

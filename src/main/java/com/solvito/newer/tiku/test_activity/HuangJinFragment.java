@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -333,7 +334,7 @@ public class HuangJinFragment extends Fragment implements View.OnClickListener, 
 		// and the mini program is not started.
 		boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 0x22000001;
 		if (isPaySupported == false) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 
