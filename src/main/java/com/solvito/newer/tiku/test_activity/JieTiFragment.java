@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -789,7 +790,7 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 		// WeChat is not opened.
 		boolean ischeck = wxSdkVersion >= 570425345;
 		if (!ischeck) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,7 +88,7 @@ public class KaoHouActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
-                MyToast.show(KaoHouActivity.this, "数据加载失败", 1);
+                MyToast.show(KaoHouActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                 return;
             }
             mItems.clear();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -340,7 +341,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     mRecyclerView2.setVisibility(View.VISIBLE);
                     mAdapter2.notifyDataSetChanged();
                     pullToRefreshLayout.finishLoadMore();
-                    MyToast.show(KuaiXunSearchActivity.this, "已加载全部内容", 1);
+                    MyToast.show(KuaiXunSearchActivity.this, "已加载全部内容", Toast.LENGTH_LONG);
                     break;
             }
         }

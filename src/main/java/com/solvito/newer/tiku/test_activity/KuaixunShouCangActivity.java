@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -426,7 +427,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 
                     IsRefresh = false;
                     // Shown once per load-more that returns no rows.
-                    MyToast.show(KuaixunShouCangActivity.this, "已加载全部内容", 1);
+                    MyToast.show(KuaixunShouCangActivity.this, "已加载全部内容", Toast.LENGTH_LONG);
                 default:
                     break;
             }
