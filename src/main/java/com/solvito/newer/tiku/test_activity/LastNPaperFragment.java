@@ -232,7 +232,7 @@ public class LastNPaperFragment extends Fragment implements OnClickListener {
 				mSubjectListView.setVisibility(View.GONE);
 				mViewNetworkErro.setVisibility(View.VISIBLE);
 				mMyDialog.dismiss();
-				MyToast.show(getActivity(), "列表加载失败", 1);
+				MyToast.show(getActivity(), "列表加载失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;

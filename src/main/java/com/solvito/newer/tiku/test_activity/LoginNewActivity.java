@@ -412,7 +412,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
                         }
                     });
                 } else {
-                    MyToast.show(this, "你输入的是一个无效的手机号", 0);
+                    MyToast.show(this, "你输入的是一个无效的手机号", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.aimage_user_close:
@@ -467,15 +467,15 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
             switch (msg.what) {
                 case 1:
                     Edit_password.requestFocus();
-                    MyToast.show(LoginNewActivity.this, "验证码发送成功，请注意查收", 1);
+                    MyToast.show(LoginNewActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
                     break;
                 case RegistUserInfo:
                     resetVerCodeBtn();
-                    MyToast.show(LoginNewActivity.this, "验证码发送失败，请重新获", 1);
+                    MyToast.show(LoginNewActivity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
-                    MyToast.show(LoginNewActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(LoginNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -514,11 +514,11 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
             if (currentIndex == 1) {
                 MobclickAgent.onEvent(this, "onelogin-codeway-login");
                 if (Edit_UserName.getText().toString().trim().length() < 11) {
-                    MyToast.show(this, "手机号不能小于11位", 0);
+                    MyToast.show(this, "手机号不能小于11位", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (Edit_password.getText().toString().length() < 6) {
-                    MyToast.show(this, "验证码不能小于6位", 0);
+                    MyToast.show(this, "验证码不能小于6位", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -528,11 +528,11 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
             } else {
                 MobclickAgent.onEvent(this, "onelogin-pwdway-login");
                 if (aEdit_UserName.getText().toString().trim().length() < 11) {
-                    MyToast.show(this, "手机号不能小于11位", 0);
+                    MyToast.show(this, "手机号不能小于11位", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (aEdit_password.getText().toString().length() < 6) {
-                    MyToast.show(this, "密码不能小于6位", 0);
+                    MyToast.show(this, "密码不能小于6位", Toast.LENGTH_SHORT);
                     return;
                 }
                 mMyDialog.show();
@@ -732,9 +732,9 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
             case LOGIN_FAILED:
                 mMyDialog.dismiss();
                 if (!Utils.isNetConnected(LoginNewActivity.this)) {
-                    MyToast.show(LoginNewActivity.this, R.string.no_net_work_message, 1);
+                    MyToast.show(LoginNewActivity.this, R.string.no_net_work_message, Toast.LENGTH_LONG);
                 } else {
-                    MyToast.show(LoginNewActivity.this, getString(R.string.login_failed), 1);
+                    MyToast.show(LoginNewActivity.this, getString(R.string.login_failed), Toast.LENGTH_LONG);
                 }
                 break;
             case -1:
@@ -743,7 +743,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
                 break;
             default:
                 mMyDialog.dismiss();
-                MyToast.show(LoginNewActivity.this, msg.obj.toString(), 1);
+                MyToast.show(LoginNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                 break;
             }
         }
@@ -787,7 +787,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
                 break;
             default:
                 mMyDialog.dismiss();
-                MyToast.show(LoginNewActivity.this, msg.obj.toString(), 1);
+                MyToast.show(LoginNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                 break;
             }
         }

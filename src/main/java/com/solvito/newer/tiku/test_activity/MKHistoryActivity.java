@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -71,7 +72,7 @@ public class MKHistoryActivity extends BaseActivity {
 
                     @Override
                     public void failed(String message) {
-                        MyToast.show(MKHistoryActivity.this, "数据加载失败", 1);
+                        MyToast.show(MKHistoryActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                     }
                 });
     }

@@ -2450,7 +2450,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 						dismiss();
 					} else {
 						MyToast.show(MaskHomeActivity.this,
-								"您选择的考试时间已过，请重新选择", 0);
+								"您选择的考试时间已过，请重新选择", Toast.LENGTH_SHORT);
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -2537,7 +2537,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 						mMyDialog.dismiss();
 						try {
 							if (json.getInt("MsgCode") == 1) {
-								MyToast.show(MaskHomeActivity.this, "提交成功", 0);
+								MyToast.show(MaskHomeActivity.this, "提交成功", Toast.LENGTH_SHORT);
 								MySharedPreferences
 										.getMySharedPreferences(
 												MaskHomeActivity.this)

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1176,7 +1177,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         // the app is treated as not installed and nothing is launched.
         boolean support = api.getWXAppSupportAPI() >= 570425345;
         if (!support) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
 
