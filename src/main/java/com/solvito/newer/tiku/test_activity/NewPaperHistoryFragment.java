@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -323,7 +324,7 @@ public class NewPaperHistoryFragment extends Fragment implements View.OnClickLis
 
                     break;
                 case Failed:
-                    MyToast.show(getActivity(), "数据加载失败", 1);
+                    MyToast.show(getActivity(), "数据加载失败", Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -96,7 +96,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 			// The InputFilter caps the text at 500 characters, so this toast fires on every change
 			// made while the text is at that cap.
 			if (s.length() >= 500) {
-				MyToast.show(getApplicationContext(), "已达到最大字数", 0);
+				MyToast.show(getApplicationContext(), "已达到最大字数", Toast.LENGTH_SHORT);
 			}
 			mTextTextCount.setText(text);
 
@@ -160,7 +160,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 				for (int i=0;i<listUrls.size();i++) {
 					if (markhashMap.get(listUrls.get(i))==0) {
 						//有图片正在上传
-						MyToast.show(getApplicationContext(), "请稍后 ,正在上传图片", 0);
+						MyToast.show(getApplicationContext(), "请稍后 ,正在上传图片", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -227,7 +227,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 			// The limit of 4 matches the "n/4" counter. picNumber must be incremented and
 			// decremented at exactly the same points where views are added and removed.
 			if (picNumber >= 4) {
-				MyToast.show(getApplicationContext(), "最多上传4张图片", 0);
+				MyToast.show(getApplicationContext(), "最多上传4张图片", Toast.LENGTH_SHORT);
 				return;
 			}
 			Intent intent2 = new Intent(Intent.ACTION_PICK,
@@ -237,7 +237,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 
 		case R.id.ib_noteedit_takephoto:
 			if (picNumber >= 4) {
-				MyToast.show(getApplicationContext(), "最多上传4张图片", 0);
+				MyToast.show(getApplicationContext(), "最多上传4张图片", Toast.LENGTH_SHORT);
 				return;
 			}
 			String state = Environment.getExternalStorageState();
@@ -308,7 +308,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 		// the current one in the same order. stringArrayList holds the original paths and is never
 		// changed afterwards.
 		if (mEditText.getText().toString().equals(mStrNoteContent)&&stringArrayList.equals(listUrls)) {
-			MyToast.show(getApplicationContext(), "你没有做任何修改", 0);
+			MyToast.show(getApplicationContext(), "你没有做任何修改", Toast.LENGTH_SHORT);
 			return;
 		}
 		mMyDialog.show();
@@ -415,7 +415,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 								public void run() {
 									mMyDialog.dismiss();
 									MyToast.show(getApplicationContext(),
-											"保存笔记失败", 0);
+											"保存笔记失败", Toast.LENGTH_SHORT);
 								}
 								
 							});
@@ -429,7 +429,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 							public void run() {
 								mMyDialog.dismiss();
 								MyToast.show(getApplicationContext(),
-										"保存笔记失败", 0);
+										"保存笔记失败", Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -469,7 +469,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 			@Override
 			public void run() {
 				mMyDialog.dismiss();
-				MyToast.show(getApplicationContext(), "保存笔记失败", 0);
+				MyToast.show(getApplicationContext(), "保存笔记失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -481,7 +481,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 			public void run() {
 				pdIcon.setVisibility(View.GONE);
 				ivIcon.setVisibility(View.GONE);
-				MyToast.show(getApplicationContext(), "图片上传失败", 0);
+				MyToast.show(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -646,7 +646,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 												mPdIcon.setVisibility(View.GONE);
 												mIvIcon.setVisibility(View.GONE);
 												MyToast.show(getApplicationContext(),
-														"图片上传失败", 0);
+														"图片上传失败", Toast.LENGTH_SHORT);
 											}
 										});
 									}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -258,7 +259,7 @@ public class NewPaperNoteTransActivity extends BaseFragmentActivity implements
         }
         NewPaperNoteInfo info = mNewPaperNoteInfos.remove(mViewPager.getCurrentItem());
         MyToast.show(NewPaperNoteTransActivity.this, "笔记删除成功",
-                1);
+                Toast.LENGTH_LONG);
         Utils.executeTask(new RemarkDelRunnable(info.RemarkId));
 
         mNewPaperNoteTransAdapter.setNewPaperNoteInfos(mNewPaperNoteInfos);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -240,7 +241,7 @@ public class  NewsInfoActivity extends BaseActivity{
 						NewsInfoActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
 								mMyDialog.dismiss();
-								MyToast.show(getApplicationContext(), "删除失败", 0);
+								MyToast.show(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT);
 							}
 						});
 					}
@@ -249,7 +250,7 @@ public class  NewsInfoActivity extends BaseActivity{
 					NewsInfoActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							mMyDialog.dismiss();
-							MyToast.show(getApplicationContext(), "删除失败", 0);
+							MyToast.show(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT);
 						}
 					});
 				}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -85,7 +86,7 @@ public class  NewsMessageActivity extends BaseActivity{
 			});
 			// 判断当前网络状态
 				if (!Utils.isNetConnected(this)) {
-					MyToast.show(this, R.string.no_net_work_message,0);
+					MyToast.show(this, R.string.no_net_work_message,Toast.LENGTH_SHORT);
 					findViewById(R.id.ll_emptynotify).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.tv_notify)).setText("无网络连接");
 
@@ -129,7 +130,7 @@ public class  NewsMessageActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if (list.size() == 0) {
-						MyToast.show(getApplicationContext(), "没有任何消息",0);
+						MyToast.show(getApplicationContext(), "没有任何消息",Toast.LENGTH_SHORT);
 
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -265,7 +266,7 @@ public class  NewsMessageActivity extends BaseActivity{
 					NewsMessageActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							mMyDialog.dismiss();
-							MyToast.show(getApplicationContext(), "删除失败", 0);
+							MyToast.show(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT);
 						}
 					});
 				}
