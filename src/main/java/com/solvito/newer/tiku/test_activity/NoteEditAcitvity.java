@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -164,7 +165,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                     if (markhashMap.get(listUrls.get(i)) == 0) {
                         MyToast.show(
                                 NoteEditAcitvity.this.getApplicationContext(),
-                                "请稍后 ,正在上传图片", 0);
+                                "请稍后 ,正在上传图片", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -258,7 +259,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
             string = String.format(string, s.length());
             if (s.length() >= 500)
                 MyToast.show(NoteEditAcitvity.this.getApplicationContext(),
-                        "已达到最大字数", 0);
+                        "已达到最大字数", Toast.LENGTH_SHORT);
             mTextTextCount.setText(string);
         }
 
@@ -333,13 +334,13 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                         StaticMemberUtils.getDisplayPapersActivity()
                                 .refreshPapersNoteView(mPostion);
                     }
-                    MyToast.show(NoteEditAcitvity.this, message, 1);
+                    MyToast.show(NoteEditAcitvity.this, message, Toast.LENGTH_LONG);
                     finish();
                     break;
                 case NoteEditFailed:
                     message = NoteEditAcitvity.this
                             .getString(R.string.note_save_failed);
-                    MyToast.show(NoteEditAcitvity.this, message, 1);
+                    MyToast.show(NoteEditAcitvity.this, message, Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -355,7 +356,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                 // The limit is checked against picNumber, which addPicView increases as soon as an
                 // image is picked, before its upload finishes.
                 if (picNumber >= 4) {
-                    MyToast.show(getApplicationContext(), "最多上传4张图片", 0);
+                    MyToast.show(getApplicationContext(), "最多上传4张图片", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -365,7 +366,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ib_noteedit_takephoto:// 拍照
                 if (picNumber >= 4) {
-                    MyToast.show(getApplicationContext(), "最多上传4张图片", 0);
+                    MyToast.show(getApplicationContext(), "最多上传4张图片", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -402,7 +403,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                         startActivityForResult(intent, TAKE_PHOTO);// 启动相机程序
 
                     } else {
-                        MyToast.show(this, "SD卡不可用", 1);
+                        MyToast.show(this, "SD卡不可用", Toast.LENGTH_LONG);
 
                     }
                 }
@@ -464,10 +465,10 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
         //判断是否有内容改变
         if (mEditText.getText().toString().equals(mStrNoteContent) && stringArrayList.equals(listUrls)) {
             if (!mIsBianji) {
-                MyToast.show(getApplicationContext(), "你没有添加笔记", 0);
+                MyToast.show(getApplicationContext(), "你没有添加笔记", Toast.LENGTH_SHORT);
 
             } else {
-                MyToast.show(getApplicationContext(), "你没有做任何修改", 0);
+                MyToast.show(getApplicationContext(), "你没有做任何修改", Toast.LENGTH_SHORT);
             }
         } else {
 
@@ -642,7 +643,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                         mMyDialog.dismiss();
                                         MyToast.show(
                                                 NoteEditAcitvity.this.getApplicationContext(),
-                                                "保存笔记失败", 0);
+                                                "保存笔记失败", Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
@@ -653,7 +654,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                     mMyDialog.dismiss();
                                     MyToast.show(
                                             NoteEditAcitvity.this.getApplicationContext(),
-                                            "保存笔记失败", 0);
+                                            "保存笔记失败", Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -664,7 +665,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                 mMyDialog.dismiss();
                                 MyToast.show(
                                         NoteEditAcitvity.this.getApplicationContext(),
-                                        "保存笔记失败", 0);
+                                        "保存笔记失败", Toast.LENGTH_SHORT);
                             }
                         });
                     } catch (XmlPullParserException e) {
@@ -857,7 +858,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                             public void run() {
                                                 mPdIcon.setVisibility(View.GONE);
                                                 mIvIcon.setVisibility(View.GONE);
-                                                MyToast.show(NoteEditAcitvity.this.getApplicationContext(), "图片上传失败", 0);
+                                                MyToast.show(NoteEditAcitvity.this.getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT);
                                             }
                                         });
                                     }
@@ -869,7 +870,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
                                         public void run() {
                                             mPdIcon.setVisibility(View.GONE);
                                             mIvIcon.setVisibility(View.GONE);
-                                            MyToast.show(NoteEditAcitvity.this.getApplicationContext(), "图片上传失败", 0);
+                                            MyToast.show(NoteEditAcitvity.this.getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT);
                                         }
                                     });
                                 } catch (XmlPullParserException e) {

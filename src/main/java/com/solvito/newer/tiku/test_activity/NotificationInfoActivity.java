@@ -20,6 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -597,7 +598,7 @@ public class NotificationInfoActivity extends BaseActivity {
                             } catch (Exception e) {
                             }
                             MyToast.show(getApplicationContext(),
-                                    "删除失败", 0);
+                                    "删除失败", Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -843,7 +844,7 @@ public class NotificationInfoActivity extends BaseActivity {
         api.registerApp(Keys.APP_ID);
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 570425345;
         if (!isWXAppInstalled) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(this, "V4_open_wexin");

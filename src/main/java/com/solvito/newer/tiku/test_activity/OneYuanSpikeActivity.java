@@ -266,7 +266,7 @@ public class OneYuanSpikeActivity extends BaseFragmentActivity implements
 				// this branch returns early, so it tracks the click itself before leaving.
 				boolean isInstall = api2.getWXAppSupportAPI() >= 570425345;
 				if(!isInstall){
-					MyToast.show(OneYuanSpikeActivity.this, "检查是否安装微信", 1);
+					MyToast.show(OneYuanSpikeActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -426,7 +427,7 @@ public class PastExamActivity extends FragmentActivity {
         // The WeChat support level must be at least this value, or it is treated as not installed.
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 570425345;
         if (!isWXAppInstalled) {
-            MyToast.show(PastExamActivity.this, "检查是否安装微信", 1);
+            MyToast.show(PastExamActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(PastExamActivity.this, "V4_open_wexin");
