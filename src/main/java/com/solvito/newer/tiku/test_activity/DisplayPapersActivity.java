@@ -2482,7 +2482,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
                     PastExamActivity.PastExamState = 0;
                     // 提醒更新做题报告
                     EventBus.getDefault().post(new GWXEventBusMsg(1, 1, examSiteName, 0, 0));
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                     overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                     break;
