@@ -582,7 +582,7 @@ public class NotificationInfoActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                             }
-                            NotificationInfoActivity.this.setResult(-1, getIntent());
+                            NotificationInfoActivity.this.setResult(RESULT_OK, getIntent());
                             NotificationInfoActivity.this.finish();
                             overridePendingTransition(R.anim.animation,
                                     R.anim.animation_right_out);
