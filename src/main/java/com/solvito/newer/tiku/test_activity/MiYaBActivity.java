@@ -595,7 +595,7 @@ public class MiYaBActivity extends FragmentActivity implements View.OnClickListe
             }
             for (int i = 0; i < count; i++) {
                 ImageView view = new ImageView(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(Utils.dip2px(this, 8), 0, 0, Utils.dip2px(this, 1));
                 view.setLayoutParams(params);
                 if (i == 0) {
