@@ -2,6 +2,7 @@ package com.solvito.newer.tiku.test_activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,8 +39,8 @@ public class JSShareActivity extends BaseFragmentActivity {
 		setTitle("分享海报得会员时长");
 		setHeadLine(8);
 		getTitleView().setTextColor(Color.parseColor("#333333"));
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title scales with the user's font setting.
-		getTitleView().setTextSize(2, 16.76f);
+		// The size is in sp, so the title scales with the user's font setting.
+		getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.76f);
 		initView();
 		MobclickAgent.onEvent(this, "zhuanjie_haibao_detail_exposure");
 	}
