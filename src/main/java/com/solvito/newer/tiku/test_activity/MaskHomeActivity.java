@@ -3078,7 +3078,7 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 						if (objTempData != null){
 							int tempId = objTempData.optInt("CouponID");
 							if (tempId != 0) {
-								mCouponMoney = (double) objTempData.optDouble("CouponMoney");
+								mCouponMoney = objTempData.optDouble("CouponMoney");
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
