@@ -167,7 +167,7 @@ public class FXYaoQingTiXianJiLuActivity  extends FragmentActivity implements Vi
 			// text, colour, background and chakan visibility; a branch that skips one leaves the
 			// previous row's values showing.
 			final YaoQingTiXianJiLuListInfo info = mLists.get(position);
-			holder.money.setText("提现金额："+Utils.getNum2((double)info.DrawCashAmount)+"元");
+			holder.money.setText("提现金额："+Utils.getNum2(info.DrawCashAmount)+"元");
 			String date = "";
 			// The server time is expected as e.g. "2023-05-01T14:30:00", which is shown as
 			// "2023.05.01 14:30". On a ParseException the date stays "" and the row shows only the
