@@ -803,7 +803,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 		// action.
 		AndroidHttpTransport ht = new AndroidHttpTransport(ExamApplication.url_api566 + "/tiku/UploadImage.asmx");
 		ht.call(SOAP_ACTION, soapEnvelope);
-		return (String) soapEnvelope.getResponse().toString();
+		return soapEnvelope.getResponse().toString();
 	}
 	
 	private static final String SOAP_ACTION_UPDATENOTE = "http://tempuri.org/UpdateNoteState";
@@ -827,7 +827,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements View.OnCli
 
 		AndroidHttpTransport ht = new AndroidHttpTransport(ExamApplication.url_api566 + "/tiku/UploadImage.asmx");
 		ht.call(SOAP_ACTION_UPDATENOTE, soapEnvelope);
-		return (String) soapEnvelope.getResponse().toString();
+		return soapEnvelope.getResponse().toString();
 	}
 
 }
