@@ -510,7 +510,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //特权
         tequan_recyclerView = (RecyclerView) findViewById(R.id.tequan_recyclerView);
         tequan_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        tequan_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationTeQuan((int) Utils.dip2px(this, 14.4f), 0));
+        tequan_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationTeQuan(Utils.dip2px(this, 14.4f), 0));
         mVipTeQuanAdapter = new VipTeQuanAdapter(this, tequanList, position);
         tequan_recyclerView.setItemAnimator(new DefaultItemAnimator());
         tequan_recyclerView.setAdapter(mVipTeQuanAdapter);
@@ -528,7 +528,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //名师直播课
         mingshi_recyclerView = (RecyclerView) findViewById(R.id.mingshi_recyclerView);
         mingshi_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mingshi_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration((int) Utils.dip2px(this, 6.4f)));
+        mingshi_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration(Utils.dip2px(this, 6.4f)));
         mVipMingShiAdapter = new VipMingShiAdapter(this, mingshiList);
         mingshi_recyclerView.setItemAnimator(new DefaultItemAnimator());
         mingshi_recyclerView.setAdapter(mVipMingShiAdapter);
@@ -547,7 +547,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //备考资料
         ziliao_recyclerView = (RecyclerView) findViewById(R.id.ziliao_recyclerView);
         ziliao_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ziliao_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa((int) Utils.dip2px(this, 14.4f)));
+        ziliao_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa(Utils.dip2px(this, 14.4f)));
         mVipZiLiaoAdapter = new VipZiLiaoAdapter(ziliaoList);
         ziliao_recyclerView.setItemAnimator(new DefaultItemAnimator());
         ziliao_recyclerView.setAdapter(mVipZiLiaoAdapter);
@@ -607,7 +607,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //打卡
         daka_recyclerView = (RecyclerView) findViewById(R.id.daka_recyclerView);
         daka_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        daka_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa2((int) Utils.dip2px(this, 14.4f)));
+        daka_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa2(Utils.dip2px(this, 14.4f)));
         mVipDakaAdapter = new VipDakaAdapter(this, dakaList);
         daka_recyclerView.setItemAnimator(new DefaultItemAnimator());
         daka_recyclerView.setAdapter(mVipDakaAdapter);
@@ -651,7 +651,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //模拟试题
         mokao_recyclerView = (RecyclerView) findViewById(R.id.mokao_recyclerView);
         mokao_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mokao_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration((int) Utils.dip2px(this, 6.4f)));
+        mokao_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration(Utils.dip2px(this, 6.4f)));
         mVipMoKaoAdapter = new VipMoKaoAdapter(mokaoList);
         mokao_recyclerView.setItemAnimator(new DefaultItemAnimator());
         mokao_recyclerView.setAdapter(mVipMoKaoAdapter);
@@ -702,7 +702,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         // 直播
         zhibo_recyclerView = (RecyclerView) findViewById(R.id.zhibo_recyclerView);
         zhibo_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        zhibo_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration((int) Utils.dip2px(this, 6.4f)));
+        zhibo_recyclerView.addItemDecoration(new VipAreaSpaceItemDecoration(Utils.dip2px(this, 6.4f)));
         mVipZhiBoAdapter = new VipZhiBoAdapter(this, zhiboList);
         zhibo_recyclerView.setItemAnimator(new DefaultItemAnimator());
         zhibo_recyclerView.setAdapter(mVipZhiBoAdapter);
@@ -808,7 +808,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //历年真题模考
         zhenti_recyclerView = (RecyclerView) findViewById(R.id.zhenti_recyclerView);
         zhenti_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        zhenti_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa((int) Utils.dip2px(this, 14.4f)));
+        zhenti_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa(Utils.dip2px(this, 14.4f)));
         mVipZhenTiAdapter = new VipZhenTiAdapter(this, zhentiList);
         zhenti_recyclerView.setItemAnimator(new DefaultItemAnimator());
         zhenti_recyclerView.setAdapter(mVipZhenTiAdapter);
@@ -832,7 +832,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //教材章节
         jiaocai_recyclerView = (RecyclerView) findViewById(R.id.jiaocai_recyclerView);
         jiaocai_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        jiaocai_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa((int) Utils.dip2px(this, 14.4f)));
+        jiaocai_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa(Utils.dip2px(this, 14.4f)));
         mVipJiaocaiAdapter = new VipJiaocaiAdapter(this, jiaocaiList);
         jiaocai_recyclerView.setItemAnimator(new DefaultItemAnimator());
         jiaocai_recyclerView.setAdapter(mVipJiaocaiAdapter);
@@ -883,7 +883,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
         //高频考点
         gaopin_recyclerView = (RecyclerView) findViewById(R.id.gaopin_recyclerView);
         gaopin_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        gaopin_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa((int) Utils.dip2px(this, 14.4f)));
+        gaopin_recyclerView.addItemDecoration(new VipAreaSpaceItemDecorationDaKa(Utils.dip2px(this, 14.4f)));
         mVipGaopinAdapter = new VipGaopinAdapter(this, gaopinList);
         gaopin_recyclerView.setItemAnimator(new DefaultItemAnimator());
         gaopin_recyclerView.setAdapter(mVipGaopinAdapter);
