@@ -286,12 +286,12 @@ public class NotificationInfoActivity extends BaseActivity {
 
                     break;
                 case 35:
-                    Intent i35 = new Intent(this, AddXnPushActivity.class);
-                    startActivity(i35);
+                    Intent pushIntent = new Intent(this, AddXnPushActivity.class);
+                    startActivity(pushIntent);
                     break;
                 case 36:
-                    Intent i36 = new Intent(this, RealCouponActivity.class);
-                    startActivity(i36);
+                    Intent couponIntent = new Intent(this, RealCouponActivity.class);
+                    startActivity(couponIntent);
                     break;
                 case 38:
                     ScoreInquireActivity.show(NotificationInfoActivity.this);
