@@ -74,9 +74,9 @@ public class OpenClickActivity extends Activity {
 	    // With no payload there is nothing to route, so the home screen is opened as a new task
 	    // and this activity closes at once.
 	    if (TextUtils.isEmpty(data)) {
-	        Intent localIntent = new Intent(this, HomeActivity.class);
-	        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        startActivity(localIntent);
+	        Intent homeIntent = new Intent(this, HomeActivity.class);
+	        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        startActivity(homeIntent);
 	        this.finish();
 	    } else {
 	    try {
@@ -689,11 +689,11 @@ public class OpenClickActivity extends Activity {
 	    }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Passes later intents delivered to this instance to the analytics helper, so notification
         // clicks are tracked as well as the first launch.
-        PushAutoTrackHelper.onNewIntent(this, paramIntent);
+        PushAutoTrackHelper.onNewIntent(this, intent);
     }
     /**
      * Maps the rom_type byte to a short name. Values 1 to 4 and 8 follow the source list on
