@@ -356,7 +356,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         if (isKaoHou) {
             ExamApplication.zhenti_is_open = false;
             ExamApplication.isKaijuanBtnOpen = false;
-            setHeadLine(8);
+            setHeadLine(View.GONE);
         }
         isZDY_open_mode = getIntent().getExtras().getInt("isZDY_open_mode", 0);
         isZDY = getIntent().getExtras().getBoolean("isZDY", false);
