@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -23,7 +24,7 @@ public class FindActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeadLine(8);
+		setHeadLine(View.GONE);
 		setContentLayout(R.layout.activity_mine);
 		setTitle("发现");
 		transaction = getSupportFragmentManager().beginTransaction();
