@@ -37,7 +37,7 @@ public class JSShareActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_js_share);
 		setTitle("分享海报得会员时长");
-		setHeadLine(8);
+		setHeadLine(View.GONE);
 		getTitleView().setTextColor(Color.parseColor("#333333"));
 		// The size is in sp, so the title scales with the user's font setting.
 		getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.76f);
