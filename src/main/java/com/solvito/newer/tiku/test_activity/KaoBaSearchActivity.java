@@ -106,7 +106,7 @@ public class KaoBaSearchActivity extends BaseFragmentActivity implements View.On
 		EventBus.getDefault().register(this);
 
 		initView();
-		setHeadLine(8);
+		setHeadLine(View.GONE);
 
 		mMyDialog.setTextTip("加载中");
 	}
