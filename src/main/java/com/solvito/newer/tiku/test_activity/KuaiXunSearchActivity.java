@@ -98,7 +98,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_kuai_xun_search);
         hideTitleView();
-        setHeadLine(8);
+        setHeadLine(View.GONE);
         EventBus.getDefault().register(this);
         initView();
     }
