@@ -48,7 +48,7 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_kuai_xun_reply);
         EventBus.getDefault().register(this);
-        setHeadLine(8);
+        setHeadLine(View.GONE);
         setTitle("回复我的");
         initView();
         MobclickAgent.onEvent(this, "kuaixun_reply_list_pv");
