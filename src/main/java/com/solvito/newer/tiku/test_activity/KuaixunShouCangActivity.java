@@ -56,7 +56,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
         // Registered here and unregistered in onDestroy, so events are only received while this
         // activity exists.
         EventBus.getDefault().register(this);
-        setHeadLine(8);
+        setHeadLine(View.GONE);
         setTitle("我的收藏");
         initView();
 
