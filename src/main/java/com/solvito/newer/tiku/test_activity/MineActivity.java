@@ -52,7 +52,7 @@ public class MineActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeadLine(8);
+		setHeadLine(View.GONE);
 		// Registered here and unregistered in onDestroy so EventBus does not keep a destroyed
 		// activity.
 		EventBus.getDefault().register(this);
