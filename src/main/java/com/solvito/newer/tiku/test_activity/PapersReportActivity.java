@@ -658,7 +658,7 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        setHeadLine(8);
+        setHeadLine(View.GONE);
         setTitle("练习报告");
 
     }
