@@ -2173,14 +2173,14 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 			Date d;
 			try {
 				d = sdf.parse(date);
-				long l = d.getTime();
+				long dateMillis = d.getTime();
 
-				String str2 = sdf.format(new Date());
-				Date d2 = sdf.parse(str2);
-				long l2 = d2.getTime();
-				long l3 = l - l2;
+				String today = sdf.format(new Date());
+				Date todayDate = sdf.parse(today);
+				long todayMillis = todayDate.getTime();
+				long diffMillis = dateMillis - todayMillis;
 
-				long day = l3 / (24 * 60 * 60 * 1000);
+				long day = diffMillis / (24 * 60 * 60 * 1000);
 				return padDays((int) day);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -2198,14 +2198,14 @@ public class MaskHomeActivity extends MaskBaseFragmentActivity implements
 			Date d;
 			try {
 				d = sdf.parse(date);
-				long l2 = d.getTime();
+				long dateMillis = d.getTime();
 
-				String str2 = sdf.format(new Date());
-				Date d2 = sdf.parse(str2);
-				long l = d2.getTime();
-				long l3 = l - l2;
+				String today = sdf.format(new Date());
+				Date todayDate = sdf.parse(today);
+				long todayMillis = todayDate.getTime();
+				long diffMillis = todayMillis - dateMillis;
 
-				long day = l3 / (24 * 60 * 60 * 1000);
+				long day = diffMillis / (24 * 60 * 60 * 1000);
 				return (int) day;
 			} catch (ParseException e) {
 				e.printStackTrace();
