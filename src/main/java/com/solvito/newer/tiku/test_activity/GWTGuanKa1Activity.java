@@ -599,12 +599,12 @@ public class GWTGuanKa1Activity extends FragmentActivity implements OnClickListe
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-		// Width and height are read swapped, and then max and min are taken. This always gives
+		// The longer display side becomes the width and the shorter the height. This always gives
 		// landscape dimensions, whatever the orientation is at the moment of the call.
-		int windowWidth = getWindowManager().getDefaultDisplay().getHeight();
-		int windowHeight = getWindowManager().getDefaultDisplay().getWidth();
-		int videoWidth = Math.max(windowWidth, windowHeight);
-		int videoHeight = Math.min(windowWidth, windowHeight);
+		int windowHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int videoWidth = Math.max(windowHeight, windowWidth);
+		int videoHeight = Math.min(windowHeight, windowWidth);
 		params.width = videoWidth;
 		params.height = videoHeight;
 		mRlVideo.setLayoutParams(params);
