@@ -716,12 +716,12 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 		ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
 		// Takes the longer display side as width and the shorter as height, so the size is right
 		// whether or not the rotation has happened yet.
-		int w = getWindowManager().getDefaultDisplay().getHeight();
-		int h = getWindowManager().getDefaultDisplay().getWidth();
-		int heightPixels = Math.max(w, h);
-		int widthPixels = Math.min(w, h);
-		layoutParams.height = widthPixels;
-		layoutParams.width = heightPixels;
+		int windowHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int videoWidth = Math.max(windowHeight, windowWidth);
+		int videoHeight = Math.min(windowHeight, windowWidth);
+		layoutParams.height = videoHeight;
+		layoutParams.width = videoWidth;
 		mRlVideo.setLayoutParams(layoutParams);
 		scroll_view.setScroll(false);
 		BscreenBig = true;
