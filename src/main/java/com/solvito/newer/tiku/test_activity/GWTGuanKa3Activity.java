@@ -665,13 +665,13 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        int screenWidth2 = getWindowManager().getDefaultDisplay().getHeight();
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 
         // In portrait mode, the shorter screen side is treated as the height and the longer side
         // as the width. Only the margins and the 160 dp video block depend on the current mode.
-        int videoHeight = Math.min(screenWidth2, screenWidth);
-        int videoWidth = Math.max(screenWidth2, screenWidth);
+        int videoHeight = Math.min(screenHeight, screenWidth);
+        int videoWidth = Math.max(screenHeight, screenWidth);
 
 
         LinearLayout.LayoutParams layoutParams1 =
@@ -739,11 +739,11 @@ public class GWTGuanKa3Activity extends FragmentActivity implements View.OnClick
         // The surface params take the screen's longer side as width and the shorter side as
         // height, whichever way the display currently reports them. A copy of the surface params is
         // then applied to mRlVideo.
-        int videoHeight = Math.max(screenWidth, screenHeight);
-        int videoWidth = Math.min(screenWidth, screenHeight);
+        int videoWidth = Math.max(screenWidth, screenHeight);
+        int videoHeight = Math.min(screenWidth, screenHeight);
 
-        layoutParams.height = videoWidth;
-        layoutParams.width = videoHeight;
+        layoutParams.height = videoHeight;
+        layoutParams.width = videoWidth;
         mRlVideo.setLayoutParams(layoutParams);
         scroll_view.setScroll(false);
         BscreenBig = true;
