@@ -1895,9 +1895,8 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
         int sweepWidth = UiUtil.getScreenWidth() - Utils.dip2px(this, 19.2F);
         (anim = new TranslateAnimation(0.0F, sweepWidth + Utils.dip2px(this, 80.0F), 0.0F, 0.0F)).setDuration(800L);
         anim.setStartOffset(3000L);
-        // A repeat count of -1 is Animation.INFINITE, so the sweep loops until it is cancelled. It
-        // is only configured here and is not started.
-        anim.setRepeatCount(-1);
+        // The sweep loops until it is cancelled. It is only configured here and is not started.
+        anim.setRepeatCount(Animation.INFINITE);
         buy_text = (TextView) findViewById(R.id.buy_text);
         bottom_layout = (RelativeLayout) findViewById(R.id.bottom_layout);
         bottom_info_layout = (LinearLayout) findViewById(R.id.bottom_info_layout);
