@@ -260,10 +260,10 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                         public void submit() {
                             XXPermissions.with(TongGuanDownloadActivity.this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                                 @Override
-                                public void onGranted(List<String> list, boolean z) {
-                                    // z is true only when every requested permission was granted.
+                                public void onGranted(List<String> list, boolean allGranted) {
+                                    // allGranted is true only when every requested permission was granted.
                                     // A partial grant shows a retry toast and does not download.
-                                    if (!z) {
+                                    if (!allGranted) {
                                         ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", 0);
                                     } else {
                                         handleDownloadClick(position);
@@ -271,11 +271,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onDenied(List<String> list, boolean z) {
-                                    // z is true when the denial is permanent. In that case the
+                                public void onDenied(List<String> list, boolean doNotAskAgain) {
+                                    // doNotAskAgain is true when the denial is permanent. In that case the
                                     // system settings page is opened so the user can grant it by
                                     // hand.
-                                    if (z) {
+                                    if (doNotAskAgain) {
                                         ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", 0);
                                         XXPermissions.startPermissionActivity(TongGuanDownloadActivity.this, list);
                                         return;
@@ -386,8 +386,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                         public void submit() {
                             XXPermissions.with(TongGuanDownloadActivity.this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                                 @Override
-                                public void onGranted(List<String> list, boolean z) {
-                                    if (!z) {
+                                public void onGranted(List<String> list, boolean allGranted) {
+                                    if (!allGranted) {
                                         ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", 0);
                                     } else {
                                         TongGuanDownloadActivity.this.playDownloadedVideo(downloadInfo);
@@ -395,8 +395,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                 }
 
                                 @Override
-                                public void onDenied(List<String> list, boolean z) {
-                                    if (z) {
+                                public void onDenied(List<String> list, boolean doNotAskAgain) {
+                                    if (doNotAskAgain) {
                                         ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", 0);
                                         XXPermissions.startPermissionActivity(TongGuanDownloadActivity.this, list);
                                         return;
