@@ -196,7 +196,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         this.mChecker = new PermissionsChecker(this);
         setTitle("名师密押视频下载");
         getbtn_right().setText("编辑");
-        getbtn_right().setVisibility(0);
+        getbtn_right().setVisibility(View.VISIBLE);
         getbtn_right().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -566,11 +566,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         // The visibility value 8 is View.GONE and 0 is View.VISIBLE. Toggling the control bar also
         // switches the adapter's select mode.
         if (this.mLinControl.getVisibility() == 8) {
-            this.mLinControl.setVisibility(0);
+            this.mLinControl.setVisibility(View.VISIBLE);
             getbtn_right().setText("取消");
             this.mAdapter.notifySetChangeV(true);
         } else {
-            this.mLinControl.setVisibility(8);
+            this.mLinControl.setVisibility(View.GONE);
             getbtn_right().setText("编辑");
             this.mAdapter.notifySetChangeV(false);
         }
@@ -622,7 +622,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     public void refreshPauseStartViewState() {
-        this.Re_download_btn_state.setVisibility(0);
+        this.Re_download_btn_state.setVisibility(View.VISIBLE);
         int viewState = getViewState();
         // State 0 disables both buttons. States 1 and 3 enable only start, and state 2 enables
         // only pause. Any other value leaves the buttons as they were.
@@ -816,7 +816,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // While in edit mode, back leaves edit mode instead of closing the activity.
         if (this.mLinControl.getVisibility() != 8) {
-            this.mLinControl.setVisibility(8);
+            this.mLinControl.setVisibility(View.GONE);
             getbtn_right().setText("编辑");
             this.mAdapter.notifySetChangeV(false);
             refreshPauseStartViewState();
@@ -851,13 +851,13 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
             // Error codes come from the video SDK. -1 means no error was sent, so no toast is
             // shown.
             if (errorCode == ErrorCode.DOWNLOAD_RESPONSECODE_ERROR.Value()) {
-                Toast.makeText(context, "网络异常，请检查", 0).show();
+                Toast.makeText(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (errorCode == ErrorCode.DOWNLOAD_RESULT_FAIL.Value()) {
-                Toast.makeText(context, "下载失败，请重试", 0).show();
+                Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
             } else if (errorCode == ErrorCode.DOWNLOAD_AUTH_VERIFY_FAIL.Value()) {
-                Toast.makeText(context, "下载失败，请检查帐户信息", 0).show();
+                Toast.makeText(context, "下载失败，请检查帐户信息", Toast.LENGTH_SHORT).show();
             }
         }
     }
