@@ -163,7 +163,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                     }
                     // The item is removed and put back at the same index, so the list keeps its
                     // order while the updated object is stored through DataSetVadio.
-                    DownloadInfo downloadInfo2 = (DownloadInfo) TongGuanDownloadActivity.this.downloadingInfos.remove(this.currentPosition);
+                    DownloadInfo downloadInfo2 = TongGuanDownloadActivity.this.downloadingInfos.remove(this.currentPosition);
                     downloadInfo2.setProgress(TongGuanDownloadActivity.this.binder.getProgress());
                     downloadInfo2.setProgressText(TongGuanDownloadActivity.this.binder.getProgressText());
                     DataSetVadio.updateDownloadInfo(downloadInfo2);
