@@ -293,7 +293,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 
             private void handleDownloadClick(int i) {
                 // A video that already has a download record is not added twice.
-                if (DataSetVadio.hasDownloadInfo(((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(i)).VideoId)) {
+                if (DataSetVadio.hasDownloadInfo(TongGuanDownloadActivity.this.mVideos.get(i).VideoId)) {
                     MyToast.show(TongGuanDownloadActivity.this, "已添加至下载列表", 0);
                     return;
                 }
@@ -303,12 +303,12 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                     if (!"WIFI".equalsIgnoreCase(Utils.getNetworkType(TongGuanDownloadActivity.this)) && !TongGuanDownloadActivity.this.isFirstWorning) {
                         TongGuanDownloadActivity.this.isFirstWorning = true;
                         TongGuanDownloadActivity tongGuanDownloadActivity = TongGuanDownloadActivity.this;
-                        tongGuanDownloadActivity.showCancelDialog(((MiJuanVedioInfo) tongGuanDownloadActivity.mVideos.get(i)).VideoId, ((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(i)).VideoName, ((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(i)).CourseSize);
+                        tongGuanDownloadActivity.showCancelDialog(tongGuanDownloadActivity.mVideos.get(i).VideoId, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, TongGuanDownloadActivity.this.mVideos.get(i).CourseSize);
                     } else {
                         TongGuanDownloadActivity tongGuanDownloadActivity2 = TongGuanDownloadActivity.this;
                         // -10 is the chapterCourseId that notfiyDataRefresh filters on. Tasks
                         // added here use it so they appear in this list.
-                        tongGuanDownloadActivity2.AddVadioDownloadTask(((MiJuanVedioInfo) tongGuanDownloadActivity2.mVideos.get(i)).VideoId, -10, ((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(i)).VideoName, (float) ((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(i)).CourseSize, 0, "", 0, 0, 0, null);
+                        tongGuanDownloadActivity2.AddVadioDownloadTask(tongGuanDownloadActivity2.mVideos.get(i).VideoId, -10, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, (float) TongGuanDownloadActivity.this.mVideos.get(i).CourseSize, 0, "", 0, 0, 0, null);
                     }
                     // Runs right after the warning dialog opens, before the user answers. The
                     // dialog's continue button refreshes again after the task is added.
