@@ -93,8 +93,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
             // currentDownloadId is cleared when the receiver sees status 200, so the id is read
             // back from the binder on the next tick.
             if (TongGuanDownloadActivity.this.currentDownloadId == null) {
-                TongGuanDownloadActivity tongGuanDownloadActivity = TongGuanDownloadActivity.this;
-                tongGuanDownloadActivity.currentDownloadId = tongGuanDownloadActivity.binder.getVideoId();
+                TongGuanDownloadActivity.this.currentDownloadId = TongGuanDownloadActivity.this.binder.getVideoId();
             }
             // Posts nothing when the list is empty, so the handler is not asked to match an id
             // against no rows.
@@ -302,13 +301,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                     // non-WiFi clicks download directly.
                     if (!"WIFI".equalsIgnoreCase(Utils.getNetworkType(TongGuanDownloadActivity.this)) && !TongGuanDownloadActivity.this.isFirstWorning) {
                         TongGuanDownloadActivity.this.isFirstWorning = true;
-                        TongGuanDownloadActivity tongGuanDownloadActivity = TongGuanDownloadActivity.this;
-                        tongGuanDownloadActivity.showCancelDialog(tongGuanDownloadActivity.mVideos.get(i).VideoId, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, TongGuanDownloadActivity.this.mVideos.get(i).CourseSize);
+                        TongGuanDownloadActivity.this.showCancelDialog(TongGuanDownloadActivity.this.mVideos.get(i).VideoId, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, TongGuanDownloadActivity.this.mVideos.get(i).CourseSize);
                     } else {
-                        TongGuanDownloadActivity tongGuanDownloadActivity2 = TongGuanDownloadActivity.this;
                         // -10 is the chapterCourseId that notfiyDataRefresh filters on. Tasks
                         // added here use it so they appear in this list.
-                        tongGuanDownloadActivity2.AddVadioDownloadTask(tongGuanDownloadActivity2.mVideos.get(i).VideoId, -10, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, (float) TongGuanDownloadActivity.this.mVideos.get(i).CourseSize, 0, "", 0, 0, 0, null);
+                        TongGuanDownloadActivity.this.AddVadioDownloadTask(TongGuanDownloadActivity.this.mVideos.get(i).VideoId, -10, TongGuanDownloadActivity.this.mVideos.get(i).VideoName, (float) TongGuanDownloadActivity.this.mVideos.get(i).CourseSize, 0, "", 0, 0, 0, null);
                     }
                     // Runs right after the warning dialog opens, before the user answers. The
                     // dialog's continue button refreshes again after the task is added.
