@@ -208,11 +208,11 @@ public class DaKaFragment extends BaseFragment {
         scroll_view = mainView.findViewById(R.id.scroll_view);
         scroll_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 // New scroll Y minus old scroll Y. A positive value means scrolling down. The 5 px
                 // threshold on either side ignores small jitter, so a move of 3 px does nothing.
-                int elePad = i1 - i3;
+                int elePad = scrollY - oldScrollY;
                 if (elePad > 5) {
                     // Slide the rank button out only if it is currently shown and no animation is
                     // running. Otherwise repeated scroll events would restart the animation.
