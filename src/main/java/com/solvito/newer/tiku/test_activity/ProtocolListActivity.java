@@ -215,18 +215,18 @@ public class ProtocolListActivity extends BaseActivity {
 			// The listener is replaced on every bind so a recycled row opens the agreement now at
 			// this position, not its earlier one.
 			convertView.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
-					Intent localIntent = new Intent();
-					localIntent.setClass(ProtocolListActivity.this,
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setClass(ProtocolListActivity.this,
 							WebviewActivity.class);
-					localIntent.putExtra("Type", "xieyi");
-					localIntent.putExtra("Url",
+					intent.putExtra("Type", "xieyi");
+					intent.putExtra("Url",
 							signedAgreementInfo.AgreementUrl);
-					localIntent.putExtra("WebcastCourseId",
+					intent.putExtra("WebcastCourseId",
 							signedAgreementInfo.WebcastCourseId);
 					
-					startActivity(localIntent);
-					SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+					startActivity(intent);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 			return convertView;

@@ -105,7 +105,7 @@ public class RechargeListActivity extends BaseFragmentActivity implements View.O
 					getbtn_right().setOnClickListener(new View.OnClickListener() {
 	
 						@Override
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 							// TouristManager decides whether the notification screen may open; the
 							// listener runs only when it lets the click through.
 							TouristManager.onClick(RechargeListActivity.this, 4, 0, false, new TouristManager.ClickListener() {					
@@ -126,7 +126,7 @@ public class RechargeListActivity extends BaseFragmentActivity implements View.O
 											R.anim.animation);
 								}
 							}, -1);
-							SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						}
 						
 					});
