@@ -197,7 +197,7 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
         int index = MySharedPreferences.getMySharedPreferences(SettingDowloadActivity.this).getIntValue("AudioDownload" + ExamApplication.getAccountInfo().userId, 2);
         // Index 0, 1 and 2 map to the "large", "middle" and "normal" folders. Any other stored
         // value leaves ConfigExam.Audioroot unchanged.
-        switch ((int) index) {
+        switch (index) {
             case 0:
                 ConfigExam.Audioroot = "large";
                 break;
@@ -649,7 +649,7 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
             // shows "流畅".
             int index = MySharedPreferences.getMySharedPreferences(SettingDowloadActivity.this).getIntValue("AudioDownload" + ExamApplication.getAccountInfo().userId, 2);
             String audioNode = "";
-            switch ((int) index) {
+            switch (index) {
                 case 0:
                     audioNode = "超清";
                     break;
@@ -935,7 +935,7 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
             // Checking the button fires the change listener, which saves the index again and
             // rebuilds the url list.
             int index = MySharedPreferences.getMySharedPreferences(SettingDowloadActivity.this).getIntValue("AudioDownload" + ExamApplication.getAccountInfo().userId, 2);
-            switch ((int) index) {
+            switch (index) {
                 case 0:
                     radioButtonLarge.setChecked(true);
                     break;
