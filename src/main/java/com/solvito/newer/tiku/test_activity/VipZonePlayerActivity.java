@@ -1987,12 +1987,12 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
             try {
                 Log.v("progress", "onStopTrackingTouch == " + progress);
                 if(Utils.isNetConnected(activity)){
-                    player.seekTo((int) progress);
+                    player.seekTo(progress);
                 }else{
                     //判断本地是否已缓存
                     String path = MediaUtil.getVadioFile(mCourse.getCourseUrl()).getAbsolutePath();
                     if (new File(path).exists()) {
-                        player.seekTo((int) progress);
+                        player.seekTo(progress);
                     }else{
                         Toast.makeText(activity, "请检查你的网络连接~", Toast.LENGTH_SHORT).show();
                     }
