@@ -320,7 +320,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
             // other queued and paused states, and 400 leads to playback.
             @Override
             public void onItemClick(View view, final int position) {
-                final DownloadInfo downloadInfo = DataSetVadio.getDownloadInfo(((MiJuanVedioInfo) TongGuanDownloadActivity.this.mVideos.get(position)).VideoId);
+                final DownloadInfo downloadInfo = DataSetVadio.getDownloadInfo(TongGuanDownloadActivity.this.mVideos.get(position).VideoId);
                 if (downloadInfo == null) {
                     return;
                 }
