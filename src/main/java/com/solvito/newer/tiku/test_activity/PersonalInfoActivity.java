@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -766,8 +767,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             // A window feature must be requested before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // Here -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-            getWindow().setLayout(-1, -1);
+            // The dialog fills the screen in both directions.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             setContentView(R.layout.dialog_vip_level);
             setCanceledOnTouchOutside(true);
