@@ -872,9 +872,9 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                 TongGuanDownloadActivity.this.binder = (DownloadChapterService.DownloadBinder) iBinder;
             }
         };
-        // The flag value 1 is Context.BIND_AUTO_CREATE. The binder stays null until
-        // onServiceConnected runs, so the timer and handler wait until then.
-        bindService(this.service, this.serviceConnection, 1);
+        // The binder stays null until onServiceConnected runs, so the timer and handler wait
+        // until then.
+        bindService(this.service, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void setProgress(DownloadInfo downloadInfo) {
