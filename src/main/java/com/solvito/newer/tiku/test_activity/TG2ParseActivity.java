@@ -169,12 +169,12 @@ public class TG2ParseActivity extends BaseActivity {
     protected void SuggestSumit() {
         // The dialog is shown before the task starts and is dismissed only by a Success or Failed
         // message, so every path in SubmitRunnable must send one.
-        mMyDialog.setTextTip(str3);
+        mMyDialog.setTextTip(submittingTip);
         mMyDialog.show();
         Utils.executeTask(new SubmitRunnable());
     }
 
-    private final String str3 = "正在提交评论";
+    private final String submittingTip = "正在提交评论";
 
     /**
      * Runs off the main thread but reads mRatingBar and mEtCommentContent directly. Score is sent
