@@ -759,11 +759,9 @@ public class UpScoreFragment extends Fragment implements View.OnClickListener {
 
     public String getStr(long l) {
         if (l < 10) {
-            String a = "<font color='#FF0000'>0" + l + "</font>";
-            return a;
+            return "<font color='#FF0000'>0" + l + "</font>";
         } else {
-            String a = "<font color='#FF0000'>" + l + "</font>";
-            return a;
+            return "<font color='#FF0000'>" + l + "</font>";
         }
     }
 
