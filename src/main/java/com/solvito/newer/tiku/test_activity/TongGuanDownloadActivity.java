@@ -204,11 +204,10 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
             }
         });
         this.receiver = new DownloadedReceiver();
-        // On API 33 and above, dynamic receivers must declare whether they are exported. The value
-        // 4 is Context.RECEIVER_NOT_EXPORTED. Older versions restrict senders with a custom
-        // permission.
+        // On API 33 and above, dynamic receivers must declare whether they are exported. Older
+        // versions restrict senders with a custom permission.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.receiver, new IntentFilter("chapter.service.downloading"), 4);
+            registerReceiver(this.receiver, new IntentFilter("chapter.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.receiver, new IntentFilter("chapter.service.downloading"), "com.solvito.custom.permission", null);
         }
@@ -242,7 +241,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         notfiyDataRefresh();
         this.mVideos = (List) getIntent().getSerializableExtra("Videos");
         this.mVedioList = (RecyclerView) findViewById(R.id.Vlist);
-        this.mVedioList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.mVedioList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         TongGuanDownloadAdapter tongGuanDownloadAdapter = new TongGuanDownloadAdapter(this, this.mVideos);
         this.mAdapter = tongGuanDownloadAdapter;
         tongGuanDownloadAdapter.setDownloadInfo(this.downloadingInfos);
@@ -560,9 +559,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     private void onClickBianJi() {
-        // The visibility value 8 is View.GONE and 0 is View.VISIBLE. Toggling the control bar also
-        // switches the adapter's select mode.
-        if (this.mLinControl.getVisibility() == 8) {
+        // Toggling the control bar also switches the adapter's select mode.
+        if (this.mLinControl.getVisibility() == View.GONE) {
             this.mLinControl.setVisibility(View.VISIBLE);
             getbtn_right().setText("取消");
             this.mAdapter.notifySetChangeV(true);
@@ -812,7 +810,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         // While in edit mode, back leaves edit mode instead of closing the activity.
-        if (this.mLinControl.getVisibility() != 8) {
+        if (this.mLinControl.getVisibility() != View.GONE) {
             this.mLinControl.setVisibility(View.GONE);
             getbtn_right().setText("编辑");
             this.mAdapter.notifySetChangeV(false);
