@@ -242,9 +242,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         this.mVideos = (List) getIntent().getSerializableExtra("Videos");
         this.mVedioList = (RecyclerView) findViewById(R.id.Vlist);
         this.mVedioList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        TongGuanDownloadAdapter tongGuanDownloadAdapter = new TongGuanDownloadAdapter(this, this.mVideos);
-        this.mAdapter = tongGuanDownloadAdapter;
-        tongGuanDownloadAdapter.setDownloadInfo(this.downloadingInfos);
+        this.mAdapter = new TongGuanDownloadAdapter(this, this.mVideos);
+        this.mAdapter.setDownloadInfo(this.downloadingInfos);
         this.mVedioList.setItemAnimator(new DefaultItemAnimator());
         this.mVedioList.setAdapter(this.mAdapter);
         this.mAdapter.setOnItemClickListener(new TongGuanDownloadAdapter.OnItemClickListener() {
@@ -451,10 +450,9 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         DownloadInfo downloadInfo = new DownloadInfo(videoId, 0, progressText, 200, videoName, chapterCourseId, courseId, courseName, lessonId, size, sortId, downloadType, new Date().getTime());
         downloadInfo.setHqVideoUrl(hqVideoUrl);
         DataSetVadio.addDownloadInfo(downloadInfo);
-        DownloadChapterService.DownloadBinder downloadBinder = this.binder;
         // When the service is already downloading, the new task is not started. A status-100
         // broadcast is sent instead, so the receiver refreshes and the task waits its turn.
-        if (downloadBinder != null && !downloadBinder.isStop() && this.binder.getDownloadStatus() == 200) {
+        if (this.binder != null && !this.binder.isStop() && this.binder.getDownloadStatus() == 200) {
             Intent intent = new Intent("chapter.service.downloading");
             intent.putExtra("videoId", videoId);
             intent.putExtra("status", 100);
@@ -472,13 +470,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         // The receiver and connection are released here. Once the timer task is cancelled, no more
         // progress messages are posted.
         super.onDestroy();
-        ServiceConnection serviceConnection = this.serviceConnection;
-        if (serviceConnection != null) {
-            unbindService(serviceConnection);
+        if (this.serviceConnection != null) {
+            unbindService(this.serviceConnection);
         }
-        DownloadedReceiver downloadedReceiver = this.receiver;
-        if (downloadedReceiver != null) {
-            unregisterReceiver(downloadedReceiver);
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
         }
         this.isBind = false;
         this.timerTask.cancel();
@@ -496,9 +492,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                 this.downloadingInfos.add(downloadInfo);
             }
         }
-        TongGuanDownloadAdapter tongGuanDownloadAdapter = this.mAdapter;
-        if (tongGuanDownloadAdapter != null) {
-            tongGuanDownloadAdapter.setDownloadInfo(this.downloadingInfos);
+        if (this.mAdapter != null) {
+            this.mAdapter.setDownloadInfo(this.downloadingInfos);
         }
         refreshPauseStartViewState();
         refreshSelectDelViewState();
@@ -579,11 +574,10 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
      * branch cannot be reached with the two flags tested before it.
      */
     private int getViewState() {
-        List<DownloadInfo> list = this.downloadingInfos;
         boolean hasStatus300 = false;
         boolean hasStatus200 = false;
         boolean hasStatus100 = false;
-        if (list != null && !list.isEmpty()) {
+        if (this.downloadingInfos != null && !this.downloadingInfos.isEmpty()) {
             for (int i = 0; i < this.downloadingInfos.size(); i++) {
                 DownloadInfo downloadInfo = this.downloadingInfos.get(i);
                 if (downloadInfo.getStatus() == 300) {
@@ -678,9 +672,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     public int getDelNumber() {
-        List<DownloadInfo> list = this.downloadingInfos;
         int count = 0;
-        if (list != null && !list.isEmpty()) {
+        if (this.downloadingInfos != null && !this.downloadingInfos.isEmpty()) {
             for (int i = 0; i < this.downloadingInfos.size(); i++) {
                 if (this.downloadingInfos.get(i).isSelectState()) {
                     count++;
@@ -691,16 +684,14 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     public boolean isSlelctAll() {
-        List<DownloadInfo> list = this.downloadingInfos;
         // An empty or missing list counts as all selected, so the select button would offer to
         // deselect. refreshSelectDelViewState checks isEmptyData first so this case is handled
         // there.
-        return list == null || list.isEmpty() || this.downloadingInfos.size() <= getDelNumber();
+        return this.downloadingInfos == null || this.downloadingInfos.isEmpty() || this.downloadingInfos.size() <= getDelNumber();
     }
 
     public boolean isEmptyData() {
-        List<DownloadInfo> list = this.downloadingInfos;
-        return list == null || list.size() == 0;
+        return this.downloadingInfos == null || this.downloadingInfos.size() == 0;
     }
 
     public void selectAllItem() {
@@ -744,9 +735,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < this.downloadingInfos.size(); i++) {
             this.downloadingInfos.get(i).setSelectState(false);
         }
-        TongGuanDownloadAdapter tongGuanDownloadAdapter = this.mAdapter;
-        if (tongGuanDownloadAdapter != null) {
-            tongGuanDownloadAdapter.notifyDataSetChanged();
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
         }
     }
 
