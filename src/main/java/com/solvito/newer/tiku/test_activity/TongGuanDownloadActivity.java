@@ -513,13 +513,13 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
      * before it is given the new id, and any saved progress is passed along for resuming.
      */
     protected void startNextTask() {
-        DownloadInfo nextDownloadId = getNextDownloadId();
-        if (nextDownloadId != null) {
+        DownloadInfo nextDownloadInfo = getNextDownloadId();
+        if (nextDownloadInfo != null) {
             this.binder.resetDowloadService();
-            this.currentDownloadId = nextDownloadId.getVideoId();
+            this.currentDownloadId = nextDownloadInfo.getVideoId();
             Intent intent = new Intent(this, DownloadChapterService.class);
             intent.putExtra("videoId", this.currentDownloadId);
-            intent.putExtra("progress", nextDownloadId.getProgress());
+            intent.putExtra("progress", nextDownloadInfo.getProgress());
             startService(intent);
         }
     }
