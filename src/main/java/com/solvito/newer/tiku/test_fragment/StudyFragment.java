@@ -403,7 +403,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 // Old banner auto-scroll. Each tick moves one page and queues the next tick 3000
                 // ms later, so the loop keeps itself going. It stops when the pager or list is
                 // null or has only one item.
-                case 1001: {
+                case VIEWPAGER_AUTO_SLIDE: {
                     if (loopViewPager == null || mAdLists == null || mAdLists.size() == 1) {
                         return;
                     }
@@ -412,21 +412,21 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         loopViewPager.setCurrentRealItem(item + 1);
                         // An exception before this line skips the re-send, so the auto-scroll
                         // stops silently until something sends 1001 again.
-                        mHandler.sendEmptyMessageDelayed(1001, 3000);
+                        mHandler.sendEmptyMessageDelayed(VIEWPAGER_AUTO_SLIDE, VIEWPAGER_AUTO_SLIDE_DELAY_TIME);
                     } catch (Exception e) {
                     }
                     break;
                 }
                 // New home banner loop. It works like 1001 but waits 20000 ms between pages and
                 // uses mHeadLists.
-                case 1002: {//新首页轮播图无缝滚动
+                case VIEWPAGER_AUTO_SLIDE1: {//新首页轮播图无缝滚动
                     if (mNewHeadViewPager == null || mHeadLists == null || mHeadLists.size() == 1) {
                         return;
                     }
                     try {
                         final int item = mNewHeadViewPager.getCurrentRealItem();
                         mNewHeadViewPager.setCurrentRealItem(item + 1);
-                        mHandler.sendEmptyMessageDelayed(1002, 20000);
+                        mHandler.sendEmptyMessageDelayed(VIEWPAGER_AUTO_SLIDE1, VIEWPAGER_AUTO_SLIDE_DELAY_TIME1);
                     } catch (Exception e) {
                     }
                     break;
@@ -2554,7 +2554,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     private void startAutoScroll() {
         if (mHandler != null) {
             // Posts message 1002 once, 20 seconds from now.
-            mHandler.sendEmptyMessageDelayed(1002, 20000L);
+            mHandler.sendEmptyMessageDelayed(VIEWPAGER_AUTO_SLIDE1, VIEWPAGER_AUTO_SLIDE_DELAY_TIME1);
         }
     }
 
