@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -937,7 +938,7 @@ public class LiveFragment extends BaseFragment implements OnClickListener {
             Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));
             CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo.weChat);
         } else {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         }
 
     }

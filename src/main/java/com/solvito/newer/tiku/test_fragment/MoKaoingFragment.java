@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1330,7 +1331,7 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
         // and nothing is opened.
         boolean support = api.getWXAppSupportAPI() >= 570425345;
         if (!support) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
@@ -1358,7 +1359,7 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
         api.registerApp(Keys.APP_ID);
         boolean support = api.getWXAppSupportAPI() >= 570425345;
         if (!support) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(getActivity(), "V4_open_wexin");

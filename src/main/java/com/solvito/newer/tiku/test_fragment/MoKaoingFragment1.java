@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1453,7 +1454,7 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 
 		if (!isPaySupported) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -1484,7 +1485,7 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (!isPaySupported) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -191,7 +192,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						MyToast.show(getActivity(), "加载失败", 0);
+						MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 						showHideLoading(false);
 						showHideEmpty(true, "", new OnFragmentClick() {
 

@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -119,7 +120,7 @@ public class NewCompleteHistoryFragment extends BaseFragment {
 				List<NewPaperHistoryInfo> infos = (List<NewPaperHistoryInfo>) msg.obj;
 				// An empty next page only shows a toast and keeps the rows already loaded.
 				if (infos == null || infos.size() == 0) {
-					MyToast.show(getActivity(), "没有更多数据~", 1);
+					MyToast.show(getActivity(), "没有更多数据~", Toast.LENGTH_LONG);
 				} else {
 					mNewPaperHistoryInfosList.addAll(infos);
 					mHistoryExerciseAdpter.notifyDataSetChanged();
@@ -150,7 +151,7 @@ public class NewCompleteHistoryFragment extends BaseFragment {
 				if (mNewPaperHistoryInfosList.size() == 0) {
 					showHideEmpty(true, "检查你的网络~",null);
 				} else {
-					MyToast.show(getActivity(), "数据加载失败~", 1);
+					MyToast.show(getActivity(), "数据加载失败~", Toast.LENGTH_LONG);
 				}
                 if(mLayout!=null)
                     mLayout.setScrollableView(mMyScrollView);

@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -305,7 +306,7 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
                     if (mNewPaperHistoryInfosList.size() == 0) {
                         showHideEmpty(true, "检查你的网络~", null);
                     } else {
-                        MyToast.show(getActivity(), "数据加载失败~", 1);
+                        MyToast.show(getActivity(), "数据加载失败~", Toast.LENGTH_LONG);
                     }
                     break;
                 }
@@ -314,7 +315,7 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
                 case Success_Next: {
                     List<NewPaperHistoryInfo> newPaperHistoryInfos1 = (List<NewPaperHistoryInfo>) msg.obj;
                     if (newPaperHistoryInfos1 == null || newPaperHistoryInfos1.size() == 0) {
-                        MyToast.show(getActivity(), "没有更多数据~", 1);
+                        MyToast.show(getActivity(), "没有更多数据~", Toast.LENGTH_LONG);
                         return;
                     }
                     mNewPaperHistoryInfosList.addAll(newPaperHistoryInfos1);

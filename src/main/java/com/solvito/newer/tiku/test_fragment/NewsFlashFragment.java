@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -212,7 +213,7 @@ public class NewsFlashFragment extends BaseFragment {
 				mAdapter2.notifyDataSetChanged();
 				IsRefresh = false;
 				
-				MyToast.show(getActivity(), "已加载全部内容", 1);
+				MyToast.show(getActivity(), "已加载全部内容", Toast.LENGTH_LONG);
 				break;
 
 			default:
@@ -745,7 +746,7 @@ public class NewsFlashFragment extends BaseFragment {
 		// this value; otherwise the user is asked to check the install.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if(!isPaySupported){
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 		}else{
 			//数据埋点
 			MobclickAgent.onEvent(getActivity(), "V4_open_wexin");

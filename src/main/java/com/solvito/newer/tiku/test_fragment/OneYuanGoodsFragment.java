@@ -253,7 +253,7 @@ public class OneYuanGoodsFragment extends Fragment {
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(getActivity(), msg, 0);
+                                MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
                             }
                         });
                     }
@@ -261,7 +261,7 @@ public class OneYuanGoodsFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(getActivity(), "订单生成失败", 0);
+                            MyToast.show(getActivity(), "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
@@ -497,7 +498,7 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
                 mainActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         if(isAdded()) {
-                            MyToast.show(getActivity(), "加载失败", 0);
+                            MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
                             myDialog.dismiss();
                         }
                     }

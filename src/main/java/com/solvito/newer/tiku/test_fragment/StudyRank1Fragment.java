@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -578,7 +579,7 @@ public class StudyRank1Fragment extends BaseFragment {
                     }
                     break;
                 case 2://点赞失败
-                    MyToast.show(getActivity(),"点赞失败",1);
+                    MyToast.show(getActivity(),"点赞失败",Toast.LENGTH_LONG);
                     isAddRemoveLike=false;
                     break;
                 case 3://取消点赞成功
@@ -602,7 +603,7 @@ public class StudyRank1Fragment extends BaseFragment {
                     }
                     break;
                 case 4://取消点赞失败
-                    MyToast.show(getActivity(),"取消点赞失败",1);
+                    MyToast.show(getActivity(),"取消点赞失败",Toast.LENGTH_LONG);
                     isAddRemoveLike=false;
                     break;
             }

@@ -238,7 +238,7 @@ public class SubmitWxStudyFragment extends BaseFragment implements View.OnClickL
                 if (ExamApplication.ReceiveFreeDocumentType == 1) {
                     String wxAccount = mEditWxAccount.getText().toString().trim();
                     if (mHeadMasterInfo == null || mHeadMasterInfo.masterId == 0) {
-                        MyToast.show(getActivity(), "资料库存已抢光", 1);
+                        MyToast.show(getActivity(), "资料库存已抢光", Toast.LENGTH_LONG);
                     } else {
                         mDialog.show();
                         // The launch runs 2 s after the loading dialog is shown, on a Handler
@@ -255,7 +255,7 @@ public class SubmitWxStudyFragment extends BaseFragment implements View.OnClickL
                                 // 判断微信版本是否支持跳转小程序
                                 boolean isSupportWXAPI = api.getWXAppSupportAPI() >= 0x22000001;
                                 if (!isSupportWXAPI) {
-                                    MyToast.show(getActivity(), "检查是否安装微信", 1);
+                                    MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
                                     return;
                                 }
                                 // This is set just before leaving the app, so that onResume can

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
@@ -184,7 +185,7 @@ public class UserSuggestionFragment extends Fragment {
                         break;
                     }
                     mMyDialog.dismiss();
-                    MyToast.show(getActivity(), "反馈成功", 0);
+                    MyToast.show(getActivity(), "反馈成功", Toast.LENGTH_SHORT);
                     // haveData is true when the opinion text is blank. loadData therefore receives
                     // true only when the user wrote something.
                     boolean haveData = mEtYijian.getText().toString().trim().equals("");
@@ -192,7 +193,7 @@ public class UserSuggestionFragment extends Fragment {
                     break;
                 case FALSE:
                     mMyDialog.dismiss();
-                    MyToast.show(getActivity(), "提交失败", 0);
+                    MyToast.show(getActivity(), "提交失败", Toast.LENGTH_SHORT);
                     break;
                 // The QQ value is written to the cache before being shown, so the next open starts
                 // with it.
