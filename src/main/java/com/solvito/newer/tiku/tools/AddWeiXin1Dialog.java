@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -131,7 +132,7 @@ public class AddWeiXin1Dialog extends Dialog implements View.OnClickListener {
         // unavailable.
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(mContext, "V4_open_wexin");
             // Reports this master id to the server in the background before WeChat opens.

@@ -13,6 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -144,7 +145,7 @@ public class AddWeiXinChapterDialog extends Dialog implements View.OnClickListen
         // An API level below this value, including when WeChat is absent, shows the install hint.
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(mContext, "V4_open_wexin");
             // Counts this master id in the background before opening WeChat.

@@ -17,6 +17,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -194,7 +195,7 @@ public class DialogAnalysisBack extends Dialog implements
 					api.registerApp(Keys.APP_ID);
 					boolean b = api.getWXAppSupportAPI() >= 0x22000001;
 					if (!b) {
-						MyToast.show(content, "检查是否安装微信", 1);
+						MyToast.show(content, "检查是否安装微信", Toast.LENGTH_LONG);
 						return;
 					}
 					MobclickAgent.onEvent(content, "V4_open_wexin");
@@ -217,7 +218,7 @@ public class DialogAnalysisBack extends Dialog implements
 				public void onRightButton() {
 					boolean QQClientAvailable = Utils.isQQClientAvailable(content);
 					if (!QQClientAvailable) {
-						MyToast.show(content, "检查是否安装QQ", 1);
+						MyToast.show(content, "检查是否安装QQ", Toast.LENGTH_LONG);
 						return;
 					}
 					ComponentName cmp=new ComponentName("com.tencent.mobileqq","com.tencent.mobileqq.activity.SplashActivity");
@@ -253,7 +254,7 @@ public class DialogAnalysisBack extends Dialog implements
 		api.registerApp(Keys.APP_ID);
 		boolean b = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!b) {
-			MyToast.show(content, "检查是否安装微信", 1);
+			MyToast.show(content, "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 		MobclickAgent.onEvent(content, "V4_open_wexin");

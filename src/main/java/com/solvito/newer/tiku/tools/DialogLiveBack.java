@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -154,7 +155,7 @@ public class DialogLiveBack extends Dialog implements
 					api.registerApp(Keys.APP_ID);
 					boolean b = api.getWXAppSupportAPI() >= 0x22000001;
 					if (!b) {
-						MyToast.show(content, "检查是否安装微信", 1);
+						MyToast.show(content, "检查是否安装微信", Toast.LENGTH_LONG);
 						return;
 					}
 					MobclickAgent.onEvent(content, "V4_open_wexin");
@@ -177,7 +178,7 @@ public class DialogLiveBack extends Dialog implements
 				public void onRightButton() {
 					boolean QQClientAvailable = Utils.isQQClientAvailable(content);
 					if (!QQClientAvailable) {
-						MyToast.show(content, "检查是否安装QQ", 1);
+						MyToast.show(content, "检查是否安装QQ", Toast.LENGTH_LONG);
 						return;
 					}
 					ComponentName cmp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");

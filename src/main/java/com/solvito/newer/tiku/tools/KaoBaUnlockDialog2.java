@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -74,7 +75,7 @@ public class KaoBaUnlockDialog2 extends Dialog implements View.OnClickListener {
         // not installed.
         boolean isInstall = msgApi.getWXAppSupportAPI() >= 0x22000001;
         if (!isInstall) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
 

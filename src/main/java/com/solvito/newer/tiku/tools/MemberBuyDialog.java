@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -259,7 +260,7 @@ public class MemberBuyDialog extends BaseActivity implements OnClickListener {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								mMyDialog.dismiss();
-								MyToast.show(MemberBuyDialog.this, msg, 0);
+								MyToast.show(MemberBuyDialog.this, msg, Toast.LENGTH_SHORT);
 							}
 						});
 						return;
@@ -312,7 +313,7 @@ public class MemberBuyDialog extends BaseActivity implements OnClickListener {
 					// progress dialog is always dismissed, so the user is not left blocked.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(MemberBuyDialog.this, "订单生成失败", 0);
+							MyToast.show(MemberBuyDialog.this, "订单生成失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -243,7 +244,7 @@ public class MemberBuyDialog1 extends BaseActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
               @Override public void run() {
                 mMyDialog.dismiss();
-                MyToast.show(MemberBuyDialog1.this, msg, 0);
+                MyToast.show(MemberBuyDialog1.this, msg, Toast.LENGTH_SHORT);
               }
             });
           } else {
@@ -296,7 +297,7 @@ public class MemberBuyDialog1 extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
           runOnUiThread(new Runnable() {
             @Override public void run() {
-              MyToast.show(MemberBuyDialog1.this, "订单生成失败", 0);
+              MyToast.show(MemberBuyDialog1.this, "订单生成失败", Toast.LENGTH_SHORT);
               mMyDialog.dismiss();
             }
           });

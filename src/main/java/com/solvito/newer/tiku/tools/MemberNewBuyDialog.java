@@ -3735,7 +3735,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
                         mContext.runOnUiThread(new Runnable() {
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(mContext, msg, 0);
+                                MyToast.show(mContext, msg, Toast.LENGTH_SHORT);
                             }
                         });
                     } else {

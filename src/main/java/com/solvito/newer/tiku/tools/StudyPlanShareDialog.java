@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.util.ShareUtils;
@@ -70,7 +71,7 @@ public class StudyPlanShareDialog extends Dialog implements View.OnClickListener
             if (ShareUtils.isAppInstall(mContext, "com.tencent.mm")) {
                 ShareUtils.shareImageToWx(id == R.id.share_wx ? 0 : 1, capture());
             } else {
-                MyToast.show(mContext, "检查是否安装微信", 0);
+                MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.save) {
             ContentValues values = new ContentValues();
@@ -81,9 +82,9 @@ public class StudyPlanShareDialog extends Dialog implements View.OnClickListener
                 OutputStream os = mContext.getContentResolver().openOutputStream(uri);
                 capture().compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.close();
-                MyToast.show(mContext, "海报已保存到相册", 0);
+                MyToast.show(mContext, "海报已保存到相册", Toast.LENGTH_SHORT);
             } catch (Exception e) {
-                MyToast.show(mContext, "海报保存失败", 0);
+                MyToast.show(mContext, "海报保存失败", Toast.LENGTH_SHORT);
             }
         } else {
             dismiss();

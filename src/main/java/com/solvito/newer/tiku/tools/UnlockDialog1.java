@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -248,7 +249,7 @@ public class UnlockDialog1 extends Dialog implements View.OnClickListener {
         // WeChat counts as installed only when its reported API level reaches this threshold.
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isWXAppInstalled) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(mContext, "V4_open_wexin");

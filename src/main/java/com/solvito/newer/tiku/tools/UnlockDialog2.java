@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -102,7 +103,7 @@ public class UnlockDialog2 extends Dialog implements View.OnClickListener {
         // mini-program launch.
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isWXAppInstalled) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(mContext, "V4_open_wexin");
