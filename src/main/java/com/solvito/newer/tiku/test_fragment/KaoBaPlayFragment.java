@@ -1099,7 +1099,7 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
         int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // In portrait the container is restored to full width minus 31 dp on each side, 168 dp
         // high, and centred vertically. This undoes the size set by screenToBig.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, Utils.dip2px(getActivity(), 168));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getActivity(), 168));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(Utils.dip2px(getActivity(), 31), 0, Utils.dip2px(getActivity(), 31), 0);
         mRlVideo.setLayoutParams(layoutParams);
@@ -1124,7 +1124,7 @@ public class KaoBaPlayFragment extends BaseFragment implements View.OnClickListe
         // not the rotation has been applied yet.
         int windowsWidth = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         int windowsHeight = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int width = Math.max(windowsHeight, windowsWidth);
         int height = Math.min(windowsHeight, windowsWidth);
         layoutParams.width = width;
