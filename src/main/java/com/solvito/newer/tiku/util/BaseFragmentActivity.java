@@ -100,8 +100,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void setContentLayout(int resId) {
         this.contentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resId,
                 null);
-        // -1 is MATCH_PARENT, so the content fills the container in both directions.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
+        // The content fills the container in both directions.
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.contentView.setLayoutParams(p);
         if (mContentViewLayout != null) {
             mContentViewLayout.addView(this.contentView);
