@@ -277,7 +277,7 @@ public class RecordsNewsFragmentFragment extends Fragment {
         mRecordsNewAdapter = new RecordsNewAdapter();
         mRecordsNewsListView.setAdapter(mRecordsNewAdapter);
 
-        type = ((Activity) getActivity()).getIntent().getIntExtra("type", -1);
+        type = getActivity().getIntent().getIntExtra("type", -1);
         switch (type) {
             case 1:
                 // 错题
