@@ -315,8 +315,7 @@ public class LearningRecordFragment extends Fragment {
 	 */
 	private double getMinuteNumber(double mStudyTime) {
 		int studyTime = (int) mStudyTime;
-		double h = (studyTime % 3600) / 60;
-		return h;
+		return (studyTime % 3600) / 60;
 	}
 
 	/**
@@ -741,8 +740,7 @@ public class LearningRecordFragment extends Fragment {
 	 * Returns whole hours from seconds, truncated. For example, 3725 s gives 1.
 	 */
 	protected double getHourNumber(double mStudyTime) {
-		int mTime1 = (int) (mStudyTime / 3600);
-		return mTime1;
+		return (int) (mStudyTime / 3600);
 	}
 
 	@Override
