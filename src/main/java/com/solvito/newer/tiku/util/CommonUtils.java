@@ -742,7 +742,7 @@ public class CommonUtils
         PermissionsChecker mPermissionsChecker = new PermissionsChecker(context);
         // On API 30 and above, all-files access replaces the read/write pair. Below 30, both
         // legacy permissions must be held.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return XXPermissions.isGranted(context, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         } else {
             return !mPermissionsChecker.lacksPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -751,7 +751,7 @@ public class CommonUtils
 
     }
     private static void requestStoragePermissionForDelete(Activity context,DownloadFolderInterface listener){
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             XXPermissions.with(context)
                     .permission(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
