@@ -1253,9 +1253,9 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                 HttpDownload mDownload = new HttpDownload(url);
                 String geted = mDownload.getContent();
                 hashMap = SuperDistributeParse.parse(geted);
-                mSuperHandler.sendEmptyMessage(1);
+                mSuperHandler.sendEmptyMessage(Super_Success);
             } catch (Exception e) {
-                mSuperHandler.sendEmptyMessage(2);
+                mSuperHandler.sendEmptyMessage(Super_Failed);
             }
 
         }
@@ -1266,20 +1266,20 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1: {
+                case Super_Success: {
                     showAd();
                 }
                 break;
-                case 2:
+                case Super_Failed:
                     break;
-                case 3: {
+                case Super_Success1: {
                     if (myDialog != null) {
                         myDialog.dismiss();
                     }
 
                     WeChatStatisticsUtils.getInstence().execute(getActivity(), 18, 1);
                     ClipboardManager manger = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    // Case 3 is reached only through the ad's addWeixin callback, which showAd
+                    // Super_Success1 is reached only through the ad's addWeixin callback, which showAd
                     // sets up after confirming that "top1" has an element.
                     new AddWeiXinReportDialog(getActivity(), mHeadMasterInfo, ((ArrayList<Ad2Info>) hashMap.get("top1")).get(0).ToastTitle, ((ArrayList<Ad2Info>) hashMap.get("top1")).get(0).ToastButton, 18, new AddWeiXinReportDialog.Listener() {
                         @Override
@@ -1289,7 +1289,7 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                     });
                 }
                 break;
-                case 4:
+                case Super_Failed1:
                     if (myDialog != null) {
                         myDialog.dismiss();
                     }
@@ -1392,18 +1392,18 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                 JSONObject json = new JSONObject(content);
                 if (mHeadMasterInfo != null) {
                     if ("null".equals(mHeadMasterInfo.masterName) || TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
-                        mSuperHandler.sendEmptyMessage(4);
+                        mSuperHandler.sendEmptyMessage(Super_Failed1);
                     } else {
-                        mSuperHandler.sendEmptyMessage(3);
+                        mSuperHandler.sendEmptyMessage(Super_Success1);
                     }
 
                 } else {
-                    mSuperHandler.sendEmptyMessage(4);
+                    mSuperHandler.sendEmptyMessage(Super_Failed1);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mSuperHandler.sendEmptyMessage(4);
+                mSuperHandler.sendEmptyMessage(Super_Failed1);
             }
 
         }
