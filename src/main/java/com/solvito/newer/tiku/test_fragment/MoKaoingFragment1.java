@@ -938,16 +938,16 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 				JSONObject json = new JSONObject(strContent);
 				if (mHeadMasterInfo != null) {
 					if (!"null".equals(mHeadMasterInfo.masterName) && !TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
-						mSuperHandler.sendEmptyMessage(3);
+						mSuperHandler.sendEmptyMessage(Super_Success1);
 					} else {
-						mSuperHandler.sendEmptyMessage(4);
+						mSuperHandler.sendEmptyMessage(Super_Failed1);
 					}
 				} else {
-					mSuperHandler.sendEmptyMessage(4);
+					mSuperHandler.sendEmptyMessage(Super_Failed1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mSuperHandler.sendEmptyMessage(4);
+				mSuperHandler.sendEmptyMessage(Super_Failed1);
 			}
 		}
 	}
