@@ -517,12 +517,12 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
                     S = object.optInt("S");
                     BG = object.optString("BG");
                     QR = object.optString("QR");
-                    StudyPlanShareHandler.sendEmptyMessage(1);
+                    StudyPlanShareHandler.sendEmptyMessage(SUCCESS);
                 } else {
-                    StudyPlanShareHandler.sendEmptyMessage(2);
+                    StudyPlanShareHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
-                StudyPlanShareHandler.sendEmptyMessage(2);
+                StudyPlanShareHandler.sendEmptyMessage(FAILED);
             }
         }
     }
@@ -628,13 +628,13 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // The parsed fields are written on the worker thread. All view updates wait
                     // for this message on the main thread.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(FAILED);
             }
         }
     }
