@@ -78,7 +78,7 @@ public class PopupWindowUtils extends PopupWindow implements View.OnClickListene
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int halfScreenWidth = wm.getDefaultDisplay().getWidth() / 2;
-        int hight = this.getWidth() / 2;
+        int halfPopupWidth = this.getWidth() / 2;
         parentView = parent;
         // Shifted 55 dp left of the anchor's left edge.
         this.showAsDropDown(parent, -Utils.dip2px(this.context,55), 0);
@@ -97,7 +97,7 @@ public class PopupWindowUtils extends PopupWindow implements View.OnClickListene
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int halfScreenWidth = wm.getDefaultDisplay().getWidth() / 2;
-        int hight = this.getWidth() / 2;
+        int halfPopupWidth = this.getWidth() / 2;
         parentView = parent;
         ISupGray =flag;
         this.showAsDropDown(parent, -Utils.dip2px(this.context,55), 0);

@@ -78,7 +78,7 @@ public class PopupWindowUtilsNew extends PopupWindow implements View.OnClickList
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int halfScreenWidth = wm.getDefaultDisplay().getWidth() / 2;
-        int hight = this.getWidth() / 2;
+        int halfPopupWidth = this.getWidth() / 2;
         parentView = parent;
         // Shifted 10 dp left of the anchor's left edge; the anchor must be a TextView for the
         // arrow swap.
@@ -98,7 +98,7 @@ public class PopupWindowUtilsNew extends PopupWindow implements View.OnClickList
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int halfScreenWidth = wm.getDefaultDisplay().getWidth() / 2;
-        int hight = this.getWidth() / 2;
+        int halfPopupWidth = this.getWidth() / 2;
         parentView = parent;
         ISupGray =flag;
         this.showAsDropDown(parent, -Utils.dip2px(this.context,10), 0);
