@@ -1645,10 +1645,10 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
 
 		if (size == 2) {
 			dip1px = Utils.dip2px(getActivity(), 20);
-			mAdRecyclerDivider.setDividerHeight(20);
+			mAdRecyclerDivider.setDividerWidth(20);
 		} else {
 			dip1px = Utils.dip2px(getActivity(), 10);
-			mAdRecyclerDivider.setDividerHeight(10);
+			mAdRecyclerDivider.setDividerWidth(10);
 		}
 
 		// This is the space left over after laying out size items, each one item width plus one
@@ -4255,13 +4255,13 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     }
 
     static class AdRecyclerDivider extends RecyclerView.ItemDecoration {
-        private int dividerHeight = 10;
+        private int dividerWidth = 10;
         private Context mContext;
         private Paint mPaint;
         private Rect mDivider;
 
-        public void setDividerHeight(int h) {
-            dividerHeight = h;
+        public void setDividerWidth(int w) {
+            dividerWidth = w;
         }
 
         public AdRecyclerDivider(Context context) {
@@ -4289,9 +4289,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 RecyclerView.LayoutParams layout = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
                 // Each strip starts at the child's right edge plus its margin and spans the padded
-                // height; dividerHeight is in dp, so with 10 dp at density 2 it is 20 px wide.
+                // height; dividerWidth is in dp, so with 10 dp at density 2 it is 20 px wide.
                 left = view.getRight() + layout.rightMargin;
-                right = left + PixelsUtil.dip2px(mContext, dividerHeight);
+                right = left + PixelsUtil.dip2px(mContext, dividerWidth);
                 mDivider.set(left, top, right, bottom);
                 c.drawRect(left, top, right, bottom, mPaint);
             }
@@ -4301,8 +4301,8 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The offset goes on the left of every item, the first one included, so it reads as a
-            // horizontal gap even though the field is named height.
-            outRect.set(Utils.dip2px(mContext, dividerHeight), 0, 0, 0);
+            // horizontal gap.
+            outRect.set(Utils.dip2px(mContext, dividerWidth), 0, 0, 0);
         }
 
 
