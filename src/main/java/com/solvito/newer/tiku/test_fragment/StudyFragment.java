@@ -510,11 +510,11 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             // States 1 (drag) and 2 (settling) pause the auto-scroll. State 0 (idle) restarts it,
             // so a manual swipe resets the timer rather than racing it.
             switch (state) {
-                case 1:// 手势滑动
-                case 2:// 自动滚动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
+                case ViewPager.SCROLL_STATE_SETTLING:// 自动滚动
                     releaseAutoScroll();
                     break;
-                case 0:// 滚动结束
+                case ViewPager.SCROLL_STATE_IDLE:// 滚动结束
                     startAutoScroll();
                     break;
             }
@@ -566,11 +566,11 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 1:// 手势滑动
-                case 2:// 自动滚动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
+                case ViewPager.SCROLL_STATE_SETTLING:// 自动滚动
                     releaseAutoScroll();
                     break;
-                case 0:// 滚动结束
+                case ViewPager.SCROLL_STATE_IDLE:// 滚动结束
                     startAutoScroll();
                     break;
             }
