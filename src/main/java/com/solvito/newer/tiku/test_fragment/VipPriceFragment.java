@@ -199,16 +199,16 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener {
             VipPri vipPri = mPriceInfo.Prices.get(0);
 
             price_time1.setText(vipPri.PriceTypeString);
-            price1.setText(Utils.getNum((double) vipPri.Price));
+            price1.setText(Utils.getNum(vipPri.Price));
             price_info1.setText(vipPri.ShowNote);
 
             price_time1_s.setText(vipPri.PriceTypeString);
-            price1_s.setText(Utils.getNum((double) vipPri.Price));
+            price1_s.setText(Utils.getNum(vipPri.Price));
             price_info1_s.setText(vipPri.ShowNote);
 
             // The struck-through price is the sale price plus the discount, e.g. Price 98 and
             // DiscountAmount 20 give 118, so it is always the higher figure.
-            price_huaxian_1_s.setText(Utils.getNum((double) vipPri.Price
+            price_huaxian_1_s.setText(Utils.getNum(vipPri.Price
                     + mPriceInfo.DiscountAmount));
 
             layout1.setVisibility(View.VISIBLE);
@@ -247,23 +247,23 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener {
             price_time1.setText(vipPri1.PriceTypeString);
             price_time2.setText(vipPri2.PriceTypeString);
 
-            price1.setText(Utils.getNum((double) vipPri1.Price));
-            price2.setText(Utils.getNum((double) vipPri2.Price));
+            price1.setText(Utils.getNum(vipPri1.Price));
+            price2.setText(Utils.getNum(vipPri2.Price));
 
             price_info1.setText(vipPri1.ShowNote);
             price_info2.setText(vipPri2.ShowNote);
 
             price_time1_s.setText(vipPri1.PriceTypeString);
-            price1_s.setText(Utils.getNum((double) vipPri1.Price));
+            price1_s.setText(Utils.getNum(vipPri1.Price));
             price_info1_s.setText(vipPri1.ShowNote);
 
             price_time2_s.setText(vipPri2.PriceTypeString);
-            price2_s.setText(Utils.getNum((double) vipPri2.Price));
+            price2_s.setText(Utils.getNum(vipPri2.Price));
             price_info2_s.setText(vipPri2.ShowNote);
 
-            price_huaxian_1_s.setText(Utils.getNum((double) vipPri1.Price
+            price_huaxian_1_s.setText(Utils.getNum(vipPri1.Price
                     + mPriceInfo.DiscountAmount));
-            price_huaxian_2_s.setText(Utils.getNum((double) vipPri2.Price
+            price_huaxian_2_s.setText(Utils.getNum(vipPri2.Price
                     + mPriceInfo.DiscountAmount));
 
             layout1.setVisibility(View.VISIBLE);
@@ -325,31 +325,31 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener {
             price_time2.setText(vipPri2.PriceTypeString);
             price_time3.setText(vipPri3.PriceTypeString);
 
-            price1.setText(Utils.getNum((double) vipPri1.Price));
-            price2.setText(Utils.getNum((double) vipPri2.Price));
-            price3.setText(Utils.getNum((double) vipPri3.Price));
+            price1.setText(Utils.getNum(vipPri1.Price));
+            price2.setText(Utils.getNum(vipPri2.Price));
+            price3.setText(Utils.getNum(vipPri3.Price));
 
             price_info1.setText(vipPri1.ShowNote);
             price_info2.setText(vipPri2.ShowNote);
             price_info3.setText(vipPri3.ShowNote);
 
             price_time1_s.setText(vipPri1.PriceTypeString);
-            price1_s.setText(Utils.getNum((double) vipPri1.Price));
+            price1_s.setText(Utils.getNum(vipPri1.Price));
             price_info1_s.setText(vipPri1.ShowNote);
 
             price_time2_s.setText(vipPri2.PriceTypeString);
-            price2_s.setText(Utils.getNum((double) vipPri2.Price));
+            price2_s.setText(Utils.getNum(vipPri2.Price));
             price_info2_s.setText(vipPri2.ShowNote);
 
             price_time3_s.setText(vipPri3.PriceTypeString);
-            price3_s.setText(Utils.getNum((double) vipPri3.Price));
+            price3_s.setText(Utils.getNum(vipPri3.Price));
             price_info3_s.setText(vipPri3.ShowNote);
 
-            price_huaxian_1_s.setText(Utils.getNum((double) vipPri1.Price
+            price_huaxian_1_s.setText(Utils.getNum(vipPri1.Price
                     + mPriceInfo.DiscountAmount));
-            price_huaxian_2_s.setText(Utils.getNum((double) vipPri2.Price
+            price_huaxian_2_s.setText(Utils.getNum(vipPri2.Price
                     + mPriceInfo.DiscountAmount));
-            price_huaxian_3_s.setText(Utils.getNum((double) vipPri3.Price
+            price_huaxian_3_s.setText(Utils.getNum(vipPri3.Price
                     + mPriceInfo.DiscountAmount));
 
             layout1.setVisibility(View.VISIBLE);
