@@ -64,7 +64,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -317,7 +316,7 @@ public class NewsFlashFragment extends BaseFragment {
 				mClickPosition = postion;
 				mShareClickPosition =postion;
 				Intent i = new Intent(getActivity(), NewsFlashDetailActivity.class);
-				i.putExtra("KuaiXunInfo",(Serializable)mList2.get(postion));
+				i.putExtra("KuaiXunInfo",mList2.get(postion));
 				i.putExtra("type",type);
 				startActivity(i);
 				//数据埋点
@@ -331,7 +330,7 @@ public class NewsFlashFragment extends BaseFragment {
 			public void onItemClick(View view, int postion, View v) {
 				mShareClickPosition =postion;
 				Intent i = new Intent(getActivity(), KuaiXunShareActivity.class);
-				i.putExtra("KuaiXunInfo",(Serializable)mList2.get(postion));
+				i.putExtra("KuaiXunInfo",mList2.get(postion));
 				i.putExtra("shareOperation",KuaiXunPost.NEWS_list_share_suc);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.animation_right_in,R.anim.animation);
