@@ -232,10 +232,10 @@ public class KaoBaPlayManager {
     }
 
     /**
-     * i == -1 steps back and any other value steps forward.
+     * direction == -1 steps back and any other value steps forward.
      */
-    public static void playNext(int i) {
-        if (i == -1) {
+    public static void playNext(int direction) {
+        if (direction == -1) {
             if (sKaoBaPositon <= 0) {
                 Log.v("DownloadChapterService", "CurrentDownlaodInfo --  next is null -- finish");
                 ToastUtils.showToast(ExamApplication.getInstance(), "已是第一篇考点文章", 1000);
