@@ -66,7 +66,7 @@ public class ChapterMyBuyAcitvity extends BaseFragmentActivity implements View.O
         // the tab colours in step with the visible page.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int index, float f00, int i01) {
+            public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
             }
 
