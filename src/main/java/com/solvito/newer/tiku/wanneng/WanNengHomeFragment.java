@@ -2038,11 +2038,11 @@ public class WanNengHomeFragment extends BaseFragment implements
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject typeJson = jsonArray.getJSONObject(i);
-                        WannengChapterTypeBean m11 = new WannengChapterTypeBean();
-                        m11.ClassID = typeJson.optInt("ClassID");
-                        m11.ClassName = typeJson.optString("ClassName");
-                        m11.OrderNum = typeJson.optInt("OrderNum");
-                        mWannengChapterTypeList.add(m11);
+                        WannengChapterTypeBean chapterType = new WannengChapterTypeBean();
+                        chapterType.ClassID = typeJson.optInt("ClassID");
+                        chapterType.ClassName = typeJson.optString("ClassName");
+                        chapterType.OrderNum = typeJson.optInt("OrderNum");
+                        mWannengChapterTypeList.add(chapterType);
                         if (i == 0) {
                             mWannengChapterTypeList.get(i).isChoice = true;
                         } else {
