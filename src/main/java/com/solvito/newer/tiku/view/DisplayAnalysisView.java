@@ -732,22 +732,22 @@ public class DisplayAnalysisView extends LinearLayout {
                     @Override
                     public void onLoadingComplete(String arg0, View view, Bitmap bitmap) {
 
-                        int h = bitmap.getWidth();
-                        int d = bitmap.getHeight();
+                        int bitmapWidth = bitmap.getWidth();
+                        int bitmapHeight = bitmap.getHeight();
                         // Images wider than the screen minus 20dp are scaled to full width with
                         // their aspect ratio kept. For example, a 1200x600 bitmap on 1080px at
                         // density 3 (1020px available) gives height 600 * 1020 / 1200 = 510.
-                        if (h > (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) {// 图片按原比例缩放
-                            int hh = (int) ((d * (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) / (h * 1.0f));
+                        if (bitmapWidth > (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) {// 图片按原比例缩放
+                            int hh = (int) ((bitmapHeight * (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) / (bitmapWidth * 1.0f));
                             mImageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, hh));
-                        } else if (Utils.dip2px(mContext, h) > (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) {// 当单位由px转换为diP时，有时会出现溢出屏显问题，再次判断
-                            int hh = (int) (d * (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20)) / (h * 1.0f));
+                        } else if (Utils.dip2px(mContext, bitmapWidth) > (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20))) {// 当单位由px转换为diP时，有时会出现溢出屏显问题，再次判断
+                            int hh = (int) (bitmapHeight * (BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20)) / (bitmapWidth * 1.0f));
                             mImageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, hh));
                         } else {
                             // Small images are shown at their pixel size treated as dp. For
                             // example, 100x50 at density 3 becomes 300x150 px.
-                            mImageView.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(mContext, h), Utils.dip2px(mContext,
-                                    d)));
+                            mImageView.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(mContext, bitmapWidth), Utils.dip2px(mContext,
+                                    bitmapHeight)));
                         }
                     }
 
