@@ -713,7 +713,7 @@ public class DisplayAnalysisView extends LinearLayout {
                 // mContentImageIDdefault. Ids therefore repeat across containers that are filled
                 // separately.
                 mImageView.setTag(i);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
                 mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 mImageView.setLayoutParams(lp);
@@ -1880,7 +1880,7 @@ public class DisplayAnalysisView extends LinearLayout {
                 // keeping its aspect ratio. For example, 800x400 on a 1080px screen gives height
                 // 540.
                 int itemHieght = (int) (methodHieght * view_width / ((float) methodWidth));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, itemHieght);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHieght);
                 child.setLayoutParams(lp);
             }
 

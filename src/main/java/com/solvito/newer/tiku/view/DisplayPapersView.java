@@ -618,8 +618,7 @@ public class DisplayPapersView extends LinearLayout{
         mSubjectiveexaplain = (ColorLinearLayout) mView.findViewById(R.id.subjective_questions);
 
         mLinList = (LinearLayout) mView.findViewById(R.id.lin_list) ;
-        // -1, -1 is MATCH_PARENT for both width and height.
-        addView(mView,-1,-1);
+        addView(mView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         jiexi_line = (TextView) mView.findViewById(R.id.jiexi_line);
         //答案展示
         mAnswerDisplayView = (LinearLayout) mView.findViewById(R.id.answer_display_view);
