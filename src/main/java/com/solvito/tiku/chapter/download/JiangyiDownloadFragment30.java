@@ -827,11 +827,11 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			notfiyDataRefresh();
 			int errorCode = intent.getIntExtra("errorCode", -1);
 			if (errorCode == ErrorCode.DOWNLOAD_RESPONSECODE_ERROR.Value()) {
-				Toast.makeText(context, "网络异常，请检查", 0).show();
+				Toast.makeText(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
 			}else if(errorCode == ErrorCode.DOWNLOAD_RESULT_FAIL.Value()) {
-				Toast.makeText(context, "下载失败，请重试", 0).show();
+				Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 			}else if(errorCode == ErrorCode.DOWNLOAD_AUTH_VERIFY_FAIL.Value()) {
-				Toast.makeText(context, "下载失败，请检查帐户信息", 0).show();
+				Toast.makeText(context, "下载失败，请检查帐户信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 
