@@ -92,12 +92,12 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
             NoteTreeElementInfo parentInfo = treeElementList.get(j) ;
             if(parentInfo.getChildList() != null){
                 for(int i = 0 ; i < parentInfo.getChildList().size() ; i++ ){
-                    NoteTreeElementInfo child = (NoteTreeElementInfo) parentInfo.getChildList().get(i) ;
+                    NoteTreeElementInfo child = parentInfo.getChildList().get(i) ;
                     //给第一级节点 赋值
                     child.BuyState = parentInfo.BuyState ;
                     if(child.getChildList() != null){
                         for(int k = 0 ; k < child.getChildList().size() ; k++){
-                            ((NoteTreeElementInfo) child.getChildList().get(k)).BuyState = parentInfo.BuyState ;
+                            child.getChildList().get(k).BuyState = parentInfo.BuyState ;
                         }
                     }
                 }

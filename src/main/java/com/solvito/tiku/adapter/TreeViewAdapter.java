@@ -412,7 +412,7 @@ public class TreeViewAdapter extends BaseAdapter {
                 int level = treeElement.getLevel() + 1;
                 List<TreeElementInfo> temp = treeElement.getChildList();
                 for (int i = 0; i < temp.size(); i++) {
-                    TreeElementInfo treeElemented = (TreeElementInfo) temp.get(i);
+                    TreeElementInfo treeElemented = temp.get(i);
                     treeElemented.setLevel(level);
                     treeElemented.setExpanded(false);//我的儿子们让他们收回
                     // Children are inserted right after the parent in childList order. Example: a

@@ -393,7 +393,7 @@ public class TreeViewAdapter2 extends BaseAdapter {
 			int index = position + 1;
 			while ((index < treeElementList.size())
 					&& TreeElementInfo.getLevel() < treeElementList.get(index).getLevel()) {
-				temp.add((TreeElementInfo) treeElementList.get(index));
+				temp.add(treeElementList.get(index));
 				index++;
 			}
 
