@@ -812,33 +812,33 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements Vi
         refreshSelectDelViewState();
         setMode();
         if (currentTab == 0) {
-            ViewGroup.LayoutParams mParams = (ViewGroup.LayoutParams) mTvXuankeButtom.getLayoutParams();
+            ViewGroup.LayoutParams mParams = mTvXuankeButtom.getLayoutParams();
             mParams.height = 4;
             mTvXuankeButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvJiangyiButtom.getLayoutParams();
+            mParams = mTvJiangyiButtom.getLayoutParams();
             mParams.height = 2;
             mTvJiangyiButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvPingjiaButtom.getLayoutParams();
+            mParams = mTvPingjiaButtom.getLayoutParams();
             mParams.height = 2;
             mTvPingjiaButtom.setLayoutParams(mParams);
         } else if (currentTab == 1) {
-            ViewGroup.LayoutParams mParams = (ViewGroup.LayoutParams) mTvXuankeButtom.getLayoutParams();
+            ViewGroup.LayoutParams mParams = mTvXuankeButtom.getLayoutParams();
             mParams.height = 2;
             mTvXuankeButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvJiangyiButtom.getLayoutParams();
+            mParams = mTvJiangyiButtom.getLayoutParams();
             mParams.height = 4;
             mTvJiangyiButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvPingjiaButtom.getLayoutParams();
+            mParams = mTvPingjiaButtom.getLayoutParams();
             mParams.height = 2;
             mTvPingjiaButtom.setLayoutParams(mParams);
         } else if (currentTab == 2) {
-            ViewGroup.LayoutParams mParams = (ViewGroup.LayoutParams) mTvXuankeButtom.getLayoutParams();
+            ViewGroup.LayoutParams mParams = mTvXuankeButtom.getLayoutParams();
             mParams.height = 2;
             mTvXuankeButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvJiangyiButtom.getLayoutParams();
+            mParams = mTvJiangyiButtom.getLayoutParams();
             mParams.height = 2;
             mTvJiangyiButtom.setLayoutParams(mParams);
-            mParams = (ViewGroup.LayoutParams) mTvPingjiaButtom.getLayoutParams();
+            mParams = mTvPingjiaButtom.getLayoutParams();
             mParams.height = 7;
             mTvPingjiaButtom.setLayoutParams(mParams);
         }

@@ -171,7 +171,7 @@ public class ChapterFolderManager extends BaseActivity {
         // Subject folders follow the exam list's order, and a subject with no finished downloads
         // gets no folder.
         for(int i = 0; i < StaticMemberUtils.geSlidingMenuExamList().size(); i++) {
-            ExamSubject examSubject = (ExamSubject) StaticMemberUtils.geSlidingMenuExamList().get(i);
+            ExamSubject examSubject = StaticMemberUtils.geSlidingMenuExamList().get(i);
             ChapterFolderInfo subjectFolderInfo = getChapterInfo(downloadLists, examSubject);
             Log.v("ChapterFolder", "chapterFolderInfo.getFileNume() :: " + chapterFolderInfo.getFileNume());
             if(subjectFolderInfo.getFileNume() != 0) {

@@ -98,7 +98,7 @@ public class JiangyiDownloadFragment1 extends Fragment
                     return;
                 // The entry is removed and put back at the same index after its progress fields
                 // are updated. The list order and size stay the same.
-                DownloadInfo downloadInfo = (DownloadInfo)downloadingInfos.remove(currentPosition);
+                DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
                 downloadInfo.setProgress(binder.getProgress());
                 downloadInfo.setProgressText(binder.getProgressText());
                 DataSetVadio.updateDownloadInfo(downloadInfo);
@@ -238,7 +238,7 @@ public class JiangyiDownloadFragment1 extends Fragment
 
     public void showCancelDialog(final int position)
     {
-        final String videoId = ((DownloadInfo)downloadingInfos.get(position)).getHandoutId();
+        final String videoId = downloadingInfos.get(position).getHandoutId();
         new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener()
         {
             public void onLeftButton() {
@@ -301,7 +301,7 @@ public class JiangyiDownloadFragment1 extends Fragment
         // Otherwise the first entry with status 100 in list order is chosen. Since the list holds
         // only status 400 entries, this loop finds nothing.
         for (int i = 0; i < downloadingInfos.size(); i++) {
-            DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+            DownloadInfo dInfo = this.downloadingInfos.get(i);
             if (dInfo.getStatus() != 100) {
                 continue;
             }
@@ -362,7 +362,7 @@ public class JiangyiDownloadFragment1 extends Fragment
             return 0;
         }
         for (int i = 0; i < this.downloadingInfos.size(); ++i) {
-            DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+            DownloadInfo dInfo = this.downloadingInfos.get(i);
             if (!dInfo.isSelectState()) {
                 continue;
             }
@@ -393,7 +393,7 @@ public class JiangyiDownloadFragment1 extends Fragment
             downloadStatus = false;
         else {
             for (int i = 0; i < this.downloadingInfos.size(); ++i) {
-                DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+                DownloadInfo dInfo = this.downloadingInfos.get(i);
                 Log.v("refreshPauseStartViewState", "i = " + i + ",size = " + this.downloadingInfos.size() + ",downloadInfo.getStatus() = " + dInfo.getStatus());
                 if (dInfo.getStatus() == 300)
                     startStatus = true;
@@ -448,7 +448,7 @@ public class JiangyiDownloadFragment1 extends Fragment
         // Entries are removed from storage while the loop runs, but downloadingInfos is rebuilt
         // only afterwards, so the index walk still sees the same list.
         for (int i = 0; i < this.downloadingInfos.size(); ++i) {
-            DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+            DownloadInfo dInfo = this.downloadingInfos.get(i);
             if (!dInfo.isSelectState()) {
                 continue;
             }
@@ -474,7 +474,7 @@ public class JiangyiDownloadFragment1 extends Fragment
     public void selectAllItem()
     {
         for (int i = 0; i < this.downloadingInfos.size(); ++i) {
-            DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+            DownloadInfo dInfo = this.downloadingInfos.get(i);
             dInfo.setSelectState(true);
         }
         this.mShipingDownloadAdapter.notifyDataSetChanged();
@@ -488,7 +488,7 @@ public class JiangyiDownloadFragment1 extends Fragment
     public void cancelAllItem()
     {
         for (int i = 0; i < this.downloadingInfos.size(); ++i) {
-            DownloadInfo dInfo = (DownloadInfo)this.downloadingInfos.get(i);
+            DownloadInfo dInfo = this.downloadingInfos.get(i);
             dInfo.setSelectState(false);
         }
         this.mShipingDownloadAdapter.notifyDataSetChanged();
@@ -583,7 +583,7 @@ public class JiangyiDownloadFragment1 extends Fragment
             } else {
                 holder = (ViewHolder)rowView.getTag();
             }
-            final DownloadInfo downloadInfo = (DownloadInfo)downloadingInfos.get(position);
+            final DownloadInfo downloadInfo = downloadingInfos.get(position);
             holder.progress.setVisibility(View.GONE);
             holder.tvName.setText(downloadInfo.getName());
             holder.tvDownloadState.setText(downloadInfo.getStatusInfo());

@@ -610,7 +610,7 @@ public class JiangyiDownloadFragment21 extends Fragment{
 		}
 		DownloadInfo downloadInfo = null;
 		//最高优先级下载
-		DownloadInfo PriDownload = (DownloadInfo) ExamApplication.getHandoutPriorityDownload();
+		DownloadInfo PriDownload = ExamApplication.getHandoutPriorityDownload();
 		if (PriDownload != null) {
 			Log.v("DownloadHandoutService", "getNextDownloadId PriDownload= " + PriDownload);
 			ExamApplication.setHandoutPriorityDownload(null);
