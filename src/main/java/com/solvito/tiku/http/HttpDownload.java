@@ -346,7 +346,7 @@ public class HttpDownload {
         try {
             url = new URL(strUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream content = (InputStream) conn.getInputStream();
+            InputStream content = conn.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(content));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
