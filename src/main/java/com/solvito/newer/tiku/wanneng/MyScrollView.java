@@ -243,7 +243,7 @@ public class MyScrollView extends ScrollView {
 	}
 
 	private float getHeaderY() {
-		View headerView = (View) listView.getChildAt(0);
+		View headerView = listView.getChildAt(0);
 		if (headerView != null) {
 			return headerView.getY();
 		}
