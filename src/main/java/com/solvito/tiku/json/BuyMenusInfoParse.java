@@ -34,11 +34,11 @@ public class BuyMenusInfoParse {
 			JSONObject json = new JSONObject(jsonString);
 			if (json.optInt("S") == 1) {
 				// A missing Menus array throws and falls through to the null return.
-				JSONArray array = (JSONArray) json.getJSONArray("Menus");
+				JSONArray array = json.getJSONArray("Menus");
 				List<BuyMenusInfo> infos = new ArrayList<BuyMenusInfo>();
 				for (int i = 0; i < array.length(); i++) {
 					BuyMenusInfo info = new BuyMenusInfo();
-					JSONObject item = (JSONObject) array.getJSONObject(i);
+					JSONObject item = array.getJSONObject(i);
 					info.setItemId(item.optInt("ItemId"));
 					info.setItemType(item.optInt("ItemType"));
 					info.setItemName(item.optString("ItemName"));

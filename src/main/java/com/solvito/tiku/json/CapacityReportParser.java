@@ -48,16 +48,16 @@ public class CapacityReportParser {
 			// GetFastReportResult; if that is absent too, the next line throws a
 			// NullPointerException, which the JSONException catch does not handle.
 			if (json.isNull("MsgCode"))
-				json = (JSONObject) json.optJSONObject("GetFastReportResult");
+				json = json.optJSONObject("GetFastReportResult");
 			// S is compared as text, so both 1 and "1" pass; any other value stores Msg as the
 			// error and leaves the map null.
 			if ("1".equals(json.optString("S"))) {
 				map = new HashMap<String, Object>();
 				
-				JSONArray array = (JSONArray) json.getJSONArray("AnswerCardList");
+				JSONArray array = json.getJSONArray("AnswerCardList");
 				List<PaperAnswerCartInfo> infos = new ArrayList<PaperAnswerCartInfo>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject item = (JSONObject) array.getJSONObject(i);
+					JSONObject item = array.getJSONObject(i);
 					PaperAnswerCartInfo info = new PaperAnswerCartInfo();
 					// getInt throws on a missing field, which aborts the whole parse and returns
 					// the half-built map, since the map is already created.

@@ -42,9 +42,9 @@ public class DynamicDataParser {
 		try {
 			JSONObject json = new JSONObject(str);
 			if (json.isNull("MsgCode"))
-				json = (JSONObject) json.optJSONObject("DynamicNoteDataResult");
+				json = json.optJSONObject("DynamicNoteDataResult");
 			if ("1".equals(json.optString("S"))) {
-				JSONArray array = (JSONArray) json.getJSONArray("List");
+				JSONArray array = json.getJSONArray("List");
 				int len = array.length();
 
 				for (int i = 0; i < len; i++) {
