@@ -33,8 +33,7 @@ public class TimerAlarm implements Comparable<TimerAlarm>, Serializable {
 	public int compareTo(TimerAlarm arg0) {
 		// Minutes-of-day difference, e.g. 8:30 against 7:45 gives 510 - 465 = 45, so the later
 		// alarm sorts after.
-		int a = (this.Hour * 60 + this.Minute) - (arg0.Hour * 60) - arg0.Minute;
-		return a;
+		return (this.Hour * 60 + this.Minute) - (arg0.Hour * 60) - arg0.Minute;
 	}
 
 }
