@@ -448,16 +448,16 @@ public class ZiliaoSearchFragement extends BaseFragment {
                         mHotList.add(info);
                     }
                     if (mHotList.size() > 0) {
-                        mHotHandler.sendEmptyMessage(1);
+                        mHotHandler.sendEmptyMessage(SUCCESS);
                     } else {
-                        mHotHandler.sendEmptyMessage(2);
+                        mHotHandler.sendEmptyMessage(FAILED);
                     }
                 } else {
-                    mHotHandler.sendEmptyMessage(2);
+                    mHotHandler.sendEmptyMessage(FAILED);
                 }
 
             } catch (Exception e) {
-                mHotHandler.sendEmptyMessage(2);
+                mHotHandler.sendEmptyMessage(FAILED);
                 e.printStackTrace();
             }
 
@@ -523,15 +523,15 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     // result sends FAILED, which shows the empty layout.
                     listLength = result.size();
                     if (result.size() > 0) {
-                        mHandler.obtainMessage(1, result).sendToTarget();
+                        mHandler.obtainMessage(SUCCESS, result).sendToTarget();
                     } else {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(FAILED);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(FAILED);
                 e.printStackTrace();
             }
         }
@@ -595,16 +595,16 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     // An empty page sends FAILED2 and leaves page unchanged. The list and footer
                     // stay as they were.
                     if (array == null || array.length() <= 0) {
-                        mHandler.sendEmptyMessage(4);
+                        mHandler.sendEmptyMessage(FAILED2);
 
                     } else {
-                        mHandler.obtainMessage(3, result).sendToTarget();
+                        mHandler.obtainMessage(SUCCESS2, result).sendToTarget();
                     }
                 } else {
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(FAILED2);
                 }
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(FAILED2);
                 e.printStackTrace();
             }
         }
@@ -656,12 +656,12 @@ public class ZiliaoSearchFragement extends BaseFragment {
                     mInfo.LevelType = object.optInt("LevelType");
 
 
-                    mGetActiveHandler.sendEmptyMessage(1);
+                    mGetActiveHandler.sendEmptyMessage(SUCCESS);
                 } else {
-                    mGetActiveHandler.sendEmptyMessage(2);
+                    mGetActiveHandler.sendEmptyMessage(FAILED);
                 }
             } catch (Exception e) {
-                mGetActiveHandler.sendEmptyMessage(2);
+                mGetActiveHandler.sendEmptyMessage(FAILED);
 
                 e.printStackTrace();
             }
