@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.sdk.mobile.play.DWIjkMediaPlayer;
 import com.solvito.newer.tiku.BaseActivity;
@@ -654,7 +655,7 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 
                     @Override
                     public void run() {
-                        MyToast.show(getApplicationContext(), "播放出错", 0);
+                        MyToast.show(getApplicationContext(), "播放出错", Toast.LENGTH_SHORT);
                     }
                 });
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.VipNewInfo;
@@ -843,7 +844,7 @@ public class DisplayAnalysisView extends LinearLayout {
                 // mViewHightCach is 0 while the panel is collapsed. Tapping then only shows a hint
                 // to drag, since expanding happens through the gesture listener.
                 if (mViewHightCach == 0) {
-                    MyToast.show(mContext, "拉一下试试呗~~", 0);
+                    MyToast.show(mContext, "拉一下试试呗~~", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -294,7 +294,7 @@ public class DisplayPapersView extends LinearLayout{
                         }
                     } catch (Exception e) {
                     }
-                    MyToast.show(mContext, mContext.getString(R.string.collect_failed), 1);
+                    MyToast.show(mContext, mContext.getString(R.string.collect_failed), Toast.LENGTH_LONG);
                     // Beyond the toast, only the mock exam gets a dialog; a failed submit of any
                     // other type stays on this page.
                     if (ExamType == 37) {
@@ -1387,7 +1387,7 @@ public class DisplayPapersView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if (mViewHightCach == 0) {
-					MyToast.show(mContext, "拉一下试试呗~~", 0);
+					MyToast.show(mContext, "拉一下试试呗~~", Toast.LENGTH_SHORT);
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
