@@ -148,9 +148,9 @@ public class HttpDownload {
             urlConn.setRequestProperty("AppPackageId", "" + VersionConfig.getAppPackageId());
             urlConn.setRequestProperty("OAID", ExamApplication.getOAID());
             String str = ExamApplication.getInstance().getPackageName().replace("com.solvito.", "");
-            String string2 = AppChannelUtil.INSTANCE.getChannel(ExamApplication.getInstance(), "");
+            String channel = AppChannelUtil.INSTANCE.getChannel(ExamApplication.getInstance(), "");
             urlConn.setRequestProperty("Hqappid", "tk_wan" + str);
-            urlConn.setRequestProperty("Hqqudao", string2);
+            urlConn.setRequestProperty("Hqqudao", channel);
 
             // Publishes the same header values to ApiConstant.commonHeads, so other requests reuse
             // the headers from this call.
@@ -189,9 +189,9 @@ public class HttpDownload {
         paramsMap.put("AppPackageId", VersionConfig.getAppPackageId() + "");
         paramsMap.put("OAID",ExamApplication.getOAID());
         String str = ExamApplication.getInstance().getPackageName().replace("com.solvito.", "");
-        String string2 = AppChannelUtil.INSTANCE.getChannel(ExamApplication.getInstance(), "");
+        String channel = AppChannelUtil.INSTANCE.getChannel(ExamApplication.getInstance(), "");
         paramsMap.put("Hqappid", "tk_wan" + str);
-        paramsMap.put("Hqqudao", string2);
+        paramsMap.put("Hqqudao", channel);
         // the token is left out of the logged copy
         ArrayMap<String, Object> logMap = new ArrayMap<>(paramsMap);
         logMap.remove("Token");
