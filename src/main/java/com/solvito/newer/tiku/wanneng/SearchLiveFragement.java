@@ -817,17 +817,17 @@ public class SearchLiveFragement extends BaseFragment {
     }
 
     private void startWebLive(LivePlayInfo info) {
-        String encode1 = ExamApplication.getAccountInfo().nickName;
+        String displayName = ExamApplication.getAccountInfo().nickName;
         // An empty nickname falls back to the user name for the display name sent to the web room.
-        if ("".equals(encode1)) {
-            encode1 = ExamApplication.getAccountInfo().userName;
+        if ("".equals(displayName)) {
+            displayName = ExamApplication.getAccountInfo().userName;
         }
-        if (Utils.isPhone1(encode1)) {
+        if (Utils.isPhone1(displayName)) {
             try {
                 // When the name looks like a phone number, digits 3 to 6 are masked. For example,
                 // "13812345678" becomes "138****5678". Shorter strings throw here and are left
                 // unmasked.
-                encode1 = encode1.substring(0, 3) + "****" + encode1.substring(7, 11);
+                displayName = displayName.substring(0, 3) + "****" + displayName.substring(7, 11);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -835,7 +835,7 @@ public class SearchLiveFragement extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("Type", "Live");
         intent.putExtra("Title", info.getShortSlogan());
-        intent.putExtra("Url", info.getLiveUrl() + "?nickName=" + encode1);
+        intent.putExtra("Url", info.getLiveUrl() + "?nickName=" + displayName);
         intent.setClass(getActivity(), WebviewActivity.class);
         startActivityForResult(intent, Success);
     }
