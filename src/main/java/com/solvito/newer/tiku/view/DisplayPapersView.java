@@ -3642,9 +3642,9 @@ public class DisplayPapersView extends LinearLayout{
 								float distanceX, float distanceY) {
 
 			// The sign is flipped so that a downward drag passes a positive height change.
-			int dx = (int) (e1.getY() - e2.getY());
-			Log.v("postDelayed0", "DX == " + (-dx));
-			rectMoveHight(-dx);
+			int dy = (int) (e1.getY() - e2.getY());
+			Log.v("postDelayed0", "DX == " + (-dy));
+			rectMoveHight(-dy);
 
 			return false;
 		}
