@@ -121,7 +121,7 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		/** 下一个节点，用于判断是否是最后一个 */
-		NoteTreeElementInfo node1 = null;
+		NoteTreeElementInfo nextNode = null;
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(viewResourceId, null);
@@ -262,10 +262,10 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 			}
 		});
 
-		// node1 is the next row, or null on the last row; it tells whether a second-level row ends
+		// nextNode is the next row, or null on the last row; it tells whether a second-level row ends
 		// its group.
 		if (treeElementList.size() - 1 > position) {
-			node1 = treeElementList.get(position + 1); // 下一个
+			nextNode = treeElementList.get(position + 1); // 下一个
 		}
 		/****************************************************************************
 		 * line，在一级菜单的时候起作用
@@ -291,7 +291,7 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		// Last collapsed row of a group (next row is top-level or none) overrides the earlier line
 		// settings to close the connector line.
 		if (treeElement.SiteLevel != 1 && treeElement.isExpanded() == false &&
-			(node1 == null || node1.SiteLevel == 1)) { 
+			(nextNode == null || nextNode.SiteLevel == 1)) { 
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);
