@@ -32,6 +32,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -321,7 +322,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
 					// threshold, the user only gets a toast and WeChat is not launched.
 					boolean ret = api.getWXAppSupportAPI() >= 570425345;
 					if(!ret){
-						MyToast.show(getActivity(), "检查是否安装微信",1);
+						MyToast.show(getActivity(), "检查是否安装微信",Toast.LENGTH_LONG);
 						return;			
 					}
 					MobclickAgent.onEvent(getActivity(),"V4_open_wexin");
@@ -346,7 +347,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
 				public void onRightButton() {	
 
 					if(!Utils.isQQClientAvailable(getActivity())){
-						MyToast.show(getActivity(), "检查是否安装QQ",1);
+						MyToast.show(getActivity(), "检查是否安装QQ",Toast.LENGTH_LONG);
 						return ;
 					}
 
@@ -587,13 +588,13 @@ public class ChatFragment extends Fragment implements OnClickListener,
 					// isEnable mirrors the last onChatEnable state, so mute is checked before any
 					// text is read.
 					if(!isEnable){
-						MyToast.show(mainActivity, "老师正在讲要点，请注意听讲哦", 0);
+						MyToast.show(mainActivity, "老师正在讲要点，请注意听讲哦", Toast.LENGTH_SHORT);
 						return;
 					}
 					// Sending is refused only when both the plain and the rich text are empty, so
 					// a message made only of emoticons still goes out.
 					if (mChatEditText.getChatText().toString().isEmpty() && mChatEditText.getRichText().isEmpty()) {
-						MyToast.show(mainActivity, "聊天内容不能为空", 0);
+						MyToast.show(mainActivity, "聊天内容不能为空", Toast.LENGTH_SHORT);
 						return;
 					}
     		      final String chatText = SensitivewordFilter.getInstance().replaceSensitiveWord(mChatEditText.getChatText().toString(), SensitivewordFilter.MATCH_TYPE_MAX, "*");
@@ -675,7 +676,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
 				int size = allUsers.size();
 				// With no partners, currentAt could not index allUsers, so the switch stops here.
 				if(size==0){
-					MyToast.show(getActivity(), "您现在还没有私聊数据哦", 0);
+					MyToast.show(getActivity(), "您现在还没有私聊数据哦", Toast.LENGTH_SHORT);
 
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 					return;

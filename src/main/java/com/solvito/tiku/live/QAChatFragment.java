@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -101,7 +102,7 @@ public class QAChatFragment extends Fragment implements View.OnClickListener,IQA
 			// Empty or whitespace-only input is refused before the length check. Each early return
 			// still reports the click to tracking, as the normal path does at the end.
 			if (qsString.trim().equals("")) {
-				MyToast.show(mainActivity, "提问内容不能为空", 0);
+				MyToast.show(mainActivity, "提问内容不能为空", Toast.LENGTH_SHORT);
 				
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
@@ -110,7 +111,7 @@ public class QAChatFragment extends Fragment implements View.OnClickListener,IQA
 			
 			// The length is counted after trimming, so "  abcd  " is 4 characters and is refused.
 			if (qsString.trim().length()<5) {
-				MyToast.show(mainActivity, "提问内容不能少于5个字", 0) ;
+				MyToast.show(mainActivity, "提问内容不能少于5个字", Toast.LENGTH_SHORT) ;
 				
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
@@ -122,14 +123,14 @@ public class QAChatFragment extends Fragment implements View.OnClickListener,IQA
 		}else if(id == R.id.qa_switch) {
 			if (bAll) {
 				bAll = false;
-				MyToast.show(mainActivity, "只看我的问答", 0);
+				MyToast.show(mainActivity, "只看我的问答", Toast.LENGTH_SHORT);
 				mQaSwitch.setText("所有");
 				// mlList becomes the same list object as myList, not a copy. Later updates to
 				// myList therefore show up without reassigning.
 				mlList = myList;
 				mOnQaAdapter.notifyDataSetChanged();
 			}else {
-				MyToast.show(mainActivity, "查看所有问答", 0);
+				MyToast.show(mainActivity, "查看所有问答", Toast.LENGTH_SHORT);
 				mlList = allList;
 				mOnQaAdapter.notifyDataSetChanged();
 				mQaSwitch.setText("我的");
