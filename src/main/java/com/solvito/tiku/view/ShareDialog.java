@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -128,7 +129,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 wxApi.registerApp(Keys.APP_ID);
                 // Clients below this level are treated as unable to post to Moments.
                 if (wxApi.getWXAppSupportAPI() < 0x22000001) {
-                    MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", 0);
+                    MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", Toast.LENGTH_SHORT);
                     // Tracked here because the early return skips the tracking call after the
                     // switch.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

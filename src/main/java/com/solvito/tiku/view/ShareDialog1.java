@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -128,7 +129,7 @@ public class ShareDialog1 extends Dialog implements View.OnClickListener {
                 // A supported level under this threshold means Moments sharing is refused with a
                 // toast.
                 if (wxApi.getWXAppSupportAPI() < 0x22000001) {
-                    MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", 0);
+                    MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", Toast.LENGTH_SHORT);
                     // The return bypasses the tracking call at the end, so the click is tracked
                     // here.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
