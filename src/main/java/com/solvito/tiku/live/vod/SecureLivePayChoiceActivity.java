@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.solvito.alipay.Keys;
@@ -138,13 +139,13 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                     supportWeiXin = false;
                 }
             } else {
-                MyToast.show(SecureLivePayChoiceActivity.this, "未知错误发生，请稍后重试", 0);
+                MyToast.show(SecureLivePayChoiceActivity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
                 finish();
                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                 return;
             }
         } catch (Exception e) {
-            MyToast.show(SecureLivePayChoiceActivity.this, "未知错误发生，请稍后重试", 0);
+            MyToast.show(SecureLivePayChoiceActivity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
             onBackPressed();
             e.printStackTrace();
         }
@@ -202,13 +203,13 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                 boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 
                 if (!supportWeiXin) {
-                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
 
                 if (!isPaySupported) {
-                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -284,7 +285,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MyToast.show(SecureLivePayChoiceActivity.this, "暂时不支持微信支付", 0);
+                                MyToast.show(SecureLivePayChoiceActivity.this, "暂时不支持微信支付", Toast.LENGTH_SHORT);
                                 mMyDialog.dismiss();
                             }
                         });
@@ -336,7 +337,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", 0);
+                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -411,7 +412,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", 0);
+                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -592,7 +593,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                 Log.d(TAG, "onPostExecute, accessToken received");
                 new GetPrepayIdTask(result.accessToken).execute();
             } else {
-                MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", 1);
+                MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", Toast.LENGTH_LONG);
                 mMyDialog.dismiss();
             }
         }
@@ -637,7 +638,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
             if (result.localRetCode == UiUtil.LocalRetCode.ERR_OK) {
                 UiUtil.sendPayReq(result, api);
             } else {
-                MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", 1);
+                MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", Toast.LENGTH_LONG);
             }
 
             mMyDialog.dismiss();
@@ -683,7 +684,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                     String resultStatus = new Result((String) msg.obj).resultStatus;
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        MyToast.show(SecureLivePayChoiceActivity.this, "支付成功", 0);
+                        MyToast.show(SecureLivePayChoiceActivity.this, "支付成功", Toast.LENGTH_SHORT);
                         overridePendingTransition(R.anim.animation_right_in,
                                 R.anim.animation);
 
@@ -694,11 +695,11 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            MyToast.show(SecureLivePayChoiceActivity.this, "支付结果确认中", 0);
+                            MyToast.show(SecureLivePayChoiceActivity.this, "支付结果确认中", Toast.LENGTH_SHORT);
 
                         } else {
                             // 其他值就当做支付失败
-                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", 0);
+                            MyToast.show(SecureLivePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
                             MobclickAgent.onEvent(SecureLivePayChoiceActivity.this, "V2_5_BuyFAIL");
                             MobclickAgent.onEvent(SecureLivePayChoiceActivity.this, "V2_5_BuyFAIL_BAO");
 
@@ -810,16 +811,16 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
                                             JSONObject ret = new JSONObject(post);
                                             int msgCode = ret.getInt("MsgCode");
                                             if (msgCode == 1) {
-                                                MyToast.show(SecureLivePayChoiceActivity.this, "订单取消成功", 0);
+                                                MyToast.show(SecureLivePayChoiceActivity.this, "订单取消成功", Toast.LENGTH_SHORT);
                                                 finish();
                                                 overridePendingTransition(R.anim.animation,
                                                         R.anim.animation_right_out);
                                             } else {
-                                                MyToast.show(SecureLivePayChoiceActivity.this, "订单取消失败，请联系学易通客服", 0);
+                                                MyToast.show(SecureLivePayChoiceActivity.this, "订单取消失败，请联系学易通客服", Toast.LENGTH_SHORT);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            MyToast.show(SecureLivePayChoiceActivity.this, "订单取消失败，请联系学易通客服", 0);
+                                            MyToast.show(SecureLivePayChoiceActivity.this, "订单取消失败，请联系学易通客服", Toast.LENGTH_SHORT);
                                         }
                                         mMyDialog.dismiss();
                                     }
@@ -829,7 +830,7 @@ public class SecureLivePayChoiceActivity extends BaseActivity implements View.On
 
                                     @Override
                                     public void run() {
-                                        MyToast.show(SecureLivePayChoiceActivity.this, "取消订单失败，请确保网络连接正确", 0);
+                                        MyToast.show(SecureLivePayChoiceActivity.this, "取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
                                         mMyDialog.dismiss();
                                         onBackPressed();
                                     }

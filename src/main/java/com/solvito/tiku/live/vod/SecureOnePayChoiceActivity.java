@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.solvito.alipay.Keys;
@@ -106,12 +107,12 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 				Keys.PARTNER_ID = paypartner.getString("WxPartnerId");
 				outNo = jsonData.getString("OrderNo");
 			} else {
-				MyToast.show(this, "未知错误发生，请稍后重试",0);
+				MyToast.show(this, "未知错误发生，请稍后重试",Toast.LENGTH_SHORT);
 				finish();
 				overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 			}
 		} catch (Exception e) {
-			MyToast.show(this, "未知错误发生，请稍后重试",0);
+			MyToast.show(this, "未知错误发生，请稍后重试",Toast.LENGTH_SHORT);
 			onBackPressed();
 			e.printStackTrace();
 		}
@@ -165,7 +166,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 			int wxSdkVersion = api.getWXAppSupportAPI();
 			boolean supportWxPay = wxSdkVersion >= 570425345;
 			if (!supportWeiXin) {
-				MyToast.show(getApplicationContext(),"暂时不支持微信支付",0);
+				MyToast.show(getApplicationContext(),"暂时不支持微信支付",Toast.LENGTH_SHORT);
 			} else {
 				if (supportWxPay) {
 					secure_pay_select_weixin
@@ -174,7 +175,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 							.setImageRes(R.attr.new_secure_pay_select_nor);
 					currentPayIndex = 1;
 				} else {
-					MyToast.show(getApplicationContext(),"您的手机不支持微信支付,检查是否安装微信",0);
+					MyToast.show(getApplicationContext(),"您的手机不支持微信支付,检查是否安装微信",Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -256,7 +257,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(SecureOnePayChoiceActivity.this,"支付失败",0);
+							MyToast.show(SecureOnePayChoiceActivity.this,"支付失败",Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -310,7 +311,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(SecureOnePayChoiceActivity.this,"支付失败",0);
+							MyToast.show(SecureOnePayChoiceActivity.this,"支付失败",Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -415,16 +416,16 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 				String resultStatus = resultObj.resultStatus;
 
 				if (TextUtils.equals(resultStatus, "9000")) {
-					MyToast.show(SecureOnePayChoiceActivity.this, "支付成功", 0);
+					MyToast.show(SecureOnePayChoiceActivity.this, "支付成功", Toast.LENGTH_SHORT);
 					overridePendingTransition(R.anim.animation_right_in,
 							R.anim.animation);
 					setResult(RESULT_OK);
 					finish();
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
-						MyToast.show(SecureOnePayChoiceActivity.this, "支付结果确认中",0);
+						MyToast.show(SecureOnePayChoiceActivity.this, "支付结果确认中",Toast.LENGTH_SHORT);
 					} else {
-						MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", 0);
+						MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", Toast.LENGTH_SHORT);
 						MobclickAgent.onEvent(SecureOnePayChoiceActivity.this,
 								"V2_5_BuyFAIL");
 						MobclickAgent.onEvent(SecureOnePayChoiceActivity.this,
@@ -459,7 +460,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 						result.accessToken);
 				getPrepayId.execute();
 			} else {
-				MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", 1);
+				MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", Toast.LENGTH_LONG);
 				mMyDialog.dismiss();
 			}
 		}
@@ -508,7 +509,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 			if (result.localRetCode == LocalRetCode.ERR_OK) {
 				UiUtil.sendPayReq(result, api);
 			} else {
-				MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", 1);
+				MyToast.show(SecureOnePayChoiceActivity.this,"支付失败", Toast.LENGTH_LONG);
 			}
 			mMyDialog.dismiss();
 		}
@@ -599,7 +600,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 										if (MsgCode == 1) {
 											MyToast.show(
 													SecureOnePayChoiceActivity.this,
-													"订单取消成功", 0);
+													"订单取消成功", Toast.LENGTH_SHORT);
 											finish();
 											overridePendingTransition(
 													R.anim.animation,
@@ -607,13 +608,13 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 										} else {
 											MyToast.show(
 													SecureOnePayChoiceActivity.this,
-													"订单取消失败，请联系题海宝客服", 0);
+													"订单取消失败，请联系题海宝客服", Toast.LENGTH_SHORT);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										MyToast.show(
 												SecureOnePayChoiceActivity.this,
-												"订单取消失败，请联系题海宝客服", 0);
+												"订单取消失败，请联系题海宝客服", Toast.LENGTH_SHORT);
 									}
 									mMyDialog.dismiss();
 								}
@@ -622,7 +623,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 							runOnUiThread(new Runnable() {
 								public void run() {
 									MyToast.show(SecureOnePayChoiceActivity.this,
-											"取消订单失败，请确保网络连接正确", 0);
+											"取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
 									mMyDialog.dismiss();
 									onBackPressed();
 								}
