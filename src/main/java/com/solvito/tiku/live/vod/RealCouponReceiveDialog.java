@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -139,7 +140,7 @@ public class RealCouponReceiveDialog extends BaseFragmentActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(RealCouponReceiveDialog.this,"恭喜领取成功~",1);
+                            MyToast.show(RealCouponReceiveDialog.this,"恭喜领取成功~",Toast.LENGTH_LONG);
                             btn_Receive.setText("已领取");
                             btn_Receive.setEnabled(false);
                             btn_Receive.setBackgroundResource(R.drawable.new_selector_realconpon_receive_dissable);
@@ -150,7 +151,7 @@ public class RealCouponReceiveDialog extends BaseFragmentActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(RealCouponReceiveDialog.this,"领取失败~",1);
+                            MyToast.show(RealCouponReceiveDialog.this,"领取失败~",Toast.LENGTH_LONG);
                         }
                     });
                 }
@@ -159,7 +160,7 @@ public class RealCouponReceiveDialog extends BaseFragmentActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MyToast.show(RealCouponReceiveDialog.this,"领取失败,检查你的网络~",1);
+                        MyToast.show(RealCouponReceiveDialog.this,"领取失败,检查你的网络~",Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.colorUi.widget.ColorListView;
@@ -102,7 +103,7 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				MyToast.show(RealCouponSelectDialog.this, "tv_coupon_info",1);
+				MyToast.show(RealCouponSelectDialog.this, "tv_coupon_info",Toast.LENGTH_LONG);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -257,7 +258,7 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
 				// An empty code only shows a toast and returns before the keyboard is hidden. A
 				// non-empty code just dismisses the dialog; nothing is submitted here.
 				if (et_message.getText().toString().equals("")) {
-					MyToast.show(RealCouponSelectDialog.this, "请填写兑换码",1);
+					MyToast.show(RealCouponSelectDialog.this, "请填写兑换码",Toast.LENGTH_LONG);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
@@ -387,7 +388,7 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
 				@Override
 				public void onClick(View v) {
 					if(mRealCouponInfo.IsInvalid){
-						MyToast.show(RealCouponSelectDialog.this, "优惠券不可用~",1);
+						MyToast.show(RealCouponSelectDialog.this, "优惠券不可用~",Toast.LENGTH_LONG);
 					}else{
 						// Price and ID are sent back as strings, not numbers. The price string is
 						// the raw double, such as "20.0", not the trimmed text shown in the row.

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.colorUi.widget.ColorListView;
@@ -126,7 +127,7 @@ setTag(6);
 		tv_coupon_info.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyToast.show(RealCouponSelectDialogFull.this,"tv_coupon_info",1);
+				MyToast.show(RealCouponSelectDialogFull.this,"tv_coupon_info",Toast.LENGTH_LONG);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -318,7 +319,7 @@ setTag(6);
 				public void onClick(View v) {
 					// Unavailable coupons only show a toast and never return a result.
 					if(realCouponInfo.IsInvalid){
-						MyToast.show(RealCouponSelectDialogFull.this,"优惠券不可用~",1);
+						MyToast.show(RealCouponSelectDialogFull.this,"优惠券不可用~",Toast.LENGTH_LONG);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;}
 						Intent mIntent=new Intent();
@@ -370,7 +371,7 @@ setTag(6);
 				// tracking call at the end is skipped.
 				if (et_message.getText().toString().equals(""))
 				{
-					MyToast.show(RealCouponSelectDialogFull.this, "请填写兑换码", 1);
+					MyToast.show(RealCouponSelectDialogFull.this, "请填写兑换码", Toast.LENGTH_LONG);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
