@@ -130,16 +130,16 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
 
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付成功", 0);
+                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付成功", Toast.LENGTH_SHORT);
                         LiveCourseExercise2DetailDialogFull.this.overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
                         setResult(RESULT_OK);
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // "8000"代表支付结果还在等待确认
-                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付结果确认中", 0);
+                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付结果确认中", Toast.LENGTH_SHORT);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", 0);
+                        MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", Toast.LENGTH_SHORT);
                         MobclickAgent.onEvent(LiveCourseExercise2DetailDialogFull.this, "V2_5_BuyFAIL");
                         MobclickAgent.onEvent(LiveCourseExercise2DetailDialogFull.this, "V2_5_BuyFAIL_BAO");
                     }
@@ -351,12 +351,12 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                     payWeixin();
                 }
             } else {
-                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "未知错误发生，请稍后重试", 0);
+                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
                 finish();
                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
             }
         } catch (Exception e) {
-            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "未知错误发生，请稍后重试", 0);
+            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
             onBackPressed();
             e.printStackTrace();
         }
@@ -395,12 +395,12 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                 boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 
                 if (!supportWeiXin) {
-                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (isPaySupported == false) {
-                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -439,7 +439,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
 
                             @Override
                             public void run() {
-                                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "暂时不支持微信支付", 0);
+                                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "暂时不支持微信支付", Toast.LENGTH_SHORT);
                                 mMyDialog.dismiss();
                             }
                         });
@@ -483,7 +483,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
 
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", 0);
+                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -549,7 +549,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
 
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", 0);
+                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -790,7 +790,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(LiveCourseExercise2DetailDialogFull.this, msg, 0);
+                                MyToast.show(LiveCourseExercise2DetailDialogFull.this, msg, Toast.LENGTH_SHORT);
                             }
                         });
 
@@ -818,7 +818,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "订单生成失败", 0);
+                            MyToast.show(LiveCourseExercise2DetailDialogFull.this, "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                             onBackPressed();
                         }
@@ -1200,7 +1200,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
                 GetPrepayIdTask getPrepayId = new GetPrepayIdTask(result.accessToken);
                 getPrepayId.execute();
             } else {
-                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", 1);
+                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", Toast.LENGTH_LONG);
                 mMyDialog.dismiss();
             }
         }
@@ -1240,7 +1240,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
             if (result.localRetCode == UiUtil.LocalRetCode.ERR_OK) {
                 UiUtil.sendPayReq(result, api);
             } else {
-                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", 1);
+                MyToast.show(LiveCourseExercise2DetailDialogFull.this, "支付失败", Toast.LENGTH_LONG);
             }
             mMyDialog.dismiss();
         }

@@ -152,7 +152,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                 }
                 case FAILED: {
                     mMyDialog.dismiss();
-                    MyToast.show(LiveCourseExerciseDetailDialog.this, "数据错误，请稍后再试", 0);
+                    MyToast.show(LiveCourseExerciseDetailDialog.this, "数据错误，请稍后再试", Toast.LENGTH_SHORT);
                     finish();
                     overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                     break;
@@ -222,7 +222,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
 
-                        MyToast.show(LiveCourseExerciseDetailDialog.this, "支付成功", 0);
+                        MyToast.show(LiveCourseExerciseDetailDialog.this, "支付成功", Toast.LENGTH_SHORT);
                         overridePendingTransition(R.anim.animation_right_in,
                                 R.anim.animation);
                         setResult(RESULT_OK);
@@ -231,11 +231,11 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付结果确认中", 0);
+                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付结果确认中", Toast.LENGTH_SHORT);
 
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", 0);
+                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", Toast.LENGTH_SHORT);
                             MobclickAgent.onEvent(LiveCourseExerciseDetailDialog.this,
                                     "V2_5_BuyFAIL");
                             MobclickAgent.onEvent(LiveCourseExerciseDetailDialog.this,
@@ -570,7 +570,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(LiveCourseExerciseDetailDialog.this, msg, 0);
+                                MyToast.show(LiveCourseExerciseDetailDialog.this, msg, Toast.LENGTH_SHORT);
                             }
                         });
 
@@ -596,7 +596,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
 
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExerciseDetailDialog.this, "订单生成失败", 0);
+                            MyToast.show(LiveCourseExerciseDetailDialog.this, "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                             onBackPressed();
                         }
@@ -684,12 +684,12 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                     payWeixin();
                 }
             } else {
-                MyToast.show(this, "未知错误发生，请稍后重试", 0);
+                MyToast.show(this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
                 LiveCourseExerciseDetailDialog.this.finish();
                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
             }
         } catch (Exception e) {
-            MyToast.show(this, "未知错误发生，请稍后重试", 0);
+            MyToast.show(this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
             onBackPressed();
             e.printStackTrace();
         }
@@ -802,12 +802,12 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                     isInstall = false;
                 }
                 if (!supportWeiXin) {
-                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+                    MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (isInstall == false) {
-                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+                    MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -895,7 +895,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
 
                             @Override
                             public void run() {
-                                MyToast.show(LiveCourseExerciseDetailDialog.this, "暂时不支持微信支付", 0);
+                                MyToast.show(LiveCourseExerciseDetailDialog.this, "暂时不支持微信支付", Toast.LENGTH_SHORT);
                                 mMyDialog.dismiss();
                             }
                         });
@@ -905,7 +905,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
 
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", 0);
+                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -970,7 +970,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
 
                         @Override
                         public void run() {
-                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", 0);
+                            MyToast.show(LiveCourseExerciseDetailDialog.this, "支付失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });
@@ -1595,16 +1595,16 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
                                             JSONObject json = new JSONObject(post);
                                             int nMsgCode = json.getInt("MsgCode");
                                             if (nMsgCode == 1) {
-                                                MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消成功", 0);
+                                                MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消成功", Toast.LENGTH_SHORT);
                                                 LiveCourseExerciseDetailDialog.this.finish();
                                                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                                             } else {
-                                                MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消失败，请联系云学客服", 0);
+                                                MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消失败，请联系云学客服", Toast.LENGTH_SHORT);
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消失败，请联系云学客服", 0);
+                                            MyToast.show(LiveCourseExerciseDetailDialog.this, "订单取消失败，请联系云学客服", Toast.LENGTH_SHORT);
                                         }
                                         mMyDialog.dismiss();
                                     }
@@ -1614,7 +1614,7 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
 
                                     @Override
                                     public void run() {
-                                        MyToast.show(LiveCourseExerciseDetailDialog.this, "取消订单失败，请确保网络连接正确", 0);
+                                        MyToast.show(LiveCourseExerciseDetailDialog.this, "取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
                                         mMyDialog.dismiss();
                                         onBackPressed();
                                     }
