@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -689,7 +690,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
                     AddWeiXinDialog.this.dismiss();
                     // Guards the case where the dialog outlives the data it was built from.
                     if (mHeadMasterInfo == null) {
-                        MyToast.show(ClassCourseListActivity.this, "数据出错", 1);
+                        MyToast.show(ClassCourseListActivity.this, "数据出错", Toast.LENGTH_LONG);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -704,7 +705,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
                         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
                         if (!isPaySupported) {
                             MyToast.show(ClassCourseListActivity.this,
-                                    "检查是否安装微信", 1);
+                                    "检查是否安装微信", Toast.LENGTH_LONG);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -718,7 +719,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
                             mMyDialog.show();
                             Utils.executeTask(new ShareQQimage(headMasterInfo.businessCard));
                         } else {
-                            MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", 1);
+                            MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -774,7 +775,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
         api.registerApp(Keys.APP_ID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", 1);
+            MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_open_wexin");
             Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));

@@ -281,7 +281,7 @@ public class GWTPDF1Activity extends BaseActivity {
         // too old.
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(GWTPDF1Activity.this, "检查是否安装微信", 1);
+            MyToast.show(GWTPDF1Activity.this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         CommonUtils.startWxMinApp(this, mHeadMasterInfo.weChat);

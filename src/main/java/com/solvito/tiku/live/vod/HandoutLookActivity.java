@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.example.pdflibrary.PDFView;
 import com.solvito.newer.tiku.BaseActivity;
@@ -61,7 +62,7 @@ public class HandoutLookActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(HandoutLookActivity.this, "讲义加载失败", 1);
+							MyToast.show(HandoutLookActivity.this, "讲义加载失败", Toast.LENGTH_LONG);
 						}
 					});
 				}

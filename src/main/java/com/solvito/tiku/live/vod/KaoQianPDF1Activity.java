@@ -234,7 +234,7 @@ private void getPdf(InputStream is) {
 			.onError(new OnErrorListener() {
 				@Override
 				public void onError(Throwable t) {
-					Toast.makeText(getApplicationContext(), "error", 0).show();
+					Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -272,7 +272,7 @@ private void getPdf(InputStream is) {
 		api.registerApp(Keys.APP_ID);
 		boolean isSupport = api.getWXAppSupportAPI() >= 570425345;
 		if (!isSupport) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(this, "V4_open_wexin");
 			if (mHeadMasterInfo != null) {
