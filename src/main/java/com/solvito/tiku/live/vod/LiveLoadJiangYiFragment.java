@@ -517,7 +517,7 @@ public class LiveLoadJiangYiFragment extends BaseFragment
 						// A section already in the download set only gets a toast, so the same
 						// handout is never queued twice from this button.
 						if (DataSetHandout.hasDownloadInfo("" + liveVodBean.sectionid)) {
-							MyToast.show(getActivity(), "已添加至下载列表", 0);
+							MyToast.show(getActivity(), "已添加至下载列表", Toast.LENGTH_SHORT);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 							return;
 						}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -160,7 +161,7 @@ public class MokaoJiexiFragment extends Fragment implements View.OnClickListener
                     mMyDialog.dismiss();
                     // A failed load leaves the count and report views as inflated; no retry is
                     // attempted here.
-                    MyToast.show(getActivity(), getString(R.string.collect_failed), 1);
+                    MyToast.show(getActivity(), getString(R.string.collect_failed), Toast.LENGTH_LONG);
                     // The scrollable view is handed to the sliding panel on both outcomes, so
                     // panel dragging works even when the report did not load.
                     if (null != mLayout) {
@@ -290,7 +291,7 @@ public class MokaoJiexiFragment extends Fragment implements View.OnClickListener
                 }
 
                 if (allRight) {
-                    MyToast.show(getActivity(), "亲，你全对了，没错题~", 1);
+                    MyToast.show(getActivity(), "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                 } else {
                     startDisplayAnalysis(true, false);
                 }

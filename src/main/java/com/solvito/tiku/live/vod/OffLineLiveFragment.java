@@ -474,7 +474,7 @@ public class OffLineLiveFragment extends BaseFragment implements
 			// The record points to a file that no longer exists. The download record is cleared,
 			// the deletion is broadcast, and playback falls back to streaming.
 			if (!isFile) {
-				MyToast.show(getActivity(), "本地视频文件不存在", 0);
+				MyToast.show(getActivity(), "本地视频文件不存在", Toast.LENGTH_SHORT);
 				ArrayList<String> strings = new ArrayList<String>();
 				lv.status = "";
 				lv.localPath = "";
@@ -601,7 +601,7 @@ public class OffLineLiveFragment extends BaseFragment implements
 				// Codes missing from the table map to an empty string, and no toast is shown for
 				// them.
 				if (!"".equals(errStr)) {
-					Toast.makeText(getActivity(), errStr, 0).show();
+					Toast.makeText(getActivity(), errStr, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
@@ -97,7 +98,7 @@ public class PracticeLiveFragment extends BaseFragment implements View.OnClickLi
                 case Failed:
                     mSubjectListView.setVisibility(View.GONE);
                     mViewNetworkErro.setVisibility(View.VISIBLE);
-                    MyToast.show(getActivity(), "大数据列表加载失败", 1);
+                    MyToast.show(getActivity(), "大数据列表加载失败", Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
