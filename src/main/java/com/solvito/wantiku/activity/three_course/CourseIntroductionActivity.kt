@@ -34,6 +34,7 @@ import com.solvito.wantiku.databinding.ActivityCourseIntroductionBinding
 import com.solvito.wantiku.presenter.CourseIntroductionPresenter
 import com.google.android.material.tabs.TabLayout
 import com.wellevel.smarthealth.ui.base.DataBindMvpBaseActivity
+import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 
 class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionActivity, CourseIntroductionPresenter, ActivityCourseIntroductionBinding>() {
@@ -182,7 +183,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
         {
             val linearLayout = LinearLayout(activity)
             linearLayout.gravity=Gravity.CENTER
-            linearLayout.layoutParams=ViewGroup.LayoutParams(-1,-1)
+            linearLayout.layoutParams=ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
             linearLayout.orientation=LinearLayout.HORIZONTAL
             val imageView = AppCompatImageView(activity)
             imageView.layoutParams=ViewGroup.LayoutParams( getDimens(R.dimen.dp_12) ,  getDimens(R.dimen.dp_14));
@@ -191,7 +192,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
             linearLayout?.addView(imageView)
 
             val textView= AppCompatTextView(activity)
-            val layoutParams = LinearLayout.LayoutParams(-2, -2)
+            val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.marginStart=getDimens(R.dimen.dp_7)
             textView.layoutParams=layoutParams
             textView.text=title
@@ -294,7 +295,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
     private fun initFiveTabViewPage(data: ThreeCourseDetailData) {
         for ( url in data.detailImageUrlList) {
             val aivImage = AppCompatImageView(activity)
-            aivImage.layoutParams=LinearLayout.LayoutParams(-1,-2)
+            aivImage.layoutParams=LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
             Glide.with(aivImage)
                 .asBitmap()
                 .load(url)
@@ -369,7 +370,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
     private fun initBanner(imageList: List<String>) {
         mDataBinding.bannerView.setAdapter(CourseIntroductionActivityInitBannerClosure(imageList, this))
             .isAutoLoop(true)
-            .setOrientation(0)
+            .setOrientation(Banner.HORIZONTAL)
             .addBannerLifecycleObserver(this)//添加生命周期观察者
         //bannerPageIndex背景框
         mDataBinding.bannerPageIndex.background=  DrawableUtil.setRoundBgColor( 5, ContextCompat.getColor(activity, R.color.color_0e0e0e)) as Drawable
