@@ -94,11 +94,11 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
 		TextView tv_coupon_unuse = (TextView) footView.findViewById(R.id.tv_coupon_unuse);
 		lin_footView = (LinearLayout) footView.findViewById(R.id.lin_footView);
 		
-		// 8 is View.GONE and 0 is View.VISIBLE. The footer here only shows its explanation line.
-		footView.findViewById(R.id.lin_conpon_info).setVisibility(8);
-		footView.findViewById(R.id.lin_explain_dip).setVisibility(0);
+		// The footer here only shows its explanation line.
+		footView.findViewById(R.id.lin_conpon_info).setVisibility(View.GONE);
+		footView.findViewById(R.id.lin_explain_dip).setVisibility(View.VISIBLE);
 		((TextView) footView.findViewById(R.id.tv_explain_dip)).setText("没有更多优惠券");
-		lin_footView.setVisibility(8);
+		lin_footView.setVisibility(View.GONE);
 		tv_coupon_info.setOnClickListener(new OnClickListener() {
 			
 			@Override
