@@ -2380,37 +2380,37 @@ public class Utils {
 				}
 				for (int k = 0; k < ExamApplication.treeElementList0.get(i)
 						.getChildList().size(); k++) {
-					if (ExamApplication.currentId0 == ((TreeElementInfo) ExamApplication.treeElementList0
-							.get(i).getChildList().get(k)).getExamSiteId()) {
-						((TreeElementInfo) ExamApplication.treeElementList0.get(i).getChildList()
-								.get(k))
+					if (ExamApplication.currentId0 == ExamApplication.treeElementList0
+							.get(i).getChildList().get(k).getExamSiteId()) {
+						ExamApplication.treeElementList0.get(i).getChildList()
+								.get(k)
 								.setUserTotalQuestions(
-										((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-												.getChildList().get(k))
+										ExamApplication.treeElementList0.get(i)
+												.getChildList().get(k)
 												.getTotalQuestions());
 					} else {// 取到最后一层..
-						if (((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-								.getChildList().get(k)).getChildList() == null
-								|| ((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-										.getChildList().get(k)).getChildList()
+						if (ExamApplication.treeElementList0.get(i)
+								.getChildList().get(k).getChildList() == null
+								|| ExamApplication.treeElementList0.get(i)
+										.getChildList().get(k).getChildList()
 										.size() == 0) {
 							continue;
 						}
-						for (int j = 0; j < ((TreeElementInfo) ExamApplication.treeElementList0
-								.get(i).getChildList().get(k)).getChildList()
+						for (int j = 0; j < ExamApplication.treeElementList0
+								.get(i).getChildList().get(k).getChildList()
 								.size(); j++) {
 
-							if (ExamApplication.currentId0 == ((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0
-									.get(i).getChildList().get(k))
-									.getChildList().get(j)).getExamSiteId()) {
-								((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-										.getChildList().get(k)).getChildList()
-										.get(j))
+							if (ExamApplication.currentId0 == ExamApplication.treeElementList0
+									.get(i).getChildList().get(k)
+									.getChildList().get(j).getExamSiteId()) {
+								ExamApplication.treeElementList0.get(i)
+										.getChildList().get(k).getChildList()
+										.get(j)
 										.setUserTotalQuestions(
-												((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0
+												ExamApplication.treeElementList0
 														.get(i).getChildList()
-														.get(k)).getChildList()
-														.get(j))
+														.get(k).getChildList()
+														.get(j)
 														.getTotalQuestions());
 							} else {
 								continue;
@@ -2440,37 +2440,37 @@ public class Utils {
 				}
 				for (int k = 0; k < ExamApplication.treeElementList0.get(i)
 						.getChildList().size(); k++) {
-					if (treeElementInfo.getExamSiteId() == ((TreeElementInfo) ExamApplication.treeElementList0
-							.get(i).getChildList().get(k)).getExamSiteId()) {
-						((TreeElementInfo) ExamApplication.treeElementList0.get(i).getChildList()
-								.get(k))
+					if (treeElementInfo.getExamSiteId() == ExamApplication.treeElementList0
+							.get(i).getChildList().get(k).getExamSiteId()) {
+						ExamApplication.treeElementList0.get(i).getChildList()
+								.get(k)
 								.setUserTotalQuestions(
-										((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-												.getChildList().get(k))
+										ExamApplication.treeElementList0.get(i)
+												.getChildList().get(k)
 												.getTotalQuestions());
 					} else {// 取到最后一层..
-						if (((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-								.getChildList().get(k)).getChildList() == null
-								|| ((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-										.getChildList().get(k)).getChildList()
+						if (ExamApplication.treeElementList0.get(i)
+								.getChildList().get(k).getChildList() == null
+								|| ExamApplication.treeElementList0.get(i)
+										.getChildList().get(k).getChildList()
 										.size() == 0) {
 							continue;
 						}
-						for (int j = 0; j < ((TreeElementInfo) ExamApplication.treeElementList0
-								.get(i).getChildList().get(k)).getChildList()
+						for (int j = 0; j < ExamApplication.treeElementList0
+								.get(i).getChildList().get(k).getChildList()
 								.size(); j++) {
 
-							if (treeElementInfo.getExamSiteId() == ((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0
-									.get(i).getChildList().get(k))
-									.getChildList().get(j)).getExamSiteId()) {
-								((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0.get(i)
-										.getChildList().get(k)).getChildList()
-										.get(j))
+							if (treeElementInfo.getExamSiteId() == ExamApplication.treeElementList0
+									.get(i).getChildList().get(k)
+									.getChildList().get(j).getExamSiteId()) {
+								ExamApplication.treeElementList0.get(i)
+										.getChildList().get(k).getChildList()
+										.get(j)
 										.setUserTotalQuestions(
-												((TreeElementInfo) ((TreeElementInfo) ExamApplication.treeElementList0
+												ExamApplication.treeElementList0
 														.get(i).getChildList()
-														.get(k)).getChildList()
-														.get(j))
+														.get(k).getChildList()
+														.get(j)
 														.getTotalQuestions());
 							} else {
 								continue;
@@ -3735,8 +3735,8 @@ public class Utils {
 
 	public static int bytesToInt(byte[] src, int offset) {
 		int value;
-		value = (int) ((src[offset] & 0xFF) | ((src[offset + 1] & 0xFF) << 8)
-				| ((src[offset + 2] & 0xFF) << 16) | ((src[offset + 3] & 0xFF) << 24));
+		value = (src[offset] & 0xFF) | ((src[offset + 1] & 0xFF) << 8)
+				| ((src[offset + 2] & 0xFF) << 16) | ((src[offset + 3] & 0xFF) << 24);
 		return value;
 	}
 
@@ -4550,11 +4550,11 @@ public class Utils {
 			String seconds = "00";
 			String stage = "00";
 			if (resttime >= 60*60*1000) {//// 时
-				long hour = (long) (resttime / (60*60*1000));
+				long hour = resttime / (60*60*1000);
 				hours = hour >= 10 ? hour+"" : ("0"+hour);////时
 				resttime = resttime % (60*60*1000);
 				if (resttime >= 60*1000) {//// 分
-					long minute = (long) (resttime / (60*1000));
+					long minute = resttime / (60*1000);
 					minutes = minute >= 10 ? minute+"" : ("0"+minute);////分
 					resttime = resttime % (60*1000);////秒
 					if (resttime > 1000) {/////秒
@@ -4640,11 +4640,11 @@ public class Utils {
 			String stage = "00";
 			long resttime = total%(24*60*60*1000);
 			if (resttime >= 60*60*1000) {//// 时
-				long hour = (long) (resttime / (60*60*1000));
+				long hour = resttime / (60*60*1000);
 				hours = hour >= 10 ? hour+"" : ("0"+hour);////时
 				resttime = resttime % (60*60*1000);
 				if (resttime >= 60*1000) {//// 分
-					long minute = (long) (resttime / (60*1000));
+					long minute = resttime / (60*1000);
 					minutes = minute >= 10 ? minute+"" : ("0"+minute);////分
 					resttime = resttime % (60*1000);////秒
 					if (resttime > 1000) {/////秒
