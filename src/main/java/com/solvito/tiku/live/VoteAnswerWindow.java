@@ -178,7 +178,7 @@ public class VoteAnswerWindow extends Dialog {
 		}
 		@Override
 		public int getCount() {
-			return (int)voteMyQuestion.getM_answers().size();
+			return voteMyQuestion.getM_answers().size();
 		}
 		@Override
 		public long getItemId(int position) {

@@ -165,7 +165,7 @@ public class VoteAnswerWindowFull extends Dialog {
 		}
 		@Override
 		public int getCount() {
-			return (int)voteMyQuestion.getM_answers().size();
+			return voteMyQuestion.getM_answers().size();
 		}
 		@Override
 		public long getItemId(int position) {
