@@ -303,12 +303,12 @@ public class LiveCourseExerciseDetailDialog extends BaseFragmentActivity impleme
             mNamePath = "";
         }
         if (getIntent().hasExtra("TeacherType")) {
-            TeacherType = (String) getIntent().getStringExtra("TeacherType");
+            TeacherType = getIntent().getStringExtra("TeacherType");
         } else {
             TeacherType = "-1";
         }
         if (getIntent().hasExtra("TeacherId")) {
-            TeacherId = (String) getIntent().getStringExtra("TeacherId");
+            TeacherId = getIntent().getStringExtra("TeacherId");
         } else {
             TeacherId = "-1";
         }
