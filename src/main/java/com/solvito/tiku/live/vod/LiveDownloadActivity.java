@@ -507,7 +507,7 @@ public class LiveDownloadActivity extends BaseActivity implements OnClickListene
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final VodDownEntity liveVodBean = (VodDownEntity) list.get(position);
+			final VodDownEntity liveVodBean = list.get(position);
 			viewHolder.mTvName.setText(liveVodBean.getVodSubject);
 			// The downloaded part is the total size stored in the database times the entry's
 			// percent, divided by 100. For example, 20,971,520 bytes at 50% shows "10M/20M". The

@@ -136,7 +136,7 @@ public class MyLiveFragment extends BaseFragment implements View.OnClickListener
                     List<MyLiveInfo> liveInfos = new ArrayList<MyLiveInfo>();
                     for (int i = 0; i < array.length(); i++) {
                         MyLiveInfo myLiveInfo = new MyLiveInfo();
-                        JSONObject json = (JSONObject) array.getJSONObject(i);
+                        JSONObject json = array.getJSONObject(i);
                         myLiveInfo.setCurseName(json.optString("CourseName"));
                         myLiveInfo.setCourseId(json.optString("WebcastCourseId"));
                         myLiveInfo.setDataTime(json.optString("AvaliableDateStr"));
@@ -545,7 +545,7 @@ public class MyLiveFragment extends BaseFragment implements View.OnClickListener
             // getView is numeric, so any new tag placed in the course name text must follow that
             // rule.
             int id = Integer.parseInt(source);
-            Drawable d = (Drawable) getResources().getDrawable(id);
+            Drawable d = getResources().getDrawable(id);
             // Html.fromHtml draws nothing for a drawable whose bounds are empty, so the bounds are
             // set to the intrinsic size here.
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
