@@ -61,7 +61,7 @@ public class ExamTextView extends View {
 				R.styleable.ExamView);
 		int defaultColor = 0xff333333; 
 		defaultColor = a.getColor(3, defaultColor);
-		textSize = (int) a.getDimensionPixelOffset(4, 20);
+		textSize = a.getDimensionPixelOffset(4, 20);
 
 		float textMargin = a.getDimension(0, 20);
 
@@ -99,7 +99,7 @@ public class ExamTextView extends View {
 				R.styleable.ExamView);
 		int defaultColor = 0xFF666666; // 默认字体颜色
 		defaultColor = a.getColor(3, defaultColor);
-		textSize = (int) a.getDimensionPixelOffset(4, 20);
+		textSize = a.getDimensionPixelOffset(4, 20);
 
 		float textMargin = a.getDimension(0, 20);
 		spaceheight = a.getDimension(2, 20);

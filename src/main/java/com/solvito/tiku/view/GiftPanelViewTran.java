@@ -279,7 +279,7 @@ public class GiftPanelViewTran extends LinearLayout implements 	View.OnClickList
 		{
 			for (int i = 0; i < mGiftPanelInfoList.size(); i++)
 			{
-				GiftPanelInfo fi = (GiftPanelInfo) mGiftPanelInfoList.get(i);
+				GiftPanelInfo fi = mGiftPanelInfoList.get(i);
 				fi.IsSelect = false;
 			}
 		}

@@ -61,10 +61,10 @@ public class GuanKaItemView extends View{
 
         // Stroke is 5.76dp. Spacing and the virtual curve height are fixed dp values, not taken
         // from the view size.
-        StrokeWidth = (int) Utils.dip2px(context, 5.76f);
+        StrokeWidth = Utils.dip2px(context, 5.76f);
     	
-        space = (int) Utils.dip2px(context, 120.f);
-    	height = (int) Utils.dip2px(context, 2000.f);
+        space = Utils.dip2px(context, 120.f);
+    	height = Utils.dip2px(context, 2000.f);
     	paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(mLineColor);
         paint.setStrokeWidth(StrokeWidth);

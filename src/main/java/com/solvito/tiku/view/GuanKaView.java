@@ -53,7 +53,7 @@ public class GuanKaView extends View{
     public GuanKaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        StrokeWidth = (int) Utils.dip2px(context, 5.76f);
+        StrokeWidth = Utils.dip2px(context, 5.76f);
         
     }
 
