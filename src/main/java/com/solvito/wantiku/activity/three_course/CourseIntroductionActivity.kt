@@ -3,7 +3,6 @@ package com.solvito.wantiku.activity.three_course
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -91,7 +90,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
         //回到顶部
         setBackTopAnim()
         //报名框背景
-        mDataBinding.btnRegisterNow.background = DrawableUtil.setRoundBgColor(  99, ContextCompat.getColor(activity, R.color.color_ff7e00)) as Drawable
+        mDataBinding.btnRegisterNow.background = DrawableUtil.setRoundBgColor(  99, ContextCompat.getColor(activity, R.color.color_ff7e00))
 
     }
 
@@ -283,7 +282,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
      * 0回放列表
      */
     private fun initBottomRecyclerView() {
-        mDataBinding.bottomListLayout.background= DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white)) as Drawable
+        mDataBinding.bottomListLayout.background= DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white))
         mDataBinding.recyclerView.layoutManager =LinearLayoutManager(activity)
         mCourseIntroductionAdapter= CourseIntroductionAdapter(activity)
         mDataBinding.recyclerView.adapter=mCourseIntroductionAdapter
@@ -310,7 +309,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
      */
     private fun initTreeInstructor(data: ThreeCourseDetailData) {
         val info = data.zhiBoTeacherInfo
-        mDataBinding.treeLayout.background=  DrawableUtil.setRoundBgColor(  getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white)) as Drawable
+        mDataBinding.treeLayout.background=  DrawableUtil.setRoundBgColor(  getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white))
 
         Glide.with(activity)
             .asBitmap()
@@ -332,8 +331,8 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
         }
         val info = (data.zhiBoCourseList[0] ).zhiBoTeacherInfo
         //twoLayout背景框
-        mDataBinding.twoLayout.background=  DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white)) as Drawable
-        mDataBinding.twoYuYueBtn.background=  DrawableUtil.setBorderColor( getDimens(R.dimen.dp_15), ContextCompat.getColor(activity, R.color.color_ff7e00),2) as Drawable
+        mDataBinding.twoLayout.background=  DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white))
+        mDataBinding.twoYuYueBtn.background=  DrawableUtil.setBorderColor( getDimens(R.dimen.dp_15), ContextCompat.getColor(activity, R.color.color_ff7e00),2)
 
         Glide.with(activity)
             .asBitmap()
@@ -357,7 +356,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
      */
     private fun initOneFreeView(data: ThreeCourseDetailData) {
         //oneFreeLayout背景框
-        mDataBinding.oneFreeLayout.background=  DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white)) as Drawable
+        mDataBinding.oneFreeLayout.background=  DrawableUtil.setRoundBgColor( getDimens(R.dimen.dp_11), ContextCompat.getColor(activity, R.color.white))
 
         mDataBinding.oneFreeTitle.text=data.taskName
         mDataBinding.oneFreeClassNumber.text=data.courseHour.toString()+""
@@ -373,7 +372,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
             .setOrientation(Banner.HORIZONTAL)
             .addBannerLifecycleObserver(this)//添加生命周期观察者
         //bannerPageIndex背景框
-        mDataBinding.bannerPageIndex.background=  DrawableUtil.setRoundBgColor( 5, ContextCompat.getColor(activity, R.color.color_0e0e0e)) as Drawable
+        mDataBinding.bannerPageIndex.background=  DrawableUtil.setRoundBgColor( 5, ContextCompat.getColor(activity, R.color.color_0e0e0e))
         mDataBinding.bannerView.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
