@@ -1,6 +1,5 @@
 package com.wellevel.smarthealth.utils
 
-import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -110,7 +109,7 @@ object SpannableUtil {
                 // nothing.
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 // A transparent highlight hides the tap highlight drawn over a clicked span.
-                textView.highlightColor = ContextCompat.getColor(AppController.getInstance() as Context, R.color.transparent)
+                textView.highlightColor = ContextCompat.getColor(AppController.getInstance(), R.color.transparent)
                 textView.text = spannableStringBuilder
             }
         }
@@ -180,7 +179,7 @@ object SpannableUtil {
         fun build(textView: TextView?) {
             if (textView != null) {
                 textView.movementMethod = LinkMovementMethod.getInstance()
-                textView.highlightColor = ContextCompat.getColor(AppController.getInstance() as Context, R.color.transparent)
+                textView.highlightColor = ContextCompat.getColor(AppController.getInstance(), R.color.transparent)
                 textView.text = spannableStringBuilder
             }
         }
