@@ -177,9 +177,9 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
     }
 
 
-    override fun seekTo(l: Long) {
-        Log.i(tag, "seekTo: $l")
-        player?.seekTo(l)
+    override fun seekTo(millisec: Long) {
+        Log.i(tag, "seekTo: $millisec")
+        player?.seekTo(millisec)
     }
 
     override fun setDataSource(url: String?) {
@@ -238,11 +238,11 @@ class LocalPlayer(private val context: Context) : MediaPlayer2 {
         player?.setVideoSurfaceHolder(surfaceHolder)
     }
 
-    override fun setRate(v: Float) {
+    override fun setRate(rate: Float) {
         // If weak-network mode is active, this user rate takes effect at once, but
         // weakNetworkActive stays true until recovery, which then re-applies this value.
-        playbackRate = v
-        player?.setPlaybackSpeed(v)
+        playbackRate = rate
+        player?.setPlaybackSpeed(rate)
     }
 
     override fun setSurface(surface: Surface?){
