@@ -688,8 +688,7 @@ public class LiveCourseDetailDialog extends BaseFragmentActivity implements OnCl
 	}
 
 	protected String getStringWeixin(Object outNo2, String url) {
-		String format2 = String.format(getString(R.string.url_wxoderSing), outNo2, url);
-		return format2;
+		return String.format(getString(R.string.url_wxoderSing), outNo2, url);
 	}
 
 	/**

@@ -521,8 +521,7 @@ public class LiveCourseExercise2DetailDialog extends BaseFragmentActivity implem
     }
 
     protected String getStringWeixin(Object OrderNo, String NotifyAsync) {
-        String mString = String.format(getString(R.string.url_wxoderSing), OrderNo, NotifyAsync);
-        return mString;
+        return String.format(getString(R.string.url_wxoderSing), OrderNo, NotifyAsync);
     }
 
     /**
