@@ -612,8 +612,7 @@ public class LiveCourseExercise2DetailDialogFull extends BaseFragmentActivity im
             Log.e(TAG, "genProductArgs fail, ex = " + e.getMessage());
             return null;
         }
-        String ret = json.toString();
-        return ret;
+        return json.toString();
     }
 
     protected String getNewOrderInfo(String outNo2, String ordername, String notifyurl, String money) {
