@@ -130,8 +130,7 @@ public class MokaoJiexiFragment extends Fragment implements View.OnClickListener
 
         private String getPapersReportURL(String buildSecureCode) {
             String format = String.format(getString(R.string.url_fight_analysis_report), mExamFightId, UserId);
-            String result = format + buildSecureCode;
-            return result;
+            return format + buildSecureCode;
         }
     }
 

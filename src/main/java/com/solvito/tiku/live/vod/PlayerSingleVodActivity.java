@@ -1117,8 +1117,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         String hourstring = String.format("%02d", hours);
         String minutestring = String.format("%02d", minute);
         String secondstring = String.format("%02d", second);
-        String m = hourstring + ":" + minutestring + ":" + secondstring;
-        return m;
+        return hourstring + ":" + minutestring + ":" + secondstring;
     }
 
     @Override
