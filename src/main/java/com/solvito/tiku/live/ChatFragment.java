@@ -814,20 +814,20 @@ public class ChatFragment extends Fragment implements OnClickListener,
 		{
 			// Span tags and every "br" substring are removed before the text goes to the danmaku
 			// layer. The stored message keeps its original text.
-			String strMsg22 = strText.replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
-            Log.v("onChatWithPublic", "strMsg :: " + strMsg22);
+			String danmakuText = strText.replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+            Log.v("onChatWithPublic", "strMsg :: " + danmakuText);
             
             // Text containing 【 goes to the text-and-image danmaku path. Other text is flagged as
             // own when the sender id equals the registered mobile string.
-            if(strMsg22.contains("【")){
+            if(danmakuText.contains("【")){
             	Log.v("onChatWithPublic", "鲜花 :: " );
-            	mainActivity.addDanmaKuShowTextAndImage(true, strMsg22);
+            	mainActivity.addDanmaKuShowTextAndImage(true, danmakuText);
                 
             }else{
             	if(ExamApplication.getRegMobile().equals(sendUserId+"")){
-            		mainActivity.addDanmaku(true, strMsg22, true);
+            		mainActivity.addDanmaku(true, danmakuText, true);
             	}else{
-            		mainActivity.addDanmaku(true, strMsg22, false);
+            		mainActivity.addDanmaku(true, danmakuText, false);
             	}
             	
             }
