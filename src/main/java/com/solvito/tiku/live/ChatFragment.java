@@ -531,32 +531,31 @@ public class ChatFragment extends Fragment implements OnClickListener,
          if(s.equals("2"))s="2";
 	     else s="1";
 
-         final String s1 = s; 
 		// The text still goes through the sensitive-word filter, so what is sent and recorded is
 		// the filtered form.
-		final String s2 = SensitivewordFilter.getInstance().replaceSensitiveWord(s1, SensitivewordFilter.MATCH_TYPE_MAX, "*");
+		final String filteredText = SensitivewordFilter.getInstance().replaceSensitiveWord(s, SensitivewordFilter.MATCH_TYPE_MAX, "*");
     	// -1000 is the public-chat marker. Message type 0 is used for public and 2 for private,
     	// the same codes onChatMessage switches on.
     	if (currentUserId==-1000) {
     		final String id = UUID.randomUUID().toString();
-    		ChatMsg chatMsg = new ChatMsg(s2, s2, 0, id);
+    		ChatMsg chatMsg = new ChatMsg(filteredText, filteredText, 0, id);
     		chatMsg.setReceiverId(currentUserId);
 			mRtSdk.chatWithPublic(chatMsg, new OnTaskRet() {
 				@Override
 				public void onTaskRet(boolean result, int retCode, String resDesc) {
 					// The local echo is added only from the task callback, so the own message
 					// appears after the SDK reports back, whatever the result flag says.
-					onChatToPublic(currentUserId, s2, s2, id);
+					onChatToPublic(currentUserId, filteredText, filteredText, id);
 				}
 			});
 		} else {
 			final String id = UUID.randomUUID().toString();
-			ChatMsg chatMsg = new ChatMsg(s2, s2, 2, id);
+			ChatMsg chatMsg = new ChatMsg(filteredText, filteredText, 2, id);
     		chatMsg.setReceiverId(currentUserId);
 			mRtSdk.chatWithPersion(chatMsg, new OnTaskRet() {
 				@Override
 				public void onTaskRet(boolean result, int retCode, String resDesc) {
-					onChatToPersion(currentUserId, s2, s2, id);
+					onChatToPersion(currentUserId, filteredText, filteredText, id);
 				}
 			});
 		}
@@ -914,10 +913,10 @@ public class ChatFragment extends Fragment implements OnClickListener,
 					mSendmsgButton.setText("发送");
 					Editable et = mChatEditText.getChatText();
 					String s = et.toString();  
-					String mString2 = mChatEditText.getRichText();
+					String richText = mChatEditText.getRichText();
 					// On unmute the send button is greyed only when both plain and rich text are
 					// empty.
-					if(s.isEmpty() && mString2.isEmpty()){
+					if(s.isEmpty() && richText.isEmpty()){
 						mSendmsgButton.setTextColor(Color.parseColor("#999999"));
 					}else{
 						mSendmsgButton.setTextColor(Color.parseColor(getString(R.string.new_bg)));
