@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.solvito.wantiku.R;
@@ -24,7 +25,7 @@ public class GetReportWaitDialog extends Dialog implements View.OnClickListener 
 		super(context, R.style.upgrade_dialog);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// -1 is MATCH_PARENT for both sides, as in GetReportEndDialog.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.new_get_report_wait_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
