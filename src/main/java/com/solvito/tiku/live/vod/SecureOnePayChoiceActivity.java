@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -550,7 +551,7 @@ public class SecureOnePayChoiceActivity extends BaseActivity implements
 			super(context, R.style.upgrade_dialog);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			Window w = this.getWindow();
-			w.setLayout(-1, -1);
+			w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 			setContentView(R.layout.new_view_dialog);
 			setCanceledOnTouchOutside(false);
 			this.content = context;
