@@ -299,12 +299,12 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 
     /**
      * The selected tab's underline is set to height 4 and the others to 1, all in raw pixels.
-     * Colors come from setMode, which reads the currentTag field, not arg0, so callers must assign
+     * Colors come from setMode, which reads the currentTag field, not selectedTab, so callers must assign
      * currentTag first.
      */
-    protected void doChange(int arg0) {
+    protected void doChange(int selectedTab) {
         setMode();
-        if (arg0 == 0) {
+        if (selectedTab == 0) {
             ViewGroup.LayoutParams params1 = mTvTodayLive.getLayoutParams();
             params1.height = 4;
             mTvTodayLive.setLayoutParams(params1);
@@ -320,7 +320,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
             ViewGroup.LayoutParams params4 = tv_near_vod.getLayoutParams();
             params4.height = 1;
             tv_near_vod.setLayoutParams(params4);
-        } else if (arg0 == 1) {
+        } else if (selectedTab == 1) {
             ViewGroup.LayoutParams params1 = mTvTodayLive.getLayoutParams();
             params1.height = 1;
             mTvTodayLive.setLayoutParams(params1);
@@ -336,7 +336,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
             ViewGroup.LayoutParams params4 = tv_near_vod.getLayoutParams();
             params4.height = 1;
             tv_near_vod.setLayoutParams(params4);
-        } else if (arg0 == 2) {
+        } else if (selectedTab == 2) {
             ViewGroup.LayoutParams params1 = mTvTodayLive.getLayoutParams();
             params1.height = 1;
             mTvTodayLive.setLayoutParams(params1);
@@ -352,7 +352,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
             ViewGroup.LayoutParams params4 = tv_near_vod.getLayoutParams();
             params4.height = 4;
             tv_near_vod.setLayoutParams(params4);
-        } else if (arg0 == 3) {
+        } else if (selectedTab == 3) {
             ViewGroup.LayoutParams params1 = mTvTodayLive.getLayoutParams();
             params1.height = 1;
             mTvTodayLive.setLayoutParams(params1);
