@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku;
 
+import android.widget.Toast;
 import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -675,7 +676,7 @@ public class BaseActivity extends FragmentActivity {
 							// the restored message once and sets it back to true. Every disconnect
 							// broadcast shows a toast.
 							if (!isFirstIn) {
-								MyToast.show(getApplicationContext(), "网络恢复正常", 0);
+								MyToast.show(getApplicationContext(), "网络恢复正常", Toast.LENGTH_SHORT);
 								isFirstIn = true;
 							}
 							ExamApplication.currentNetState = true;
@@ -685,7 +686,7 @@ public class BaseActivity extends FragmentActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							isFirstIn = false;
-							MyToast.show(getApplicationContext(), "网络无连接", 0);
+							MyToast.show(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT);
 							ExamApplication.currentNetState = false;
 						}
 					});

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku;
 
+import android.widget.Toast;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -581,7 +582,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                             // restored" is shown only after a loss was reported in this activity,
                             // not on the broadcast that arrives at registration.
                             if (!isFirstIn) {
-                                MyToast.show(getApplicationContext(), "网络恢复正常", 0);
+                                MyToast.show(getApplicationContext(), "网络恢复正常", Toast.LENGTH_SHORT);
                                 isFirstIn = true;
                             }
                             // Shared network flag updated on every connectivity broadcast, in
@@ -596,7 +597,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                         public void run() {
                             // Arms the restore message for the next available-network broadcast.
                             isFirstIn = false;
-                            MyToast.show(getApplicationContext(), "网络无连接", 0);
+                            MyToast.show(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT);
                             ExamApplication.currentNetState = false;
                         }
                     });
