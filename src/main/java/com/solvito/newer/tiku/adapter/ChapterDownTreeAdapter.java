@@ -1093,7 +1093,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
             // already in the list are skipped when the tasks are added.
             if (DataSetVadio.hasDownloadInfo(treeElement.getVideoId())) {
 
-                MyToast.show(context, "已添加至下载列表", 0);
+                MyToast.show(context, "已添加至下载列表", Toast.LENGTH_SHORT);
 
             } else {
 
@@ -1147,12 +1147,12 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
                     }
                 } else {
                     MyToast.show(context,
-                            R.string.no_net_work_message, 0);
+                            R.string.no_net_work_message, Toast.LENGTH_SHORT);
                 }
 
             }
         } else if (DataSetHandout.hasDownloadInfo(treeElement.getLectureId() + "")) {// 已在下载列表中
-            MyToast.show(context, "已添加至下载列表", 0);
+            MyToast.show(context, "已添加至下载列表", Toast.LENGTH_SHORT);
         } else {
             if (Utils.isNetConnected(context)) {// 先判断有无网络
                 if ("WIFI".equalsIgnoreCase(Utils.getNetworkType(context))) {
@@ -1205,7 +1205,7 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
 
             } else {
                 MyToast.show(context,
-                        R.string.no_net_work_message, 0);
+                        R.string.no_net_work_message, Toast.LENGTH_SHORT);
             }
         }
     }

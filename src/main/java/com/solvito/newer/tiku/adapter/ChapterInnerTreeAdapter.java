@@ -903,7 +903,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
                         // purchase checks, so an unpaid row that is not uploaded goes to payment
                         // first.
                         if (treeElement.getIsUpload() == 0) {
-                            MyToast.show(context, "未上线", 0);
+                            MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -970,7 +970,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
                             }
                         }
                         if (treeElement.getIsUpload() == 0) {
-                            MyToast.show(context, "未上线", 0);
+                            MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -1033,7 +1033,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
                         }
                     }
                     if (treeElement.getIsUpload() == 0) {
-                        MyToast.show(context, "未上线", 0);
+                        MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -1844,7 +1844,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
         // threshold. A lower value shows the toast and stops.
         boolean isWXAppInstalled = wxSdkVersion >= 570425345;
         if (!isWXAppInstalled) {
-            MyToast.show(context, "检查是否安装微信", 1);
+            MyToast.show(context, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(context, "V4_open_wexin");

@@ -621,17 +621,17 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 					public void onClick(final View v) {
 						if (treeElementInfo.getSiteLevel() != 1) {
 							if (treeElementInfo.getBuyState() == 0) {
-								MyToast.show(context, "未购买，请充值", 0);
+								MyToast.show(context, "未购买，请充值", Toast.LENGTH_SHORT);
 								SensorsDataAutoTrackHelper.trackViewOnClick(v);
 								return;
 							}
 							if (treeElementInfo.getBuyState() == -1) {
-								MyToast.show(context, "已过期，请续费", 0);
+								MyToast.show(context, "已过期，请续费", Toast.LENGTH_SHORT);
 								SensorsDataAutoTrackHelper.trackViewOnClick(v);
 								return;
 							}
 							if (treeElementInfo.getIsUpload() == 0) {
-								MyToast.show(context, "未上线", 0);
+								MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
 								SensorsDataAutoTrackHelper.trackViewOnClick(v);
 								return;
 							}
@@ -668,7 +668,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 								return;
 							} else{
 								if (treeElementInfo.getIsUpload() == 0) {
-									MyToast.show(context, "未上线", 0);
+									MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
 									SensorsDataAutoTrackHelper.trackViewOnClick(v);
 									return;
 								}	
@@ -1353,7 +1353,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 		// attempted. Lower values, or no WeChat at all, show a toast instead.
 		boolean availableWX = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!availableWX) {
-			MyToast.show(context, "检查是否安装微信", 1);
+			MyToast.show(context, "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 		MobclickAgent.onEvent(context, "V4_open_wexin");

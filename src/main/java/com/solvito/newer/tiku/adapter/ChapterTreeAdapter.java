@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.adapter;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1025,7 +1026,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
                     }
                     //判断是否上线,若未上线不处理点击事件
                     if (treeElement.getIsUpload() == 0) {
-                        MyToast.show(context, "未上线", 0);
+                        MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -1093,7 +1094,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
                         }
                     }
                     if (treeElement.getIsUpload() == 0) {
-                        MyToast.show(context, "未上线", 0);
+                        MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -1158,7 +1159,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
                     }
                     //判断是否上线
                     if (treeElement.getIsUpload() == 0) {
-                        MyToast.show(context, "未上线", 0);
+                        MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -2149,7 +2150,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
         // missing installs show a toast and stop.
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported) {
-            MyToast.show(context, "检查是否安装微信", 1);
+            MyToast.show(context, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(context, "V4_open_wexin");
