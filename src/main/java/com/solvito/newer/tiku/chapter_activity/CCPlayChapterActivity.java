@@ -2783,7 +2783,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                     // that value, the app is treated as not installed and only a toast is shown.
                     final boolean has_installed = api.getWXAppSupportAPI() >= 570425345;
                     if (!has_installed) {
-                        MyToast.show(CCPlayChapterActivity.this, "检查是否安装微信", 1);
+                        MyToast.show(CCPlayChapterActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
                         return;
                     }
                     MobclickAgent.onEvent(CCPlayChapterActivity.this, "V4_open_wexin");
@@ -2812,7 +2812,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                     // When QQ is not available, a toast is shown instead of an explicit-component
                     // launch that would fail.
                     if (!Utils.isQQClientAvailable(CCPlayChapterActivity.this)) {
-                        MyToast.show(CCPlayChapterActivity.this, "检查是否安装QQ", 1);
+                        MyToast.show(CCPlayChapterActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
                         return;
                     }
                     ComponentName cmp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
@@ -5330,7 +5330,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 					// The dialog is dismissed first so a failed check still closes it; each early
 					// return records the click before leaving.
 					if (mHeadMasterInfo == null) {
-						MyToast.show(CCPlayChapterActivity.this, "数据出错", 1);
+						MyToast.show(CCPlayChapterActivity.this, "数据出错", Toast.LENGTH_LONG);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;
 					}
@@ -5346,7 +5346,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 						boolean isPayValid = wxapi.getWXAppSupportAPI() >= 0x22000001;
 						if (!isPayValid) {
 							MyToast.show(CCPlayChapterActivity.this, "检查是否安装微信",
-									1);
+									Toast.LENGTH_LONG);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 							return;
 						}
@@ -5358,7 +5358,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 						// 检测是否安装QQ
 						if (!Utils.isQQClientAvailable(CCPlayChapterActivity.this)) {
 							MyToast.show(CCPlayChapterActivity.this, "检查是否安装QQ",
-									1);
+									Toast.LENGTH_LONG);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 							return;
 						}

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_activity;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -913,7 +914,7 @@ public class ChapterWebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MyToast.show(ChapterWebViewActivity.this, "请检查网络连接", 0);
+                            MyToast.show(ChapterWebViewActivity.this, "请检查网络连接", Toast.LENGTH_SHORT);
                         }
                     });
                     e.printStackTrace();
