@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_fragment;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1405,7 +1406,7 @@ public class ChapterVedioFragment extends BaseFragment {
         api.registerApp(Keys.APP_ID);
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isWXAppInstalled) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
 

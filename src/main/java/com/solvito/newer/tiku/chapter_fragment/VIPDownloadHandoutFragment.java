@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_fragment;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -274,11 +275,11 @@ public class VIPDownloadHandoutFragment extends BaseFragment {
                         // toast only tells the user the handout is already queued; no second task
                         // is created.
                         if (DataSetHandout.hasDownloadInfo(downloadInfo.getIntHandoutId() + "")) {
-                            MyToast.show(getActivity(), "已添加至下载列表", 0);
+                            MyToast.show(getActivity(), "已添加至下载列表", Toast.LENGTH_SHORT);
 
                         } else {
                             if (!Utils.isNetConnected(getActivity())) {
-                                MyToast.show(getActivity(), R.string.no_net_work_message, 0);
+                                MyToast.show(getActivity(), R.string.no_net_work_message, Toast.LENGTH_SHORT);
                             } else {
                                 String url = "";
                                 // A non-empty PDF URL takes priority over the handout URL. If both

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_fragment;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -225,13 +226,13 @@ public class VIPDownloadVedioFragment  extends BaseFragment {
                     // A video already in DataSetVadio, finished or not, is never queued twice; the
                     // click only shows a toast.
                     if(DataSetVadio.hasDownloadInfo(downloadInfo.getVideoId())){
-                        MyToast.show(getActivity(), "已添加至下载列表",	0);
+                        MyToast.show(getActivity(), "已添加至下载列表",	Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     if(!Utils.isNetConnected(getActivity())){
                         MyToast.show(getActivity(),
-                                R.string.no_net_work_message, 0);
+                                R.string.no_net_work_message, Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
