@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.coupon;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,6 +156,6 @@ public class CouponUtils {
      * Shows msg through MyToast, with 1 as the third argument.
      */
     private static void showSwitch(Context ac, String msg) {
-        MyToast.show(ac, msg, 1);
+        MyToast.show(ac, msg, Toast.LENGTH_LONG);
     }
 }
