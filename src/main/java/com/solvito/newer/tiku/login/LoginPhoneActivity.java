@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -318,7 +319,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case -1://服务器连接错误
                     mMyDialog.dismiss();
-                    MyToast.show(LoginPhoneActivity.this, "登录异常!", 1);
+                    MyToast.show(LoginPhoneActivity.this, "登录异常!", Toast.LENGTH_LONG);
                     break;
                 case 1://登录成功获取用户信息
                     Utils.executeTask(new UpdateUserInfo());
@@ -326,9 +327,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 case LOGIN_FAILED://qq登录失败
                     mMyDialog.dismiss();
                     if (!Utils.isNetConnected(LoginPhoneActivity.this)) {
-                        MyToast.show(LoginPhoneActivity.this, R.string.no_net_work_message, 1);
+                        MyToast.show(LoginPhoneActivity.this, R.string.no_net_work_message, Toast.LENGTH_LONG);
                     } else {
-                        MyToast.show(LoginPhoneActivity.this, getString(R.string.login_failed), 1);
+                        MyToast.show(LoginPhoneActivity.this, getString(R.string.login_failed), Toast.LENGTH_LONG);
                     }
                     break;
                 case QQ_LOGIN_SUCCESS://qq登录成功后的回调
@@ -345,7 +346,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     break;
                 default://其他登录问题
                     mMyDialog.dismiss();
-                    MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -558,7 +559,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case -1://服务器连接错误
                     mMyDialog.dismiss();
-                    MyToast.show(LoginPhoneActivity.this, "登录异常!", 1);
+                    MyToast.show(LoginPhoneActivity.this, "登录异常!", Toast.LENGTH_LONG);
                     break;
                 case 1://获取用户信息成功
                     mMyDialog.dismiss();
@@ -604,7 +605,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     break;
                 default://其他登录问题
                     mMyDialog.dismiss();
-                    MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -382,11 +383,11 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 // show the same exception toast as a thrown exception.
                 case ExceptionCode://--数据异常
                     resetVerCodeBtn();
-                    MyToast.show(PhoneBindingActivity.this, "数据异常！", 1);
+                    MyToast.show(PhoneBindingActivity.this, "数据异常！", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
-                    MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
 
@@ -562,7 +563,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 case -200:
                 case 0:
                     mMyDialog.dismiss();
-                    MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case 1:
                     mMyDialog.dismiss();
@@ -598,7 +599,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case -1:
                     mMyDialog.dismiss();
-                    MyToast.show(PhoneBindingActivity.this, "注册异常！", 1);
+                    MyToast.show(PhoneBindingActivity.this, "注册异常！", Toast.LENGTH_LONG);
                     break;
             }
         }

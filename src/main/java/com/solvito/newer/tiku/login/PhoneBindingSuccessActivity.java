@@ -176,7 +176,7 @@ public class PhoneBindingSuccessActivity extends BaseActivity implements
                 // Confirming leaving finishes the activity behind the dialog, then dismisses the
                 // dialog itself.
                 case R.id.btn_positive:
-                    MyToast.show(PhoneBindingSuccessActivity.this, "重新注册", 0);
+                    MyToast.show(PhoneBindingSuccessActivity.this, "重新注册", Toast.LENGTH_SHORT);
                     finish();
                     dismiss();
                     break;

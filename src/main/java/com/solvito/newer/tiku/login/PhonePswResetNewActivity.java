@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -192,7 +193,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.get_verify:
                 if (!Utils.isPhone(Edit_UserName.getText().toString().trim())) {
-                    MyToast.show(this, "你输入的是一个无效的手机号", 0);
+                    MyToast.show(this, "你输入的是一个无效的手机号", Toast.LENGTH_SHORT);
                     break;
                 }
                 get_verify.setEnabled(false);
@@ -257,15 +258,15 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
     }
     private void done() {
         if (Edit_UserName.getText().toString().trim().length() < 11) {
-            MyToast.show(this, "手机号不能小于11位", 0);
+            MyToast.show(this, "手机号不能小于11位", Toast.LENGTH_SHORT);
             return;
         }
         if (Edit_password.getText().toString().length() < 6) {
-            MyToast.show(this, "验证码不能小于6位", 0);
+            MyToast.show(this, "验证码不能小于6位", Toast.LENGTH_SHORT);
             return;
         }
         if (aEdit_password.getText().toString().length() < 6) {
-            MyToast.show(this, "密码不能小于6位", 0);
+            MyToast.show(this, "密码不能小于6位", Toast.LENGTH_SHORT);
             return;
         }
         mMyDialog.show();
@@ -305,15 +306,15 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
             switch (msg.what) {
                 case 1:
                     Edit_password.requestFocus();
-                    MyToast.show(PhonePswResetNewActivity.this, "验证码发送成功，请注意查收", 1);
+                    MyToast.show(PhonePswResetNewActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
                     break;
                 case ExceptionCode:
                     resetVerCodeBtn();
-                    MyToast.show(PhonePswResetNewActivity.this, "验证码发送失败，请重新获", 1);
+                    MyToast.show(PhonePswResetNewActivity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
-                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -368,11 +369,11 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                 case 0:
                 case -200:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case -1:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, "提交数据异常！", 1);
+                    MyToast.show(PhonePswResetNewActivity.this, "提交数据异常！", Toast.LENGTH_LONG);
                     break;
 
             }
@@ -418,7 +419,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                MyToast.show(PhonePswResetNewActivity.this, "密码重置成功", 1);
+                MyToast.show(PhonePswResetNewActivity.this, "密码重置成功", Toast.LENGTH_LONG);
                 Utils.executeTask(new LoginRunable());
             } else {
                 mMyDialog.dismiss();
@@ -549,7 +550,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                     break;
                 default:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, msg.obj != null ? msg.obj.toString() : "登录异常!", 1);
+                    MyToast.show(PhonePswResetNewActivity.this, msg.obj != null ? msg.obj.toString() : "登录异常!", Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -627,14 +628,14 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                     break;
                 case -1:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, "登录异常!", 1);
+                    MyToast.show(PhonePswResetNewActivity.this, "登录异常!", Toast.LENGTH_LONG);
                     break;
                 case LOGIN_FAILED:
                     mMyDialog.dismiss();
                     if (!Utils.isNetConnected(PhonePswResetNewActivity.this)) {
-                        MyToast.show(PhonePswResetNewActivity.this, R.string.no_net_work_message, 1);
+                        MyToast.show(PhonePswResetNewActivity.this, R.string.no_net_work_message, Toast.LENGTH_LONG);
                     } else {
-                        MyToast.show(PhonePswResetNewActivity.this, getString(R.string.login_failed), 1);
+                        MyToast.show(PhonePswResetNewActivity.this, getString(R.string.login_failed), Toast.LENGTH_LONG);
                     }
                     break;
                 case QQ_LOGIN_SUCCESS:
@@ -651,7 +652,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
                     break;
                 default:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }

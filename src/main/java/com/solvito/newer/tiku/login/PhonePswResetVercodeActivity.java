@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -313,13 +314,13 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements
                     break;
                 case ExceptionCode:
                     resetVerCodeBtn();
-                    MyToast.show(PhonePswResetVercodeActivity.this, "数据异常！", 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, "数据异常！", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
                     // msg.obj is always set by the sender for server codes, so it is non-null
                     // here. It may still be an empty string.
-                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
 
@@ -492,12 +493,12 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements
                 case -1:
                     mMyDialog.dismiss();
                     MyToast.show(PhonePswResetVercodeActivity.this, "提交数据异常！",
-                            1);
+                            Toast.LENGTH_LONG);
                     break;
                 case 0:
                     mMyDialog.dismiss();
                     MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(),
-                            1);
+                            Toast.LENGTH_LONG);
                     break;
                 case -11001:
                     mMyDialog.dismiss();
@@ -520,7 +521,7 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements
                 case -200:
                     mMyDialog.dismiss();
                     MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(),
-                            1);
+                            Toast.LENGTH_LONG);
                     break;
                 case 1:
                     mMyDialog.dismiss();
@@ -620,7 +621,7 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements
                 case R.id.btn_cancel:
                     // Only dismisses and shows a toast; no login screen is opened here.
                     this.dismiss();
-                    MyToast.show(PhonePswResetVercodeActivity.this, "马上登录", 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, "马上登录", Toast.LENGTH_LONG);
                     break;
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

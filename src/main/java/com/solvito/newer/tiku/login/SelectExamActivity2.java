@@ -578,7 +578,7 @@ public class SelectExamActivity2 extends FragmentActivity {
                     break;
                 default:
                     mMyDialog.dismiss();
-                    MyToast.show(SelectExamActivity2.this, "数据加载失败！", 0);
+                    MyToast.show(SelectExamActivity2.this, "数据加载失败！", Toast.LENGTH_SHORT);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 					onBackTopPressed();
 				} else {
 					if (!isSelect()) {
-						MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", 1);
+						MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", Toast.LENGTH_LONG);
 					} else {
 						submitSelectExam();
 					}
@@ -115,7 +116,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 				return true;
 			} else {
 				if (!isSelect()) {
-					MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", 1);
+					MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", Toast.LENGTH_LONG);
 					return false;
 				} else {
 					submitSelectExam();
@@ -150,7 +151,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 	 */
 	private void submitSelectExam() {
 		if (!isSelect()) {
-			MyToast.show(SelectExamLevelActivity.this, "您还没有选择任何考试科目，请选择！", 0);
+			MyToast.show(SelectExamLevelActivity.this, "您还没有选择任何考试科目，请选择！", Toast.LENGTH_SHORT);
 			return;
 		}
 		setSelectLevel();
@@ -694,7 +695,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 				if (mMyDialog != null) {
 					mMyDialog.dismiss();
 				}
-				MyToast.show(SelectExamLevelActivity.this, "考试科目加载失败", 1);
+				MyToast.show(SelectExamLevelActivity.this, "考试科目加载失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;

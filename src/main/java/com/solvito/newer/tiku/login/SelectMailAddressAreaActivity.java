@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -265,13 +266,13 @@ public class SelectMailAddressAreaActivity extends BaseActivity
 					} else
 					{
 						MyToast.show(SelectMailAddressAreaActivity.this,
-								"省级列表加载失败", 0);
+								"省级列表加载失败", Toast.LENGTH_SHORT);
 					}
 					break;
 				case Failed :
 					mMyDialog.dismiss();
 					MyToast.show(SelectMailAddressAreaActivity.this,
-							"省级列表加载失败", 0);
+							"省级列表加载失败", Toast.LENGTH_SHORT);
 					break;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +235,7 @@ public class SelectPhoneAreaActivity extends BaseActivity {
 				// A null or empty result counts as a load failure; the existing list is kept and
 				// the same toast as Failed is shown.
 				if(list==null||list.size()==0){
-					MyToast.show(SelectPhoneAreaActivity.this, "省级列表加载失败", 0);
+					MyToast.show(SelectPhoneAreaActivity.this, "省级列表加载失败", Toast.LENGTH_SHORT);
 					return;
 				}
 				mProviceInfoList.clear();
@@ -243,7 +244,7 @@ public class SelectPhoneAreaActivity extends BaseActivity {
 				break;
 			case Failed:
 				mMyDialog.dismiss();
-				MyToast.show(SelectPhoneAreaActivity.this, "省级列表加载失败", 0);
+				MyToast.show(SelectPhoneAreaActivity.this, "省级列表加载失败", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.login;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class SelectShiyeAreaActivity extends BaseActivity {
 	            examAdapter.notifyDataSetChanged();
 
             } else if (msg.what == FAILED) {
-                MyToast.show(getApplicationContext(), "获取失败", 0);
+                MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
             } else if (msg.what == UPLOAD_SUCCESS) {
 
                 setResult(Activity.RESULT_OK);
@@ -96,7 +97,7 @@ public class SelectShiyeAreaActivity extends BaseActivity {
     			overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 
             } else if (msg.what == UPLOAD_FAILED) {
-                MyToast.show(getApplicationContext(), "提交失败", 0);
+                MyToast.show(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT);
             }
 		}
 	};
