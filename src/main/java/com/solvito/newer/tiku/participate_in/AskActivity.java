@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.participate_in;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -273,7 +274,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                     break;
                 case CurrentFailed:
                     mSubjectListView.onRefreshComplete();
-                    MyToast.show(AskActivity.this, "数据加载失败", 1);
+                    MyToast.show(AskActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 case NextSuccess:
                     mFootView.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                 case NextFailed:
                     mFootView.setVisibility(View.GONE);
                     mPageIndext--;
-                    MyToast.show(AskActivity.this, "数据加载失败", 1);
+                    MyToast.show(AskActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.participate_in;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -272,7 +273,7 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 		// A submission needs either a picked image or non-blank question text; only when both are
 		// missing is it refused, before any dialog is shown.
 		if (currentPath == null && mTvQuestion.getText().toString().trim().equals("")) {
-			MyToast.show(getApplicationContext(), "数据不能为空", 0);
+			MyToast.show(getApplicationContext(), "数据不能为空", Toast.LENGTH_SHORT);
 			return;
 		} else {
 			mMyDialog = new MyDialog(this, R.style.dialog, true);
@@ -412,13 +413,13 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 	protected void executeData(String result) {
 		mMyDialog.dismiss();
 		if (result == null) {
-			MyToast.show(getApplicationContext(), "提交失败", 0);
+			MyToast.show(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {
 			JSONObject json = new JSONObject(result);
 			if (json.getInt("MsgCode") == 1) {
-				MyToast.show(getApplicationContext(), "提交成功", 0);
+				MyToast.show(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent(this, PersonalQuizDetailActivity.class);
 				// The reward is deducted from the locally cached score only after the server
 				// accepts the question, so a failed post leaves the shown balance unchanged.
@@ -432,11 +433,11 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 				finish();
 			} else {
-				MyToast.show(getApplicationContext(), "提交失败", 0);
+				MyToast.show(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			MyToast.show(getApplicationContext(), "提交失败", 0);
+			MyToast.show(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -446,7 +447,7 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void setBgColor(ColorTextView ctv) {
 		if (ExamApplication.getAccountInfo().userScore < Integer.parseInt(ctv.getText().toString())) {
-			MyToast.show(getApplicationContext(), "您的财富值不足", 0);
+			MyToast.show(getApplicationContext(), "您的财富值不足", Toast.LENGTH_SHORT);
 			return;
 		}
 		// All buttons are reset before the new one is marked, so at most one looks selected.
@@ -512,7 +513,7 @@ public class MyAskActivity extends BaseActivity implements OnClickListener {
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getUriForFile(this, realFile));
 			startActivityForResult(openCameraIntent, TAKE_PHOTO);
 		} else {
-			MyToast.show(this, "SD卡不可用", 1);
+			MyToast.show(this, "SD卡不可用", Toast.LENGTH_LONG);
 		}
 	}
 

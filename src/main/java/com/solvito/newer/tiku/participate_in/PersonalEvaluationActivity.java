@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.participate_in;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -241,7 +242,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 					// listed.
 					mEmptyLayout.setVisibility(View.VISIBLE);
 					MyToast.show(PersonalEvaluationActivity.this,
-							"数据加载失败", 1);
+							"数据加载失败", Toast.LENGTH_LONG);
 					break;
 				case NextSuccess:
 					// The footer is hidden on success; NextFailed also hides it and steps the
@@ -256,7 +257,7 @@ public class PersonalEvaluationActivity extends BaseActivity implements
 					mLoadingMore = false;
 					mFootView.setVisibility(View.GONE);
 					MyToast.show(PersonalEvaluationActivity.this,
-							"数据加载失败", 1);
+							"数据加载失败", Toast.LENGTH_LONG);
 					break;
 
 			}

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.participate_in;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -92,13 +93,13 @@ public class PersonalQuizActivity extends BaseActivity implements AbsListView.On
 					mListView.onRefreshComplete();					
 					//默认错误提示图片
 					mEmptyLayout.setVisibility(View.VISIBLE);
-					MyToast.show(mContext, "数据加载失败", 1);
+					MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
 					break;
 				case NextFailed:
 					mFootView.setVisibility(View.GONE);
 					mPageIndex--;
 					mLoadingMore = false;
-					MyToast.show(mContext, "数据加载失败", 1);
+					MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
 					break;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.participate_in;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -257,7 +258,7 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
                 case CurrentFailed:
                     mListView.onRefreshComplete();
                     mEmptyLayout.setVisibility(View.VISIBLE);
-                    MyToast.show(mContext, "数据加载失败", 1);
+                    MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 case NextSuccess:
                     // The footer is hidden only after a successful next page. After NextFailed it
@@ -271,7 +272,7 @@ public class PersonalResponseActivity extends  BaseActivity implements AbsListVi
                 case NextFailed:
                     mPageIndext--;
                     mIsLoadingMore = false;
-                    MyToast.show(mContext, "数据加载失败", 1);
+                    MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 default:
                     break;

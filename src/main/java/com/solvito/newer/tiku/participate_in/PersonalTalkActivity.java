@@ -494,7 +494,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 				mAdapter.notifyDataSetChanged();
 				break;
 			case CurrentFailed:
-				MyToast.show(mContext, "数据加载失败", 1);
+				MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
 				break;
 			case NextSuccess:
 				// Older replies go in at index 0, above the ones already loaded.
@@ -509,13 +509,13 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 				mPageIndex--;
 				break;
 			case AdoptSuccess:
-				MyToast.show(mContext, "采纳回答成功", 1);
+				MyToast.show(mContext, "采纳回答成功", Toast.LENGTH_LONG);
 				// After a successful adopt, AskState 1 is what onPressBack returns to the caller.
 				mAskState = 1;
 				RefreshAcceptUI();
 				break;
 			case AdoptFailed:
-				MyToast.show(mContext, "采纳回答失败", 1);
+				MyToast.show(mContext, "采纳回答失败", Toast.LENGTH_LONG);
 				break;
 				
 			}
@@ -732,7 +732,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, realUri);
 				startActivityForResult(intent, TAKE_PHOTO);
 			}else{
-				MyToast.show(this, "SD卡不可用", 1);
+				MyToast.show(this, "SD卡不可用", Toast.LENGTH_LONG);
 			}
 		}
 	}
