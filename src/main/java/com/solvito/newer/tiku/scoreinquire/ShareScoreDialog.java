@@ -201,7 +201,7 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
                 // client. Below it, a toast is shown and nothing is sent.
                 boolean isSupportWx = api.getWXAppSupportAPI() >= 570425345;
                 if (!isSupportWx) {
-                    MyToast.show(getActivity(), "您的手机不支持微信分享,检查是否安装微信", 0);
+                    MyToast.show(getActivity(), "您的手机不支持微信分享,检查是否安装微信", Toast.LENGTH_SHORT);
                     // Tracked here because the early return skips the tracking call at the end of
                     // onClick.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -214,7 +214,7 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
                 api2.registerApp(Keys.APP_ID);
                 boolean isSupportFriendCircle = api2.getWXAppSupportAPI() >= 570425345;
                 if (!isSupportFriendCircle) {
-                    MyToast.show(getActivity(), "您的手机不支持微信朋友圈,检查是否安装微信", 0);
+                    MyToast.show(getActivity(), "您的手机不支持微信朋友圈,检查是否安装微信", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
