@@ -464,7 +464,7 @@ public class AboutActivity extends BaseActivity {
     private void onClickVersion() {
         // The toast is shown before the check, but the check only reads info already loaded in
         // onCreate; if that load has not finished or failed, the reply is "already latest".
-        MyToast.show(this, "正在检查版本", 0);
+        MyToast.show(this, "正在检查版本", Toast.LENGTH_SHORT);
 
         if (isNeedUpdate()) {
             // ExamApplication.isUpdate marks an update already in progress, so a second dialog or
@@ -475,7 +475,7 @@ public class AboutActivity extends BaseActivity {
                 showUpdateDialog();
             }
         } else {
-            MyToast.show(this, "已是最新版本", 0);
+            MyToast.show(this, "已是最新版本", Toast.LENGTH_SHORT);
         }
     }
 

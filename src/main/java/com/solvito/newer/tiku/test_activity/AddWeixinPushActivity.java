@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_share_business_card:
 			// 分享
 			if (mHeadMasterInfo == null) {
-				MyToast.show(AddWeixinPushActivity.this, "数据出错", 1);
+				MyToast.show(AddWeixinPushActivity.this, "数据出错", Toast.LENGTH_LONG);
 				// Each early return records the click itself, because it skips the shared tracking
 				// call at the end of onClick.
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -141,7 +142,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 					Utils.executeTask(new ShareQCimage(
 							mHeadMasterInfo.businessCard));
 				} else {
-					MyToast.show(AddWeixinPushActivity.this, "检查是否安装微信", 1);
+					MyToast.show(AddWeixinPushActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
@@ -149,7 +150,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 			} else {
 				// QQ
 				if (!Utils.isQQClientAvailable(AddWeixinPushActivity.this)) {
-					MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", 1);
+					MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
@@ -165,7 +166,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_add_weixin:
 			// 加微信
 			if (mHeadMasterInfo == null) {
-				MyToast.show(AddWeixinPushActivity.this, "数据出错", 1);
+				MyToast.show(AddWeixinPushActivity.this, "数据出错", Toast.LENGTH_LONG);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
@@ -450,7 +451,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 							boolean b = api.getWXAppSupportAPI() >= 0x22000001;// 判断是否安装微信
 							if (!b) {
 								MyToast.show(AddWeixinPushActivity.this,
-										"检查是否安装微信", 1);
+										"检查是否安装微信", Toast.LENGTH_LONG);
 								return;
 							}
 							MobclickAgent.onEvent(AddWeixinPushActivity.this,
@@ -486,7 +487,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 							if (!Utils
 									.isQQClientAvailable(AddWeixinPushActivity.this)) {
 								MyToast.show(AddWeixinPushActivity.this,
-										"检查是否安装QQ", 1);
+										"检查是否安装QQ", Toast.LENGTH_LONG);
 								return;
 							}
 

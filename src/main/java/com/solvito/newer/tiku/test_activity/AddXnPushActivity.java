@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class AddXnPushActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             lin_loading.setVisibility(View.GONE);
             if (msg.what != 1) {
-                MyToast.show(AddXnPushActivity.this, "数据加载失败", 1);
+                MyToast.show(AddXnPushActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                 return;
             }
             mInfo = (HeadMasterInfo2) msg.obj;
@@ -87,7 +88,7 @@ public class AddXnPushActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (v.getId() == R.id.bt_QRcode && mInfo != null) {
             ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(mInfo.weChat);
-            MyToast.show(this, "微信号已复制", 1);
+            MyToast.show(this, "微信号已复制", Toast.LENGTH_LONG);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -493,7 +494,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 			case Submit_Erro:
 				mMyDialog.cancel();
 				// Every failure shows a toast. Mock exams also show a dialog about the network.
-				MyToast.show(AnswerCartActivity.this, getString(R.string.collect_failed), 1);
+				MyToast.show(AnswerCartActivity.this, getString(R.string.collect_failed), Toast.LENGTH_LONG);
 				if (ExamType == 37) {
 					new DialogUtils(AnswerCartActivity.this, 1,"交卷失败，请检查你的网络~",new String[]{"知道了"}, false, new OnDialogListener() {
 						@Override

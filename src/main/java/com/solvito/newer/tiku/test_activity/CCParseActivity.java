@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,14 +140,14 @@ public class CCParseActivity extends BaseActivity {
                         // characters pass and 201 are rejected.
                         if (mRatingBar.getRating() == 0) {
                             MyToast.show(CCParseActivity.this
-                                    , "请评星", 1);
+                                    , "请评星", Toast.LENGTH_LONG);
 
                         } else if (mEtCommentContent.getText().toString().equals("")) {
                             MyToast.show(CCParseActivity.this
-                                    , "请输入评论内容", 1);
+                                    , "请输入评论内容", Toast.LENGTH_LONG);
                         } else if (mEtCommentContent.getText().toString().length() > 200) {
                             MyToast.show(CCParseActivity.this
-                                    , "超出字数限制", 1);
+                                    , "超出字数限制", Toast.LENGTH_LONG);
                         } else {
                             SuggestSumit();
                         }
@@ -380,14 +381,14 @@ public class CCParseActivity extends BaseActivity {
             switch (msg.what) {
                 case Success:
                     CCParseActivity.this.mMyDialog.dismiss();
-                    MyToast.show(CCParseActivity.this, "评论提交成功", 1);
+                    MyToast.show(CCParseActivity.this, "评论提交成功", Toast.LENGTH_LONG);
                     // RESULT_OK is set before finish so the calling screen receives it.
                     CCParseActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                     break;
                 case Success1:
                     CCParseActivity.this.mMyDialog.dismiss();
-                    MyToast.show(CCParseActivity.this, "评论提交成功", 1);
+                    MyToast.show(CCParseActivity.this, "评论提交成功", Toast.LENGTH_LONG);
                     // parseInt throws if mProjectId is not numeric. Only the ProjectId flow sends
                     // Success1, and that flow always sets mProjectId.
                     PassPaperCommentActivity.show(CCParseActivity.this, Integer.parseInt(mProjectId));
@@ -398,7 +399,7 @@ public class CCParseActivity extends BaseActivity {
 
                     CCParseActivity.this.mMyDialog.dismiss();
                     // The "" prefix turns a null obj into the text "null" instead of failing.
-                    MyToast.show(CCParseActivity.this, "" + msg.obj, 1);
+                    MyToast.show(CCParseActivity.this, "" + msg.obj, Toast.LENGTH_LONG);
                     break;
 
                 default:

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,17 +282,17 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     verify_code.requestFocus();
-                    MyToast.show(Cancel2Activity.this, "验证码发送成功，请注意查收", 1);
+                    MyToast.show(Cancel2Activity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
                     break;
                 case ExceptionCode:
                     resetVerCodeBtn();
-                    MyToast.show(Cancel2Activity.this, "验证码发送失败，请重新获", 1);
+                    MyToast.show(Cancel2Activity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
                     // Server failures carry a Msg string, and optString returns "" when it is
                     // absent, so obj is never null here.
-                    MyToast.show(Cancel2Activity.this, msg.obj.toString(), 1);
+                    MyToast.show(Cancel2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG);
             }
         }
     };
@@ -338,7 +339,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     break;
                 case -1:
                     mMyDialog.dismiss();
-                    MyToast.show(Cancel2Activity.this, "提交数据异常！", 1);
+                    MyToast.show(Cancel2Activity.this, "提交数据异常！", Toast.LENGTH_LONG);
                     break;
                 case -200:
                     mMyDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -574,7 +575,7 @@ public class CapacityReportActivity extends BaseActivity implements
                 // call at the end of onClick is skipped.
                 if (listTemp != null && Utils.isAllRight(listTemp))
                 {
-                    MyToast.show(this, "亲，你全对了，没错题~", 1);
+                    MyToast.show(this, "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                 	SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -594,7 +595,7 @@ public class CapacityReportActivity extends BaseActivity implements
                     }
                     if (listTemp != null && Utils.isAllRight(listTemp))
                     {
-                        MyToast.show(this, "亲，你全对了，没错题~", 1);
+                        MyToast.show(this, "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -939,7 +940,7 @@ public class CapacityReportActivity extends BaseActivity implements
                     }
                 	MyToast.show(CapacityReportActivity.this
                         , getString(R.string.collect_failed),
-                        1);
+                        Toast.LENGTH_LONG);
                     break;
             }
         };
@@ -1069,7 +1070,7 @@ public class CapacityReportActivity extends BaseActivity implements
     	api.registerApp(Keys.APP_ID);
     	boolean hasInstalled = api.getWXAppSupportAPI() >= 570425345;
      	if(!hasInstalled){
-     		MyToast.show(this ,"检查是否安装微信",1);
+     		MyToast.show(this ,"检查是否安装微信",Toast.LENGTH_LONG);
      		return;
      	}
 	 	ExamApplication.reportTime = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -96,12 +97,12 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 					// 判断是否为空
 
 					if ("".equals(strNick)) {
-						MyToast.show(getApplicationContext(), "昵称不能为空", 0);
+						MyToast.show(getApplicationContext(), "昵称不能为空", Toast.LENGTH_SHORT);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;
 					}
 					if (strNick.length() < 4 || strNick.length() > 16) {
-						MyToast.show(getApplicationContext(), "4~16个字符", 0);
+						MyToast.show(getApplicationContext(), "4~16个字符", Toast.LENGTH_SHORT);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;
 					}
@@ -192,7 +193,7 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 									+ mNickInput.getText().toString();
 							ExamApplication.setAccountInfo(accountInfo);
 							setResult(Activity.RESULT_OK);
-							MyToast.show(getApplicationContext(), "修改成功", 0);
+							MyToast.show(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT);
 							finish();
 							overridePendingTransition(R.anim.animation,
 									R.anim.animation_right_out);
@@ -210,7 +211,7 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 								e.printStackTrace();
 								strMsg = "修改失败";
 							}
-							MyToast.show(getApplicationContext(), strMsg, 0);
+							MyToast.show(getApplicationContext(), strMsg, Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -220,7 +221,7 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						mMyDialog.dismiss();
-						MyToast.show(getApplicationContext(), "修改失败", 0);
+						MyToast.show(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}
@@ -399,31 +400,31 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 
 		// 判断是否为原密码为空
 		if (strPasswordOld.equals("")) {
-			MyToast.show(this, getString(R.string.tip_password_empty_old), 0);
+			MyToast.show(this, getString(R.string.tip_password_empty_old), Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// 判断是否为新密码为空
 		if (strPassword.equals("")) {
-			MyToast.show(this, getString(R.string.tip_password_empty_new), 0);
+			MyToast.show(this, getString(R.string.tip_password_empty_new), Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (strPassword.length() < 6) {
-			MyToast.show(this, getString(R.string.tip_password), 0);
+			MyToast.show(this, getString(R.string.tip_password), Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// 判断是否为确认密码为空
 		if (strConfirmPwd.equals("")) {
 			MyToast.show(this, getString(R.string.tip_password_empty_confirm),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// 密码是否一致
 		if (!strPassword.equals(strConfirmPwd)) {
-			MyToast.show(this, getString(R.string.tip_password_inconformity), 0);
+			MyToast.show(this, getString(R.string.tip_password_inconformity), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -485,7 +486,7 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(getApplicationContext(), "修改成功", 0);
+							MyToast.show(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT);
 
 							AccountInfo accountInfo = ExamApplication
 									.getAccountInfo();
@@ -528,7 +529,7 @@ public class ChangePersonalInfoActivity extends BaseActivity implements
 					public void run() {
 						mMyDialog.dismiss();
 						MyToast.show(getApplicationContext(),
-								"修改失败,请检查网络连接", 0);
+								"修改失败,请检查网络连接", Toast.LENGTH_SHORT);
 					}
 				});
 

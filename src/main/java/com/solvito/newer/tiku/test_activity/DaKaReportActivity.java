@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1199,7 +1200,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
         // WeChat builds that report an API level below this value get a toast instead of a jump.
         boolean isWXAppSupported = wxApi.getWXAppSupportAPI() >= 570425345;
         if (!isWXAppSupported) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         //打开微信

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -7042,7 +7043,7 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
                                             mMyPagerAdapter.notifyDataSetChanged();
                                         }
 
-                                        MyToast.show(MemberActivityNew.this, msg, 0);
+                                        MyToast.show(MemberActivityNew.this, msg, Toast.LENGTH_SHORT);
                                     }
                                 });
                                 return;
@@ -7088,7 +7089,7 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
                         } catch (Exception e) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    MyToast.show(MemberActivityNew.this, "订单生成失败", 0);
+                                    MyToast.show(MemberActivityNew.this, "订单生成失败", Toast.LENGTH_SHORT);
                                     mMyDialog.dismiss();
                                     if (mMyPagerAdapter != null) {
                                         mMyPagerAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 			isInstall = api.getWXAppSupportAPI() >= 570425345;
 			if (!isInstall) {
 				MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信",
-						0);
+						Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
@@ -246,7 +247,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 						@Override
 						public void run() {
 							MyToast.show(OneYuanPayDialog.this, "生成订单失败",
-									0);
+									Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -301,7 +302,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 
 				} catch (Exception e) {
 					MyToast.show(getApplicationContext(), "支付失败",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -357,7 +358,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						MyToast.show(OneYuanPayDialog.this,
-								"未知错误发生，请稍后重试", 0);
+								"未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 						mMyDialog.dismiss();
 						finish();
 						overridePendingTransition(R.anim.animation,
@@ -380,7 +381,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 				@Override
 				public void run() {
 					MyToast.show(OneYuanPayDialog.this,
-							"未知错误发生，请稍后重试", 0);
+							"未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 					mMyDialog.dismiss();
 					onBackPressed();
 				}
@@ -422,11 +423,11 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 					// “8000” 代表支付结果还在等待确认
 					if (TextUtils.equals(resultStatus, "8000")) {
 						MyToast.show(OneYuanPayDialog.this, "支付结果确认中",
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						// 其他值判断为支付失败
 						MyToast.show(OneYuanPayDialog.this, "支付失败",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					OneYuanPayDialog.this.finish();
 				}
@@ -502,7 +503,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 				task.execute();
 			} else {
 				MyToast.show(OneYuanPayDialog.this, "订单处理失败",
-						1);
+						Toast.LENGTH_LONG);
 				mMyDialog.dismiss();
 			}
 
@@ -579,7 +580,7 @@ public class OneYuanPayDialog extends BaseFragmentActivity implements
 				UiUtil.sendPayReq(result, api);
 			} else {
 				MyToast.show(OneYuanPayDialog.this, "订单处理失败",
-						1);
+						Toast.LENGTH_LONG);
 			}
 			mMyDialog.dismiss();
 		}

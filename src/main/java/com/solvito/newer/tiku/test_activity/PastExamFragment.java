@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -598,7 +599,7 @@ public class PastExamFragment extends Fragment implements AbsListView.OnScrollLi
             selectHeadMasterInfo = mHeadMasterInfo1;
             CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo1.weChat);
         } else {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         }
 
     }
@@ -633,7 +634,7 @@ public class PastExamFragment extends Fragment implements AbsListView.OnScrollLi
             selectHeadMasterInfo = mHeadMasterInfo;
             CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo.weChat);
         } else {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 		case R.id.btn_baoming:
 			// With no network nothing changes on screen, so the user can tap again.
 			if (!Utils.isNetConnected(PlayerLiveMoKaoDialog.this)) {
-				MyToast.show(PlayerLiveMoKaoDialog.this, "请检查您的网络！", 1);
+				MyToast.show(PlayerLiveMoKaoDialog.this, "请检查您的网络！", Toast.LENGTH_LONG);
 				break;
 			}
 
@@ -143,7 +144,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 				btn_baoming.setEnabled(false);
 				btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable);
 				btn_baoming.setTextColor(Color.parseColor("#cccccc"));
-				MyToast.show(PlayerLiveMoKaoDialog.this, "模考报名已结束！", 1);
+				MyToast.show(PlayerLiveMoKaoDialog.this, "模考报名已结束！", Toast.LENGTH_LONG);
 				break;
 			}
 
@@ -193,7 +194,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 							// Set on the UI thread so other screens reading
 							// ExamApplication.HadEntry see the entry.
 							ExamApplication.HadEntry = true;
-							MyToast.show(PlayerLiveMoKaoDialog.this, "恭喜报名成功！", 1);
+							MyToast.show(PlayerLiveMoKaoDialog.this, "恭喜报名成功！", Toast.LENGTH_LONG);
 						}
 					});
 
@@ -212,7 +213,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 				@Override
 				public void run() {
 					refreshView();
-					MyToast.show(PlayerLiveMoKaoDialog.this, "报名失败，请重试！", 1);
+					MyToast.show(PlayerLiveMoKaoDialog.this, "报名失败，请重试！", Toast.LENGTH_LONG);
 				}
 			});
 		}
@@ -284,7 +285,7 @@ public class PlayerLiveMoKaoDialog extends BaseActivity implements View.OnClickL
 				break;
 			// A failed load closes the dialog, since there is no exam to show.
 			case Failed:
-				MyToast.show(PlayerLiveMoKaoDialog.this, "数据加载失败", 1);
+				MyToast.show(PlayerLiveMoKaoDialog.this, "数据加载失败", Toast.LENGTH_LONG);
 				finish();
 				break;
 			default:

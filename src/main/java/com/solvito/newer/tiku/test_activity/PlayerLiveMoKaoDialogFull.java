@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 				break;
 			case R.id.btn_baoming:
 				if (!Utils.isNetConnected(PlayerLiveMoKaoDialogFull.this)) {
-					MyToast.show(PlayerLiveMoKaoDialogFull.this, "请检查您的网络！", 1);
+					MyToast.show(PlayerLiveMoKaoDialogFull.this, "请检查您的网络！", Toast.LENGTH_LONG);
 					break;
 				}
 
@@ -141,7 +142,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 					btn_baoming.setEnabled(false);
 					btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable_full);
 					btn_baoming.setTextColor(Color.parseColor("#cccccc"));
-					MyToast.show(PlayerLiveMoKaoDialogFull.this, "模考报名已结束！", 1);
+					MyToast.show(PlayerLiveMoKaoDialogFull.this, "模考报名已结束！", Toast.LENGTH_LONG);
 					break;
 				}
 
@@ -172,7 +173,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 			@Override
 			public void run() {
 				refreshView();
-				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请重试！", 1);
+				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请重试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -198,7 +199,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 						@Override
 						public void run() {
 							ExamApplication.HadEntry = true;
-							MyToast.show(PlayerLiveMoKaoDialogFull.this, "恭喜报名成功！", 1);
+							MyToast.show(PlayerLiveMoKaoDialogFull.this, "恭喜报名成功！", Toast.LENGTH_LONG);
 						}
 					});
 
@@ -277,7 +278,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 					break;
 				// Without exam data the dialog has nothing to show, so it closes after the toast.
 				case Failed:
-					MyToast.show(PlayerLiveMoKaoDialogFull.this, "数据加载失败", 1);
+					MyToast.show(PlayerLiveMoKaoDialogFull.this, "数据加载失败", Toast.LENGTH_LONG);
 					finish();
 					break;
 				default:

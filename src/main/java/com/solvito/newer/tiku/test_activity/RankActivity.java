@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -207,7 +208,7 @@ public class RankActivity extends BaseFragmentActivity implements
 			// A null or empty share URL fails at once without showing the dialog or starting a
 			// download.
 			if (tag == null || "".equals(tag)) {
-				MyToast.show(this.getApplicationContext(), "分享失败", 0);
+				MyToast.show(this.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT);
 			} else {
 				mShereDialog.show();
 				Utils.executeTask(new GetRankRunnable(tag));
@@ -220,7 +221,7 @@ public class RankActivity extends BaseFragmentActivity implements
 	/** 点击重新加载 刷新数据 */
 	private void onReLoading() {
 		if (!Utils.isNetConnected(this)) {
-			MyToast.show(this, R.string.no_net_work_message, 0);
+			MyToast.show(this, R.string.no_net_work_message, Toast.LENGTH_SHORT);
 			mIncludeNetwork.setVisibility(View.VISIBLE);
 		} else {
 			mIncludeNetwork.setVisibility(View.GONE);
@@ -318,7 +319,7 @@ public class RankActivity extends BaseFragmentActivity implements
 							new ShareUtils(RankActivity.this, contentStr,
 									bitmap, null, null).share();
 						} else {
-							MyToast.show(getApplicationContext(), "分享失败", 0);
+							MyToast.show(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -329,7 +330,7 @@ public class RankActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						mShereDialog.dismiss();
-						MyToast.show(getApplicationContext(), "分享失败", 0);
+						MyToast.show(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -455,7 +456,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void showSwitch(String string) {
-		MyToast.show(RealCouponActivity.this, string, 1);
+		MyToast.show(RealCouponActivity.this, string, Toast.LENGTH_LONG);
 	}
 	/**
 	 * Expects mHeadMasterInfo to be non-null with a usable masterName; HeadMasterRunnable calls

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -342,7 +343,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					if (realCouponInfo.IsInvalid){
-						MyToast.show(RealCouponSelectActivity.this, "优惠券不可用~", 1);
+						MyToast.show(RealCouponSelectActivity.this, "优惠券不可用~", Toast.LENGTH_LONG);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return ;
 					}
@@ -601,7 +602,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 					// An empty code returns before the keyboard is hidden, so the user can keep
 					// typing. Whitespace-only input is not rejected here.
 					if (et_message.getText().toString().equals("")) {
-						MyToast.show(RealCouponSelectActivity.this, "请填写兑换码", 1);
+						MyToast.show(RealCouponSelectActivity.this, "请填写兑换码", Toast.LENGTH_LONG);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;
 					}
@@ -652,7 +653,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(RealCouponSelectActivity.this, "恭喜，兑换成功~", 1);
+							MyToast.show(RealCouponSelectActivity.this, "恭喜，兑换成功~", Toast.LENGTH_LONG);
 							// A successful exchange reloads the whole list, so the new coupon
 							// appears without a pull-to-refresh.
 							Utils.executeTask(new RealCouponRunnable());
@@ -664,7 +665,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 						public void run() {
 							// On failure, the server's own Msg text is shown to the user.
 							MyToast.show(RealCouponSelectActivity.this,
-									jsonObject.optString("Msg"), 1);
+									jsonObject.optString("Msg"), Toast.LENGTH_LONG);
 						}
 					});
 				}
@@ -674,7 +675,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						MyToast.show(RealCouponSelectActivity.this, "检查你的网络,兑换失败~",
-								1);
+								Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -772,7 +773,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 					// If the WeChat API level is below this threshold, the app stops with a toast
 					// and does not try to launch WeChat.
 					if (!bIsWXAppInstalledAndSupported) {
-						MyToast.show(RealCouponSelectActivity.this, "检查是否安装微信", 1);
+						MyToast.show(RealCouponSelectActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 						return;
 					}
 					MobclickAgent.onEvent(RealCouponSelectActivity.this, "V4_open_wexin");
@@ -797,7 +798,7 @@ public class RealCouponSelectActivity extends BaseActivity implements
 				@Override
 				public void onRightButton() {
 					if (!Utils.isQQClientAvailable(RealCouponSelectActivity.this)){
-						MyToast.show(RealCouponSelectActivity.this, "检查是否安装QQ", 1);
+						MyToast.show(RealCouponSelectActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 						return;
 					}
 					ComponentName comp= new ComponentName("com.tencent.mobileqq","com.tencent.mobileqq.activity.SplashActivity");

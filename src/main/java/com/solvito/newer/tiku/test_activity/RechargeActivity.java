@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -601,7 +602,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 			} catch (final Exception e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						MyToast.show(RechargeActivity.this, "加载失败", 0);
+						MyToast.show(RechargeActivity.this, "加载失败", Toast.LENGTH_SHORT);
 						mTitleLayout.setVisibility(View.GONE);
 						mNullinfo.setVisibility(View.VISIBLE);
 						// The retry listener is set again on each failure. It hides the panel and
@@ -666,7 +667,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 							@Override
 							public void run() {
 								mMyDialog.dismiss();
-								MyToast.show(RechargeActivity.this, msg, 0);
+								MyToast.show(RechargeActivity.this, msg, Toast.LENGTH_SHORT);
 							}
 						});
 					} else {
@@ -693,7 +694,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(RechargeActivity.this, "订单生成失败", 0);
+							MyToast.show(RechargeActivity.this, "订单生成失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class SatisfactionSurveyActivity extends BaseActivity {
                         + "&currentId=" + getIntent().getStringExtra("currentId"));
                 startActivity(intent);
             } else {
-                MyToast.show(SatisfactionSurveyActivity.this, "数据加载失败", 1);
+                MyToast.show(SatisfactionSurveyActivity.this, "数据加载失败", Toast.LENGTH_LONG);
             }
             finish();
         }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						MyToast.show(SecurePayChoice2Activity.this, "未知错误发生，请稍后重试", 0);
+						MyToast.show(SecurePayChoice2Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 						mMyDialog.dismiss();
 						finish();
 						overridePendingTransition(R.anim.animation,R.anim.animation_right_out);
@@ -150,7 +151,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					MyToast.show(SecurePayChoice2Activity.this, "未知错误发生，请稍后重试", 0);
+					MyToast.show(SecurePayChoice2Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 					mMyDialog.dismiss();
 					onBackPressed();
 				}
@@ -208,12 +209,12 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 			boolean isPaySupported = true;
 			isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 			if (!supportWeiXin) {
-				MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+				MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			if (!isPaySupported || !supportWeiXin) {
-				MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+				MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
@@ -317,7 +318,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(SecurePayChoice2Activity.this, "生成订单失败", 0);
+							MyToast.show(SecurePayChoice2Activity.this, "生成订单失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -381,7 +382,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					MyToast.show(getApplicationContext(), "支付失败", 0);
+					MyToast.show(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -428,7 +429,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 				Log.d(TAG, "onPostExecute, accessToken received");
 				new GetPrepayIdTask(result.accessToken).execute();
 			} else {
-				MyToast.show(SecurePayChoice2Activity.this, "订单处理失败", 1);
+				MyToast.show(SecurePayChoice2Activity.this, "订单处理失败", Toast.LENGTH_LONG);
 				mMyDialog.dismiss();
 			}
 		}
@@ -468,7 +469,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 			if (result.localRetCode == LocalRetCode.ERR_OK) {
 				UiUtil.sendPayReq(result, api);
 			} else {
-				MyToast.show(SecurePayChoice2Activity.this, "订单处理失败", 1);
+				MyToast.show(SecurePayChoice2Activity.this, "订单处理失败", Toast.LENGTH_LONG);
 			}
 			mMyDialog.dismiss();
 		}
@@ -672,15 +673,15 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 									try {
 										JSONObject jObj = new JSONObject(post);
 										if (jObj.getInt("MsgCode") == 1) { // 成功
-											MyToast.show(SecurePayChoice2Activity.this, "订单取消成功", 0);
+											MyToast.show(SecurePayChoice2Activity.this, "订单取消成功", Toast.LENGTH_SHORT);
 											finish();
 											overridePendingTransition(R.anim.animation,R.anim.animation_right_out);
 										} else {
-											MyToast.show(SecurePayChoice2Activity.this, "订单取消失败，请联系万能库客服", 0);
+											MyToast.show(SecurePayChoice2Activity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 										}
 									} catch (JSONException e1) {
 										e1.printStackTrace();
-										MyToast.show(SecurePayChoice2Activity.this, "订单取消失败，请联系万能库客服", 0);
+										MyToast.show(SecurePayChoice2Activity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 									}
 									mMyDialog.dismiss();
 								}
@@ -689,7 +690,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									MyToast.show(SecurePayChoice2Activity.this, "取消订单失败，请确保网络连接正确", 0);
+									MyToast.show(SecurePayChoice2Activity.this, "取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
 									mMyDialog.dismiss();
 									onBackPressed();
 								}
@@ -715,7 +716,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					MyToast.show(SecurePayChoice2Activity.this, "支付成功", 0);
+					MyToast.show(SecurePayChoice2Activity.this, "支付成功", Toast.LENGTH_SHORT);
 					Intent intent1 = new Intent(SecurePayChoice2Activity.this, SecurePayResultActivity.class);
 					intent1.putExtra("ordername", ordername);
 
@@ -738,10 +739,10 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 				} else {
 					// “8000”代表支付结果还在等待确认
 					if (TextUtils.equals(resultStatus, "8000")) {
-						MyToast.show(SecurePayChoice2Activity.this, "支付结果确认中", 0);
+						MyToast.show(SecurePayChoice2Activity.this, "支付结果确认中", Toast.LENGTH_SHORT);
 					} else {
 						// 其他值判断为支付失败
-						MyToast.show(SecurePayChoice2Activity.this, "支付失败", 0);
+						MyToast.show(SecurePayChoice2Activity.this, "支付失败", Toast.LENGTH_SHORT);
 						MobclickAgent.onEvent(SecurePayChoice2Activity.this, "V2_5_BuyFAIL");// 支付宝支付失败提示次数
 
 						MobclickAgent.onEvent(SecurePayChoice2Activity.this, "V2_5_BuyFAIL_BAO");

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 			}else{
 				SecurePayChoice3Activity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						MyToast.show(SecurePayChoice3Activity.this, "未知错误发生，请稍后重试", 0);
+						MyToast.show(SecurePayChoice3Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 						mMyDialog.dismiss();
 						SecurePayChoice3Activity.this.finish();
 						overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
@@ -126,7 +127,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 		} catch (Exception e1) {
 			SecurePayChoice3Activity.this.runOnUiThread(new Runnable() {
 				public void run() {
-					MyToast.show(SecurePayChoice3Activity.this, "未知错误发生，请稍后重试", 0);
+					MyToast.show(SecurePayChoice3Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 					mMyDialog.dismiss();
 					SecurePayChoice3Activity.this.onBackPressed();
 				}
@@ -178,12 +179,12 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 		case R.id.ll_weixin:
 			boolean b = api.getWXAppSupportAPI() >= 570425345;
 			if(!supportWeiXin){
-				MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+				MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
 				return;
             }else if(!b || !supportWeiXin){
-				MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+				MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
 				return;
@@ -258,7 +259,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 				} catch (Exception e1) {
 					SecurePayChoice3Activity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(SecurePayChoice3Activity.this, "生成订单失败", 0);
+							MyToast.show(SecurePayChoice3Activity.this, "生成订单失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -322,7 +323,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 					mHandler.sendMessage(msg);
 
 				} catch (Exception e1) {
-					MyToast.show(getApplicationContext(), "支付失败", 0);
+					MyToast.show(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
 				}	
 			}
 		});
@@ -340,7 +341,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 				ordername = getString(R.string.app_paper)+"    充值元宝    "+money+"个";
 				if (TextUtils.equals(resultStatus, "9000")) {
 					MyToast.show(SecurePayChoice3Activity.this, "支付成功",
-							0);
+							Toast.LENGTH_SHORT);
 					Intent secureIntent = new Intent(SecurePayChoice3Activity.this,SecurePayResultActivity.class);
 					secureIntent.putExtra("ordername", ordername);
 					secureIntent.putExtra("duration","世界末日");
@@ -355,13 +356,13 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 					finish();
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					MyToast.show(SecurePayChoice3Activity.this, "支付结果确认中",
-							0);
+							Toast.LENGTH_SHORT);
 
 				} else {
 					// 判断resultStatus 为非"9000"则代表可能支付失败
 					// "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
 					MyToast.show(SecurePayChoice3Activity.this, "支付失败",
-							0);
+							Toast.LENGTH_SHORT);
 					MobclickAgent.onEvent(SecurePayChoice3Activity.this, "V2_5_BuyFAIL");
 					MobclickAgent.onEvent(SecurePayChoice3Activity.this, "V2_5_BuyFAIL_BAO");
 
@@ -430,7 +431,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 
 				new GetPrepayIdTask(result.accessToken).execute();
 			} else {
-				MyToast.show(SecurePayChoice3Activity.this, "订单处理失败", 1);
+				MyToast.show(SecurePayChoice3Activity.this, "订单处理失败", Toast.LENGTH_LONG);
 				mMyDialog.dismiss();
 			}
 		}
@@ -478,7 +479,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 					// 调起微信支付
 					UiUtil.sendPayReq(result,api);
 				} else {
-					MyToast.show(SecurePayChoice3Activity.this, "订单处理失败", 1);
+					MyToast.show(SecurePayChoice3Activity.this, "订单处理失败", Toast.LENGTH_LONG);
 				}
 				mMyDialog.dismiss();
 
@@ -658,15 +659,15 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 									try {
 										JSONObject json = new JSONObject(post);
 										if(json.getInt("MsgCode") == 1){
-											MyToast.show(SecurePayChoice3Activity.this, "订单取消成功",0);
+											MyToast.show(SecurePayChoice3Activity.this, "订单取消成功",Toast.LENGTH_SHORT);
 											finish();
 											overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 										}else{
-											MyToast.show(SecurePayChoice3Activity.this, "订单取消失败，请联系万能库客服",0);
+											MyToast.show(SecurePayChoice3Activity.this, "订单取消失败，请联系万能库客服",Toast.LENGTH_SHORT);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										MyToast.show(SecurePayChoice3Activity.this, "订单取消失败，请联系万能库客服",0);
+										MyToast.show(SecurePayChoice3Activity.this, "订单取消失败，请联系万能库客服",Toast.LENGTH_SHORT);
 									}
 									mMyDialog.dismiss();
 								}
@@ -674,7 +675,7 @@ public class SecurePayChoice3Activity extends BaseActivity implements View.OnCli
 						}catch (Exception e){
 							SecurePayChoice3Activity.this.runOnUiThread(new Runnable() {
 								public void run() {
-									MyToast.show(SecurePayChoice3Activity.this, "取消订单失败，请确保网络连接正确",0);
+									MyToast.show(SecurePayChoice3Activity.this, "取消订单失败，请确保网络连接正确",Toast.LENGTH_SHORT);
 									mMyDialog.dismiss();
 									onBackPressed();
 								}

@@ -127,7 +127,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						MyToast.show(SecurePayChoice4Activity.this, "未知错误发生，请稍后重试", 0);
+						MyToast.show(SecurePayChoice4Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 						mMyDialog.dismiss();
 						finish();
 						overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
@@ -138,7 +138,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					MyToast.show(SecurePayChoice4Activity.this, "未知错误发生，请稍后重试", 0);
+					MyToast.show(SecurePayChoice4Activity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 					mMyDialog.dismiss();
 					onBackPressed();
 				}
@@ -189,11 +189,11 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 				final boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 				//是微信支付 可用
 				if(!supportWeiXin){
-					MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+					MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
 					break;
 				}
 				if(!isPaySupported||!supportWeiXin){
-					MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+					MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
 				}else{
 					secure_pay_select_weixin.setImageRes(R.attr.new_secure_pay_select_pre);
 					secure_pay_select_zhifubao.setImageRes(R.attr.new_secure_pay_select_nor);
@@ -280,7 +280,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(SecurePayChoice4Activity.this, "生成订单失败", 0);
+							MyToast.show(SecurePayChoice4Activity.this, "生成订单失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -332,7 +332,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 					mHandler.sendMessage(msg);
 
 				} catch (Exception e) {
-					MyToast.show(getApplicationContext(), "支付失败", 0);
+					MyToast.show(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -361,7 +361,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 					}
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
-						MyToast.show(SecurePayChoice4Activity.this, "支付成功", 0);
+						MyToast.show(SecurePayChoice4Activity.this, "支付成功", Toast.LENGTH_SHORT);
 						Intent intent22 = new Intent(SecurePayChoice4Activity.this,
 								SecurePayResultActivity.class);
 						intent22.putExtra(  "ordername",ordername );
@@ -384,10 +384,10 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 						// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，
 						//最终交易是否成功以服务端异步通知为准（小概率状态）
 						if (TextUtils.equals(resultStatus, "8000")) {
-							MyToast.show(SecurePayChoice4Activity.this, "支付结果确认中", 0);
+							MyToast.show(SecurePayChoice4Activity.this, "支付结果确认中", Toast.LENGTH_SHORT);
 						} else {
 							// 其他值就可以判断为支付失败
-							MyToast.show(SecurePayChoice4Activity.this, "支付失败", 0);
+							MyToast.show(SecurePayChoice4Activity.this, "支付失败", Toast.LENGTH_SHORT);
 
 							MobclickAgent.onEvent(SecurePayChoice4Activity.this,"V2_5_BuyFAIL");
 							MobclickAgent.onEvent(SecurePayChoice4Activity.this,"V2_5_BuyFAIL_BAO");
@@ -687,15 +687,15 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 											try {
 												JSONObject jsonObject = new JSONObject(post);
 												if (jsonObject.getInt("MsgCode") == 1) {
-													MyToast.show(SecurePayChoice4Activity.this, "订单取消成功", 0);
+													MyToast.show(SecurePayChoice4Activity.this, "订单取消成功", Toast.LENGTH_SHORT);
 													finish();
 													overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 												} else {
-													MyToast.show(SecurePayChoice4Activity.this, "订单取消失败，请联系万能库客服", 0);
+													MyToast.show(SecurePayChoice4Activity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
-												MyToast.show(SecurePayChoice4Activity.this, "订单取消失败，请联系万能库客服", 0);
+												MyToast.show(SecurePayChoice4Activity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 											}
 											mMyDialog.dismiss();
 										}
@@ -704,7 +704,7 @@ public class SecurePayChoice4Activity extends BaseActivity implements View.OnCli
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											MyToast.show(SecurePayChoice4Activity.this, "取消订单失败，请确保网络连接正确", 0);
+											MyToast.show(SecurePayChoice4Activity.this, "取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
 											mMyDialog.dismiss();
 											onBackPressed();
 										}

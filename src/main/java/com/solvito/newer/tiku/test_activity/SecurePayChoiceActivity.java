@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -119,12 +120,12 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 				Keys.PARTNER_ID = objPay.getString("WxPartnerId");
 				outNo = jsonPost.getString("OrderNo");
 			} else {
-				MyToast.show(SecurePayChoiceActivity.this, "未知错误发生，请稍后重试", 0);
+				MyToast.show(SecurePayChoiceActivity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 				finish();
 				overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 			}
 		} catch (Exception e) {
-			MyToast.show(SecurePayChoiceActivity.this, "未知错误发生，请稍后重试", 0);
+			MyToast.show(SecurePayChoiceActivity.this, "未知错误发生，请稍后重试", Toast.LENGTH_SHORT);
 			onBackPressed();
 			e.printStackTrace();
 		}
@@ -173,12 +174,12 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 			case R.id.ll_weixin: {
 				boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 				if (!supportWeiXin) {
-					MyToast.show(getApplicationContext(), "暂时不支持微信支付", 0);
+					MyToast.show(getApplicationContext(), "暂时不支持微信支付", Toast.LENGTH_SHORT);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
 				if (!isPaySupported) {
-					MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", 0);
+					MyToast.show(getApplicationContext(), "您的手机不支持微信支付,检查是否安装微信", Toast.LENGTH_SHORT);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				} else {
@@ -261,7 +262,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(SecurePayChoiceActivity.this, "支付失败", 0);
+							MyToast.show(SecurePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -310,7 +311,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(SecurePayChoiceActivity.this, "支付失败", 0);
+							MyToast.show(SecurePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});
@@ -389,7 +390,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 					String resultStatus = resultObj.resultStatus;
 					// 判断resultStatus 为“9000”则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
-						MyToast.show(SecurePayChoiceActivity.this, "支付成功", 0);
+						MyToast.show(SecurePayChoiceActivity.this, "支付成功", Toast.LENGTH_SHORT);
 						Intent intent = new Intent(SecurePayChoiceActivity.this,
 								SecurePayResultActivity.class);
 						intent.putExtra("type", 2);
@@ -407,10 +408,10 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 					} else {
 						// 该笔订单真实的支付结果，需要依赖服务端的异步通知。
 						if (TextUtils.equals(resultStatus, "8000")) {
-							MyToast.show(SecurePayChoiceActivity.this, "支付结果确认中", 0);
+							MyToast.show(SecurePayChoiceActivity.this, "支付结果确认中", Toast.LENGTH_SHORT);
 						} else {
 							// 该笔订单支付失败
-							MyToast.show(SecurePayChoiceActivity.this, "支付失败", 0);
+							MyToast.show(SecurePayChoiceActivity.this, "支付失败", Toast.LENGTH_SHORT);
 							MobclickAgent.onEvent(SecurePayChoiceActivity.this , "V2_5_BuyFAIL");
 							MobclickAgent.onEvent(SecurePayChoiceActivity.this , "V2_5_BuyFAIL_BAO");
 						}
@@ -503,7 +504,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 				GetPrepayIdTask getPrepayId = new GetPrepayIdTask(result.accessToken);
 				getPrepayId.execute();
 			} else {
-				MyToast.show(SecurePayChoiceActivity.this, "支付失败", 1);
+				MyToast.show(SecurePayChoiceActivity.this, "支付失败", Toast.LENGTH_LONG);
 				mMyDialog.dismiss();
 			}
 		}
@@ -539,7 +540,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 			if (result.localRetCode == LocalRetCode.ERR_OK) {
 				UiUtil.sendPayReq(result, api);
 			} else {
-				MyToast.show(SecurePayChoiceActivity.this, "支付失败", 1);
+				MyToast.show(SecurePayChoiceActivity.this, "支付失败", Toast.LENGTH_LONG);
 			}
 			mMyDialog.dismiss();
 		}
@@ -680,15 +681,15 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 											try {
 												JSONObject json = new JSONObject(post);
 												if (json.getInt("MsgCode") == 1) {
-													MyToast.show(SecurePayChoiceActivity.this, "订单取消成功", 0);
+													MyToast.show(SecurePayChoiceActivity.this, "订单取消成功", Toast.LENGTH_SHORT);
 													finish();
 													overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
 												} else {
-													MyToast.show(SecurePayChoiceActivity.this, "订单取消失败，请联系万能库客服", 0);
+													MyToast.show(SecurePayChoiceActivity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
-												MyToast.show(SecurePayChoiceActivity.this, "订单取消失败，请联系万能库客服", 0);
+												MyToast.show(SecurePayChoiceActivity.this, "订单取消失败，请联系万能库客服", Toast.LENGTH_SHORT);
 											}
 											mMyDialog.dismiss();
 										}
@@ -698,7 +699,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											MyToast.show(SecurePayChoiceActivity.this, "取消订单失败，请确保网络连接正确", 0);
+											MyToast.show(SecurePayChoiceActivity.this, "取消订单失败，请确保网络连接正确", Toast.LENGTH_SHORT);
 											mMyDialog.dismiss();
 											onBackPressed();
 										}

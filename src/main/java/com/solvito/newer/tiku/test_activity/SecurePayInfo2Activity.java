@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -1611,7 +1612,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
 
                                 mMyDialog.dismiss();
 
-                                MyToast.show(SecurePayInfo2Activity.this, msg, 0);
+                                MyToast.show(SecurePayInfo2Activity.this, msg, Toast.LENGTH_SHORT);
 
                             }
                         });
@@ -1680,7 +1681,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(SecurePayInfo2Activity.this, "订单生成失败", 0);
+                            MyToast.show(SecurePayInfo2Activity.this, "订单生成失败", Toast.LENGTH_SHORT);
 
                             mMyDialog.dismiss();
                             finish();
@@ -2104,7 +2105,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
                     break;
                 case FAILED:
                     mMyDialog.dismiss();
-                    MyToast.show(SecurePayInfo2Activity.this, "数据错误，请稍后再试", 0);
+                    MyToast.show(SecurePayInfo2Activity.this, "数据错误，请稍后再试", Toast.LENGTH_SHORT);
                     finish();
                     overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                     break;

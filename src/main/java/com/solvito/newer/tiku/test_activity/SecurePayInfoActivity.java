@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -621,7 +622,7 @@ public class SecurePayInfoActivity extends BaseActivity implements
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(SecurePayInfoActivity.this, msg, 0);
+                                MyToast.show(SecurePayInfoActivity.this, msg, Toast.LENGTH_SHORT);
                             }
                         });
                         return;
@@ -690,7 +691,7 @@ public class SecurePayInfoActivity extends BaseActivity implements
 
                         @Override
                         public void run() {
-                            MyToast.show(SecurePayInfoActivity.this, "订单生成失败", 0);
+                            MyToast.show(SecurePayInfoActivity.this, "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                             finish();
                         }

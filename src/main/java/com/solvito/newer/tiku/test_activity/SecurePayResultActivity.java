@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class SecurePayResultActivity extends BaseActivity {
 		findViewById();
 		MobclickAgent.onEvent(this, "V2_5_BuySuccess");
 		MobclickAgent.onEvent(this, "V2_5_BuySuccess_BAO");
-		MyToast.show(getApplicationContext(), "支付成功", 0);
+		MyToast.show(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT);
 
 		// Each extra is read only when present, so the field initialisers stay as the defaults: -1
 		// for ids and 100 for SourceType.

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -339,13 +340,13 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
                 // Clearing while tasks insert into the database would race with those inserts, so
                 // it is refused until the download finishes or is cancelled.
                 if(bIsdownLoading == true){
-                    MyToast.show(SettingDowloadActivity.this , "试卷正在下载,稍后操作!" , 1);
+                    MyToast.show(SettingDowloadActivity.this , "试卷正在下载,稍后操作!" , Toast.LENGTH_LONG);
                     break;
                 }
                 // With no stored papers the cache is cleared without asking for confirmation.
                 if (ExamORM.getInstance(this).queryAllPapers().size() == 0) {
                     ExamORM.getInstance(SettingDowloadActivity.this).clearCache();
-                    MyToast.show(SettingDowloadActivity.this, "缓存已经被清除", 0);
+                    MyToast.show(SettingDowloadActivity.this, "缓存已经被清除", Toast.LENGTH_SHORT);
 
                     break;
                 }
@@ -392,7 +393,7 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
             public void onRightButton() {
                 super.onRightButton();
                 ExamORM.getInstance(SettingDowloadActivity.this).clearCache();
-                MyToast.show(SettingDowloadActivity.this, "清除缓存成功", 0);
+                MyToast.show(SettingDowloadActivity.this, "清除缓存成功", Toast.LENGTH_SHORT);
                 // After clearing, the next download must start fresh rather than be treated as
                 // still running in the background.
                 SettingDowloadActivity.this.mDownloadDialog.setCancelState(true);
@@ -1182,7 +1183,7 @@ public class SettingDowloadActivity extends BaseFragmentActivity implements View
 
                 case R.id.btn_positive:
                     mAudioCancelDialog.dismiss();
-                    MyToast.show(SettingDowloadActivity.this, "音频文件删除完毕", 0);
+                    MyToast.show(SettingDowloadActivity.this, "音频文件删除完毕", Toast.LENGTH_SHORT);
                     // Deletes the whole audio folder, so files of every quality are removed, not
                     // only the selected one.
                     AudioFileUtils.getInstances().deleteAudioDir();

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -142,7 +143,7 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
                     break;
                 case Failed:
                     mMyDialog.dismiss();
-                    MyToast.show(getActivity(), "全真模考列表加载失败", 1);
+                    MyToast.show(getActivity(), "全真模考列表加载失败", Toast.LENGTH_LONG);
                     // The content area is hidden on failure only when nothing was loaded before,
                     // so a failed reload keeps the list already shown.
                     if (mList == null || mList.size() == 0) {
@@ -327,9 +328,9 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
                 // the paper.
                 if (orderState == 0) {
                     if (remainNumber == 0) {
-                        MyToast.show(getActivity(), "已售罄", 0);
+                        MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                     } else {
-                        MyToast.show(getActivity(), "请先购买", 0);
+                        MyToast.show(getActivity(), "请先购买", Toast.LENGTH_SHORT);
                     }
                     SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
@@ -688,9 +689,9 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
                 public void onClick(View v) {
                     if (orderState == 0) {
                         if (remainNumber == 0) {
-                            MyToast.show(getActivity(), "已售罄", 0);
+                            MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                         } else {
-                            MyToast.show(getActivity(), "请先购买", 0);
+                            MyToast.show(getActivity(), "请先购买", Toast.LENGTH_SHORT);
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
@@ -742,7 +743,7 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
                 // Sold out blocks purchase before anything else. An empty list blocks it because
                 // the PaperId sent to payment comes from the first item.
                 if (remainNumber == 0) {
-                    MyToast.show(getActivity(), "已售罄", 0);
+                    MyToast.show(getActivity(), "已售罄", Toast.LENGTH_SHORT);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }

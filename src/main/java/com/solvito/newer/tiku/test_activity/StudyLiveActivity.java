@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -550,7 +551,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
         // Below this WeChat API support level, or with WeChat not installed, only a toast is shown
         // and nothing is opened or counted.
         if (iWXAPI.getWXAppSupportAPI() < 0x22000001) {
-            MyToast.show(mActivity, "检查是否安装微信", 1);
+            MyToast.show(mActivity, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(mActivity, "V4_open_wexin");
@@ -1006,7 +1007,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
                     // The contact dialog closes first, so a failed check leaves only a toast on
                     // screen.
                     if (mHeadMasterInfo == null) {
-                        MyToast.show(mActivity, "数据出错", 1);
+                        MyToast.show(mActivity, "数据出错", Toast.LENGTH_LONG);
                         return;
                     }
                     // QQOrWeChat 0 shares the business card through WeChat; any other value shares
@@ -1016,7 +1017,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
                         IWXAPI iWXAPI = WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
                         iWXAPI.registerApp(Keys.APP_ID);
                         if (iWXAPI.getWXAppSupportAPI() < 0x22000001) {
-                            MyToast.show(mActivity, "检查是否安装微信", 1);
+                            MyToast.show(mActivity, "检查是否安装微信", Toast.LENGTH_LONG);
                             return;
                         }
                         mMyDialog.setTextTip("正在分享图片");
@@ -1026,7 +1027,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
                         Utils.executeTask(new ShareQCimage(headMasterInfo.businessCard));//分享名片
                     } else {
                         if (!Utils.isQQClientAvailable(mActivity)) {
-                            MyToast.show(mActivity, "检查是否安装QQ", 1);
+                            MyToast.show(mActivity, "检查是否安装QQ", Toast.LENGTH_LONG);
                             return;
                         }
                         mMyDialog.setTextTip("正在分享图片");
@@ -1135,7 +1136,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements View.OnCl
         startWXTime = System.currentTimeMillis();
         iWXAPI.registerApp(Keys.APP_ID);
         if (iWXAPI.getWXAppSupportAPI() < 0x22000001) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(this, "V4_open_wexin");

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1288,7 +1289,7 @@ public class StudyPlanActivity extends BaseActivity {
         // is not stamped in that case, so onResume will not mark the WeChat step as done.
         if (api.getWXAppSupportAPI() >= 0x22000001) {
         } else {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         // This stamps the moment the app hands off to WeChat. If more than 10 s pass before

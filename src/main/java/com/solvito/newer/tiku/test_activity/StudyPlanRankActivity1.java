@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -709,7 +710,7 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                     }
                     break;
                 case 2:
-                    MyToast.show(StudyPlanRankActivity1.this, "点赞失败", 1);
+                    MyToast.show(StudyPlanRankActivity1.this, "点赞失败", Toast.LENGTH_LONG);
                     isAddRemoveLike = false;
                     break;
                 case 3:
@@ -728,7 +729,7 @@ public class StudyPlanRankActivity1 extends BaseActivity{
                     }
                     break;
                 case 4:
-                    MyToast.show(StudyPlanRankActivity1.this, "取消点赞失败", 1);
+                    MyToast.show(StudyPlanRankActivity1.this, "取消点赞失败", Toast.LENGTH_LONG);
                     isAddRemoveLike = false;
                     break;
             }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -104,7 +105,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
-                MyToast.show(StudyPlanSettingActivity.this, (String) msg.obj, 1);
+                MyToast.show(StudyPlanSettingActivity.this, (String) msg.obj, Toast.LENGTH_LONG);
                 return;
             }
             if (msg.what == 3) {
@@ -209,7 +210,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
 
     void submit() {
         if (TextUtils.isEmpty(mExamDate.getText()) || mChosen.isEmpty()) {
-            MyToast.show(this, "请设置考试时间和科目", 1);
+            MyToast.show(this, "请设置考试时间和科目", Toast.LENGTH_LONG);
             return;
         }
         final JSONObject json = new JSONObject();

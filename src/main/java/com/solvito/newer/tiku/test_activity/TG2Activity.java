@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1337,7 +1338,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 mMyDialog.dismiss();
-                                MyToast.show(TG2Activity.this, msg, 0);
+                                MyToast.show(TG2Activity.this, msg, Toast.LENGTH_SHORT);
                             }
                         });
                     } else {
@@ -1370,7 +1371,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
                     TG2Activity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MyToast.show(TG2Activity.this, "订单生成失败", 0);
+                            MyToast.show(TG2Activity.this, "订单生成失败", Toast.LENGTH_SHORT);
                             mMyDialog.dismiss();
                         }
                     });

@@ -117,11 +117,11 @@ public class TG2ParseActivity extends BaseActivity {
                                 // char count of the string, so 200 Chinese characters pass and 201
                                 // fail.
                                 if (mRatingBar.getRating() == 0) {
-                                    MyToast.show(TG2ParseActivity.this, "请评星", 1);
+                                    MyToast.show(TG2ParseActivity.this, "请评星", Toast.LENGTH_LONG);
                                 } else if (mEtCommentContent.getText().toString().equals("")) {
-                                    MyToast.show(TG2ParseActivity.this, "请输入评论内容", 1);
+                                    MyToast.show(TG2ParseActivity.this, "请输入评论内容", Toast.LENGTH_LONG);
                                 } else if (mEtCommentContent.getText().toString().length() > 200) {
-                                    MyToast.show(TG2ParseActivity.this, "超出字数限制", 1);
+                                    MyToast.show(TG2ParseActivity.this, "超出字数限制", Toast.LENGTH_LONG);
                                 } else {
                                     SuggestSumit();
                                 }

@@ -426,7 +426,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     mLayoutPassword.setVisibility(View.VISIBLE);
                 }
             } else if (msg.what == FAILED) {
-                MyToast.show(getApplicationContext(), "获取失败", 0);
+                MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
             }
         }
 

@@ -291,7 +291,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
             private void handleDownloadClick(int i) {
                 // A video that already has a download record is not added twice.
                 if (DataSetVadio.hasDownloadInfo(TongGuanDownloadActivity.this.mVideos.get(i).VideoId)) {
-                    MyToast.show(TongGuanDownloadActivity.this, "已添加至下载列表", 0);
+                    MyToast.show(TongGuanDownloadActivity.this, "已添加至下载列表", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (Utils.isNetConnected(TongGuanDownloadActivity.this)) {
@@ -310,7 +310,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                     TongGuanDownloadActivity.this.notfiyDataRefresh();
                     return;
                 }
-                MyToast.show(TongGuanDownloadActivity.this, R.string.no_net_work_message, 0);
+                MyToast.show(TongGuanDownloadActivity.this, R.string.no_net_work_message, Toast.LENGTH_SHORT);
             }
         }, new TongGuanDownloadAdapter.OnItemClickListener() {
             // Status handling is driven by the literal codes this file uses. 200 is the

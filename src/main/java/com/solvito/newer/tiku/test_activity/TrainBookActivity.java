@@ -1329,7 +1329,7 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
         } else {
             // The file is gone: the record's status and path are cleared, a delete broadcast with
             // the vod id is sent, and playback falls back to online.
-            MyToast.show(mContext, "本地视频文件不存在", 0);
+            MyToast.show(mContext, "本地视频文件不存在", Toast.LENGTH_SHORT);
             ArrayList<String> listvodids = new ArrayList<String>();
             if (vod != null) {
                 vod.status = "";

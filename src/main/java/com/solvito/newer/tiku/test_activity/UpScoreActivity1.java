@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -217,7 +218,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 
 				} else if ("Footer".equals(view.getTag())) {
 				} else if (orderState == 0) {
-					MyToast.show(getApplicationContext(), "请先购买", 0);
+					MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
 				} else if (orderState == -1) {
 
 				} else {
@@ -260,7 +261,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 					startWeb(mList2.get(pos).nameTag, mList2.get(pos).urlTag);
 				} else {
 					if (orderState == 0) {
-						MyToast.show(getApplicationContext(), "请先购买", 0);
+						MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
 					} else {
 						startWeb(mList2.get(pos).nameTag, mList2.get(pos).urlTag);
 					}
@@ -439,7 +440,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 				mSubjectListView.setVisibility(View.GONE);
 				mViewNetworkErro.setVisibility(View.VISIBLE);
 				mMyDialog.dismiss();
-				MyToast.show(UpScoreActivity1.this,"提分密卷列表加载失败",1);
+				MyToast.show(UpScoreActivity1.this,"提分密卷列表加载失败",Toast.LENGTH_LONG);
 				break;
 
 			}
@@ -644,7 +645,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 						IntentUtil
 								.startDisplayPapersAcitvity(UpScoreActivity1.this, bundle);
 					} else if (orderState == 0) {
-						MyToast.show(getApplicationContext(), "请先购买", 0);
+						MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
 						SensorsDataAutoTrackHelper.trackViewOnClick(view);
 						return;
 					} else if (orderState == -1) {
@@ -857,7 +858,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick() {
 				if (remainNumber == 0) {
-					MyToast.show(getApplicationContext(), "已售罄", 0);
+					MyToast.show(getApplicationContext(), "已售罄", Toast.LENGTH_SHORT);
 					return;
 				}
 				if (mList == null || mList.size() == 0) {

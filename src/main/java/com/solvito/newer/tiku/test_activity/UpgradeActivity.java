@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class UpgradeActivity extends BaseActivity {
                             if (isNeedUpdate()) {
                                 onClickVersion();
                             } else {
-                                MyToast.show(UpgradeActivity.this, "已是最新版本", 1);
+                                MyToast.show(UpgradeActivity.this, "已是最新版本", Toast.LENGTH_LONG);
                             }
                             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                         }
@@ -91,7 +92,7 @@ public class UpgradeActivity extends BaseActivity {
                     upgrade_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            MyToast.show(UpgradeActivity.this, "暂时无法升级", 1);
+                            MyToast.show(UpgradeActivity.this, "暂时无法升级", Toast.LENGTH_LONG);
                             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                         }
                     });
@@ -150,7 +151,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void onClickVersion() {
-        MyToast.show(this, "正在检查版本", 0);
+        MyToast.show(this, "正在检查版本", Toast.LENGTH_SHORT);
         if (isNeedUpdate()) {
             // A global flag stops a second download dialog while an update is already running.
             if (ExamApplication.isUpdate) {
@@ -159,7 +160,7 @@ public class UpgradeActivity extends BaseActivity {
                 showUpdateDialog();
             }
         } else {
-            MyToast.show(this, "已是最新版本", 0);
+            MyToast.show(this, "已是最新版本", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -578,7 +579,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
                         break;
                     // 如果失败
                     default:
-                        MyToast.show(getApplicationContext(), "获取失败", 0);
+                        MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
                         break;
                 }
             }

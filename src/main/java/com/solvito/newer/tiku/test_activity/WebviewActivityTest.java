@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class WebviewActivityTest extends BaseActivity implements
 				mWebView.loadUrl(x_back_url);
 				break;
 			case 2:
-				MyToast.show(WebviewActivityTest.this, "信息获取失败", 1);
+				MyToast.show(WebviewActivityTest.this, "信息获取失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
@@ -354,12 +355,12 @@ public class WebviewActivityTest extends BaseActivity implements
 			switch (targer)
 			{
 			case 1:
-				MyToast.show(this, "Target" + targer, 1);
+				MyToast.show(this, "Target" + targer, Toast.LENGTH_LONG);
 				break;
 
 			case 2:
 
-				MyToast.show(this, "Target" + targer, 1);
+				MyToast.show(this, "Target" + targer, Toast.LENGTH_LONG);
 				break;
 
 			default:
@@ -452,7 +453,7 @@ public class WebviewActivityTest extends BaseActivity implements
 			if ("1".equals(tmp)) {// 需要获取token
 				if (ExamApplication.getAccountInfo().isTourist) {
 					MyToast.show(WebviewActivityTest.this, "请先登录",
-							1);
+							Toast.LENGTH_LONG);
 				} else {
 					mMingtianHandler.sendEmptyMessageDelayed(0, 500);
 				}
@@ -954,7 +955,7 @@ public class WebviewActivityTest extends BaseActivity implements
 		else
 		{
 			MyToast.show(this, "检查是否安装微信",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -353,7 +354,7 @@ public class ZhengHeFragment extends Fragment implements View.OnClickListener {
         // installed, and a toast is shown instead of opening the mini program.
         boolean isWXAppInstalled = api.getWXAppSupportAPI() >= 570425345;
         if (!isWXAppInstalled) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo.weChat);
