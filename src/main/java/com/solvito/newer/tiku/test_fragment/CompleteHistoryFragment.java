@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -290,7 +291,7 @@ public class CompleteHistoryFragment extends BaseFragment implements
 				// With rows already on screen a failure only shows a toast; with none it shows the
 				// empty view, whose click retries the first page.
 				if (listAll!=null&&listAll.size()!=0)
-					MyToast.show(getActivity(), "加载失败", 0);
+					MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 				else
 					showHideEmpty(true, "", new OnFragmentClick() {
 						@Override

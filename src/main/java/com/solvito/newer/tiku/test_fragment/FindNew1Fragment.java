@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -1615,7 +1616,7 @@ public class FindNew1Fragment extends BaseFragment implements OnClickListener {
 		// threshold.
 		boolean isReg = api.getWXAppSupportAPI() >= 0x22000001;
 		if(!isReg){
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 		MobclickAgent.onEvent(getActivity(), "V4_open_wexin");

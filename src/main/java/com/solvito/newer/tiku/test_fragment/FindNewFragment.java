@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -1659,7 +1660,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         // treated as not installed and only a toast is shown.
         boolean isWXAppInstalled = (wxSdkVersion >= 570425345);
         if (!isWXAppInstalled) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
             CommonUtils.startWxMinApp(requireContext(), mHeadMasterInfo.weChat);

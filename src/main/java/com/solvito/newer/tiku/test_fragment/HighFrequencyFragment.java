@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -846,9 +847,9 @@ public class HighFrequencyFragment extends Fragment implements OnClickListener{
 											R.anim.animation);
 								}
 							} else if (highFrequencyInfo.TotalNumber == 0) {
-								MyToast.show(getActivity(), "高频考点,总题数为0,暂不能出题~", 1);
+								MyToast.show(getActivity(), "高频考点,总题数为0,暂不能出题~", Toast.LENGTH_LONG);
 							} else {
-								MyToast.show(getActivity(), "亲,未购买~", 1);
+								MyToast.show(getActivity(), "亲,未购买~", Toast.LENGTH_LONG);
 							}
 						}
 					} else if (highFrequencyInfo.HighFrequencyType == 1) {
@@ -923,9 +924,9 @@ public class HighFrequencyFragment extends Fragment implements OnClickListener{
 											R.anim.animation);
 								}
 							} else if (highFrequencyInfo.TotalNumber == 0) {
-								MyToast.show(getActivity(), "高频错题,总题数为0,暂不能出题~", 1);
+								MyToast.show(getActivity(), "高频错题,总题数为0,暂不能出题~", Toast.LENGTH_LONG);
 							} else {
-								MyToast.show(getActivity(), "亲,未购买~", 1);
+								MyToast.show(getActivity(), "亲,未购买~", Toast.LENGTH_LONG);
 							}
 						}					
 					} 
