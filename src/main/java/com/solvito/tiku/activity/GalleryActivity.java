@@ -1,5 +1,6 @@
 package com.solvito.tiku.activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -128,7 +129,7 @@ public class GalleryActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         MyToast.show(getApplicationContext(),
-                                                "保存图片失败", 0);
+                                                "保存图片失败", Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
@@ -203,7 +204,7 @@ public class GalleryActivity extends BaseActivity {
                 @Override
                 public void run() {
                     MyToast.show(getApplicationContext(), "保存图片成功，位于"
-                            + filesDir.getPath() + "目录下", 0);
+                            + filesDir.getPath() + "目录下", Toast.LENGTH_SHORT);
                 }
             });
         } else {
