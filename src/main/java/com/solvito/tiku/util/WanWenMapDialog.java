@@ -1,5 +1,6 @@
 package com.solvito.tiku.util;
 
+import android.widget.Toast;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -112,9 +113,9 @@ public class WanWenMapDialog extends DialogFragment {
 			{
 				if (TextUtils.isEmpty(inputDlg.getText().toString().trim()))
 				{
-					ToastUtils.showToast(getActivity(), "输入内容不能为空", 1);
+					ToastUtils.showToast(getActivity(), "输入内容不能为空", Toast.LENGTH_LONG);
 				}else if(inputDlg.getText().length()>=200){
-					ToastUtils.showToast(getActivity(), "评论内容不能超过200字", 1);
+					ToastUtils.showToast(getActivity(), "评论内容不能超过200字", Toast.LENGTH_LONG);
 				}
 				else
 				{

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.adapter;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -666,7 +667,7 @@ public class BannerAdapter extends PagerAdapter {
                     default:
                         // Any type not handled here asks the user to upgrade instead of opening a
                         // screen.
-                        ToastUtils.showToast(context, "请升级到新版本使用该功能", 0);
+                        ToastUtils.showToast(context, "请升级到新版本使用该功能", Toast.LENGTH_SHORT);
                         break;
                 }
                 // The tap is reported to analytics after the switch, whatever case ran.

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.adapter;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -270,7 +271,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
             @Override
             public void onClick(View v) {
 
-                ToastUtils.showToast(mContext, "收藏已取消", 0);
+                ToastUtils.showToast(mContext, "收藏已取消", Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new KuaiXunEventBusMsg(3, 2, -1, 0, info.FastNewsId));
                 EventBus.getDefault().post(new KuaiXunEventBusMsg(3, 4, position, 0, info.FastNewsId));
 

@@ -1701,7 +1701,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
                                                     LogUtil.print("CCPlayChapterActivity..player", "获取权限失败: " + ee);
                                                 }
                                             } else {
-                                                ToastUtils.showToast(CCPlayChapterActivity.this, "获取部分权限成功，但部分权限未正常授予", 0);
+                                                ToastUtils.showToast(CCPlayChapterActivity.this, "获取部分权限成功，但部分权限未正常授予", Toast.LENGTH_SHORT);
                                             }
                                         }
 

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_activity;
 
+import android.widget.Toast;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -455,12 +456,12 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements View
                             if (never) {
                                 // 永久拒绝，引导用户到设置中开启
                                 ToastUtils.showToast(DownloadFolderActivity.this, 
-                                    "存储权限被拒绝，请在设置中手动开启", 0);
+                                    "存储权限被拒绝，请在设置中手动开启", Toast.LENGTH_SHORT);
                                 XXPermissions.startPermissionActivity(DownloadFolderActivity.this, permissions);
                             } else {
                                 // 未永久拒绝，提示重新点击删除
                                 ToastUtils.showToast(DownloadFolderActivity.this, 
-                                    "需要存储权限才能删除本地文件，请重新点击删除", 0);
+                                    "需要存储权限才能删除本地文件，请重新点击删除", Toast.LENGTH_SHORT);
                             }
                         }
                     });

@@ -1246,7 +1246,7 @@ public class ChapterHandoutFragment extends BaseFragment {
                                     change_tips_tv.setText("切换至" + Tags.get(0) + "版");
                                     changeTips(isCurrent);
                                     ToastUtils.showToast(getActivity(),
-                                            "已切换至" + Tags.get(1) + "版", 0);
+                                            "已切换至" + Tags.get(1) + "版", Toast.LENGTH_SHORT);
                                 } else {
                                     isCurrent = true;
                                     MySharedPreferences.getMySharedPreferences(getActivity())
@@ -1256,7 +1256,7 @@ public class ChapterHandoutFragment extends BaseFragment {
                                     change_tips_tv.setText("切换至" + Tags.get(1) + "版");
                                     changeTips(isCurrent);
                                     ToastUtils.showToast(getActivity(),
-                                            "已切换至" + Tags.get(0) + "版", 0);
+                                            "已切换至" + Tags.get(0) + "版", Toast.LENGTH_SHORT);
                                 }
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }

@@ -210,14 +210,14 @@ public class ChapterVedioFragment extends BaseFragment {
                                     MySharedPreferences.getMySharedPreferences(getActivity()).setbooleanValue((ExamApplication.subjectParentId + "iscurrent" + ExamApplication.getSubjectID()), false);
                                     change_tips_tv.setText("切换至" + Tags.get(0) + "版");
                                     changeTips(isCurrent);
-                                    ToastUtils.showToast(getActivity(), "已切换至" + Tags.get(1) + "版", 0);
+                                    ToastUtils.showToast(getActivity(), "已切换至" + Tags.get(1) + "版", Toast.LENGTH_SHORT);
                                 } else {
                                     isCurrent = true;
                                     ExamApplication.chapter_isCurrent = isCurrent;
                                     MySharedPreferences.getMySharedPreferences(getActivity()).setbooleanValue((ExamApplication.subjectParentId + "iscurrent" + ExamApplication.getSubjectID()), true);
                                     change_tips_tv.setText("切换至" + Tags.get(1) + "版");
                                     changeTips(isCurrent);
-                                    ToastUtils.showToast(getActivity(), "已切换至" + Tags.get(0) + "版", 0);
+                                    ToastUtils.showToast(getActivity(), "已切换至" + Tags.get(0) + "版", Toast.LENGTH_SHORT);
                                 }
 
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.dialog;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class GwtPingJiaDialog extends Dialog implements View.OnClickListener {
                 case Success:
                     if (mMyDialog != null)
                         mMyDialog.dismiss();
-                    ToastUtils.showToast2(mContext, "评价提交成功", 1);
+                    ToastUtils.showToast2(mContext, "评价提交成功", Toast.LENGTH_LONG);
                     break;
 
                 case Failed:
@@ -62,7 +63,7 @@ public class GwtPingJiaDialog extends Dialog implements View.OnClickListener {
                         mMyDialog.dismiss();
                     // msg.obj is always set before a Failed message is sent, either to the
                     // server's "Msg" value or to a fixed fallback text.
-                    ToastUtils.showToast2(mContext, msg.obj.toString(), 1);
+                    ToastUtils.showToast2(mContext, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
 
@@ -129,19 +130,19 @@ public class GwtPingJiaDialog extends Dialog implements View.OnClickListener {
             case R.id.submit_btn:
                 // A rating of 0 means no star was selected.
                 if (rating.getRating() == 0) {
-                    ToastUtils.showToast2(mContext, "请评星", 1);
+                    ToastUtils.showToast2(mContext, "请评星", Toast.LENGTH_LONG);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (TextUtils.isEmpty(editView.getText().toString())) {
-                    ToastUtils.showToast2(mContext, "请输入评论内容", 1);
+                    ToastUtils.showToast2(mContext, "请输入评论内容", Toast.LENGTH_LONG);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
 
                 // The limit counts Java chars, not visible characters.
                 if (editView.getText().toString().length() > 200) {
-                    ToastUtils.showToast2(mContext, "超出200字数限制", 1);
+                    ToastUtils.showToast2(mContext, "超出200字数限制", Toast.LENGTH_LONG);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -117,7 +117,7 @@ public class HeadMasterQrCodeDialog extends Dialog implements
 			fos.close();
 			Uri uri = Uri.fromFile(filePic);
 			// The success toast is shown even when compress returned false.
-			ToastUtils.showToast(mContext, "二维码保存成功，微信扫码即可领取哦～", 1);
+			ToastUtils.showToast(mContext, "二维码保存成功，微信扫码即可领取哦～", Toast.LENGTH_LONG);
 			// The broadcast asks the media scanner to index the file so it appears in the gallery.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		} catch (IOException e) {

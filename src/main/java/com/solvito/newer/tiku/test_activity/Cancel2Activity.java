@@ -335,7 +335,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     break;
                 case 0:
                     mMyDialog.dismiss();
-                    ToastUtils.showToast(Cancel2Activity.this, msg.obj.toString(), 1);
+                    ToastUtils.showToast(Cancel2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case -1:
                     mMyDialog.dismiss();
@@ -343,7 +343,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                     break;
                 case -200:
                     mMyDialog.dismiss();
-                    ToastUtils.showToast(Cancel2Activity.this, msg.obj.toString(), 1);
+                    ToastUtils.showToast(Cancel2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case -11001:
                     mMyDialog.dismiss();

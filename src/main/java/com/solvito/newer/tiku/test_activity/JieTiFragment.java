@@ -813,7 +813,7 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 		if(vip_flag){
 			vip_flag = false;
 			if(VipUtils.hasPrivilege(45)){
-				ToastUtils.showToast3(getActivity(), "恭喜您，超级会员开通成功", 1);
+				ToastUtils.showToast3(getActivity(), "恭喜您，超级会员开通成功", Toast.LENGTH_LONG);
 				Utils.executeTask(new JieTiRunnable(mPosition));
 			}
 		}

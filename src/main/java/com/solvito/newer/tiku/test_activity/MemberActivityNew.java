@@ -6425,7 +6425,7 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
                     }
                 });
             } else {
-                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", 1);
+                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", Toast.LENGTH_LONG);
             }
         } else if (id == R.id.user_state_tv) {
             if (isXieYicheck) {
@@ -6436,7 +6436,7 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
                     }
                 });
             } else {
-                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", 1);
+                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", Toast.LENGTH_LONG);
             }
         } else if (id == R.id.head_icon) {
             // The member area opens only for users with a positive VIP level and days still
@@ -6727,7 +6727,7 @@ public class MemberActivityNew extends FragmentActivity implements View.OnClickL
                     }
                 });
             } else {
-                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", 1);
+                ToastUtils.showToast2(this, "请先阅读并确认《考通会员服务协议》", Toast.LENGTH_LONG);
             }
         }
         // Reached by every branch except the early returns, which track the click themselves.

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,7 +226,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                 if (ExamApplication.RenWuSignTX) {
                     qiandao_tixing_btn.setImageResource(R.drawable.renwu_icon_guan);
                     ExamApplication.RenWuSignTX = false;
-                    ToastUtils.showToast2(this, "签到提醒已关闭", 0);
+                    ToastUtils.showToast2(this, "签到提醒已关闭", Toast.LENGTH_SHORT);
                     MySharedPreferences.getMySharedPreferences(this).setbooleanValue("qiandaoTX" + ExamApplication.subjectParentId, false);
                 } else {
                     qiandao_tixing_btn.setImageResource(R.drawable.renwu_icon_kai);
@@ -241,7 +242,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                 if (ExamApplication.RenWuFinishTX) {
                     renwu_tixing_btn.setImageResource(R.drawable.renwu_icon_guan);
                     ExamApplication.RenWuFinishTX = false;
-                    ToastUtils.showToast2(this, "任务完成提醒已关闭", 0);
+                    ToastUtils.showToast2(this, "任务完成提醒已关闭", Toast.LENGTH_SHORT);
                     MySharedPreferences.getMySharedPreferences(this).setbooleanValue("renwuTX" + ExamApplication.subjectParentId, false);
                 } else {
                     renwu_tixing_btn.setImageResource(R.drawable.renwu_icon_kai);
@@ -309,7 +310,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     if (info.UseNum == info.LimitNum) {
-                        ToastUtils.showToast2(RenWuActivity.this, "该商品已兑换光了", 0);
+                        ToastUtils.showToast2(RenWuActivity.this, "该商品已兑换光了", Toast.LENGTH_SHORT);
                     } else {
                         RenWuDuiHuanDialog dialog = new RenWuDuiHuanDialog(RenWuActivity.this, info.GoodName + "卡兑换", "是否要花" + info.Points + "学分兑换", new RenWuDuiHuanDialog.Listener() {
                             @Override
@@ -318,7 +319,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 // screen. The server's reply to the exchange still decides the
                                 // outcome.
                                 if (Points < info.Points) {
-                                    ToastUtils.showToast2(RenWuActivity.this, "学分不足", 0);
+                                    ToastUtils.showToast2(RenWuActivity.this, "学分不足", Toast.LENGTH_SHORT);
                                 } else {
                                     // The good's name is stored in this activity-wide field for
                                     // the success dialog. If a second exchange starts before the
@@ -511,12 +512,12 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                     if (msg.obj != null) {
                         String content = (String) msg.obj;
                         if (!TextUtils.isEmpty(content)) {
-                            ToastUtils.showToast2(RenWuActivity.this, content, 0);
+                            ToastUtils.showToast2(RenWuActivity.this, content, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils.showToast2(RenWuActivity.this, "商品兑换失败", 0);
+                            ToastUtils.showToast2(RenWuActivity.this, "商品兑换失败", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        ToastUtils.showToast2(RenWuActivity.this, "商品兑换失败", 0);
+                        ToastUtils.showToast2(RenWuActivity.this, "商品兑换失败", Toast.LENGTH_SHORT);
                     }
                     break;
             }
@@ -1015,7 +1016,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         // These application-wide values are set before this page
                                         // and MineActivity close. The screen underneath can then
@@ -1043,7 +1044,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, StudyPlanActivity.class);
                                         // Request code 1110 is used for both study-plan entries,
@@ -1066,7 +1067,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, GWTActivity.class);
                                         startActivity(intent);
@@ -1089,7 +1090,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
@@ -1107,7 +1108,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         ExamApplication.SelectTab = 0;
                                         if (MineActivity.mMineActivity != null) {
@@ -1131,7 +1132,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, HaoKeMoreActivity.class);
                                         startActivity(intent);
@@ -1152,7 +1153,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, DaKaActivity.class);
                                         startActivity(intent);
@@ -1173,7 +1174,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, ZiLiaoActivity.class);
                                         startActivity(intent);
@@ -1194,7 +1195,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         ExamApplication.SelectTab = 2;
                                         if (MineActivity.mMineActivity != null) {
@@ -1218,7 +1219,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, DaKaActivity.class);
                                         startActivity(intent);
@@ -1239,7 +1240,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, StudyPlanActivity.class);
                                         startActivityForResult(intent, 1110);
@@ -1260,7 +1261,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, GWXFirstActivity.class);
                                         startActivity(intent);
@@ -1281,7 +1282,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, SpacialExamActivity.class);
                                         Bundle bundle = new Bundle();
@@ -1309,7 +1310,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, MemberActivityNew.class);
                                         // Source 35 is passed to the membership page as given.
@@ -1332,7 +1333,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, DaKaActivity.class);
                                         startActivity(intent);
@@ -1353,7 +1354,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, DaKaActivity.class);
                                         startActivity(intent);
@@ -1374,7 +1375,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                                 @Override
                                 public void onClick() {
                                     if (info.UserTaskStatus == 2) {
-                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", 0);
+                                        ToastUtils.showToast2(RenWuActivity.this, "该任务已完成", Toast.LENGTH_SHORT);
                                     } else {
                                         Intent intent = new Intent(RenWuActivity.this, DaKaActivity.class);
                                         startActivity(intent);

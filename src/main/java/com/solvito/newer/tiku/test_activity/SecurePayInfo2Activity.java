@@ -1358,7 +1358,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
                     createFormVip();
 
                 } else {
-                    ToastUtils.showToast2(this, "请先阅读并确认《学途会员服务协议》", 1);
+                    ToastUtils.showToast2(this, "请先阅读并确认《学途会员服务协议》", Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -2432,7 +2432,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
 
                                 mMyDialog.dismiss();
 
-                                ToastUtils.showToast(SecurePayInfo2Activity.this, msg, 0);
+                                ToastUtils.showToast(SecurePayInfo2Activity.this, msg, Toast.LENGTH_SHORT);
 
                             }
                         });
@@ -2481,7 +2481,7 @@ public class SecurePayInfo2Activity extends FragmentActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(SecurePayInfo2Activity.this, "订单生成失败", 0);
+                            ToastUtils.showToast(SecurePayInfo2Activity.this, "订单生成失败", Toast.LENGTH_SHORT);
 
                             mMyDialog.dismiss();
 

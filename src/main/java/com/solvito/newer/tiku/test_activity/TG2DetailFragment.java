@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -532,11 +533,11 @@ public class TG2DetailFragment extends Fragment implements View.OnClickListener 
                     }
                 }).show();
             } else {
-                ToastUtils.showToast2(getActivity(), "暂未购买", 0);
+                ToastUtils.showToast2(getActivity(), "暂未购买", Toast.LENGTH_SHORT);
             }
 
         } else {
-            ToastUtils.showToast2(getActivity(), "暂未上线", 0);
+            ToastUtils.showToast2(getActivity(), "暂未上线", Toast.LENGTH_SHORT);
         }
     }
 

@@ -261,7 +261,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                     // allGranted is true only when every requested permission was granted.
                                     // A partial grant shows a retry toast and does not download.
                                     if (!allGranted) {
-                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", 0);
+                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", Toast.LENGTH_SHORT);
                                     } else {
                                         handleDownloadClick(position);
                                     }
@@ -273,11 +273,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                     // system settings page is opened so the user can grant it by
                                     // hand.
                                     if (doNotAskAgain) {
-                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", 0);
+                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", Toast.LENGTH_SHORT);
                                         XXPermissions.startPermissionActivity(TongGuanDownloadActivity.this, list);
                                         return;
                                     }
-                                    ToastUtils.showToast(TongGuanDownloadActivity.this, "需要存储权限才能下载视频", 0);
+                                    ToastUtils.showToast(TongGuanDownloadActivity.this, "需要存储权限才能下载视频", Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -383,7 +383,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void onGranted(List<String> list, boolean allGranted) {
                                     if (!allGranted) {
-                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", 0);
+                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限未完全授予，请重试", Toast.LENGTH_SHORT);
                                     } else {
                                         TongGuanDownloadActivity.this.playDownloadedVideo(downloadInfo);
                                     }
@@ -392,11 +392,11 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void onDenied(List<String> list, boolean doNotAskAgain) {
                                     if (doNotAskAgain) {
-                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", 0);
+                                        ToastUtils.showToast(TongGuanDownloadActivity.this, "存储权限被拒绝，请在设置中手动开启", Toast.LENGTH_SHORT);
                                         XXPermissions.startPermissionActivity(TongGuanDownloadActivity.this, list);
                                         return;
                                     }
-                                    ToastUtils.showToast(TongGuanDownloadActivity.this, "需要存储权限才能播放本地视频", 0);
+                                    ToastUtils.showToast(TongGuanDownloadActivity.this, "需要存储权限才能播放本地视频", Toast.LENGTH_SHORT);
                                 }
                             });
                         }

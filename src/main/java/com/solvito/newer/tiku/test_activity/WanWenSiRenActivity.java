@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_activity;
 
+import android.widget.Toast;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -112,7 +113,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
                         errorRefresh();
                     }else if (s_Code == -42003) {
                         errorRefresh();
-                        ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", 0);
+                        ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", Toast.LENGTH_SHORT);
                     }else {
                         errorRefresh();
                         new WanWenError1Dialog(WanWenSiRenActivity.this, new WanWenError1Dialog.Listener() {
@@ -179,7 +180,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
                         new WanWenVipDialog(WanWenSiRenActivity.this,FreeAIChatCount).show();
                     }else if (s_Code == -42003) {
                         errorRefresh();
-                        ToastUtils.showToast3(WanWenSiRenActivity.this, errorMsg, 0);
+                        ToastUtils.showToast3(WanWenSiRenActivity.this, errorMsg, Toast.LENGTH_SHORT);
                     }else {
                         errorRefresh();
                         WanWenError1Dialog.Listener listener = new WanWenError1Dialog.Listener() {
@@ -212,13 +213,13 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
                     }
                     mLists.clear();
                     mAdapter.notifyDataSetChanged();
-                    ToastUtils.showToast3(WanWenSiRenActivity.this, "共清理" + clearNum + "条对话", 0);
+                    ToastUtils.showToast3(WanWenSiRenActivity.this, "共清理" + clearNum + "条对话", Toast.LENGTH_SHORT);
                     break;
                 case FAILED:
                     if (myDialog != null) {
                         myDialog.dismiss();
                     }
-                    ToastUtils.showToast3(WanWenSiRenActivity.this, "清理失败", 0);
+                    ToastUtils.showToast3(WanWenSiRenActivity.this, "清理失败", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -313,10 +314,10 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
         super.onResume();
         if (ExamApplication.wanwenTime > 0) {
             if (System.currentTimeMillis() - ExamApplication.wanwenTime < 6000) {
-                ToastUtils.showToast3(this, "分享到微信群好友，才能领取次数", 0);
+                ToastUtils.showToast3(this, "分享到微信群好友，才能领取次数", Toast.LENGTH_SHORT);
 
             } else {
-                ToastUtils.showToast3(this, "恭喜额外获取一次问答次数", 0);
+                ToastUtils.showToast3(this, "恭喜额外获取一次问答次数", Toast.LENGTH_SHORT);
                 Utils.executeTask(new SaveTKKaoBaJiangTangMeta(6, 3));
                 IsShowWechatShare = false;
             }
@@ -573,14 +574,14 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
 
     private void btnSubmit() {
         if (TextUtils.isEmpty(mInputText)) {
-            ToastUtils.showToast(WanWenSiRenActivity.this, "输入内容不能为空", 1);
+            ToastUtils.showToast(WanWenSiRenActivity.this, "输入内容不能为空", Toast.LENGTH_LONG);
         } else if (mInputText.length() >= 200) {
-            ToastUtils.showToast(WanWenSiRenActivity.this, "评论内容不能超过200字", 1);
+            ToastUtils.showToast(WanWenSiRenActivity.this, "评论内容不能超过200字", Toast.LENGTH_LONG);
         } else {
             if (SensitivewordFilter.getInstance().isContainSensitiveWord(mInputText)) {
                 send(mInputText);
                 errorRefresh();
-                ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", 0);
+                ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", Toast.LENGTH_SHORT);
             }else {
                 sendding();
                 send(mInputText);
@@ -602,7 +603,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
             space.setVisibility(View.GONE);
             send(keyWord);
             errorRefresh();
-            ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", 0);
+            ToastUtils.showToast3(WanWenSiRenActivity.this, "输入内容包含歧义词汇或敏感词汇，您可以重新编辑更改词语重新发送", Toast.LENGTH_SHORT);
         }else {
             sendding();
             mInputText = keyWord;
@@ -680,7 +681,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
                         if (!NO2Click.isFastClick()) {
                             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             cm.setText(info.content);
-                            ToastUtils.showToast3(WanWenSiRenActivity.this, "复制成功", 0);
+                            ToastUtils.showToast3(WanWenSiRenActivity.this, "复制成功", Toast.LENGTH_SHORT);
                         }
 
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);

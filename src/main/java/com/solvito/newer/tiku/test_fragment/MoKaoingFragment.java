@@ -904,7 +904,7 @@ public class MoKaoingFragment extends BaseFragment implements View.OnClickListen
                             // value again.
                             tv_mokao_number.setText(mMoKaoSignUpInfo.TotalEntryCount + 1 + "");
                             refreshSignUpState();
-                            ToastUtils.showToast(getActivity(), "报名成功", 0);
+                            ToastUtils.showToast(getActivity(), "报名成功", Toast.LENGTH_SHORT);
                             Utils.executeTask(new FuWuIsFollowRunnable());
                         }
                     });

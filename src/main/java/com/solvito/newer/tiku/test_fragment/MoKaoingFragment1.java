@@ -808,7 +808,7 @@ public class MoKaoingFragment1 extends BaseFragment implements View.OnClickListe
 							// shows the server's count again.
 							tv_mokao_number.setText((mMoKaoSignUpInfo.TotalEntryCount + 1)+ "");
 			                refreshSignUpState();
-			                ToastUtils.showToast(getActivity(), "报名成功", 0);
+			                ToastUtils.showToast(getActivity(), "报名成功", Toast.LENGTH_SHORT);
 			                Utils.executeTask(new FuWuIsFollowRunnable());
 						}
 					});

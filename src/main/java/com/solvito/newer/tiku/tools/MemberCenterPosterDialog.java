@@ -230,7 +230,7 @@ public class MemberCenterPosterDialog extends BaseDialogFragment<DialogMemberCen
                         dialog.show();
                     }
                 }else {
-                    ToastUtils.showToast2(activity,"请先勾选分佣协议",0);
+                    ToastUtils.showToast2(activity,"请先勾选分佣协议",Toast.LENGTH_SHORT);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

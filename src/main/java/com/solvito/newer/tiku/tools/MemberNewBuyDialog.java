@@ -3593,7 +3593,7 @@ public class MemberNewBuyDialog extends DialogFragment implements View.OnClickLi
                     dismiss();
                     createForm();
                 } else {
-                    ToastUtils.showToast2(mContext,"请先阅读并确认《学海会员服务协议》",1);
+                    ToastUtils.showToast2(mContext,"请先阅读并确认《学海会员服务协议》",Toast.LENGTH_LONG);
                 }
             } break;
 

@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.util;
 
+import android.widget.Toast;
 import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -223,7 +224,7 @@ public class KaoBaPlayManager {
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 Log.e("DownloadChapterService", "kbjt error:: " + what);
                 ToastUtils.showToast(ExamApplication.getInstance(),
-                        "播放出错", 0);
+                        "播放出错", Toast.LENGTH_SHORT);
                 isPrepared = false;
                 return true;
             }

@@ -882,10 +882,10 @@ public class DisplayPapersView extends LinearLayout{
                                                     kaohou_bottom_btn.setText("您的估算分数是：" + Utils.getNum(Double.valueOf(scales)) + "分");
                                                     kaohou_bottom_btn.setEnabled(false);
                                                 } else {
-                                                    ToastUtils.showToast(mContext, "本题分值" + Utils.getNum(question_score) + "分,估分不能超过" + Utils.getNum(question_score) + "分", 1);
+                                                    ToastUtils.showToast(mContext, "本题分值" + Utils.getNum(question_score) + "分,估分不能超过" + Utils.getNum(question_score) + "分", Toast.LENGTH_LONG);
                                                 }
                                             } catch (NumberFormatException e) {
-                                                ToastUtils.showToast(mContext, "请输入有效分数", 1);
+                                                ToastUtils.showToast(mContext, "请输入有效分数", Toast.LENGTH_LONG);
                                             }
                                         }
                                     }

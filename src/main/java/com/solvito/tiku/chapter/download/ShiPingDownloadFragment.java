@@ -330,10 +330,10 @@ public class ShiPingDownloadFragment extends Fragment {
                             // never means the user chose not to be asked again, so the system
                             // settings page is opened instead of asking once more.
                             if (never) {
-                                ToastUtils.showToast(getActivity(),"存储权限被拒绝，请在设置中手动开启", 0);
+                                ToastUtils.showToast(getActivity(),"存储权限被拒绝，请在设置中手动开启", Toast.LENGTH_SHORT);
                                 XXPermissions.startPermissionActivity(getActivity(), permissions);
                             } else {
-                                ToastUtils.showToast(getActivity(),"需要存储权限才能播放本地视频，请重新点击播放", 0);
+                                ToastUtils.showToast(getActivity(),"需要存储权限才能播放本地视频，请重新点击播放", Toast.LENGTH_SHORT);
                             }
                         }
                     });
