@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class TU_StudyDialog extends Dialog implements View.OnClickListener {
         this.statisticsType1 = statisticsType1;
         this.statisticsType2 = statisticsType2;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.view_tu_study_dialog);
         setCanceledOnTouchOutside(true);
         initView();
@@ -89,7 +90,7 @@ public class TU_StudyDialog extends Dialog implements View.OnClickListener {
         // been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.view_tu_study_dialog);
         initView();
         this.show();

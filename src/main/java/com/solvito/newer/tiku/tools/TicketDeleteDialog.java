@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class TicketDeleteDialog extends Dialog implements View.OnClickListener {
         this.mContext = context;
         this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_ticket_delete);
         setCanceledOnTouchOutside(false);
         initView();

@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
@@ -24,7 +25,7 @@ public class TicketToastDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.upgrade_dialog);
         this.mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.ticket_toast_dialog);
         setCanceledOnTouchOutside(true);
         initView();
