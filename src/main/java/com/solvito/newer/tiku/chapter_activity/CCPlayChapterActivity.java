@@ -4046,9 +4046,8 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        // A result of -1 (RESULT_OK in Android) is reported to the caller whenever the user leaves
-        // with Back.
-        setResult(-1);
+        // RESULT_OK is reported to the caller whenever the user leaves with Back.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
