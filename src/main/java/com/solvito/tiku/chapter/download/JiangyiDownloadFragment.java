@@ -107,9 +107,8 @@ public class JiangyiDownloadFragment extends Fragment {
         timter.schedule(timerTask, 0, 1000);
         receiver = new DownloadedReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Flag 4 is RECEIVER_NOT_EXPORTED. From API 33 an explicit export flag is required for
-            // runtime receivers.
-            getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), 4);
+            // From API 33 an explicit export flag is required for runtime receivers.
+            getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"));
         }

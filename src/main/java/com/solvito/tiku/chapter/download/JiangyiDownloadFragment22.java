@@ -196,10 +196,10 @@ public class JiangyiDownloadFragment22 extends Fragment {
         // fragment must not run this path twice.
         timter.schedule(timerTask, 0, 1000);
         receiver = new DownloadedReceiver();
-        // From API 33, dynamic receivers must declare whether they are exported. Flag 4 is
-        // Context.RECEIVER_NOT_EXPORTED, so only this app's broadcasts are delivered.
+        // From API 33, dynamic receivers must declare whether they are exported. Not exported,
+        // so only this app's broadcasts are delivered.
         if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), 4);
+            getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"));
         }

@@ -180,7 +180,7 @@ public class LiveDownloadActivity extends BaseActivity implements OnClickListene
         // From API 33 a dynamically registered receiver needs the flags overload. Older versions
         // use the overload guarded by the custom broadcast permission.
         if (Build.VERSION.SDK_INT >= 33) {
-        	registerReceiver(receiver, filter, 4);
+        	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }else {
 			registerReceiver(receiver, filter, "com.solvito.custom.permission", null);// 注册接收器
 		}
