@@ -40,7 +40,7 @@ public final class CameraManager {
      * the mode is MODE_POTRAIT.
      */
     public static boolean supportCameraPortrait() {
-        return Build.VERSION.SDK_INT >= 8 && !TextUtils.equals("GT-S5830i", Build.PRODUCT) && sMode == MODE_POTRAIT;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && !TextUtils.equals("GT-S5830i", Build.PRODUCT) && sMode == MODE_POTRAIT;
     }
     
     public static int getPortraitDegree() {

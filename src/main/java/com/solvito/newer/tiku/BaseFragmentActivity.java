@@ -527,7 +527,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private void resigistBroacast() {
         // From API 33 a runtime-registered receiver must declare whether it is exported. Below
         // that, senders are limited by the permission string instead.
-        if (Build.VERSION.SDK_INT >= 33) {//android 33 及以上需指定导出标志
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//android 33 及以上需指定导出标志
             registerReceiver(mLiveReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mLiveReceiver, intentFilter, "com.solvito.custom.permission", null);

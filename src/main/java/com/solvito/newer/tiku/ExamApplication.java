@@ -1277,14 +1277,14 @@ public class ExamApplication extends Application {
 	}
 
 	public static boolean hasManageExternalStoragePermission(Context context) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			return Environment.isExternalStorageManager();
 		}
 		return true;
 	}
 
 	public static void requestManageExternalStoragePermission(Context context) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 			context.startActivity(intent);

@@ -446,7 +446,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity{
 	private void resigistBroacast() {
 		// From API 33 on a receiver must state whether it is exported; below that, the custom
 		// permission limits which senders can deliver these broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(mLiveReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 		}else {
 			this.registerReceiver(mLiveReceiver, intentFilter, "com.solvito.custom.permission", null);

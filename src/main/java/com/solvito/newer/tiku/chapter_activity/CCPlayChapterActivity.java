@@ -1134,7 +1134,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         mReceiver = new MyReceiver();
         // From API 33 on, a runtime receiver must declare whether it is exported. Older releases
         // instead restrict senders to holders of the custom permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter, "com.solvito.custom.permission", null);
@@ -1450,7 +1450,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         mXuanKeReceiver = new XuanKeReceiver();
         // Same export rule as the network receiver: not exported on API 33+, permission-guarded
         // below that.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mXuanKeReceiver, new IntentFilter("XuanKeReceiver"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mXuanKeReceiver, new IntentFilter("XuanKeReceiver"), "com.solvito.custom.permission", null);

@@ -96,7 +96,7 @@ public class VIPChapterDownloadActivity extends BaseFragmentActivity implements 
         // limits it to this app. Older versions instead require senders to hold the custom
         // permission.
         receiver = new DownloadedReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter("chapter.chapter.start"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter("chapter.chapter.start"), "com.solvito.custom.permission", null);

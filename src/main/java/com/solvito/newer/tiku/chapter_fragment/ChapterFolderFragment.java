@@ -78,7 +78,7 @@ public class ChapterFolderFragment extends BaseFragment {
         initData();
         // From API 33 a dynamic receiver must declare whether it is exported. Older versions
         // instead limit senders to holders of the custom permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(chapterFolderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(chapterFolderReceiver, filter, "com.solvito.custom.permission", null);

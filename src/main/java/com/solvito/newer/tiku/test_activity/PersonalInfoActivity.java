@@ -259,7 +259,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                         // following the order of the item array.
                                         if (arg1 == 1) {
                                             // 选择照片
-                                            if (Build.VERSION.SDK_INT >= 33) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                                 boolean granted = XXPermissions.isGranted(
                                                         PersonalInfoActivity.this,
                                                         "android.permission.READ_MEDIA_IMAGES");

@@ -206,7 +206,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
         this.receiver = new DownloadedReceiver();
         // On API 33 and above, dynamic receivers must declare whether they are exported. Older
         // versions restrict senders with a custom permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.receiver, new IntentFilter("chapter.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.receiver, new IntentFilter("chapter.service.downloading"), "com.solvito.custom.permission", null);

@@ -220,7 +220,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
         mReceiver = new MyReceiver();
         // From API 33, a receiver for non-system broadcasts must declare whether it is exported.
         // Older versions instead require senders to hold the custom permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, mFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, mFilter, "com.solvito.custom.permission", null);
@@ -388,7 +388,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements View.
 
     private void registerXuankeReceiver() {
         mXuanKeReceiver = new XuanKeReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mXuanKeReceiver, new IntentFilter(
                             "XuanKeReceiver"),
                     RECEIVER_NOT_EXPORTED);

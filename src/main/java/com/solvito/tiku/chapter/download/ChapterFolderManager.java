@@ -103,7 +103,7 @@ public class ChapterFolderManager extends BaseActivity {
         filter.addAction("com.solvito.chengrenGK.tiku.chapter.folder.notifyKJlist");
         // From API level 33 on, a runtime receiver needs an export flag; not exported keeps this
         // app-internal action from reaching other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chapterFolderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(chapterFolderReceiver, filter);

@@ -100,7 +100,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
         receiver = new DownloadedReceiver();
         // From API 33 a runtime receiver must declare whether it is exported. This one only takes
         // broadcasts from inside the app.
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             //android13 需要指定接收广播时的导出标志
             getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"),Context.RECEIVER_NOT_EXPORTED);
         }else{

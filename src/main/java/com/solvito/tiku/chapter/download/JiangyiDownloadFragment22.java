@@ -198,7 +198,7 @@ public class JiangyiDownloadFragment22 extends Fragment {
         receiver = new DownloadedReceiver();
         // From API 33, dynamic receivers must declare whether they are exported. Not exported,
         // so only this app's broadcasts are delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"));

@@ -193,7 +193,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 		receiver = new DownloadedReceiver();
 		// From API 33, a receiver registered at runtime must state whether it is exported. This
 		// one is registered as not exported.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"), Context.RECEIVER_NOT_EXPORTED);
 		}else {
 			getActivity().registerReceiver(receiver, new IntentFilter("handout.service.downloading"));

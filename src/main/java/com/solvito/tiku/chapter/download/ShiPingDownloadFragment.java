@@ -131,7 +131,7 @@ public class ShiPingDownloadFragment extends Fragment {
         receiver = new DownloadedReceiver();
         // From API 33 a runtime receiver must declare its export state. Not exported keeps it to
         // broadcasts sent from inside this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, new IntentFilter("chapter.service.downloading"),Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter("chapter.service.downloading"));

@@ -327,7 +327,7 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
         filter.addAction("com.solvito.chengrenGK.tiku.live.vod.notifyWTKlist");
         // API 33+ requires an export flag for runtime receivers. Older versions instead restrict
         // senders with the custom permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter,RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter,"com.solvito.custom.permission",null);

@@ -179,7 +179,7 @@ public class LiveDownloadActivity extends BaseActivity implements OnClickListene
 		filter.addAction("com.solvito.chengrenGK.tiku.live.vod.notifyWTKlist");
         // From API 33 a dynamically registered receiver needs the flags overload. Older versions
         // use the overload guarded by the custom broadcast permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }else {
 			registerReceiver(receiver, filter, "com.solvito.custom.permission", null);// 注册接收器

@@ -78,7 +78,7 @@ public class LiveFloderActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         if ("wannengku".equalsIgnoreCase(Utils.getPackageName()))
             setNotifyTag(0);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Before API 33 no exported flag is passed, so delivery is limited to senders holding

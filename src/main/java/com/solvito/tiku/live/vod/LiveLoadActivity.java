@@ -313,7 +313,7 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
 		// API 33 and up requires an explicit exported flag for runtime receivers; below that the
 		// receiver is limited by a sender permission instead.
 		if (receiver != null && !receiverRegistered) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(receiver, filter, "com.solvito.custom.permission", null);
