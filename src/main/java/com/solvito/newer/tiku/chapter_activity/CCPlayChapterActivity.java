@@ -808,7 +808,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Super_Success:
                     if (hashMap.containsKey("top1")) {
                         if (((ArrayList) hashMap.get("top1")).size() > 0) {
                             if (timer1 != null) {
@@ -1401,13 +1401,13 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
             try {
                 HttpDownload httpDownload = new HttpDownload(urlString);
                 String content = httpDownload.getContent();
-                // The parsed config goes into a shared field from a background thread. Message 1
-                // tells the handler to read it, and message 2 reports that the fetch or parse
-                // failed.
+                // The parsed config goes into a shared field from a background thread.
+                // Super_Success tells the handler to read it, and Super_Failed reports that the
+                // fetch or parse failed.
                 hashMap = SuperDistributeParse.parse(content);
-                mSuperHandler.sendEmptyMessage(1);
+                mSuperHandler.sendEmptyMessage(Super_Success);
             } catch (Exception e) {
-                mSuperHandler.sendEmptyMessage(2);
+                mSuperHandler.sendEmptyMessage(Super_Failed);
             }
         }
     }
@@ -5443,7 +5443,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Results reach the UI through handler: 0x111 carries the SpecialFirstList, and 0x222 reports
+	 * Results reach the UI through handler: Success carries the SpecialFirstList, and Failed reports
 	 * either a null parse result or any exception. handler must be assigned before this runs.
 	 */
 	class StandardReportRunnable implements Runnable {
@@ -5470,15 +5470,15 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements
 					@SuppressWarnings("unused")
 					long time = System.currentTimeMillis();
 					Message msg = new Message();
-					msg.what = 0x111;
+					msg.what = Success;
 					msg.obj = specialFirstList;
 					handler.sendMessage(msg);
 				} else {
-					handler.sendEmptyMessage(0x222);
+					handler.sendEmptyMessage(Failed);
 				}
 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(0x222);
+				handler.sendEmptyMessage(Failed);
 				e.printStackTrace();
 			}
 
