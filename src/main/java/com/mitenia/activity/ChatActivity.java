@@ -89,7 +89,7 @@ public class ChatActivity extends Activity {
 	public static final int RECORD_ING = 1;
 	private static final int RECODE_ED = 2;
 	private static final int RECORD_NO = 0;
-	public static volatile int recordState = 0;
+	public static volatile int recordState = RECORD_NO;
 	public static float recodeTime = 0.0f;
 	private Button btnRecord;
 	private Dialog voiceDialog;
