@@ -234,7 +234,7 @@ public class HuangJinFragment extends Fragment implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1:
+				case SUCCESS:
 					// Teacher info counts as present only when masterName is non-empty and not the
 					// literal text "null"; anything else shows the no-teacher toast.
 					if (!TextUtils.isEmpty(mHeadMasterInfo.masterName) && !"null".equals(mHeadMasterInfo.masterName) && !(TextUtils.isEmpty(mHeadMasterInfo.masterName))) {
@@ -258,7 +258,7 @@ public class HuangJinFragment extends Fragment implements View.OnClickListener, 
 						ToastUtils.showToast2(getActivity(), "暂无老师信息", 1000);
 					}
 					break;
-				case 2:
+				case FAILED:
 					if (dialog!=null){
 						dialog.dismiss();
 					}
