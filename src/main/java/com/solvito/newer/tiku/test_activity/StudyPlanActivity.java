@@ -1075,21 +1075,21 @@ public class StudyPlanActivity extends BaseActivity {
                         // info, an empty name, the literal "null" name, any other id, or an
                         // exception all send 6, which shows the QR code dialog instead.
                         if (masterId == 18) {
-                            mSuperHandler.sendEmptyMessage(5);
+                            mSuperHandler.sendEmptyMessage(Super_Success2);
                         } else if (masterId == 29){
-                            mSuperHandler.sendEmptyMessage(7);
+                            mSuperHandler.sendEmptyMessage(Super_Success3);
                         }else{
-                            mSuperHandler.sendEmptyMessage(6);
+                            mSuperHandler.sendEmptyMessage(Super_Failed2);
                         }
                     } else {
-                        mSuperHandler.sendEmptyMessage(6);
+                        mSuperHandler.sendEmptyMessage(Super_Failed2);
                     }
                 } else {
-                    mSuperHandler.sendEmptyMessage(6);
+                    mSuperHandler.sendEmptyMessage(Super_Failed2);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                mSuperHandler.sendEmptyMessage(6);
+                mSuperHandler.sendEmptyMessage(Super_Failed2);
             }
         }
     }
@@ -1120,13 +1120,13 @@ public class StudyPlanActivity extends BaseActivity {
                     mPaperAdConfig.PaperTitle = obj.optString("PaperTitle");
                     mPaperAdConfig.PaperButton = obj.optString("PaperButton");
                     mPaperAdConfig.PaperStatus = obj.optInt("PaperStatus");
-                    mSuperHandler.sendEmptyMessage(3);
+                    mSuperHandler.sendEmptyMessage(Super_Success1);
                 } else {
-                    mSuperHandler.sendEmptyMessage(4);
+                    mSuperHandler.sendEmptyMessage(Super_Failed1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mSuperHandler.sendEmptyMessage(4);
+                mSuperHandler.sendEmptyMessage(Super_Failed1);
             }
         }
     }
