@@ -165,7 +165,7 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
     };
 
     /**
-     * Unused; the search screen is started and matched with the literal request code 1.
+     * Request code of the search screen, matched in onActivityResult.
      */
     private static final int VIP_SELECT = 1;
     private ArrayList<KaoQiInfo> kaoQiListInfos = new ArrayList<>();
@@ -191,8 +191,8 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
                     intent.putParcelableArrayListExtra("SubjectListAll",mSubjectListAll);
                     intent.putExtra("CourseId",CourseId);
                     intent.putExtra("CurrentID",CurrentID);
-                    // The result comes back in onActivityResult with requestCode 1.
-                    startActivityForResult(intent,1);
+                    // The result comes back in onActivityResult with requestCode VIP_SELECT.
+                    startActivityForResult(intent,VIP_SELECT);
                 }else {
                     MyToast.show(ZiKaoVipSelectActivity.this,"暂无科目可以添加",1000);
                 }
@@ -423,7 +423,7 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case VIP_SELECT:
                     // The search screen returns the full updated subject list. It replaces
                     // mSubjectListAll, and the selected subset is rebuilt from it.
                     ArrayList<SubjectItemInfo> subjectList = data.getParcelableArrayListExtra("SubjectList");
