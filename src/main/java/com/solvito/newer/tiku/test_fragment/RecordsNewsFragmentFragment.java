@@ -256,7 +256,7 @@ public class RecordsNewsFragmentFragment extends Fragment {
                             newLists.remove(position);
                             mRecordsNewAdapter.notifyDataSetChanged();
                             if (newLists.size() == 0) {
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(FAILED);
                             }
                         }
                     }
@@ -491,8 +491,8 @@ public class RecordsNewsFragmentFragment extends Fragment {
                     if (newLists.size() > 0) {
                         mRecordsNewAdapter.notifyDataSetChanged();
                     } else if (newLists.size() == 0) {
-                        mHandler.sendEmptyMessage(2);
-                    } else mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(FAILED);
+                    } else mHandler.sendEmptyMessage(FAILED);
                     break;
                 case FAILED:
                     switch (type) {
