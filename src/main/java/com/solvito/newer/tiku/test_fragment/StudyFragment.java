@@ -433,7 +433,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 }
                 // Shows the VIP online dialog only when the user's VIP level is below 4 or the
                 // remaining days are negative. With no VipPrivilege loaded, nothing is shown.
-                case 2: {
+                case VipToastToast: {
                     if (newVipOnlineDialog == null) {
                         // Created lazily and reused. showNote is read only at creation, so later
                         // changes to it don't reach an existing dialog.
@@ -455,7 +455,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 }
                 // Sale promotion dialog. It is reused across messages and shown without the level
                 // check used in case 2.
-                case 1:
+                case VipToastSale:
                     if (vipPromotionDialog == null) {
                         vipPromotionDialog = new VipPromotionDialog(getActivity());
                     }
@@ -802,9 +802,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     Message newMsg = Message.obtain();
                     newMsg.obj = vipToast;
                     if (vipToast.isHasSale()) {
-                        newMsg.what = 1;
+                        newMsg.what = VipToastSale;
                     } else if (vipToast.isHasToast()) {
-                        newMsg.what = 2;
+                        newMsg.what = VipToastToast;
                     }
                     mHandler.sendMessage(newMsg);
                 }
@@ -3832,15 +3832,15 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     // 0x111 carries the parsed List<LivePlayInfo> in msg.obj; it can be empty when
                     // CourseList is empty. 0x222 signals failure and carries no data.
                     Message msg = new Message();
-                    msg.what = 0x111;
+                    msg.what = Success;
                     msg.obj = liveList;
                     LiveCourseListHandler.sendMessage(msg);
                 } else {
-                    LiveCourseListHandler.sendEmptyMessage(0x222);
+                    LiveCourseListHandler.sendEmptyMessage(Failed);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LiveCourseListHandler.sendEmptyMessage(0x222);
+                LiveCourseListHandler.sendEmptyMessage(Failed);
             }
         }
     }
@@ -3955,21 +3955,21 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         // array, a non-success code, or any exception; 273 means mAdLists holds at
                         // least one ad.
                         if (mAdLists.size() == 0) {
-                            mHandlerAd.sendEmptyMessage(274);
+                            mHandlerAd.sendEmptyMessage(AdFail);
                         } else {
                             Message msg = new Message();
-                            msg.what = 273;
+                            msg.what = Adsuccess;
                             mHandlerAd.sendMessage(msg);
                         }
                     } else {
-                        mHandlerAd.sendEmptyMessage(274);
+                        mHandlerAd.sendEmptyMessage(AdFail);
                     }
                 } else {
-                    mHandlerAd.sendEmptyMessage(274);
+                    mHandlerAd.sendEmptyMessage(AdFail);
                 }
 
             } catch (Exception e) {
-                mHandlerAd.sendEmptyMessage(274);
+                mHandlerAd.sendEmptyMessage(AdFail);
                 e.printStackTrace();
             }
         }
@@ -4149,7 +4149,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     // This sends 273 with a single AdInfo in obj, while GetAdListRunnable sends
                     // 273 with no obj, so the handler has to tell the two cases apart by obj.
                     Message msg = new Message();
-                    msg.what = 273;
+                    msg.what = Adsuccess;
                     msg.obj = ad;
                     mHandlerAd.sendMessage(msg);
                 }
@@ -4193,7 +4193,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         msg.obj = response.getData();
                         // This goes to mHandlerAd with what 2, separate from the 273 and 274 codes
                         // that handler also receives.
-                        msg.what = 2;
+                        msg.what = NOTIFY_MESSAGE;
                         mHandlerAd.sendMessage(msg);
                     }
                 }
