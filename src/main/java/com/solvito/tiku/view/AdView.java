@@ -44,7 +44,7 @@ import java.util.Date;
 public class AdView extends LinearLayout {
     /**
      * Scene ids are compared with the scene argument of setAd. The same values, 1 to 8, appear as
-     * literals in the sourceType switch and as the digit prefix of the stored date keys.
+     * the digit prefix of the stored date keys.
      */
     public static final int SCENE_zuoti = 1;
     public static final int SCENE_zuojuan = 2;
@@ -161,22 +161,22 @@ public class AdView extends LinearLayout {
         // This maps the scene to the SourceType passed to StatisticRunnable and to the purchase
         // screens. Scenes 3 and 8 and any unknown scene keep 0.
         switch (scene) {
-            case 1:
+            case SCENE_zuoti:
                 sourceType = 18;
                 break;
-            case 2:
+            case SCENE_zuojuan:
                 sourceType = 19;
                 break;
-            case 4:
+            case SCENE_zhangjieke:
                 sourceType = 20;
                 break;
-            case 5:
+            case SCENE_zhibo:
                 sourceType = 21;
                 break;
-            case 6:
+            case SCENE_study:
                 sourceType = 22;
                 break;
-            case 7:
+            case SCENE_daka:
                 sourceType = 23;
                 break;
         }
