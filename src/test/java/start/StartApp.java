@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program: the manifest's MAIN/LAUNCHER activity under Robolectric, from the Application the
- * manifest names. Prints each screen's view tree, saves it as target/start/N-Activity.png, and clicks on.
+ * manifest names. Prints each screen's view tree, saves it as target/start/N-Activity.png (a showing dialog as
+ * N-Activity-dialog.png), and clicks on.
  *
  * <pre>
  *   mvn -Pstart test                                  the launcher
@@ -46,19 +48,31 @@ import org.robolectric.shadows.ShadowToast;
  * (its scrolling parents scroll to it), and the run stops with an error naming the step, the view's size and place
  * and what lies over it when the view has no width or height, lies outside its window, or another clickable view
  * takes a touch at its middle.
- * Not a unit test: the default test run leaves it out.
+ * The screen is a phone's, 360 by 740 dp. Not a unit test: the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = StartApp.PHONE)
 public class StartApp {
+
+	/** A phone's screen. */
+	public static final String PHONE = "w360dp-h740dp";
 
 	@Test
 	public void start() throws Exception {
 		if (Boolean.getBoolean("start.logcat")) {
 			ShadowLog.stream = System.out;
 		}
-		File outDir = new File(System.getProperty("start.out", "target/start"));
-		long seconds = Long.getLong("start.seconds", 3L);
+		walk(System.getProperty("start.activity", ""), System.getProperty("start.click", ""), Long.getLong("start.seconds", 3L),
+				new File(System.getProperty("start.out", "target/start")));
+	}
+
+	/**
+	 * Starts the launcher (or the activity named by start) and takes the steps of clicks (the start.click form),
+	 * waiting up to seconds of app time for each next screen; stops with an AssertionError at a step a user can't tap.
+	 */
+	public static void walk(String start, String clicks, long seconds, File outDir) throws Exception {
+		BACK.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application " + app.getClass().getName() + ", stand-in server "
 				+ StandIn.pointAppAtServer());
@@ -66,7 +80,6 @@ public class StartApp {
 		// the user has given the app all-files access (downloads, local playback)
 		Shadows.shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
 		Intent intent;
-		String start = System.getProperty("start.activity", "");
 		if (start.startsWith("com.mitenia.")) {
 			StandIn.initChatHost(app);
 		}
@@ -80,7 +93,7 @@ public class StartApp {
 		}
 		int[] step = {0};
 		Activity activity = follow(launch(intent, seconds), seconds, outDir, step);
-		for (String idName : System.getProperty("start.click", "").split(",")) {
+		for (String idName : clicks.split(",")) {
 			if (idName.isBlank()) continue;
 			idName = idName.trim();
 			String text = null;
@@ -418,10 +431,17 @@ public class StartApp {
 			dump(popup.getContentView(), "  ");
 		}
 		outDir.mkdirs();
+		String name = step + "-" + activity.getClass().getSimpleName();
+		screenshot(root, new File(outDir, name + ".png"));
+		if (dialog != null && dialog.isShowing()) {
+			screenshot(dialog.getWindow().getDecorView(), new File(outDir, name + "-dialog.png"));
+		}
+	}
+
+	private static void screenshot(View root, File png) throws Exception {
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
-			File png = new File(outDir, step + "-" + activity.getClass().getSimpleName() + ".png");
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
