@@ -128,7 +128,10 @@ public class StartApp {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
 			View v = null;
-			if (id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+			if (id != 0 && dialog != null && dialog.isShowing()) { // the one on screen (a pager's page scrolled out is not)
+				v = shown(dialog.getWindow().getDecorView(), id, View.class);
+				if (v == null) v = dialog.findViewById(id);
+			}
 			android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			if (id != 0 && v == null && popup != null && popup.isShowing()) v = popup.getContentView().findViewById(id);
 			if (id != 0 && v == null) v = shown(root, id, item >= 0 ? android.widget.AdapterView.class : text != null ? TextView.class : View.class);
