@@ -969,7 +969,7 @@ public class UpScoreFragment extends Fragment implements View.OnClickListener {
                                     tipHref,
                                     mSubjectId,
                                     ExamApplication.getAccountInfo().userName,
-                                    ExamApplication.getAccountInfo().password
+                                    ""
                             );
                             adIntent.displayTitle = ExamApplication.getAccountInfo().displayTitle;
                             adIntent.subjectId = mSubjectId;
@@ -990,7 +990,7 @@ public class UpScoreFragment extends Fragment implements View.OnClickListener {
                                                 tipHref,
                                                 mSubjectId,
                                                 ExamApplication.getAccountInfo().userName,
-                                                ExamApplication.getAccountInfo().password
+                                                ""
                                         );
                                         adIntent.displayTitle = ExamApplication.getAccountInfo().displayTitle;
                                         adIntent.subjectId = mSubjectId;
