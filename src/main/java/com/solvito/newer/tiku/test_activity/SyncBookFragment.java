@@ -1294,7 +1294,7 @@ public class SyncBookFragment extends Fragment implements OnClickListener{
 								}
 								if (tipHref != null && tipHref.contains("http")) {
 									AdIntentType mAdIntentType = new AdIntentType();
-									mAdIntentType.adUrl = MessageFormat.format(tipHref, Integer.valueOf(mSubjectId), ExamApplication.getAccountInfo().userName, ExamApplication.getAccountInfo().password);
+									mAdIntentType.adUrl = MessageFormat.format(tipHref, Integer.valueOf(mSubjectId), ExamApplication.getAccountInfo().userName, "");
 									mAdIntentType.displayTitle = ExamApplication.getAccountInfo().displayTitle;
 									mAdIntentType.subjectId = mSubjectId;
 									Intent intent = new Intent();
