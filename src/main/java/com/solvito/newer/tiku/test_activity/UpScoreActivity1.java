@@ -973,7 +973,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 												.format(tipHref,
 														ExamApplication.getAccountInfo().subjectId,
 														ExamApplication.getAccountInfo().userName,
-														ExamApplication.getAccountInfo().password);
+														"");
 										adIntentType.displayTitle = ExamApplication
 												.getAccountInfo().displayTitle;
 										adIntentType.subjectId = ExamApplication
@@ -999,7 +999,7 @@ public class UpScoreActivity1 extends BaseActivity implements OnClickListener {
 												.format(tipHref,
 														ExamApplication.getAccountInfo().subjectId,
 														ExamApplication.getAccountInfo().userName,
-														ExamApplication.getAccountInfo().password);
+														"");
 										adIntentType.displayTitle = ExamApplication
 												.getAccountInfo().displayTitle;
 										adIntentType.subjectId = ExamApplication
