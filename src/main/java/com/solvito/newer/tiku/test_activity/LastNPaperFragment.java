@@ -694,7 +694,7 @@ public class LastNPaperFragment extends Fragment implements OnClickListener {
 							} else {
 								AdIntentType adIntentType = new AdIntentType();
 								adIntentType.adUrl = MessageFormat.format(tipHref, mSubjectId, ExamApplication.getAccountInfo().userName,
-										ExamApplication.getAccountInfo().password);
+										"");
 								adIntentType.displayTitle = ExamApplication.getAccountInfo().displayTitle;
 								adIntentType.subjectId = mSubjectId;
 
