@@ -530,7 +530,7 @@ public class LastNPaperActivity1 extends BaseActivity implements View.OnClickLis
                                         MessageFormat.format(tipHref,
                                                 ExamApplication.getAccountInfo().subjectId,
                                                 ExamApplication.getAccountInfo().userName,
-                                                ExamApplication.getAccountInfo().password);
+                                                "");
 
                                 adIntentType.displayTitle = ExamApplication.getAccountInfo().displayTitle;
                                 adIntentType.subjectId = ExamApplication.getAccountInfo().subjectId;
