@@ -206,7 +206,7 @@ public class BigDataActivity extends BaseActivity implements View.OnClickListene
                                         AdIntentType adType = new AdIntentType();
                                         adType.adUrl = MessageFormat.format(tipHref, ExamApplication.getAccountInfo().subjectId,
                                                 ExamApplication.getAccountInfo().userName,
-                                                ExamApplication.getAccountInfo().password
+                                                ""
                                         );
                                         adType.displayTitle = ExamApplication.getAccountInfo().displayTitle;
                                         adType.subjectId = ExamApplication.getAccountInfo().subjectId;
