@@ -505,8 +505,7 @@ public class HighFrequencyFragment extends Fragment implements OnClickListener{
 										mActivity.mSubjectId,
 										ExamApplication.getAccountInfo()
 										.userName,
-										ExamApplication.getAccountInfo()
-										.password);
+										"");
 								adIntentType.displayTitle = ExamApplication.getAccountInfo().displayTitle;						
 								adIntentType.subjectId = mActivity.mSubjectId;
 								Intent intent = new Intent();	
