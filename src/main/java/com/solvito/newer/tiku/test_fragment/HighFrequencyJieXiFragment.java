@@ -771,7 +771,7 @@ public class HighFrequencyJieXiFragment extends Fragment implements OnClickListe
 									AdIntentType adIntentType = new AdIntentType();
 
 									adIntentType.adUrl = MessageFormat.format(tipHref, ExamApplication.getAccountInfo().subjectId,
-											ExamApplication.getAccountInfo().userName, ExamApplication.getAccountInfo().password);
+											ExamApplication.getAccountInfo().userName, "");
 									adIntentType.displayTitle = ExamApplication.getAccountInfo().displayTitle;
 									adIntentType.subjectId = ExamApplication.getAccountInfo().subjectId;
 									Intent intent = new Intent();
