@@ -724,10 +724,10 @@ public class LoginTChat {
 			try {
 				// A null or malformed item param falls back to show types 0, which means no goods
 				// URL is sent.
-				XNMethod.goodsjson = new JSONObject(itemparam);
+				XNMethod.goodsjson = new JSONObject(itemparam != null ? itemparam : "");
 				XNLog.i("转换参数", "goodsjson："+XNMethod.goodsjson.toString());
-				XNMethod.appshowtype = Integer.parseInt(XNMethod.goodsjson.getString("appgoodsinfo_type"));
-				XNMethod.clientshowtype = Integer.parseInt(XNMethod.goodsjson.getString("clientgoodsinfo_type"));
+				XNMethod.appshowtype = XNMethod.goodsjson.getInt("appgoodsinfo_type");
+				XNMethod.clientshowtype = XNMethod.goodsjson.getInt("clientgoodsinfo_type");
 			} catch (JSONException e) {
 				XNLog.i("转换参数", "itemparam："+itemparam);
 				XNMethod.appshowtype=0;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +80,23 @@ public class ChatActivityTest {
 			}
 			broker.destroy();
 		}
+	}
+
+	/**
+	 * A host whose goods item has no show types (empty): the chat still logs in, and the host's ERP message goes to the
+	 * service after the login.
+	 */
+	@Test
+	public void theErpMessageGoesOutWhenTheGoodsItemHasNoShowTypes() throws Exception {
+		StandIn.pointAppAtServer();
+		ChatStandIn service = new ChatStandIn(null);
+		ListAllServers.flashserver = service.start();
+		Application app = RuntimeEnvironment.getApplication();
+		XNMethod.getInitParams(app, "standin", "13800138000", "学员", null, "kf_1", "客服",
+				"{\"appgoodsinfo_type\":\"\",\"clientgoodsinfo_type\":\"\"}", "订单1001", null, null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Robolectric.buildActivity(ChatActivity.class).setup().visible().get();
+		waitFor(() -> service.sent.stream().anyMatch(m -> m.contains("订单1001")), 20);
 	}
 
 	private static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
