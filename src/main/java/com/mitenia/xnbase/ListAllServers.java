@@ -370,8 +370,8 @@ public class ListAllServers {
 		try {
 			XNMethod.goodsjson = new JSONObject(goodsjsonStr != null ? goodsjsonStr : "");
 			XNLog.i("转换参数", "goodsjson："+XNMethod.goodsjson.toString());
-			XNMethod.appshowtype = Integer.parseInt(XNMethod.goodsjson.getString("appgoodsinfo_type"));
-			XNMethod.clientshowtype = Integer.parseInt(XNMethod.goodsjson.getString("clientgoodsinfo_type"));
+			XNMethod.appshowtype = XNMethod.goodsjson.getInt("appgoodsinfo_type");
+			XNMethod.clientshowtype = XNMethod.goodsjson.getInt("clientgoodsinfo_type");
 		} catch (JSONException e) {
 			XNLog.i("转换参数", "itemparam："+goodsjsonStr);
 			XNMethod.appshowtype = 0;
