@@ -230,7 +230,7 @@ public class ExamORM {
 
 			ContentValues values = new ContentValues();
 			values.put(ExamORM.AccountColumns.USER_NAME, user.userName);
-			values.put(ExamORM.AccountColumns.PASSWORD, user.password);
+			values.put(ExamORM.AccountColumns.PASSWORD, "");
 			values.put(ExamORM.AccountColumns.LAST_TIME, lastTime);
 			values.put(ExamORM.AccountColumns.IS_AUTO_LOGIN, autoLogin);
 			values.put(ExamORM.AccountColumns.USER_ID, user.userId);
