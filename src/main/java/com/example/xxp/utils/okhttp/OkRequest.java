@@ -1,5 +1,10 @@
 package com.example.xxp.utils.okhttp;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.util.DeviceUuidFactory;
+import com.solvito.tiku.config.VersionConfig;
+import com.solvito.tiku.util.Utils;
+
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -27,18 +32,18 @@ public class OkRequest {
 
         /** 注意是否需要设置公共请求头 */
         /** 请求头 */
-        builder.addHeader("Token", "ExamApplication.getToken()");
-        builder.addHeader("UserAgent", "android/" + "Utils.getVersionCode(ExamApplication.getInstance())");
-        builder.addHeader("SubjectParentId",  "SubjectParentId");
-        builder.addHeader("SubjectMergerId",  "SubjectMergerId");
-        builder.addHeader("SubjectLevel", "ExamApplication.SubjectLevel");
-        builder.addHeader("VersionNumber", "Utils.getVersionNumber(ExamApplication.getInstance()))");
-        builder.addHeader("UserId", "ExamApplication.getAccountInfo().userId");
-        builder.addHeader("SubjectId", "ExamApplication.getAccountInfo().subjectId");
-        builder.addHeader("FakesubjectParentId", "VersionConfig.FakesubjectParentId(ExamApplication.getInstance())");
-        builder.addHeader("DeviceNumberHeader", "DeviceUuidFactory.getDeviceUuid().toString()");
-        builder.addHeader("TiKuType", "VersionConfig.geTikuType()");
-        builder.addHeader("WNKSubjectParentId", "VersionConfig.getWNKSubjectParentId()");
+        builder.addHeader("Token", ExamApplication.getToken());
+        builder.addHeader("UserAgent", "android/" + Utils.getVersionCode(ExamApplication.getInstance()));
+        builder.addHeader("SubjectParentId",  "" + VersionConfig.getSubjectParent());
+        builder.addHeader("SubjectMergerId",  "" + VersionConfig.getSubjectMergerId());
+        builder.addHeader("SubjectLevel", "" + ExamApplication.SubjectLevel);
+        builder.addHeader("VersionNumber", String.valueOf(Utils.getVersionNumber(ExamApplication.getInstance())));
+        builder.addHeader("UserId", "" + ExamApplication.getAccountInfo().userId);
+        builder.addHeader("SubjectId", "" + ExamApplication.getAccountInfo().subjectId);
+        builder.addHeader("FakesubjectParentId", "" + VersionConfig.FakesubjectParentId(ExamApplication.getInstance()));
+        builder.addHeader("DeviceNumberHeader", DeviceUuidFactory.getDeviceUuid().toString());
+        builder.addHeader("TiKuType", "" + VersionConfig.geTikuType());
+        builder.addHeader("WNKSubjectParentId", "" + VersionConfig.getWNKSubjectParentId());
         return builder.build();
     }
 
@@ -51,18 +56,18 @@ public class OkRequest {
         builder.url(url);
         builder.get();
         /** 请求头 */
-        builder.addHeader("Token", "ExamApplication.getToken()");
-        builder.addHeader("UserAgent", "android/" + "Utils.getVersionCode(ExamApplication.getInstance())");
-        builder.addHeader("SubjectParentId",  "SubjectParentId");
-        builder.addHeader("SubjectMergerId",  "SubjectMergerId");
-        builder.addHeader("SubjectLevel", "ExamApplication.SubjectLevel");
-        builder.addHeader("VersionNumber", "Utils.getVersionNumber(ExamApplication.getInstance()))");
-        builder.addHeader("UserId", "ExamApplication.getAccountInfo().userId");
-        builder.addHeader("SubjectId", "ExamApplication.getAccountInfo().subjectId");
-        builder.addHeader("FakesubjectParentId", "VersionConfig.FakesubjectParentId(ExamApplication.getInstance())");
-        builder.addHeader("DeviceNumberHeader", "DeviceUuidFactory.getDeviceUuid().toString()");
-        builder.addHeader("TiKuType", "VersionConfig.geTikuType()");
-        builder.addHeader("WNKSubjectParentId", "VersionConfig.getWNKSubjectParentId()");
+        builder.addHeader("Token", ExamApplication.getToken());
+        builder.addHeader("UserAgent", "android/" + Utils.getVersionCode(ExamApplication.getInstance()));
+        builder.addHeader("SubjectParentId",  "" + VersionConfig.getSubjectParent());
+        builder.addHeader("SubjectMergerId",  "" + VersionConfig.getSubjectMergerId());
+        builder.addHeader("SubjectLevel", "" + ExamApplication.SubjectLevel);
+        builder.addHeader("VersionNumber", String.valueOf(Utils.getVersionNumber(ExamApplication.getInstance())));
+        builder.addHeader("UserId", "" + ExamApplication.getAccountInfo().userId);
+        builder.addHeader("SubjectId", "" + ExamApplication.getAccountInfo().subjectId);
+        builder.addHeader("FakesubjectParentId", "" + VersionConfig.FakesubjectParentId(ExamApplication.getInstance()));
+        builder.addHeader("DeviceNumberHeader", DeviceUuidFactory.getDeviceUuid().toString());
+        builder.addHeader("TiKuType", "" + VersionConfig.geTikuType());
+        builder.addHeader("WNKSubjectParentId", "" + VersionConfig.getWNKSubjectParentId());
         return builder.build();
     }
 }
