@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.solvito.newer.tiku.group_book.base.BaseActivity;
+import com.solvito.newer.tiku.group_book.fragment.GroupBookSuccessFragment;
 import com.solvito.newer.tiku.group_book.fragment.GroupInviteFragment;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.wantiku.R;
@@ -71,7 +72,9 @@ public class GroupBookDetailActivity extends BaseActivity implements GroupTrigge
             }
             fragment = mInviteFragment;
         } else {
-            // mBookSuccessFragment is never assigned here, so this switch passes a null fragment.
+            if (mBookSuccessFragment == null) {
+                mBookSuccessFragment = new GroupBookSuccessFragment();
+            }
             fragment = mBookSuccessFragment;
         }
         mCurrentFragment = fragment;
