@@ -161,7 +161,7 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
 
     /**
      * Reads the arguments set by the caller before show(). When the score data is missing, the
-     * portraits and code image are still requested but the texts and lists stay empty.
+     * portraits are still requested but the code image, texts and lists stay empty.
      */
     protected void initData() {
         Bundle data = getArguments();
@@ -170,13 +170,13 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
             Utils.optionGroupUserPortrait);
         ExamApplication.imageLoader.displayImage(ExamApplication.getAccountInfo().picUrl, mDrawPortrait,
             Utils.optionGroupUserPortrait);
-        ExamApplication.imageLoader.displayImage(getCodeImageUrl(), mCodeImage,
-
-            Utils.optionGroupUserPortrait);
 
         if (mCourseScoreData == null) {
             return;
         }
+        ExamApplication.imageLoader.displayImage(getCodeImageUrl(), mCodeImage,
+
+            Utils.optionGroupUserPortrait);
         //设置文案
         mTextUserName.setText(mCourseScoreData.getUserName());
         mTextDrawUserName.setText(mCourseScoreData.getUserName());
