@@ -278,11 +278,11 @@ public class DaKaPaperActivity extends BaseFragmentActivity implements
                     // Keeps up to 5 pages on each side alive, so selections on nearby pages are
                     // not rebuilt away.
                     mViewPager.setOffscreenPageLimit(5);
-                    int questionType = mQuestions.get(0).QuestionType;
                     // The first-question hint follows the same rule as in onPageSelected. It is
                     // skipped when the paper has only one question, because that question is also
                     // the last.
                     if (mQuestions.size() - 1 > 0) {
+                        int questionType = mQuestions.get(0).QuestionType;
                         if (questionType == 10) {
                             if (!Daka_isShowDanXuanMeng) {
                                 mHintDialog.setImageView(R.drawable.daka_danxuan_mengceng);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
 import com.solvito.wantiku.R;
@@ -82,6 +83,18 @@ public class DaKaActivityTest {
 		StandIn.nextScreen(circle, 2);
 		assertFalse(before);
 		assertTrue(circle.findViewById(R.id.lianxi_btn).isEnabled());
+	}
+
+	@Test
+	public void aThemeWhoseQuestionsAreNotOutYetOpensAnEmptyPractice() throws Exception {
+		StandIn.pointAppAtServer();
+		// the stand-in's theme 2 has no questions yet (GetCheckInQuestion_2.json)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaPaperActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 2);
+		DaKaPaperActivity paper = Robolectric.buildActivity(DaKaPaperActivity.class, open).setup().visible().get();
+		StandIn.nextScreen(paper, 2);
+		assertFalse(paper.isFinishing());
+		assertEquals(0, ((ViewPager) paper.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	/** Picks the first option of every question page the pager holds. */
