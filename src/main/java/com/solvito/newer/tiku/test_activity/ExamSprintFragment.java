@@ -164,18 +164,28 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
     private Activity mMainActivity;
     private String strHtml;
 
+    public ExamSprintFragment() {
+    }
+
     /**
-     * The fragment keeps the activity and subject id passed to this constructor; the system cannot
-     * rebuild it with a no-argument constructor.
+     * The fragment keeps the activity and subject id passed to this constructor; the subject id is
+     * also kept in the arguments, from which a page the system rebuilds takes it in onCreateView.
      */
     public ExamSprintFragment(Activity mainActivity, int subjectId) {
         this.mMainActivity = mainActivity;
         this.mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_activity_exam_sprint, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         //绑定Eventbus
         EventBus.getDefault().register(this);
 

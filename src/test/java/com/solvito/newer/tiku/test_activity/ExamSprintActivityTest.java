@@ -1,0 +1,45 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solvito.newer.tiku.bean.ExamSubject;
+import com.solvito.tiku.util.StaticMemberUtils;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import start.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamSprintActivityTest {
+
+	@Test
+	public void theSprintPapersComeBackAfterARotation() throws Exception {
+		StandIn.pointAppAtServer();
+		List<ExamSubject> subjects = new ArrayList<ExamSubject>();
+		ExamSubject subject = new ExamSubject();
+		subject.setSubjectID(101);
+		subject.setExamName("语文");
+		subjects.add(subject);
+		StaticMemberUtils.setSlidingMenuExamList(subjects);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ExamSprintActivity.class).putExtra("SubjectID", 101);
+		ActivityController<ExamSprintActivity> controller = Robolectric.buildActivity(ExamSprintActivity.class, open).setup();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// the page the system rebuilt lists the subject's sprint paper again
+		ListView papers = controller.get().findViewById(R.id.subject_list_view);
+		assertEquals(1, papers.getAdapter().getCount());
+	}
+}
