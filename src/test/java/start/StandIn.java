@@ -17,6 +17,7 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.chapter.download.DownloadChapterService;
 import com.solvito.tiku.chapter.download.DownloadHandoutService;
 import com.solvito.tiku.util.MySharedPreferences;
+import com.solvito.tiku.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioInputStream;
@@ -167,5 +169,23 @@ public final class StandIn {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Keeps the app's worker threads (Utils.executeTask, five of them) busy, as a slow network does: a task
+	 * the app starts meanwhile waits until the returned latch is counted down.
+	 */
+	public static CountDownLatch holdWorkers() {
+		CountDownLatch release = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) {
+			Utils.executeTask(() -> {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return release;
 	}
 }
