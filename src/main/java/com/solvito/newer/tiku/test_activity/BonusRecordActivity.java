@@ -156,15 +156,14 @@ public class BonusRecordActivity extends BaseActivity implements View.OnClickLis
 				// runs, because it also sets shareImage and this.cBonus used on the UI thread.
 				List<Bonus> list = parser(data);
 				List<Coupon> listcoupon = parser1(data);
-				// The lists are swapped on the worker thread while the adapters may still read the
-				// old ones; the adapters only learn of the change through notifyDataSetChanged
-				// below.
-				BonusRecordActivity.this.list = list;
-				BonusRecordActivity.this.listCoupons = listcoupon;
 				runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
+						// The lists are swapped in here on the UI thread, so the adapters never
+						// count the new lists before notifyDataSetChanged below tells the views.
+						BonusRecordActivity.this.list = list;
+						BonusRecordActivity.this.listCoupons = listcoupon;
 						// Runs on the UI thread after both parsers succeeded, so the lists and
 						// cBonus are already replaced. Any parse failure throws before this point
 						// and goes to the toast path instead, leaving the old empty lists and a

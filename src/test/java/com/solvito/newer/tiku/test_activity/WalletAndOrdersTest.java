@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -63,5 +68,26 @@ public class WalletAndOrdersTest {
 		amount.performClick();
 		wallet.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请填写充值金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBonusRecordChangesItsListOnlyWhenTheListIsToldOfIt() throws Exception {
+		StandIn.pointAppAtServer();
+		// as the lucky rank screen opens the user's record
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BonusRecordActivity.class)
+				.putExtra("userid", 1).putExtra("bIsMyBonus", false);
+		CountDownLatch network = StandIn.holdWorkers();
+		BonusRecordActivity record = Robolectric.buildActivity(BonusRecordActivity.class, open).setup().visible().get();
+		ListView list = record.findViewById(R.id.list_bonus);
+		network.countDown();
+		// the record arrives while the screen is busy (its update waits in the queue)
+		for (int ms = 0; ms < 5000 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); ms += 20) {
+			Thread.sleep(20);
+		}
+		// the list counts what it was last told; the adapter must not hold more before the update runs
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		StandIn.nextScreen(record, 1);
+		assertEquals(1, list.getCount());
+		assertEquals("¥ 5.00", ((TextView) record.findViewById(R.id.record_elsemoney)).getText().toString());
 	}
 }
