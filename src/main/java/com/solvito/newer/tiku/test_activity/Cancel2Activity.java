@@ -87,6 +87,8 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // The reply can come after the user left the screen; no dialog can show then.
+                    if (isFinishing() || isDestroyed()) break;
                     CancelZhuXiaoDialog.Listener listener = new CancelZhuXiaoDialog.Listener() {
                         @Override
                         public void back() {
@@ -214,7 +216,8 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         // Pending ticks and replies are cleared so no handler touches views after the activity is
-        // gone.
+        // gone. A reply that comes later only finds the progress dialog already dismissed.
+        if (mMyDialog != null) mMyDialog.dismiss();
         if (mTimerHandler != null) mTimerHandler.removeCallbacksAndMessages(null);
         if (mTimer != null) {
             mTimer.cancel();
