@@ -73,8 +73,8 @@ public class CouponAcitvity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.new_activity_coupon);
         findViewById();
-        initloadURL();
         webviewSetting();
+        initloadURL();
     }
 
     @Override

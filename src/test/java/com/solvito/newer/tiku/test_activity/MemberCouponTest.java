@@ -5,11 +5,13 @@ import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.openMem
 import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.payUnpaid;
 import static com.solvito.newer.tiku.test_activity.MemberActivityNewTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.ExamApplication;
@@ -21,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import start.StandIn;
 
@@ -63,6 +70,30 @@ public class MemberCouponTest {
 			assertTrue(received instanceof VipManJianDialog && received.isShowing());
 		} finally {
 			ExamApplication.getAccountInfo().userId = user;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceWebView.class)
+	public void theRedPacketPageLoadsWithScriptAndItsShareBridgeInPlace() throws Exception {
+		StandIn.pointAppAtServer();
+		CouponAcitvity redPacket = Robolectric.buildActivity(CouponAcitvity.class).setup().get();
+		DeviceWebView page = Shadow.extract(redPacket.findViewById(R.id.webView_success));
+		assertTrue(page.scriptOnLoad);
+		assertNotNull(page.bridgeOnLoad);
+	}
+
+	/** A WebView as on a device: a page runs with the script switch and the objects set before its load, not later ones. */
+	@Implements(WebView.class)
+	public static class DeviceWebView extends ShadowWebView {
+		boolean scriptOnLoad;
+		Object bridgeOnLoad;
+
+		@Implementation
+		protected void loadUrl(String url) {
+			scriptOnLoad = getSettings().getJavaScriptEnabled();
+			bridgeOnLoad = getJavascriptInterface("CouponAcitvity");
+			super.loadUrl(url);
 		}
 	}
 }
