@@ -65,6 +65,8 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case SUCESS:
                     mMyDialog.dismiss();
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DaKaHistoryInfo>) msg.obj);
                     mShouCangAdapter.notifyDataSetChanged();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String sign_data = simpleDateFormat.format(new Date());//当天日期
@@ -220,9 +222,10 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
                 JSONObject jsonObject = new JSONObject(content);
                 int code = jsonObject.optInt("S");
                 if (code == 1) {
-                    // The list is cleared only when "S" is 1. When the response fails or cannot be
-                    // parsed, the previous contents stay.
-                    mLists.clear();
+                    // The cards are read into a new list here; the SUCESS handler swaps them into
+                    // mLists on the UI thread. When the response fails or cannot be parsed, the
+                    // previous contents stay.
+                    ArrayList<DaKaHistoryInfo> lists = new ArrayList<DaKaHistoryInfo>();
                     JSONArray dakaHistoryInfos = jsonObject.optJSONArray("History");
                     for (int i = 0; i < dakaHistoryInfos.length(); i++) {
                         JSONObject History = dakaHistoryInfos.getJSONObject(i);
@@ -248,11 +251,11 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
                         if (!History.isNull("weChat")) {
                             mDaKaHistoryInfo.weChat = History.optString("weChat", "");
                         }
-                        mLists.add(mDaKaHistoryInfo);
+                        lists.add(mDaKaHistoryInfo);
                     }
-                    // The list is already filled at this point. The SUCESS handler then dismisses
-                    // the loading dialog, refreshes the adapter and scrolls to today's card.
-                    mHandler.sendEmptyMessage(SUCESS);
+                    // The SUCESS handler dismisses the loading dialog, fills mLists, refreshes the
+                    // adapter and scrolls to today's card.
+                    mHandler.sendMessage(mHandler.obtainMessage(SUCESS, lists));
                 } else {
                     mHandler.sendEmptyMessage(FAILED);
                 }

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import start.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,26 @@ public class DaKaActivityTest {
 		StandIn.nextScreen(circle, 2);
 		assertFalse(before);
 		assertTrue(circle.findViewById(R.id.lianxi_btn).isEnabled());
+	}
+
+	@Test
+	public void allCardsChangeTheListOnlyWhenItIsToldOfThem() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaAllCardActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 1);
+		CountDownLatch network = StandIn.holdWorkers();
+		DaKaAllCardActivity all = Robolectric.buildActivity(DaKaAllCardActivity.class, open).setup().visible().get();
+		ListView list = all.findViewById(R.id.list);
+		network.countDown();
+		// the cards arrive while the screen is busy (its reply waits in the queue)
+		for (int ms = 0; ms < 5000 && !all.mHandler.hasMessages(1); ms += 20) {
+			Thread.sleep(20);
+		}
+		assertTrue(all.mHandler.hasMessages(1));
+		// the list counts what it was last told; the adapter must not hold more before the reply is handled
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		StandIn.nextScreen(all, 1);
+		assertEquals(1, list.getCount());
 	}
 
 	/** Picks the first option of every question page the pager holds. */
