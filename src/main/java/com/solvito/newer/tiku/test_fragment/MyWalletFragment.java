@@ -142,15 +142,15 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 				// the catch branch.
 				final List<Bonus> list = parser(strJson);
 				final List<Coupon> listCoupon = parser1(strJson);
-				// Both lists are replaced only after both parsers succeed, so the adapters never
-				// see one list from the new response and one from the old.
-				MyWalletFragment.this.list = list;
-				MyWalletFragment.this.listCoupons = listCoupon;
 				// The adapters read list and listCoupons while the view draws, so the lists are
-				// swapped here and notifyDataSetChanged is called only on the UI thread.
+				// swapped and notifyDataSetChanged is called only on the UI thread. Both lists are
+				// replaced only after both parsers succeed, so the adapters never see one list
+				// from the new response and one from the old.
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						MyWalletFragment.this.list = list;
+						MyWalletFragment.this.listCoupons = listCoupon;
 						showHideLoading(false);
 						if (MyWalletFragment.this.list.size() == 0) {
 							// 当获奖列表为0的时候
