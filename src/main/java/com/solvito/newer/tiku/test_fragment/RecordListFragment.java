@@ -199,13 +199,13 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 String json = httpDownload.getContent();
                 final List<Bonus> list = parser(json);
                 final List<Coupon> couponList = parser1(json);
-                // The list fields are assigned on the worker thread, but the adapters are told
-                // about the change only inside the UI runnable below.
-                RecordListFragment.this.list = list;
-                RecordListFragment.this.listCoupons = couponList;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list fields are assigned here on the UI thread, just before the
+                        // adapters are told about the change.
+                        RecordListFragment.this.list = list;
+                        RecordListFragment.this.listCoupons = couponList;
                         showHideLoading(false);
                         // An empty bonus list hides its heading, and an empty coupon list hides
                         // the usage-terms link. The empty view appears only when both lists are
