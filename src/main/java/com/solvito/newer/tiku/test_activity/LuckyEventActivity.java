@@ -74,8 +74,8 @@ public class LuckyEventActivity extends BaseActivity {
         findViewById();
         initView();
         initData();
-        initloadURL();
         webviewSetting();
+        initloadURL();
     }
 
     @Override
