@@ -253,8 +253,9 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
             super.handleMessage(msg);
             if (msg.what == SUCESS) {
                 // Only a successful card-info fetch opens the poster dialog; a failure does
-                // nothing visible.
-                showSharedialog();
+                // nothing visible, and a reply that arrives after the user left shows nothing.
+                if (!isFinishing())
+                    showSharedialog();
             }
         }
     };
@@ -974,10 +975,10 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
             sectorID = ExamApplication.getShiYeDWAreID();
         }
         String path = "";
-        // The token goes into the shared path only for logged-in users; tourists share without
-        // one.
+        // The shared path carries no token, for logged-in users and tourists alike: anyone who
+        // gets the card could act as the user with it.
         if (!ExamApplication.getAccountInfo().isTourist) {
-            path += "/packageClock/pages/clockThemeList/clockThemeList?IsShare=1&Token=" + ExamApplication.Token;
+            path += "/packageClock/pages/clockThemeList/clockThemeList?IsShare=1";
         } else {
             path += "/packageClock/pages/clockThemeList/clockThemeList?IsShare=1";
         }

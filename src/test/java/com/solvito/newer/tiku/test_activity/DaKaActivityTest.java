@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.tools.DakaHaiBaoShareDialog;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
 import com.solvito.wantiku.R;
 
@@ -82,6 +83,20 @@ public class DaKaActivityTest {
 		StandIn.nextScreen(circle, 2);
 		assertFalse(before);
 		assertTrue(circle.findViewById(R.id.lianxi_btn).isEnabled());
+	}
+
+	@Test
+	public void leavingTheReportBeforeItsPosterArrivesShowsNoPoster() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaReportActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 1).putExtra("useCard", 2);
+		ActivityController<DaKaReportActivity> controller = Robolectric.buildActivity(DaKaReportActivity.class, open);
+		DaKaReportActivity report = controller.create().start().resume().get();
+		// the user goes back at once, before the poster's card info is in
+		report.finish();
+		controller.pause().stop().destroy();
+		StandIn.nextScreen(report, 2);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DakaHaiBaoShareDialog);
 	}
 
 	/** Picks the first option of every question page the pager holds. */
