@@ -394,7 +394,7 @@ private void getPdf(InputStream is) {
 		if (ExamApplication.getAccountInfo().isTourist) {
 			miniProgramObj.path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
 		} else {
-			miniProgramObj.path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1&Token=" + ExamApplication.Token;
+			miniProgramObj.path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
 		}
 		miniProgramObj.path += "&SubjectParentId=" + ExamApplication.subjectParentId;
 		miniProgramObj.path += "&SubjectLevel=" + ExamApplication.getSubjectExamLevel();
