@@ -758,7 +758,7 @@ public class WanWenAiFragment extends Fragment implements View.OnClickListener {
 
         String path = "";
         if (!ExamApplication.getAccountInfo().isTourist) {
-            path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1&Token=" + ExamApplication.Token;
+            path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1";
         } else {
             path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1";
         }
