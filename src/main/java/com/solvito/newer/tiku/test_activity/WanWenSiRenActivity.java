@@ -509,7 +509,7 @@ public class WanWenSiRenActivity extends FragmentActivity implements View.OnClic
         if (ExamApplication.getAccountInfo().isTourist){
              path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1" ;        //小程序页面路径
         }else {
-            path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1&Token=" + ExamApplication.Token ;        //小程序页面路径
+            path = "/packageOther/pages/chatGpt/chatGpt?IsShare=1" ;        //小程序页面路径
         }
         path +="&SubjectParentId="+ExamApplication.subjectParentId;
         path +="&SubjectLevel="+ExamApplication.getSubjectExamLevel();
