@@ -3303,7 +3303,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         if (ExamApplication.getAccountInfo().isTourist) {
             path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
         } else {
-            path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1&Token=" + ExamApplication.Token;
+            path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
         }
         url = path + SubjectParentId + SubjectLevel + SubjectId + SubjectParentName + SubjectName + UserAreaId + InstitutionAreaId + "&source=2";
 
@@ -3364,7 +3364,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements View.
         if (ExamApplication.getAccountInfo().isTourist) {
             path = "/packageOther/pages/paperAB/paperAB?IsShare=1";
         } else {
-            path = "/packageOther/pages/paperAB/paperAB?IsShare=1&Token=" + ExamApplication.Token;
+            path = "/packageOther/pages/paperAB/paperAB?IsShare=1";
         }
         url = path + SubjectParentId + SubjectLevel + SubjectId + SubjectParentName + SubjectName + UserAreaId + InstitutionAreaId + "&source=2";
 
