@@ -106,6 +106,7 @@ import com.solvito.newer.tiku.wanneng.WanNengHomeActivity;
 import com.solvito.tiku.chapter.util.DataSetHandout;
 import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.config.VersionConfig;
+import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.http.ThreadPoolWrap;
 import com.solvito.tiku.info.AdIntentType;
 import com.solvito.tiku.info.AddPostInfo;
@@ -2512,10 +2513,17 @@ public class Utils {
 			} else {
 				intent.putExtra("Type", "Ad");
 				String str = adTypeIntent.adUrl;
-				if (adTypeIntent.adUrl.contains("?")) {
-					str += "&token=" + ExamApplication.Token;
-				} else {
-					str += "?token=" + ExamApplication.Token;
+				// Only a link to the app's own servers (url_api566 / url_weixin566, where
+				// HttpDownload.setDebugUrl sends the API bases) gets the session token; an ad
+				// for an outside page opens without it.
+				String host = Uri.parse(HttpDownload.setDebugUrl(str)).getHost();
+				if (host != null && (host.equalsIgnoreCase(Uri.parse(ExamApplication.url_api566).getHost())
+						|| host.equalsIgnoreCase(Uri.parse(ExamApplication.url_weixin566).getHost()))) {
+					if (adTypeIntent.adUrl.contains("?")) {
+						str += "&token=" + ExamApplication.Token;
+					} else {
+						str += "?token=" + ExamApplication.Token;
+					}
 				}
 				intent.putExtra("Url", str);
 				intent.setClass(activity, WebviewActivity.class);
