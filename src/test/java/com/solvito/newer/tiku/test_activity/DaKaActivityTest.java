@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solvito.newer.tiku.tools.DakaHaiBaoShareDialog;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
 import com.solvito.wantiku.R;
 
@@ -117,6 +118,20 @@ public class DaKaActivityTest {
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		StandIn.nextScreen(all, 1);
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void leavingTheReportBeforeItsPosterArrivesShowsNoPoster() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaReportActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 1).putExtra("useCard", 2);
+		ActivityController<DaKaReportActivity> controller = Robolectric.buildActivity(DaKaReportActivity.class, open);
+		DaKaReportActivity report = controller.create().start().resume().get();
+		// the user goes back at once, before the poster's card info is in
+		report.finish();
+		controller.pause().stop().destroy();
+		StandIn.nextScreen(report, 2);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DakaHaiBaoShareDialog);
 	}
 
 	/** Picks the first option of every question page the pager holds. */
