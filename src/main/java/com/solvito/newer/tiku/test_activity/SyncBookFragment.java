@@ -125,9 +125,15 @@ public class SyncBookFragment extends Fragment implements OnClickListener{
 	private boolean isShowDialog = false;
 	private boolean isClickGouMai = false;
 
+	public SyncBookFragment() {
+	}
+
 	public SyncBookFragment(Activity activity, int subjectId) {
 		mMainActivity = (SyncBookActivity) activity;
 		mSubjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", subjectId);
+		setArguments(arguments);
 	}
 
 	private ScrollView mScrollView;
@@ -185,6 +191,10 @@ public class SyncBookFragment extends Fragment implements OnClickListener{
 		EventBus.getDefault().register(this);
 
 		mainView = inflater.inflate(R.layout.new_activity_sync_book, null);
+		if (mMainActivity == null) {
+			mMainActivity = (SyncBookActivity) getActivity();
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 		//通过程序计算xml设计的view要显示的比例（字符串的width/控件的width）（基于宽度）
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
