@@ -86,18 +86,28 @@ public class PastExamFragment extends Fragment implements AbsListView.OnScrollLi
     private String value = "";
     private boolean mVipUnlock = false;
 
+    public PastExamFragment() {
+    }
+
     /**
-     * The activity and subject id arrive through the constructor instead of arguments, so they are
-     * set only when the fragment is built this way.
+     * The activity and subject id arrive through the constructor; the subject id is also kept in
+     * the arguments, from which a page the system rebuilds takes it in onCreateView.
      */
     public PastExamFragment(Activity mainActivity, int subjectId_new) {
         mMainActivity = mainActivity;
         mSubjectId_new = subjectId_new;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId_new);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_activity_past_exam, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId_new = getArguments().getInt("SubjectID");
+        }
         // These globals describe the paper currently opened. They are cleared on create and
         // destroy so values from another screen do not leak in.
         ExamApplication.ContainsVideoParsing = 0;
