@@ -240,14 +240,24 @@ public class LastNPaperFragment extends Fragment implements OnClickListener {
 		}
 	};
 
+	public LastNPaperFragment() {
+	}
+
 	public LastNPaperFragment(Activity mainActivity, int subjectId) {
 		this.mMainActivity = mainActivity;
 		this.mSubjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", subjectId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.new_activity_upscore,null);
+		if (mMainActivity == null) {
+			mMainActivity = getActivity();
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
