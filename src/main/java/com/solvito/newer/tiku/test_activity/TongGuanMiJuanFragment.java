@@ -96,13 +96,19 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
             }
         }
     };
+    public TongGuanMiJuanFragment() {
+    }
+
     /**
-     * The activity and subject id are only set through this constructor, so a fragment recreated
-     * by the framework through the no-arg path would lack them.
+     * The activity and subject id are set through this constructor; a fragment recreated by the
+     * framework through the no-arg path takes them from getActivity() and the arguments.
      */
     public TongGuanMiJuanFragment(Activity mainActivity,int subjectId){
         this.mMainActivity = mainActivity;
         this.mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
 
@@ -110,6 +116,10 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the root's layout params from the container.
         mainView = inflater.inflate(R.layout.new_activity_tongguanmijuan, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         initView();
         return mainView;
     }
