@@ -82,21 +82,33 @@ public class ZhengHeFragment extends Fragment implements View.OnClickListener {
 
     private String ButtonName;
 
+    public ZhengHeFragment() {
+    }
+
     /**
      * The fragment keeps the host activity and its page index. The success handler casts the
-     * activity to ZhengHeListActivity, so it must always be hosted there. The framework recreates
-     * fragments through a no-argument constructor, which this class does not declare.
+     * activity to ZhengHeListActivity, so it must always be hosted there. The subject id and page
+     * index are also kept in the arguments, from which a page the system rebuilds takes them.
      */
     public ZhengHeFragment(Activity mainActivity, int subjectId, int position) {
         mMainActivity = mainActivity;
         mSubjectId = subjectId;
         mPostion = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        arguments.putInt("Position", position);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mainView = inflater.inflate(R.layout.new_activity_fragment_zhenghe_list, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+            mPostion = getArguments().getInt("Position");
+        }
 
         initView();
 
