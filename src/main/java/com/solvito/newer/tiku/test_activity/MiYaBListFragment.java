@@ -104,13 +104,19 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
     private LinearLayout countdown_layout;
     private LinearLayout countdown_layout1;
     private LinearLayout countdown_layout2;
+    public MiYaBListFragment() {
+    }
+
     /**
-     * The activity and subject id come in through this constructor rather than a Bundle, so they
-     * are set only when the code constructs the fragment itself.
+     * The activity and subject id come in through this constructor; the subject id is also kept in
+     * the arguments, from which a page the system rebuilds takes it in onCreateView.
      */
     public MiYaBListFragment(Activity mainActivity, int subjectId) {
         mMainActivity = mainActivity;
         mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
@@ -118,6 +124,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
         // Inflating with a null parent means the root view's layout params come from the container
         // that adds it, not from this layout's root attributes.
         mainView = inflater.inflate(R.layout.new_activity_fragment_miya_b_list, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         initView();
         return mainView;
     }
