@@ -258,15 +258,25 @@ public class UpScoreFragment extends Fragment implements View.OnClickListener {
     private String strHtml;
 
 
+    public UpScoreFragment() {
+    }
+
     public UpScoreFragment(Activity mActivity, int mSubjectId) {
         mMainActivity = mActivity;
         this.mSubjectId = mSubjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", mSubjectId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_activity_upscore, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         EventBus.getDefault().register(this);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
