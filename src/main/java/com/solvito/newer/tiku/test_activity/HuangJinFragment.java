@@ -94,19 +94,29 @@ public class HuangJinFragment extends Fragment implements View.OnClickListener, 
 	private RelativeLayout mNullLayout;
 	private int mCurrentItem = 0;
 	private TextView pdf_btn;
+	public HuangJinFragment() {
+	}
+
 	/**
-	 * Holds the activity and subject id in fields set through a constructor with arguments rather
-	 * than in the arguments Bundle.
+	 * Holds the activity and subject id in fields set through a constructor with arguments; the
+	 * subject id is also kept in the arguments Bundle for a page the system rebuilds.
 	 */
 	public HuangJinFragment(Activity mainActivity, int subjectId) {
 		this.mMainActivity = mainActivity;
 		this.mSubjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", subjectId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		mainView = inflater.inflate(R.layout.new_activity_fragment_huangjin_list, null);
+		if (mMainActivity == null) {
+			mMainActivity = getActivity();
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 		initView();
 		return mainView;
 	}
