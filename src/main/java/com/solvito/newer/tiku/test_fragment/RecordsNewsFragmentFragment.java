@@ -125,15 +125,25 @@ public class RecordsNewsFragmentFragment extends Fragment {
         }
     };
 
+    public RecordsNewsFragmentFragment() {
+    }
+
     public RecordsNewsFragmentFragment(Activity activity, int subjectId) {
         super();
         this.mMainActivity = activity;
         this.subjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_records_news, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            subjectId = getArguments().getInt("SubjectID");
+        }
         return mainView;
     }
 

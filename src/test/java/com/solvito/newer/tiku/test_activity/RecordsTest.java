@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import start.StandIn;
@@ -82,5 +84,22 @@ public class RecordsTest {
 		assertEquals("保存笔记失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		LoggedIn.freshInstall(); // the next case starts without this one's cached lists
+	}
+
+	@Test
+	public void theFavouritesComeBackAfterARotation() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 1);
+		home.findViewById(R.id.g_banner_layout3).performClick();
+		Intent open = StandIn.nextScreen(home, 5);
+		ActivityController<RecordsActivity> controller = Robolectric.buildActivity(RecordsActivity.class, open).setup();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// the page the system rebuilt lists the favourites again
+		AdapterView<?> list = controller.get().findViewById(R.id.records_news_list);
+		assertFalse(list.getAdapter().isEmpty());
+		LoggedIn.freshInstall();
 	}
 }
