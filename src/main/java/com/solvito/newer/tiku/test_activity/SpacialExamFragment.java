@@ -108,15 +108,25 @@ public class SpacialExamFragment  extends Fragment implements View.OnClickListen
 	private ImageView mTipSyncBookIm;
 	private Button mReLoading;
 
+	public SpacialExamFragment() {
+	}
+
 	public SpacialExamFragment(Activity activity,int subjectId) {
 		mMainActivity = (SpacialExamActivity)activity;
  		mSubjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", subjectId);
+		setArguments(arguments);
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.new_activity_syncspac_book, null);
+		if (mMainActivity == null) {
+			mMainActivity = (SpacialExamActivity) getActivity();
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 		findViewById();
 		initView();
 		initPopupView();
