@@ -46,13 +46,19 @@ public class HighFrequencyNewFragment extends Fragment {
     private boolean isClickGouMai = false;
     public int mSubjectId;
 
+    public HighFrequencyNewFragment() {
+    }
+
     /**
-     * The activity must be a HighFrequencyFragmentActivity, or the cast fails. The activity and
-     * subject are held only in fields, not in arguments.
+     * The activity must be a HighFrequencyFragmentActivity, or the cast fails. The subject is also
+     * kept in the arguments, from which a page the system rebuilds takes it in onCreateView.
      */
     public HighFrequencyNewFragment(Activity activity, int subjectId) {
         this.mMainActivity = (HighFrequencyFragmentActivity) activity;
         this.mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     private ImageView mTipSyncBookIm;
@@ -61,6 +67,10 @@ public class HighFrequencyNewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_activity_hightfragment_frequency, null);
+        if (mMainActivity == null) {
+            mMainActivity = (HighFrequencyFragmentActivity) getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         EventBus.getDefault().register(this);
         Utils.executeTask(new GetUserVipCoupon());
         findViewById();
