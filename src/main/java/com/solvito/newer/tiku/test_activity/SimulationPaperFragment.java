@@ -200,6 +200,9 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
     private View mainView;
 
 
+    public SimulationPaperFragment() {
+    }
+
     public SimulationPaperFragment(Activity mainActivity, int subjectId) {
 
 
@@ -207,11 +210,18 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
 
         this.mMainActivity = mainActivity;
         mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_activity_exam_simulation, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
 
         final DisplayMetrics dm = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
