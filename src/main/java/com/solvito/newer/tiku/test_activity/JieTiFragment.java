@@ -135,9 +135,15 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 	public static final int SUCCESS = 1;
 	public static final int FAILED = 2;
 
+	public JieTiFragment() {
+	}
+
 	public JieTiFragment(Activity mMainActivity, int mSubjectId) {
 		this.mMainActivity = mMainActivity;
 		this.mSubjectId = mSubjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", mSubjectId);
+		setArguments(arguments);
 	}
 
 	/**
@@ -253,6 +259,10 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.new_fragment_jieti, null);
+		if (mMainActivity == null) {
+			mMainActivity = getActivity();
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 		EventBus.getDefault().register(this);
 
 		initView();
