@@ -63,14 +63,24 @@ public class NewPaperHistoryFragment extends Fragment implements View.OnClickLis
 
     private int currentTag = 0;
 
+    public NewPaperHistoryFragment() {
+    }
+
     public NewPaperHistoryFragment(Activity mainActivity, int subjectId) {
         this.mMainActivity = mainActivity;
         this.mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.activity_new_paper_history, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         findViewById();
         initData();
         return mainView;
