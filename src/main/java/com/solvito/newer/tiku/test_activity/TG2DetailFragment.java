@@ -59,6 +59,9 @@ public class TG2DetailFragment extends Fragment implements View.OnClickListener 
     private Tg2DetailInfo info;
     private TextView empty_tv;
 
+    public TG2DetailFragment() {
+    }
+
     /**
      * The host must be a TG2DetailActivity, or the cast fails. mMainActivity is used to push the
      * header image after statistics load.
@@ -66,6 +69,9 @@ public class TG2DetailFragment extends Fragment implements View.OnClickListener 
     public TG2DetailFragment(Activity activity, int subjectId) {
         this.mMainActivity = (TG2DetailActivity) activity;
         this.mSubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     @Override
@@ -73,6 +79,10 @@ public class TG2DetailFragment extends Fragment implements View.OnClickListener 
         // The view is inflated without a parent, so layout params from the container are not
         // applied to the root.
         mainView = inflater.inflate(R.layout.activity_tg2_detail2, null);
+        if (mMainActivity == null) {
+            mMainActivity = (TG2DetailActivity) getActivity();
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         initView();
         return mainView;
     }
