@@ -37,8 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The constructor takes arguments, so the system cannot recreate this fragment after process
- * death. The lint warning about this is suppressed.
+ * The constructor takes arguments; the subject id is also kept in the fragment's arguments, from
+ * which a page the system recreates after process death takes it. The lint warning is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class RecordsFenLeiFragmentFragment extends Fragment {
@@ -56,6 +56,9 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
     private View titleTop;
 
 
+    public RecordsFenLeiFragmentFragment() {
+    }
+
     /**
      * subjectId is fixed here and used both for the request URL and for every setCategoryList
      * call.
@@ -63,6 +66,9 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
     public RecordsFenLeiFragmentFragment(Activity activity, int subjectId) {
         mMainActivity = activity;
         this.subjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
 
@@ -74,6 +80,10 @@ public class RecordsFenLeiFragmentFragment extends Fragment {
         // Inflated with no parent, so layout params from the root of the layout are not applied
         // against container.
         mainView = inflater.inflate(R.layout.fragment_records_fenlei2, null);
+        if (mMainActivity == null) {
+            mMainActivity = getActivity();
+            subjectId = getArguments().getInt("SubjectID");
+        }
 
         return mainView;
     }
