@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -41,5 +42,24 @@ public class ExamSprintActivityTest {
 		// the page the system rebuilt lists the subject's sprint paper again
 		ListView papers = controller.get().findViewById(R.id.subject_list_view);
 		assertEquals(1, papers.getAdapter().getCount());
+	}
+
+	@Test
+	public void backOnARotatedSprintScreenLeavesIt() throws Exception {
+		StandIn.pointAppAtServer();
+		List<ExamSubject> subjects = new ArrayList<ExamSubject>();
+		ExamSubject subject = new ExamSubject();
+		subject.setSubjectID(101);
+		subject.setExamName("语文");
+		subjects.add(subject);
+		StaticMemberUtils.setSlidingMenuExamList(subjects);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ExamSprintActivity.class).putExtra("SubjectID", 101);
+		ActivityController<ExamSprintActivity> controller = Robolectric.buildActivity(ExamSprintActivity.class, open).setup();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// back goes to the page on screen, which closes the screen
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
 	}
 }
