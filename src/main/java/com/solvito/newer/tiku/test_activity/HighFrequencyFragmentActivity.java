@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -293,6 +294,15 @@ public class HighFrequencyFragmentActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the adapter hands back the page it restored, not list's new one, so
+            // list takes that page and calls into list reach the page on screen.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
