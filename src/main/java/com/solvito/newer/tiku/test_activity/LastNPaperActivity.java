@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.test_activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -263,6 +264,15 @@ public class LastNPaperActivity extends FragmentActivity
 		@Override
 		public Fragment getItem(final int position) {
 			return list.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a recreation the adapter hands back the page it restored, not list's new one, so
+			// list takes that page and calls into list reach the page on screen.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
