@@ -397,8 +397,8 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				// Runs on the main thread. The loader thread only fills mLists and then posts
-				// here, so the adapter is told of the change only from the UI thread.
+				// Runs on the main thread. The loader thread fills a new list and posts it
+				// here; mLists takes it just before the adapter is told, on the UI thread.
 				case SUCCESS:
 					if (mMyDialog != null) {
 						mMyDialog.dismiss();
@@ -406,6 +406,8 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 
 					empty_layout.setVisibility(View.GONE);
 					scroll_view.setVisibility(View.VISIBLE);
+					mLists.clear();
+					mLists.addAll((ArrayList<GWTRenWuInfo>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
 				case FAILED:
@@ -921,7 +923,7 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 
 		@Override
 		public void run() {
-			mLists.clear();
+			ArrayList<GWTRenWuInfo> lists = new ArrayList<GWTRenWuInfo>();
 			String url = getString(R.string.Url_specialtrainingtask_GetPreViewTaskLevel, "" + TaskLevelId);
 			try {
 				HttpDownload mHttpDownload = new HttpDownload(url);
@@ -969,12 +971,12 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 						info.UserRankingNo = json.optInt("UserRankingNo");
 						info.Status = json.optInt("Status");
 						info.StepTitle = json.optString("StepTitle");
-						mLists.add(info);
+						lists.add(info);
 					}
 					// A list that parses but is empty counts as failure and shows the empty
 					// layout.
-					if (mLists.size() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS);
+					if (lists.size() > 0) {
+						mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, lists));
 					} else {
 						mHandler.sendEmptyMessage(FAILED);
 					}

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -33,5 +39,36 @@ public class GWTActivityTest {
 		// the task is still not bought: its row opens the introduction again, not the levels
 		list.performItemClick(null, 0, 0);
 		PastPaperTest.open(null, gwt, GwtPingjiaActivity.class);
+	}
+
+	@Test
+	public void rewardLevelStepsChangeTheListOnlyWhenItIsToldOfThem() throws Exception {
+		StandIn.pointAppAtServer();
+		// as the task's level list opens its first level when that level is a reward level
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GWTGuanKa2Activity.class)
+				.putExtra("status", 0).putExtra("TaskLevelId", 2).putExtra("GK_title_num", 1)
+				.putExtra("position", 0).putExtra("title", "奖励关卡").putExtra("isPreComplete", true);
+		CountDownLatch network = StandIn.holdWorkers();
+		GWTGuanKa2Activity level = Robolectric.buildActivity(GWTGuanKa2Activity.class, open).setup().visible().get();
+		ListView list = level.findViewById(R.id.listview);
+		network.countDown();
+		// the steps arrive while the screen is busy (their reply waits in the queue)
+		watch(list);
+		// the list counts what it was last told; the adapter must not hold more before the reply is handled
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		StandIn.nextScreen(level, 1);
+		assertEquals(2, list.getCount());
+	}
+
+	/** Gives the app's threads time (at most 3 s) to answer, without running the main looper; ends early when a list's adapter holds other than the list was told. */
+	private static void watch(ListView... lists) throws InterruptedException {
+		for (int ms = 0; ms < 3000; ms += 20) {
+			for (ListView list : lists) {
+				if (list.getCount() != list.getAdapter().getCount()) {
+					return;
+				}
+			}
+			Thread.sleep(20);
+		}
 	}
 }
