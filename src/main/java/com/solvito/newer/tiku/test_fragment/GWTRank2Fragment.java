@@ -131,8 +131,10 @@ public class GWTRank2Fragment extends Fragment {
 
                         rank_num.setVisibility(View.VISIBLE);
                     }
-                    // mLists was filled on the download thread before the message was sent; the
-                    // adapter is told only here, on the UI thread.
+                    // The download thread sends the rows in a new list; they replace those of
+                    // mLists here, on the UI thread, just before the adapter is told.
+                    mLists.clear();
+                    mLists.addAll((ArrayList<GWTRankInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 // FAILED covers a nonzero MsgCode, an empty ranking list and any parsing or
@@ -303,8 +305,8 @@ public class GWTRank2Fragment extends Fragment {
                     UserAnswerCount=AnswerCountRank.optInt("UserAnswerCount");
                     UserRankingNo=AnswerCountRank.optInt("UserRankingNo");
                     JSONArray TaskUserRankingList=AnswerCountRank.optJSONArray("TaskUserRankingList");
-                    // Entries are appended to mLists without clearing it, so each run adds to
-                    // whatever is already there.
+                    // Entries go into a new list, which replaces the rows of mLists on SUCCESS.
+                    ArrayList<GWTRankInfo> lists=new ArrayList<GWTRankInfo>();
                     for(int i=0;i<TaskUserRankingList.length();i++){
                         GWTRankInfo info=new GWTRankInfo();
                         JSONObject data=TaskUserRankingList.getJSONObject(i);
@@ -314,10 +316,10 @@ public class GWTRank2Fragment extends Fragment {
                         info.UserAnswerCount=data.optInt("UserAnswerCount");
                         info.UserRankingNo=data.optInt("UserRankingNo");
                         info.PicUrl=data.optString("PicUrl");
-                        mLists.add(info);
+                        lists.add(info);
                     }
-                    if(mLists.size()>0){
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if(lists.size()>0){
+                        mHandler.obtainMessage(SUCCESS,lists).sendToTarget();
                     }
                     else{
                         mHandler.sendEmptyMessage(FAILED);
