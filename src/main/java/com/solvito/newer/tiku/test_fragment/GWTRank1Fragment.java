@@ -124,7 +124,8 @@ public class GWTRank1Fragment extends Fragment {
 
     /**
      * Results come back here on the thread that created the fragment. Only the worker thread fills
-     * mLists and the User* fields, and only this handler reads them, after SUCCESS.
+     * the User* fields and a new list, and only this handler reads them, after SUCCESS; the list's
+     * rows replace those of mLists just before the adapter is told.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -182,6 +183,8 @@ public class GWTRank1Fragment extends Fragment {
                         }
                         rank_num.setVisibility(View.VISIBLE);
                     }
+                    mLists.clear();
+                    mLists.addAll((ArrayList<GWTRankInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
             }
@@ -212,6 +215,7 @@ public class GWTRank1Fragment extends Fragment {
                     UserAnswerCount = PredictScoreRank.optInt("UserAnswerCount");
                     UserRankingNo = PredictScoreRank.optInt("UserRankingNo");
                     JSONArray TaskUserRankingList = PredictScoreRank.optJSONArray("TaskUserRankingList");
+                    ArrayList<GWTRankInfo> lists = new ArrayList<GWTRankInfo>();
                     // If "Data", "PredictScoreRank" or the list array is missing, the result is a
                     // NullPointerException, which the catch below turns into FAILED.
                     for (int i = 0; i < TaskUserRankingList.length(); i++) {
@@ -223,14 +227,14 @@ public class GWTRank1Fragment extends Fragment {
                         item.UserAnswerCount  = optJSONObject.optInt("UserAnswerCount");
                         item.UserRankingNo  = optJSONObject.optInt("UserRankingNo");
                         item.PicUrl  = optJSONObject.optString("PicUrl");
-                        // Items are appended and mLists is never cleared, so running this task a
-                        // second time would duplicate the rows.
-                        mLists.add(item);
+                        // Items go into a new list, which replaces the rows of mLists on SUCCESS,
+                        // so running this task a second time does not duplicate the rows.
+                        lists.add(item);
                     }
                     // An empty ranking list is handled the same way as a failure. The user's own
                     // header row is filled in only when at least one ranked entry exists.
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (lists.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, lists).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }

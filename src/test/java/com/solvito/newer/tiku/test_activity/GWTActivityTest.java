@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.solvito.newer.tiku.test_fragment.GWTRank1Fragment;
+import com.solvito.newer.tiku.test_fragment.GWTRank2Fragment;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -58,6 +60,32 @@ public class GWTActivityTest {
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		StandIn.nextScreen(level, 1);
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void bothRankingTabsChangeTheirListsOnlyWhenTheyAreToldOfThem() throws Exception {
+		StandIn.pointAppAtServer();
+		// as a finished task's result level opens its ranking
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GWTRankActivity.class).putExtra("TaskId", 1);
+		CountDownLatch network = StandIn.holdWorkers();
+		GWTRankActivity rank = Robolectric.buildActivity(GWTRankActivity.class, open).setup().visible().get();
+		ListView score = null, answers = null;
+		for (Object f : rank.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GWTRank1Fragment) {
+				score = ((GWTRank1Fragment) f).mListView;
+			} else if (f instanceof GWTRank2Fragment) {
+				answers = ((GWTRank2Fragment) f).mListView;
+			}
+		}
+		network.countDown();
+		// the rankings arrive while the screen is busy (their replies wait in the queue)
+		watch(score, answers);
+		// each list counts what it was last told; its adapter must not hold more before the reply is handled
+		assertEquals(score.getCount(), score.getAdapter().getCount());
+		assertEquals(answers.getCount(), answers.getAdapter().getCount());
+		StandIn.nextScreen(rank, 1);
+		assertEquals(2, score.getCount());
+		assertEquals(3, answers.getCount());
 	}
 
 	/** Gives the app's threads time (at most 3 s) to answer, without running the main looper; ends early when a list's adapter holds other than the list was told. */
