@@ -522,11 +522,11 @@ public class PassPaperActivity extends BaseActivity implements DetailFragment.On
                         info.putExtra("SubjectIds", mData.getProductList().get(0).getSubjectId() + "");
                         info.putExtra("ItemType", 5);
                         info.putExtra("DisplayTitle", mData.getTongGuanMiJuanName());
-                        info.putExtra("ExpireDesc", formatTime(mData.getExpireTime()));
 
                         // The pay screen is opened only when an expiry time exists. With none,
                         // this branch starts nothing.
                         if (mData.getExpireTime() != null) {
+                            info.putExtra("ExpireDesc", formatTime(mData.getExpireTime()));
 
                             SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日");
                             String time = s.format(new Date());
@@ -573,9 +573,9 @@ public class PassPaperActivity extends BaseActivity implements DetailFragment.On
                                 info.putExtra("SubjectIds", subjectIds);
                                 info.putExtra("ItemType", 5);
                                 info.putExtra("DisplayTitle", mData.getTongGuanMiJuanName());
-                                info.putExtra("ExpireDesc", formatTime(mData.getExpireTime()));
 
                                 if (mData.getExpireTime() != null) {
+                                    info.putExtra("ExpireDesc", formatTime(mData.getExpireTime()));
 
                                     SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日");
                                     String time = s.format(new Date());
