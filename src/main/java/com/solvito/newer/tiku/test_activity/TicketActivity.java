@@ -567,11 +567,11 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 paramItem9.put("key", "UserLoginName");
                 paramItem9.put("value", et_username);
 
-                // ProvinceId, examdateid and IDCard are always added. The other items depend on
+                // ProvinceId, examdateid and UserId are always added. The other items depend on
                 // the Need flags, except Sign and Mobile, which are always sent.
                 paramList.add(paramItem);
                 paramList.add(paramItem1);
-                paramList.add(paramItem2);
+                paramList.add(paramItem5);
                 if (scoreConfigInfo.NeedUserName == 1) {
                     paramList.add(paramItem3);
                 }
@@ -579,7 +579,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     paramList.add(paramItem4);
                 }
                 if (scoreConfigInfo.NeedIdCard == 1) {
-                    paramList.add(paramItem5);
+                    paramList.add(paramItem2);
                 }
                 if (scoreConfigInfo.NeedPwd == 1) {
                     paramList.add(paramItem6);
