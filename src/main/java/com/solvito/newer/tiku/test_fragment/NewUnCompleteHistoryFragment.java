@@ -52,11 +52,15 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
     private SlidingUpPanelLayout mLayout;
 
     /**
-     * subjectId is put into the request URL and the launch bundle.
+     * subjectId is put into the request URL and the launch bundle. It is also kept in the
+     * arguments, from which a page the system rebuilds takes it in onCreateView.
      */
     public NewUnCompleteHistoryFragment(int subjectId, SlidingUpPanelLayout layout) {
         mSubjectId = subjectId;
         mLayout = layout;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectID", subjectId);
+        setArguments(arguments);
     }
 
     public NewUnCompleteHistoryFragment() {
@@ -73,6 +77,9 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         mainView = mInflater.inflate(R.layout.new_paper_history_fragment, null);
+        if (mSubjectId == 0) {
+            mSubjectId = getArguments().getInt("SubjectID");
+        }
         setContentView(mainView);
         initView();
         return super.onCreateView(inflater, container, savedInstanceState);
