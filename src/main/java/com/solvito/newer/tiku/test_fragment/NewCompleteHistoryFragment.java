@@ -55,10 +55,17 @@ public class NewCompleteHistoryFragment extends BaseFragment {
         super();
     }
 
+	/**
+	 * The subject id is also kept in the arguments, from which a page the system rebuilds takes
+	 * it in onCreateView.
+	 */
 	public NewCompleteHistoryFragment(int subjectId, SlidingUpPanelLayout mLayout) {
 		super();
 		mSubjectId = subjectId;
         this.mLayout = mLayout;
+		Bundle arguments = new Bundle();
+		arguments.putInt("SubjectID", subjectId);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -84,6 +91,9 @@ public class NewCompleteHistoryFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		mInflater = inflater;
 		mainView = inflater.inflate(R.layout.new_paper_history_fragment, null);
+		if (mSubjectId == 0) {
+			mSubjectId = getArguments().getInt("SubjectID");
+		}
 		setContentView(mainView);
 		initView();
 		// The inflated layout goes to the base class through setContentView, and the base class
