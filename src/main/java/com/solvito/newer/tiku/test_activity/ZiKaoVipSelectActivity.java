@@ -572,9 +572,9 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
                         mSubjectListAll.add(info);
                     }
 
-                    // An empty subject list is reported as a failure, which only dismisses the
-                    // dialog and leaves the old rows shown.
-                    if (mSubjectListAll != null && mSubjectListAll.size() != 0) {
+                    // An empty subject list is a success too: the handler clears the old date's
+                    // rows and shows the empty view.
+                    if (mSubjectListAll != null) {
                         SubjectHandler.sendEmptyMessage(SubjectSUCCESS);
                     } else {
                         SubjectHandler.sendEmptyMessage(SubjectFAILED);
