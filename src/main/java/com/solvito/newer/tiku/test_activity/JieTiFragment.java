@@ -147,13 +147,18 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on the main thread. SUCCESS is posted only after JieTiRunnable has refilled mJieTiLists
-	 * with at least one item.
+	 * Runs on the main thread. SUCCESS carries the new list, with at least one item, that
+	 * JieTiRunnable read for the tab in arg1.
 	 */
 	private Handler mJieTiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply for a tab that is no longer selected, after a quick switch, is dropped so
+			// the list shows only the selected tab's rows.
+			if (msg.arg1 != mPosition) {
+				return;
+			}
 			switch (msg.what){
 				case SUCCESS:
 					if(TextUtils.isEmpty(ListTitle)){
@@ -170,6 +175,9 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 					mExamPosition=MySharedPreferences.getMySharedPreferences(getActivity()).getIntValue(
 							ExamApplication.subjectParentId + "jieti_position" + mSubjectId + "jieti" + mPosition, -1);
 
+					// The list is swapped here on the main thread, just before the adapter is told.
+					mJieTiLists.clear();
+					mJieTiLists.addAll((ArrayList<JieTiInfo>) msg.obj);
 					// Called after mExamPosition is read, so the rebuilt rows already know which
 					// one gets the continue button.
 					mJieTiAdapter.notifyDataSetChanged();
@@ -321,8 +329,8 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 		listview = (MyListView)mainView.findViewById(R.id.listview);
 
 		mJieTiAdapter = new JieTiAdapter();
-		// The adapter holds this same list object, not a copy. JieTiRunnable clears and refills it
-		// in place, and notifyDataSetChanged then shows the new contents.
+		// The adapter holds this same list object, not a copy. The SUCCESS handler clears and
+		// refills it in place, and notifyDataSetChanged then shows the new contents.
 		mJieTiAdapter.setLists(mJieTiLists);
 		listview.setAdapter(mJieTiAdapter);
 	}
@@ -443,8 +451,9 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 			if (!isAdded()) {
 				return;
 			}
-			// The list is cleared before the request. Any failure below therefore leaves it empty.
-			mJieTiLists.clear();
+			// The rows are read into a new list; only the SUCCESS handler puts them into
+			// mJieTiLists, on the main thread.
+			ArrayList<JieTiInfo> lists = new ArrayList<>();
 			String URL = getString(R.string.url_GetJieTiShuaTiExamSiteList, mSubjectId+"", examFrequencyType+"");
 			try {
 				String content = new HttpDownload(URL).getContent();
@@ -478,24 +487,24 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 						info.StarCount =  jsonObject.optInt("StarCount");
 						info.IsUnLock =  jsonObject.optBoolean("IsUnLock");
 
-						mJieTiLists.add(info);
+						lists.add(info);
 					}
 
 					// An empty list from the server counts as FAILED, which shows the empty
 					// layout.
-					if(mJieTiLists != null && mJieTiLists.size() > 0){
-						mJieTiHandler.sendEmptyMessage(SUCCESS);
+					if(lists.size() > 0){
+						mJieTiHandler.obtainMessage(SUCCESS, examFrequencyType, 0, lists).sendToTarget();
 					}else {
-						mJieTiHandler.sendEmptyMessage(FAILED);
+						mJieTiHandler.obtainMessage(FAILED, examFrequencyType, 0).sendToTarget();
 					}
 
 				}else {
-					mJieTiHandler.sendEmptyMessage(FAILED);
+					mJieTiHandler.obtainMessage(FAILED, examFrequencyType, 0).sendToTarget();
 				}
 
 
 			} catch (Exception e) {
-				mJieTiHandler.sendEmptyMessage(FAILED);
+				mJieTiHandler.obtainMessage(FAILED, examFrequencyType, 0).sendToTarget();
 				e.printStackTrace();
 			}
 
