@@ -113,6 +113,8 @@ public class KaBaoActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 1:
                     mMyDialog.dismiss();
+                    mKaBaoList.clear();
+                    mKaBaoList.addAll((ArrayList<KaBaoInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
 
@@ -186,10 +188,9 @@ public class KaBaoActivity extends BaseFragmentActivity {
 
                 JSONObject resultObj = new JSONObject(result);
                 if (resultObj.optInt("S") == 1) {
-                    // The list is cleared and refilled on this worker thread while the adapter may
-                    // read it on the main thread; notifyDataSetChanged runs only once message 1
-                    // arrives.
-                    mKaBaoList.clear();
+                    // The cards are read into a new list on this worker thread; message 1 swaps
+                    // them into mKaBaoList on the main thread, just before notifyDataSetChanged.
+                    ArrayList<KaBaoInfo> list = new ArrayList<KaBaoInfo>();
                     JSONArray array = resultObj.optJSONArray("Cards");
                     // A success response without a "Cards" array makes array null, and the
                     // resulting exception is reported as the empty state.
@@ -212,12 +213,12 @@ public class KaBaoActivity extends BaseFragmentActivity {
                         info.ExpiresAt = obj.optInt("ExpiresAt");
                         info.CardPrice = obj.optDouble("CardPrice");
                         info.Days = obj.optInt("Days");
-                        mKaBaoList.add(info);
+                        list.add(info);
                     }
 
                     // An empty card list shows the same empty layout as a failed request.
-                    if (mKaBaoList.size() > 0) {
-                        mHandler.sendEmptyMessage(1);
+                    if (list.size() > 0) {
+                        mHandler.sendMessage(mHandler.obtainMessage(1, list));
                     } else {
                         mHandler.sendEmptyMessage(2);
                     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -84,5 +87,26 @@ public class MemberActivityNewTest {
 		payUnpaid(StandIn.nextScreen(compare, 3));
 
 		assertEquals("暂未开通", text(openMembership(), R.id.user_state_tv));
+	}
+
+	@Test
+	public void theCardWalletChangesItsListOnlyWhenTheListIsToldOfIt() throws Exception {
+		MemberActivityNew member = openMembership();
+		click(member, R.id.kabao_member_icon);
+		Intent next = StandIn.nextScreen(member, 3);
+		assertEquals(KaBaoActivity.class.getName(), next.getComponent().getClassName());
+		CountDownLatch network = StandIn.holdWorkers();
+		KaBaoActivity wallet = Robolectric.buildActivity(KaBaoActivity.class, next).setup().visible().get();
+		ListView list = wallet.findViewById(R.id.listview);
+		network.countDown();
+		// the cards arrive while the screen is busy (their reply waits in the queue)
+		for (int ms = 0; ms < 5000 && !wallet.mHandler.hasMessages(1); ms += 20) {
+			Thread.sleep(20);
+		}
+		assertTrue(wallet.mHandler.hasMessages(1));
+		// the list counts what it was last told; the adapter must not hold more before the reply is handled
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		StandIn.nextScreen(wallet, 1);
+		assertEquals(1, list.getCount());
 	}
 }
