@@ -77,6 +77,12 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what){
                 case SUCCESS:
+                    // The worker's papers and videos are added here, on the main thread, in the
+                    // same message that tells the adapters, so the lists never change while the
+                    // RecyclerViews lay out or scroll.
+                    List[] lists = (List[]) msg.obj;
+                    mPapers.addAll(lists[0]);
+                    mVideos.addAll(lists[1]);
                     mNullLayout.setVisibility(View.GONE);
                     mMijuanName.setText(mTongGuanMiJuanName);
                     mTongGuanMijuanAdapter.notifyDataSetChanged();
@@ -381,8 +387,10 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
                     mTongGuanMiJuanName = result.optString("TongGuanMiJuanName");
                     JSONArray mijuans = result.optJSONArray("Papers");
                     // If "Papers" is absent, optJSONArray returns null and length() throws; the
-                    // catch then reports FAILED. Items are appended, so running this twice on the
-                    // same lists duplicates every entry.
+                    // catch then reports FAILED. Items are appended to the shown lists by SUCCESS,
+                    // so running this twice on the same lists duplicates every entry.
+                    List<PaperInfo> papers = new ArrayList<>();
+                    List<MiJuanVedioInfo> videoList = new ArrayList<>();
                     for (int i = 0; i < mijuans.length(); i++){
                         PaperInfo paper = new PaperInfo();
                         JSONObject object = mijuans.getJSONObject(i);
@@ -390,10 +398,9 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
                         paper.PaperId = object.optInt("PaperId");
                         paper.Diffcult = object.optDouble("Diffcult");
                         paper.OpenTime = object.optString("OpenTime");
-                        // mPapers is the adapter's own backing list, mutated here on a worker
-                        // thread; the adapter is only notified later on the main thread through
-                        // SUCCESS.
-                        mPapers.add(paper);
+                        // Read into a new list here on the worker thread; SUCCESS adds it to
+                        // mPapers, the adapter's own backing list, on the main thread.
+                        papers.add(paper);
                     }
                     JSONArray videos = result.optJSONArray("Videos");
                     for (int i = 0; i < videos.length(); i++){
@@ -403,11 +410,11 @@ public class TongGuanMiJuanFragment extends Fragment implements View.OnClickList
                         info.VideoId = object.optString("VideoId");
                         info.OpenTime = object.optString("OpenTime");
                         info.CourseSize = object.optDouble("CourseSize");
-                        mVideos.add(info);
+                        videoList.add(info);
                     }
-                    // View updates must happen on the main thread, so results are handed to
-                    // mHandler rather than touching views here.
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    // View and list updates must happen on the main thread, so results are handed
+                    // to mHandler rather than touching views or the adapters' lists here.
+                    mHandler.obtainMessage(SUCCESS, new List[]{papers, videoList}).sendToTarget();
                 }else {
                     mHandler.sendEmptyMessage(FAILED);
                 }
