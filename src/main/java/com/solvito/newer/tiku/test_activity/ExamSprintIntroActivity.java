@@ -38,6 +38,10 @@ public class ExamSprintIntroActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Back may already have gone on to the sprint screen while the call was pending.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // State is written on the worker thread just before message 1 is sent, so it
