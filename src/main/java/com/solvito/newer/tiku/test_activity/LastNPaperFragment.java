@@ -138,6 +138,9 @@ public class LastNPaperFragment extends Fragment implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case Sucess:
 				mMyDialog.dismiss();

@@ -2,28 +2,42 @@ package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvito.newer.tiku.bean.ExamSubject;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
 import com.solvito.tiku.activity.CCPlayCommentActivity;
 import com.solvito.tiku.info.NewPaperNoteInfo;
+import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -79,6 +93,43 @@ public class PastPaperTest {
 		assertEquals("1", last.QuestionId);
 		assertEquals("第1题：下列选项中正确的是？", last.QuestionTitle);
 		assertEquals("2024年成考语文真题", last.Origin);
+	}
+
+	@Test
+	public void leavingTheLastPapersAsTheyArriveClosesQuietly() throws Exception {
+		leaveAsThePapersArrive(LastNPaperActivity.class, LastNPaperFragment.class);
+	}
+
+	/**
+	 * A paper-set screen (one page, subject 101) opened on a slow network: the page's papers arrive (their reply
+	 * waits in the queue) just as the user goes back, and the screen closes with nothing more opening.
+	 */
+	static <T extends FragmentActivity> void leaveAsThePapersArrive(Class<T> screen, Class<? extends Fragment> pageType) throws Exception {
+		StandIn.pointAppAtServer();
+		List<ExamSubject> subjects = new ArrayList<ExamSubject>();
+		ExamSubject subject = new ExamSubject();
+		subject.setSubjectID(101);
+		subject.setExamName("语文");
+		subjects.add(subject);
+		StaticMemberUtils.setSlidingMenuExamList(subjects);
+		CountDownLatch network = StandIn.holdWorkers();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+		T a = controller.get();
+		Fragment page = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			page = pageType.isInstance(f) ? f : page;
+		}
+		Field handler = pageType.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		Handler replies = (Handler) handler.get(page);
+		network.countDown();
+		for (int ms = 0; ms < 5000 && !replies.hasMessages(0x111); ms += 20) {
+			Thread.sleep(20);
+		}
+		assertTrue(replies.hasMessages(0x111)); // the page's "Sucess"
+		a.finish();
+		controller.pause().stop().destroy();
+		assertNull(StandIn.nextScreen(a, 1));
 	}
 
 	/** The screen's views measured and placed on the harness's 320x470 screen. */
