@@ -71,6 +71,9 @@ public class SimulationPaperFragment extends Fragment implements View.OnClickLis
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (!isAdded()) {
+                return;
+            }
             switch (message.what) {
                 case Sucess:
                     mMyDialog.dismiss();

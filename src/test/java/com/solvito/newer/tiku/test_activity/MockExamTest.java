@@ -74,6 +74,11 @@ public class MockExamTest {
 		assertEquals("考试结束10分钟后出成绩", text(match, R.id.tv_sign_up));
 	}
 
+	@Test
+	public void leavingTheMockPapersAsTheyArriveClosesQuietly() throws Exception {
+		PastPaperTest.leaveAsThePapersArrive(SimulationPaperActivity.class, SimulationPaperFragment.class);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
 	}
