@@ -115,6 +115,7 @@ public class UpScoreFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case Sucess:
                     mMyDialog.dismiss();

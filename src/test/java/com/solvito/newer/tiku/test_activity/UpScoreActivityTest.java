@@ -35,4 +35,9 @@ public class UpScoreActivityTest {
 		assertTrue(url, url.startsWith("https://weixin.quizhost.example/upscore?SubjectId="));
 		assertTrue(url, url.endsWith("&UserName=" + ExamApplication.getAccountInfo().userName + "&Password="));
 	}
+
+	@Test
+	public void leavingAsThePapersArriveClosesQuietly() throws Exception {
+		PastPaperTest.leaveAsThePapersArrive(UpScoreActivity.class, UpScoreFragment.class);
+	}
 }
