@@ -649,7 +649,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                 MobclickAgent.onEvent(getActivity(), "t_pinglun_btn");
                 Intent intent = new Intent(getActivity(), MiYaBParseActivity.class);
                 // info is set only after GetMiyaBDetail succeeds. The assess button is wired
-                // before that happens.
+                // before that happens, so a tap without it does nothing.
+                if (info == null) {
+                    break;
+                }
                 intent.putExtra("ProjectId", info.ProductId);
                 // 819 is the request code that onActivityResult matches to hide the assess button.
                 startActivityForResult(intent, 819);

@@ -10,14 +10,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solvito.newer.tiku.bean.ExamSubject;
+import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -51,6 +58,28 @@ public class PassPackagesTest {
 		Intent order = StandIn.nextScreen(book, 2);
 		assertEquals(SecurePayInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(1, order.getIntExtra("PaperId", 0));
+	}
+
+	@Test
+	public void theSecretListsAssessButtonTappedBeforeTheProductIsInOpensNothing() throws Exception {
+		StandIn.pointAppAtServer();
+		List<ExamSubject> subjects = new ArrayList<ExamSubject>();
+		ExamSubject subject = new ExamSubject();
+		subject.setSubjectID(101);
+		subject.setExamName("语文");
+		subjects.add(subject);
+		StaticMemberUtils.setSlidingMenuExamList(subjects);
+		CountDownLatch network = StandIn.holdWorkers();
+		Activity list = Robolectric.buildActivity(MiYaBListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MiYaBListActivity.class)).setup().get();
+		try {
+			// the user taps the assess button while the product is still on its way
+			list.findViewById(R.id.btn_assess).performClick();
+		} finally {
+			network.countDown();
+		}
+		assertNull(StandIn.nextScreen(list, 2));
+		assertFalse(list.isFinishing());
 	}
 
 	/** 立即抢购 → the subject sheet → 立即购买: the order is not paid, nothing opens, the sales page stays. */
