@@ -499,6 +499,7 @@ public class ExamSprintFragment extends Fragment implements View.OnClickListener
         @SuppressWarnings("unchecked")
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case Sucess:
                     mMyDialog.dismiss();

@@ -67,6 +67,11 @@ public class ExamSprintActivityTest {
 	}
 
 	@Test
+	public void leavingAsTheSprintPapersArriveClosesQuietly() throws Exception {
+		PastPaperTest.leaveAsThePapersArrive(ExamSprintActivity.class, ExamSprintFragment.class);
+	}
+
+	@Test
 	public void backBeforeTheIntroIsDecidedOpensTheSprintScreenOnce() throws Exception {
 		StandIn.pointAppAtServer();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ExamSprintIntroActivity.class).putExtra("SubjectID", 101);
