@@ -134,8 +134,8 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Order matters here. The three lists must be created before their adapters, because each
-     * adapter receives these exact list objects. Both network callbacks later fill the same lists
-     * in place and then call notifyDataSetChanged. setState runs last, after every view it touches
+     * adapter receives these exact list objects. The SUCCESS handler later fills the same lists
+     * in place and then calls notifyDataSetChanged. setState runs last, after every view it touches
      * has been bound.
      */
     private void initView() {
@@ -286,9 +286,13 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
-                    // Running SUCCESS assumes the runnable has already filled mPapers, mPdfs and
-                    // mVideos and set the name and time strings. The adapters are only refreshed
-                    // at this point.
+                    // Running SUCCESS assumes the runnable has already set the name and time
+                    // strings. Its papers, pdfs and videos are added to mPapers, mPdfs and mVideos
+                    // here, on the main thread, just before the adapters are refreshed.
+                    List[] lists = (List[]) msg.obj;
+                    mPapers.addAll(lists[0]);
+                    mPdfs.addAll(lists[1]);
+                    mVideos.addAll(lists[2]);
                     mNullLayout.setVisibility(View.GONE);
                     mMijuanName.setText(mTongGuanMiJuanName);
                     mTongGuanMijuanAdapter.setPaperOnlineTime(PaperOnlineTime);
@@ -541,6 +545,9 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                 // try and is reported as FAILED.
                 if (code == 1) {
                     JSONObject data = jsonObject.optJSONObject("Data");
+                    List<PaperInfo> papers = new ArrayList<PaperInfo>();
+                    List<PdfInfo> pdfs = new ArrayList<PdfInfo>();
+                    List<CourseInfo> videos = new ArrayList<CourseInfo>();
                     mTongGuanMiJuanName = data.optString("PaperNavigator");
                     PaperOnlineTime = data.optString("PaperOnlineTime");
 
@@ -553,10 +560,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                                 paperInfo.PaperName = object.optString("PaperName");
                                 paperInfo.PaperId = object.optInt("PaperId");
                                 paperInfo.DiffcultlyFactor = object.optDouble("DiffcultlyFactor");
-                                // Items are appended and never cleared. A second run of this
-                                // request would add duplicates to the lists the adapters already
-                                // hold.
-                                mPapers.add(paperInfo);
+                                // Items are read into new lists here; SUCCESS appends them, and
+                                // never clears, so a second run of this request would add
+                                // duplicates to the lists the adapters already hold.
+                                papers.add(paperInfo);
                             }
                         }
                     }
@@ -573,7 +580,7 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                                 JSONObject object = paperContentArr.getJSONObject(i);
                                 paperInfo.PaperName = object.optString("Name");
                                 paperInfo.Url = object.optString("Content");
-                                mPdfs.add(paperInfo);
+                                pdfs.add(paperInfo);
                             }
                         }
                     }
@@ -591,13 +598,13 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener 
                                 // DownloadInfo.
                                 courseInfo.VideoId = object.optString("Content");
                                 courseInfo.Course = object.optString("Course");
-                                mVideos.add(courseInfo);
+                                videos.add(courseInfo);
                             }
                         }
                     }
                     // SUCCESS is sent only after all three lists and their header and time strings
                     // are filled. The handler relies on that state.
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.obtainMessage(SUCCESS, new List[]{papers, pdfs, videos}).sendToTarget();
                 } else {
                     mHandler.sendEmptyMessage(FAILED);
                 }
