@@ -342,7 +342,8 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
                 e.printStackTrace();
             }
             final Date finalData = data;
-            final Date finalDate = date;
+            // A card whose sign date is empty or unreadable counts as a card still to come.
+            final Date finalDate = date != null ? date : new Date(Long.MAX_VALUE);
             // Both dates are cut to the day by the "yyyy-MM-dd" round trip, so time of day never
             // counts. A card signed for an earlier day is a past card, the same day is today's
             // card, and a later day is a future card.

@@ -2,6 +2,7 @@ package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solvito.newer.tiku.dialog.DaKaFutureDialog;
 import com.solvito.newer.tiku.tools.DakaHaiBaoShareDialog;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
+import com.solvito.tiku.info.DaKaHistoryInfo;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
@@ -118,6 +122,33 @@ public class DaKaActivityTest {
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		StandIn.nextScreen(all, 1);
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void aCardWithoutASignDateShowsAsACardStillToCome() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaAllCardActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 1);
+		DaKaAllCardActivity all = Robolectric.buildActivity(DaKaAllCardActivity.class, open).setup().visible().get();
+		StandIn.nextScreen(all, 2);
+		// the cards' reply lists a card whose sign date is empty
+		DaKaHistoryInfo card = new DaKaHistoryInfo();
+		card.Id = 3;
+		card.CircleId = 1;
+		card.Title = "阅读理解练习";
+		card.SignDate = "";
+		card.TotalQuestionNum = 2;
+		ArrayList<DaKaHistoryInfo> cards = new ArrayList<DaKaHistoryInfo>();
+		cards.add(card);
+		all.mHandler.obtainMessage(1, cards).sendToTarget();
+		StandIn.nextScreen(all, 1);
+		ListView list = all.findViewById(R.id.list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.date)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lock).getVisibility());
+		row.findViewById(R.id.layout).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DaKaFutureDialog);
+		assertNull(StandIn.nextScreen(all, 1));
 	}
 
 	@Test
