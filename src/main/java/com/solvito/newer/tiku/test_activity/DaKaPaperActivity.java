@@ -268,6 +268,8 @@ public class DaKaPaperActivity extends BaseFragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the user left the page touches nothing.
+            if (isFinishing()) return;
             switch (msg.what) {
                 case SUCESS:
                     mMyDialog.dismiss();

@@ -18,6 +18,7 @@ import com.solvito.newer.tiku.dialog.DaKaFutureDialog;
 import com.solvito.newer.tiku.tools.DakaHaiBaoShareDialog;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
 import com.solvito.tiku.info.DaKaHistoryInfo;
+import com.solvito.tiku.view.HintDialog;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -149,6 +150,23 @@ public class DaKaActivityTest {
 		row.findViewById(R.id.layout).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DaKaFutureDialog);
 		assertNull(StandIn.nextScreen(all, 1));
+	}
+
+	@Test
+	public void leavingThePracticeWhileItsQuestionsLoadShowsNothingOnTheClosedPage() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaKaPaperActivity.class)
+				.putExtra("CircleID", 1).putExtra("themeId", 1);
+		CountDownLatch network = StandIn.holdWorkers();
+		ActivityController<DaKaPaperActivity> controller = Robolectric.buildActivity(DaKaPaperActivity.class, open);
+		DaKaPaperActivity paper = controller.setup().get();
+		// the user goes back before the questions are in; they arrive after the page is gone
+		paper.finish();
+		controller.pause().stop().destroy();
+		network.countDown();
+		StandIn.nextScreen(paper, 2);
+		assertNull(((ViewPager) paper.findViewById(R.id.pager)).getAdapter());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof HintDialog);
 	}
 
 	@Test
