@@ -704,6 +704,7 @@ public class GWTGuanKa2Activity extends FragmentActivity implements View.OnClick
 		// one in initPlayInfo.
 		player.stop();
 		player.release();
+		player = null;
 		isPrepared = false;
 		mRlVideo.setVisibility(View.GONE);
 		scroll_view.setScroll(true);

@@ -1,12 +1,15 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.GWTRank1Fragment;
 import com.solvito.newer.tiku.test_fragment.GWTRank2Fragment;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -86,6 +90,32 @@ public class GWTActivityTest {
 		StandIn.nextScreen(rank, 1);
 		assertEquals(2, score.getCount());
 		assertEquals(3, answers.getCount());
+	}
+
+	@Test
+	public void aVideoPlayedAgainAfterLeavingFullscreenAndABackgroundTripPlays() throws Exception {
+		StandIn.pointAppAtServer();
+		// a reward level whose one step is a video (the stand-in's level 3)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GWTGuanKa2Activity.class)
+				.putExtra("status", 0).putExtra("TaskLevelId", 3).putExtra("GK_title_num", 1)
+				.putExtra("position", 0).putExtra("title", "奖励关卡").putExtra("isPreComplete", true);
+		ActivityController<GWTGuanKa2Activity> controller = Robolectric.buildActivity(GWTGuanKa2Activity.class, open).setup().visible();
+		GWTGuanKa2Activity level = controller.get();
+		StandIn.nextScreen(level, 2);
+		ListView list = level.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("播放", ((TextView) row.findViewById(R.id.study)).getText().toString());
+		row.findViewById(R.id.study).performClick();
+		StandIn.nextScreen(level, 2);
+		// back from fullscreen, then the app goes to the background and comes back
+		level.findViewById(R.id.play_back).performClick();
+		controller.pause().stop();
+		StandIn.nextScreen(level, 1);
+		controller.restart().start().resume();
+		StandIn.nextScreen(level, 1);
+		row.findViewById(R.id.study).performClick();
+		StandIn.nextScreen(level, 4);
+		assertNotEquals("00:00", ((TextView) level.findViewById(R.id.playDuration)).getText().toString());
 	}
 
 	/** Gives the app's threads time (at most 3 s) to answer, without running the main looper; ends early when a list's adapter holds other than the list was told. */
