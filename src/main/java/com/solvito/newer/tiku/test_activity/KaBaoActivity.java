@@ -167,7 +167,9 @@ public class KaBaoActivity extends BaseFragmentActivity {
                             }
                         }
                     };
-                    new KaBaoJiHuoSucDialog(KaBaoActivity.this, type, endTime, listener).show();
+                    // A reply that arrives after the user left the wallet shows no dialog.
+                    if (!isFinishing())
+                        new KaBaoJiHuoSucDialog(KaBaoActivity.this, type, endTime, listener).show();
                     break;
 
                 case 2:

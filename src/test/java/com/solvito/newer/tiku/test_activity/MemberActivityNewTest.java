@@ -1,17 +1,20 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.solvito.newer.tiku.dialog.KaBaoJiHuoSucDialog;
 import com.solvito.newer.tiku.tools.MemberNewBuyDialog;
 import com.solvito.wantiku.R;
 
@@ -20,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
@@ -108,5 +114,24 @@ public class MemberActivityNewTest {
 		assertEquals(list.getCount(), list.getAdapter().getCount());
 		StandIn.nextScreen(wallet, 1);
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void anActivationAnsweredAfterTheUserLeftTheCardWalletShowsNoDialog() throws Exception {
+		StandIn.pointAppAtServer();
+		ActivityController<KaBaoActivity> controller = Robolectric.buildActivity(KaBaoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KaBaoActivity.class));
+		KaBaoActivity wallet = controller.setup().get();
+		StandIn.nextScreen(wallet, 2);
+		Field field = KaBaoActivity.class.getDeclaredField("mActivityHandler");
+		field.setAccessible(true);
+		Handler replies = (Handler) field.get(wallet);
+		// the user goes back while the card's activation is on its way
+		wallet.finish();
+		controller.pause().stop().destroy();
+		// the activation's reply: done, a card of type 1
+		replies.obtainMessage(1, 1, 0).sendToTarget();
+		StandIn.nextScreen(wallet, 1);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof KaBaoJiHuoSucDialog);
 	}
 }
