@@ -1421,11 +1421,12 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
     class GetUserTasks implements Runnable {
         @Override
         public void run() {
-            // All three task lists are cleared before the request. A failed load leaves them empty
-            // or partly filled, and the adapters are only notified on success.
-            mLists1.clear();
-            mLists2.clear();
-            mLists3.clear();
+            // The three task lists are read into new lists here; SUCCESS swaps them into mLists1,
+            // mLists2 and mLists3 on the main thread, just before the adapters are notified. A
+            // failed load leaves the lists as they were.
+            ArrayList<RenWuInfo> lists1 = new ArrayList<>();
+            ArrayList<RenWuInfo> lists2 = new ArrayList<>();
+            ArrayList<RenWuInfo> lists3 = new ArrayList<>();
             String url = getString(R.string.Url_job_points_GetUserTasks);
             try {
                 HttpDownload hd = new HttpDownload(url);
@@ -1437,7 +1438,6 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
 
                     JSONArray UserTodayTaskListArray = dataObj.optJSONArray("UserTodayTaskList");
                     // If any of the three arrays is missing, the exception path sends FAILED.
-                    // Lists filled before that point keep their rows.
                     for (int i = 0; i < UserTodayTaskListArray.length(); i++) {
                         JSONObject mjObj = UserTodayTaskListArray.getJSONObject(i);
                         RenWuInfo renWuInfo = new RenWuInfo();
@@ -1449,7 +1449,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                         renWuInfo.TaskTypeName = mjObj.optString("TaskTypeName");
                         renWuInfo.TaskDescription = mjObj.optString("TaskDescription");
                         renWuInfo.TaskScore = mjObj.optDouble("TaskScore");
-                        mLists1.add(renWuInfo);
+                        lists1.add(renWuInfo);
                     }
 
                     JSONArray UserStimulateTaskListArray = dataObj.optJSONArray("UserStimulateTaskList");
@@ -1463,7 +1463,7 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                         renWuInfo.TaskTypeName = mjObj.optString("TaskTypeName");
                         renWuInfo.TaskDescription = mjObj.optString("TaskDescription");
                         renWuInfo.TaskScore = mjObj.optDouble("TaskScore");
-                        mLists2.add(renWuInfo);
+                        lists2.add(renWuInfo);
                     }
 
                     JSONArray UserGeneralTaskListArray = dataObj.optJSONArray("UserGeneralTaskList");
@@ -1477,10 +1477,10 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
                         renWuInfo.TaskTypeName = mjObj.optString("TaskTypeName");
                         renWuInfo.TaskDescription = mjObj.optString("TaskDescription");
                         renWuInfo.TaskScore = mjObj.optDouble("TaskScore");
-                        mLists3.add(renWuInfo);
+                        lists3.add(renWuInfo);
                     }
 
-                    mGetUserTasksHandler.sendEmptyMessage(SUCCESS);
+                    mGetUserTasksHandler.obtainMessage(SUCCESS, new ArrayList[]{lists1, lists2, lists3}).sendToTarget();
                 } else {
                     mGetUserTasksHandler.sendEmptyMessage(FAILED);
                 }
@@ -1496,6 +1496,13 @@ public class RenWuActivity extends FragmentActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    ArrayList[] lists = (ArrayList[]) msg.obj;
+                    mLists1.clear();
+                    mLists1.addAll(lists[0]);
+                    mLists2.clear();
+                    mLists2.addAll(lists[1]);
+                    mLists3.clear();
+                    mLists3.addAll(lists[2]);
                     mRenWuAdapter1.notifyDataSetChanged();
                     mRenWuAdapter2.notifyDataSetChanged();
                     mRenWuAdapter3.notifyDataSetChanged();

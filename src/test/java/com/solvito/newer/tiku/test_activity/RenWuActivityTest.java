@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.bean.RenWuEventBusMsg;
 import com.solvito.newer.tiku.dialog.RenWuSignSucDialog;
 import com.solvito.newer.tiku.tools.RenWuGuiZeDialog;
 import com.solvito.wantiku.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -66,6 +70,33 @@ public class RenWuActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof RenWuSignSucDialog);
 		assertTrue(texts(again.getWindow().getDecorView()).contains("我的学分：15"));
 		assertEquals("12月13日 新人注册 " + today + " 每日签到 ", records(again));
+	}
+
+	@Test
+	public void aFinishedCheckInTaskReloadsEachTaskListOnce() throws Exception {
+		StandIn.pointAppAtServer();
+		int user = ExamApplication.getAccountInfo().userId;
+		ExamApplication.getAccountInfo().userId = 5101; // one who has not signed in today in this run
+		try {
+			RenWuActivity tasks = Robolectric.buildActivity(RenWuActivity.class).setup().visible().get();
+			StandIn.nextScreen(tasks, 3);
+			ListView today = tasks.findViewById(R.id.listview1);
+			ListView stimulate = tasks.findViewById(R.id.listview2);
+			ListView general = tasks.findViewById(R.id.listview3);
+			assertEquals(7, today.getCount());
+			// a check-in task is done: its event and the task-complete reply both reload the tasks at once
+			CountDownLatch network = StandIn.holdWorkers();
+			EventBus.getDefault().post(new RenWuEventBusMsg(3, 1, 12));
+			EventBus.getDefault().post(new RenWuEventBusMsg(3, 1, 12));
+			network.countDown();
+			StandIn.nextScreen(tasks, 3);
+			assertEquals(7, today.getCount());
+			assertEquals(4, stimulate.getCount());
+			assertEquals(3, general.getCount());
+			assertEquals(today.getCount(), today.getAdapter().getCount());
+		} finally {
+			ExamApplication.getAccountInfo().userId = user;
+		}
 	}
 
 	/** 学分详情: the day headers and the records' descriptions. */
