@@ -47,20 +47,27 @@ public class WanNengStudyFragment extends BaseFragment {
     }
 
     /**
-     * The tab indicator comes from the host rather than this layout, so this constructor must be
-     * used before onCreateView, or mTabIndicator stays null and initView fails.
+     * The tab indicator comes from the host rather than this layout. A page the system rebuilds
+     * takes it from the host's view and the height from the arguments Bundle.
      */
     public WanNengStudyFragment(TabPageIndicator1 mTabIndicator1, int height1,
                                 RefreshListener refresh) {
         height = height1;
         mTabIndicator = mTabIndicator1;
         listener = refresh;
+        Bundle arguments = new Bundle();
+        arguments.putInt("height", height1);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.new_fragment_wanneng_study_home, null);
+        if (mTabIndicator == null) {
+            mTabIndicator = getActivity().findViewById(R.id.indicator);
+            height = getArguments().getInt("height");
+        }
         initView();
         return mainView;
     }
