@@ -166,6 +166,7 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 					}else {
 						info_tv.setText(ListTitle);
 					}
+					scroll_view.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.VISIBLE);
 					empty_layout.setVisibility(View.GONE);
 
@@ -185,7 +186,7 @@ public class JieTiFragment extends Fragment implements View.OnClickListener {
 					break;
 				case FAILED:
 					// On failure the whole scroll view is hidden, not just the list. A later
-					// SUCCESS sets only the list visible and does not show scroll_view again.
+					// SUCCESS shows scroll_view again.
 					scroll_view.setVisibility(View.GONE);
 					empty_layout.setVisibility(View.VISIBLE);
 					break;
