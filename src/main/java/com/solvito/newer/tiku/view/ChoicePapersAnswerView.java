@@ -652,10 +652,8 @@ public class ChoicePapersAnswerView extends LinearLayout {
 						TvKeyBg = R.attr.new_all1;
 						TvKeyColor = R.attr.new_wenzi_cheng;
 					}
+					setEnabled(true);
 				}
-				// This call runs after both inner branches. As a result, an indefinite-choice
-				// option on this path always ends up enabled, whatever the inner branch set.
-				setEnabled(true);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.solvito.newer.tiku.bean.ExamSubject;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
 import com.solvito.tiku.activity.CCPlayCommentActivity;
 import com.solvito.tiku.info.NewPaperNoteInfo;
+import com.solvito.tiku.info.PaperQuestionKeyValueInfo;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.wantiku.R;
 
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
@@ -93,6 +97,35 @@ public class PastPaperTest {
 		assertEquals("1", last.QuestionId);
 		assertEquals("第1题：下列选项中正确的是？", last.QuestionTitle);
 		assertEquals("2024年成考语文真题", last.Origin);
+	}
+
+	/**
+	 * An indefinite-choice question (type 35) of a real-exam paper in analysis mode, answered, with its answer
+	 * analysis opened: its graded options take no more taps, as single- and multiple-choice ones do.
+	 */
+	@Test
+	public void anIndefiniteChoiceOptionTakesNoTapOnceItsAnswerAnalysisIsOpened() throws Exception {
+		Map<String, Object> old = StaticMemberUtils.getPaperMap();
+		Map<String, Object> paper = new HashMap<String, Object>();
+		paper.put("ExamType", "2");
+		paper.put("71isClickJieXi", true);
+		StaticMemberUtils.setPaperMap(paper);
+		try {
+			DisplayPapersActivity host = Robolectric.buildActivity(DisplayPapersActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), DisplayPapersActivity.class)).get();
+			PaperQuestionKeyValueInfo option = new PaperQuestionKeyValueInfo();
+			option.setQuestionType(35);
+			option.setQuestionID("71");
+			option.setKey("A");
+			option.setValue("甲");
+			option.setSlelected(true);
+			option.setIsAnswer(true);
+			option.setAnswerStatus(2);
+			option.setIsAnswerRight(false);
+			assertFalse(new ChoicePapersAnswerView(host, option, "71", true).isEnabled());
+		} finally {
+			StaticMemberUtils.setPaperMap(old);
+		}
 	}
 
 	@Test
