@@ -64,12 +64,12 @@ public class SearchCourseFragement extends BaseFragment {
 	}
 
 	/**
-	 * The search starts from the current mPageIndex, which is not reset to 1 here. A new search
-	 * after paging can therefore begin on a later page.
+	 * A new search starts again from page 1, whatever page the previous search was paged to.
 	 */
 	public void searchVIP(String keyWord, String subjectID) {
 		this.keyWord = keyWord;
 		this.subjectID = subjectID;
+		mPageIndex = 1;
 		showHideLoading(true);
 		Utils.executeTask(new SearchCouserRunnable(keyWord, subjectID, mPageIndex, false));
 	}
