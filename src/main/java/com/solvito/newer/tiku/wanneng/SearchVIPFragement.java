@@ -76,12 +76,13 @@ public class SearchVIPFragement extends BaseFragment {
 	}
 
 	/**
-	 * Starts a first-page search with the current page index and remembers the word and subject.
-	 * The retry and refresh paths reuse them later.
+	 * Starts a first-page search and remembers the word and subject. The retry and refresh paths
+	 * reuse them later.
 	 */
 	public void searchVIP(String word, String subjectId) {
 		this.keyWord = word;
 		this.subjectID = subjectId;
+		mPageIndex = 1;
 		// Loading stays visible until the handler receives any message, because every branch hides
 		// it first.
 		showHideLoading(true);
@@ -158,6 +159,7 @@ public class SearchVIPFragement extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ColorListView> refreshView) {
+				mPageIndex = 1;
 				Utils.executeTask(new AllLiveRunnable(keyWord, subjectID, mPageIndex, false));
 			}
 
