@@ -107,6 +107,7 @@ class CourseLearningActivity :
             notYetDeveloped()
         }
         mDataBinding.startTabItem.setOnClickListener {
+            if (!::mCourseData.isInitialized) return@setOnClickListener
             Intent(activity, ClassroomMaterialsActivity::class.java).apply {
                 putExtra("PDF_LIST", mCourseData)
                 startActivity(this)

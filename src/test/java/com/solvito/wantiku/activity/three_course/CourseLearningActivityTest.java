@@ -1,6 +1,8 @@
 package com.solvito.wantiku.activity.three_course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -46,5 +51,21 @@ public class CourseLearningActivityTest {
 		RecyclerView lessons = learning.findViewById(R.id.recycler_view);
 		assertEquals(3, lessons.getAdapter().getItemCount());
 		assertEquals("12月14周一 19:00-21:00", ((TextView) lessons.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
+	}
+
+	@Test
+	public void theMaterialsTabTappedBeforeTheEnrolmentArrivesOpensNothing() throws Exception {
+		StandIn.pointAppAtServer();
+		CountDownLatch network = StandIn.holdWorkers();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseLearningActivity.class).putExtra(CourseLearningActivity.THREE_CLASS_ID, 1);
+		CourseLearningActivity learning = Robolectric.buildActivity(CourseLearningActivity.class, open).setup().visible().get();
+		try {
+			// 课堂资料 tapped while the enrolment is still on its way
+			learning.findViewById(R.id.start_tab_item).performClick();
+		} finally {
+			network.countDown();
+		}
+		assertNull(StandIn.nextScreen(learning, 2));
+		assertFalse(learning.isFinishing());
 	}
 }
