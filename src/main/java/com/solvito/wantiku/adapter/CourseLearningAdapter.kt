@@ -48,6 +48,7 @@ class CourseLearningAdapter(activity: FragmentActivity) : BaseRecyclerAdapter<Zh
                 1 -> {//直播中
                     viewBinding.itemIconMore.visibility = View.GONE
                     viewBinding.itemLiveStateIcon.visibility = View.VISIBLE
+                    viewBinding.itemLiveStateIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.course_live_state_anim))
                     val drawable: Drawable = viewBinding.itemLiveStateIcon.drawable
                     (drawable as AnimationDrawable).start()
                 }

@@ -3,8 +3,11 @@ package com.solvito.wantiku.activity.three_course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +70,20 @@ public class CourseLearningActivityTest {
 		}
 		assertNull(StandIn.nextScreen(learning, 2));
 		assertFalse(learning.isFinishing());
+	}
+
+	@Test
+	public void aFinishedLessonsRowReusedForTheLiveLessonShowsTheLiveIcon() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseLearningActivity.class).putExtra(CourseLearningActivity.THREE_CLASS_ID, 1);
+		CourseLearningActivity learning = Robolectric.buildActivity(CourseLearningActivity.class, open).setup().visible().get();
+		StandIn.nextScreen(learning, 2);
+		RecyclerView lessons = learning.findViewById(R.id.recycler_view);
+		// the first lesson has ended (its row shows the playback icon); the list reuses that row for the second, live one
+		RecyclerView.ViewHolder row = lessons.getChildViewHolder(lessons.getChildAt(0));
+		((RecyclerView.Adapter) lessons.getAdapter()).bindViewHolder(row, 1);
+		ImageView icon = row.itemView.findViewById(R.id.item_live_state_icon);
+		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+		assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
 	}
 }
