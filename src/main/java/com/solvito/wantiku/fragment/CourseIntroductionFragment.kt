@@ -1,14 +1,22 @@
 package com.solvito.wantiku.fragment
 
+import android.os.Bundle
 import com.solvito.lyyCustom.base.BaseFragment
 import com.solvito.wantiku.R
 import com.solvito.wantiku.databinding.FragmentCoursIntroductionBinding
 
 /**
- * The key is kept as a constructor property, so it is set only when the instance is created
- * through getInstance or this constructor.
+ * The key is kept in the arguments, so a fragment the system recreates through the no-argument
+ * constructor reads back the key given to getInstance or the key constructor.
  */
-class CourseIntroductionFragment(val key: Int) : BaseFragment<FragmentCoursIntroductionBinding>() {
+class CourseIntroductionFragment() : BaseFragment<FragmentCoursIntroductionBinding>() {
+
+    val key: Int
+        get() = arguments?.getInt("key") ?: 0
+
+    constructor(key: Int) : this() {
+        arguments = Bundle().apply { putInt("key", key) }
+    }
 
     companion object {
         val CLASS_INFO = 0

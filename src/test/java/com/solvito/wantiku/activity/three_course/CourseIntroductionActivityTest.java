@@ -7,16 +7,19 @@ import android.view.View;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.wantiku.R;
+import com.solvito.wantiku.fragment.CourseIntroductionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import start.StandIn;
 
@@ -53,5 +56,17 @@ public class CourseIntroductionActivityTest {
 		RecyclerView lessons = course.findViewById(R.id.recyclerView);
 		assertEquals(3, lessons.getAdapter().getItemCount());
 		assertEquals("20261214星期一 19:00", ((TextView) lessons.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
+	}
+
+	@Test
+	public void aCourseOutlinePageTheSystemRebuildsKeepsItsKey() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, CourseIntroductionFragment.Companion.getInstance(CourseIntroductionFragment.Companion.getCLASS_OUTLINE()), "outline")
+				.commitNow();
+		// a rotation: the system rebuilds the page
+		FragmentActivity rotated = controller.recreate().get();
+		CourseIntroductionFragment page = (CourseIntroductionFragment) rotated.getSupportFragmentManager().findFragmentByTag("outline");
+		assertEquals(CourseIntroductionFragment.Companion.getCLASS_OUTLINE(), page.getKey());
 	}
 }
