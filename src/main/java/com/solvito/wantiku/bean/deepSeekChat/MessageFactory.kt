@@ -6,11 +6,11 @@ object MessageFactory {
      * 映射不同的几类消息，返回不同的消息体
      */
     fun getMessage(message: DeepSeekMessage): DeepSeekMessage {
-        // TEXT yields a fresh, empty TextMessage: isSelf, status and text of the input are not
-        // carried over. Any other type returns the same instance.
+        // TEXT yields the input as its TextMessage, with its text, isSelf and status. Any other type
+        // returns the same instance.
         return when (message.elemType) {
             MessageElemType.TEXT -> {
-                TextMessage()
+                message as TextMessage
             }
             else -> {
                 message

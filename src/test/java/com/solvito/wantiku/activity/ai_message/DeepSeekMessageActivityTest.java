@@ -1,6 +1,7 @@
 package com.solvito.wantiku.activity.ai_message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.wantiku.R;
+import com.solvito.wantiku.bean.deepSeekChat.DeepSeekMessage;
+import com.solvito.wantiku.bean.deepSeekChat.MessageFactory;
+import com.solvito.wantiku.bean.deepSeekChat.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,16 @@ public class DeepSeekMessageActivityTest {
 		assertEquals("", ((TextView) root.findViewById(R.id.message_input)).getText().toString());
 		TextView mine = messages.getChildAt(0).findViewById(R.id.tv_message);
 		assertEquals("成考数学怎么复习", mine.getText().toString());
+	}
+
+	@Test
+	public void aTypedMessageKeepsItsTextSideAndStatusForDisplay() {
+		TextMessage sent = new TextMessage("成考数学怎么复习");
+		sent.setSelf(true);
+		sent.setStatus(DeepSeekMessage.MessageStatus.SendFail);
+		DeepSeekMessage shown = MessageFactory.INSTANCE.getMessage(sent);
+		assertEquals("成考数学怎么复习", shown.getSummary());
+		assertTrue(shown.isSelf());
+		assertEquals(DeepSeekMessage.MessageStatus.SendFail, shown.getStatus());
 	}
 }
