@@ -132,7 +132,8 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setForceVisibility(visibility: Int) {
-        // Only GONE sets the force flag; any other value clears it.
+        // Only GONE sets the force flag; any other value clears it. The banner is then requested.
         this.isForceVisibility = visibility == View.GONE
+        setLayoutStatue()
     }
 }

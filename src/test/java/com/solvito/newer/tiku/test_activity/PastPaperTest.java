@@ -100,6 +100,24 @@ public class PastPaperTest {
 		leaveAsThePapersArrive(LastNPaperActivity.class, LastNPaperFragment.class);
 	}
 
+	@Test
+	public void theLastPapersScreenShowsTheTrainingCampBannerToANonMember() throws Exception {
+		StandIn.pointAppAtServer();
+		List<ExamSubject> subjects = new ArrayList<ExamSubject>();
+		ExamSubject subject = new ExamSubject();
+		subject.setSubjectID(101);
+		subject.setExamName("语文");
+		subjects.add(subject);
+		StaticMemberUtils.setSlidingMenuExamList(subjects);
+		LastNPaperActivity last = Robolectric.buildActivity(LastNPaperActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LastNPaperActivity.class)).setup().visible().get();
+		StandIn.nextScreen(last, 3);
+		// the papers are in and the user is no member: the banner shows with its toggle
+		ViewGroup banner = last.findViewById(R.id.banner_ad_view);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(2, banner.getChildCount());
+	}
+
 	/**
 	 * A paper-set screen (one page, subject 101) opened on a slow network: the page's papers arrive (their reply
 	 * waits in the queue) just as the user goes back, and the screen closes with nothing more opening.
