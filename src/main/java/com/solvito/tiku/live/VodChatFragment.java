@@ -43,13 +43,25 @@ public class VodChatFragment extends Fragment {
 	
 	/**
 	 * Runs on the thread that created the fragment. The worker posts what == 1 once per message,
-	 * after adding it to mList.
+	 * with the message in obj; it is added to mList here, just before the adapter is told.
 	 */
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what ==1){
-				
+				// Caps the list at 20 entries by dropping the oldest first, then adds the new
+				// one. mList is only changed here, on the thread the adapter reads it on.
+				if(mList != null){
+					int size = mList.size();
+					if(size <20)
+					mList.add((Msg) msg.obj);
+					else{
+						while(mList.size()>=20){
+							mList.remove(0);
+						}
+						mList.add((Msg) msg.obj);
+					}
+				}
 				mChatListAdapter.notifyDataSetChanged();
 				// Selecting index getCount(), one past the last row, leaves the list scrolled to
 				// the newest message.
@@ -121,7 +133,7 @@ public class VodChatFragment extends Fragment {
 		mIsRunnning=false;
 	}
 	 /**
-	  * Worker loop: take one message, trim it, add it to mList, and post it to the handler. It
+	  * Worker loop: take one message, trim it, and post it to the handler, which adds it to mList. It
 	  * pauses 100 ms between passes, so at most about ten messages are handled per second.
 	  */
 	 private void startHistoryChat() {
@@ -158,26 +170,13 @@ public class VodChatFragment extends Fragment {
 						}
 						MsgEntity.content=head+last;
 					}
-					// Caps the list at 20 entries by dropping the oldest first, then adds the new
-					// one. mList is written on this thread and read by the adapter on the handler
-					// thread.
-					if(mList != null){
-						int size = mList.size();
-						if(size <20)
-						mList.add(MsgEntity);
-						else{
-							while(mList.size()>=20){
-								mList.remove(0);
-							}
-							mList.add(MsgEntity);
-						}
-					}
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = MsgEntity;
 					Bundle data = new  Bundle();
 					data.putString("msg", MsgEntity.content);
 					msg.setData(data);
-					// The 10 ms delay only defers the UI update; the message is already in mList.
+					// The 10 ms delay defers the UI update; the handler adds the message to mList.
 					handler.sendMessageDelayed(msg, 10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.LiveTab;
 import com.solvito.wantiku.R;
+import com.gensee.entity.ChatMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import start.StandIn;
@@ -70,5 +74,24 @@ public class PlayerSingleVodActivityTest {
 		String closedAt = position.getText().toString();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(closedAt, position.getText().toString());
+	}
+
+	@Test
+	public void aRecordingsChatMessageJoinsTheChatListOnlyWhenTheListIsToldOfIt() throws Exception {
+		PlayerSingleVodActivity player = Robolectric.buildActivity(PlayerSingleVodActivity.class, threeLessonCourse()).setup().visible().get();
+		ListView chat = player.findViewById(R.id.chat_listview);
+		ChatMsg said = new ChatMsg("老师讲得真清楚", "老师讲得真清楚", 0, "m1");
+		Field sender = ChatMsg.class.getDeclaredField("sender");
+		sender.setAccessible(true);
+		sender.set(said, "小明");
+		player.onChat(Collections.singletonList(said));
+		// the chat's worker takes the message while the screen is busy (its notice waits in the queue)
+		for (int ms = 0; ms < 3000 && chat.getCount() == chat.getAdapter().getCount(); ms += 20) {
+			Thread.sleep(20);
+		}
+		// the list counts what it was last told; the adapter must not hold more before the notice is handled
+		assertEquals(chat.getCount(), chat.getAdapter().getCount());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, chat.getCount());
 	}
 }
