@@ -433,8 +433,10 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
         @Override
         public void run() {
             // The request always carries a SubjectId parameter; 0 is sent on the first load and
-            // until a subject is picked from the filter menu.
-            String url = String.format(getString(R.string.url_webcast_GetCourseList2), allLiveVodInfo.getWebcastCourseId()) + "&SubjectId=" + SubjectId;
+            // until a subject is picked from the filter menu. A first page asks for PageIndex 1, and
+            // a pull-up for the page after the one the last reply reported.
+            String url = String.format(getString(R.string.url_webcast_GetCourseList2), allLiveVodInfo.getWebcastCourseId()) + "&SubjectId=" + SubjectId
+                    + "&PageIndex=" + (isPullNext ? pageModelInfo.getCurrentPageIndex() + 1 : 1);
             Log.v("AllLiveFragment", "url :: " + url);
             try {
                 HttpDownload http = new HttpDownload(url);
