@@ -360,27 +360,27 @@ public class MyLiveFragment extends BaseFragment implements View.OnClickListener
                     // Each state/theme pair maps to a drawable resource id embedded as an img src;
                     // imageGetter parses the string back to an int, so it must stay a plain
                     // integer.
-                    state = "<img  src='2131232992'/>";
+                    state = "<img  src='"+R.drawable.live_colour+"'/>";
                 } else {
-                    state = "<img src='2131232993'/>";
+                    state = "<img src='"+R.drawable.live_black+"'/>";
                 }
             } else if (myVodInfo.getState() == 2) {
                 if (ExamApplication.currentTheme == 0) {
-                    state = "<img  src='2131232988'/>";
+                    state = "<img  src='"+R.drawable.playback+"'/>";
                 } else {
-                    state = "<img src='2131232989'/>";
+                    state = "<img src='"+R.drawable.black_playback+"'/>";
                 }
             } else if (myVodInfo.getState() == 3) {
                 if (ExamApplication.currentTheme == 0) {
-                    state = "<img  src='2131232986'/>";
+                    state = "<img  src='"+R.drawable.up_coming+"'/>";
                 } else {
-                    state = "<img src='2131232987'/>";
+                    state = "<img src='"+R.drawable.black_up_coming+"'/>";
                 }
             } else if (myVodInfo.getState() == 4) {
                 if (ExamApplication.currentTheme == 0) {
-                    state = "<img  src='2131232984'/>";
+                    state = "<img  src='"+R.drawable.overtime+"'/>";
                 } else {
-                    state = "<img src='2131232985'/>";
+                    state = "<img src='"+R.drawable.black_overtime+"'/>";
                 }
             }
 
