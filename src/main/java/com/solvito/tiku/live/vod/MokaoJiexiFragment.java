@@ -144,6 +144,10 @@ public class MokaoJiexiFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A report that arrives after the user left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case Success:
                     mMyDialog.dismiss();

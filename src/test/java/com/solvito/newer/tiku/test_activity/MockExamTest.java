@@ -1,16 +1,21 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
+import com.solvito.tiku.live.vod.MokaoJiexiFragment;
 import com.solvito.tiku.util.IntentUtil;
 import com.solvito.wantiku.R;
 
@@ -18,8 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
 
@@ -77,6 +87,41 @@ public class MockExamTest {
 	@Test
 	public void leavingTheMockPapersAsTheyArriveClosesQuietly() throws Exception {
 		PastPaperTest.leaveAsThePapersArrive(SimulationPaperActivity.class, SimulationPaperFragment.class);
+	}
+
+	@Test
+	public void leavingTheMockReportBeforeItsAnalysisArrivesClosesQuietly() throws Exception {
+		StandIn.pointAppAtServer();
+		// as the user's past mock opens its data report (MoKaoedFragment)
+		Bundle bundle = new Bundle();
+		bundle.putInt("PaperId", 1);
+		bundle.putInt("ExamFightId", 1);
+		bundle.putDouble("PaperScore", 150);
+		bundle.putDouble("UserScore", 86);
+		bundle.putString("PaperName", "2024年成考语文真题");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DataReportMokaoActivity.class).putExtra("bundle", bundle);
+		CountDownLatch network = StandIn.holdWorkers();
+		ActivityController<DataReportMokaoActivity> controller = Robolectric.buildActivity(DataReportMokaoActivity.class, open).setup().visible();
+		DataReportMokaoActivity report = controller.get();
+		Fragment analysis = null;
+		for (Fragment f : report.getSupportFragmentManager().getFragments()) {
+			analysis = f instanceof MokaoJiexiFragment ? f : analysis;
+		}
+		Field handler = MokaoJiexiFragment.class.getDeclaredField("CaptacityReportHanlder");
+		handler.setAccessible(true);
+		Handler replies = (Handler) handler.get(analysis);
+		network.countDown();
+		for (int ms = 0; ms < 5000 && !replies.hasMessages(0x111); ms += 20) {
+			Thread.sleep(20);
+		}
+		assertTrue(replies.hasMessages(0x111)); // the analysis's "Success" (an empty message)
+		// the user goes back before the analysis arrives: the closing steps run the queue, so the reply is
+		// held back and handed in once the screen has closed, as a slower reply arrives
+		replies.removeMessages(0x111);
+		report.finish();
+		controller.pause().stop().destroy();
+		replies.sendEmptyMessage(0x111);
+		assertNull(StandIn.nextScreen(report, 1));
 	}
 
 	private static String text(Activity a, int id) {
