@@ -202,11 +202,10 @@ public class CommentVodFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Returns early when offline, so mList, the adapter and the ids stay unset; a later resume or
-	 * pull then runs without them.
+	 * Sets up mList, the adapter and the ids even when offline, so a later resume or pull finds
+	 * them; only the paging reset is skipped offline.
 	 */
 	private void initData() {
-		if (!Utils.isNetConnected(mainActivity)) return;
 		Intent intent = mainActivity.getIntent();
 		mSectionid = intent.getStringExtra("Sectionid");	
 		mTeacherId = intent.getStringExtra("TeacherId");	
@@ -215,6 +214,7 @@ public class CommentVodFragment extends Fragment implements View.OnClickListener
 		mSectionEvaluationAdapter = new SectionEvaluationAdapter();
 		mPullToRefreshListView.setAdapter(mSectionEvaluationAdapter);
 
+		if (!Utils.isNetConnected(mainActivity)) return;
 		mPageModelInfo  = new PageModelInfo();
 	}
 

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.solvito.newer.tiku.test_fragment.LiveTab;
+import com.solvito.newer.tiku.view.MyPullToRefreshListView;
 import com.solvito.wantiku.R;
 import com.gensee.entity.ChatMsg;
 
@@ -17,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,5 +102,34 @@ public class PlayerSingleVodActivityTest {
 		assertEquals(chat.getCount(), chat.getAdapter().getCount());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, chat.getCount());
+	}
+
+	@Test
+	public void aRecordingsCommentsOpenedWithoutNetworkLoadOnAPullDownOnceItReturns() throws Exception {
+		StandIn.pointAppAtServer();
+		// a class's recorded lesson, as TrainBookActivity opens it (its player has the 评价 page)
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayerSingleVodActivity.class)
+				.putExtra("play_param", "v5").putExtra("Sectionid", "5").putExtra("TeacherId", "1")
+				.putExtra("LectureUrl", "").putExtra("LecturePdfUrl", "").putExtra("DefaultShowVedio", true).putExtra("masterId", 0);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		PlayerSingleVodActivity player = Robolectric.buildActivity(PlayerSingleVodActivity.class, open).setup().visible().get();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		// the user turns to the 评价 page and pulls its list down
+		((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(2);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Field comments = PlayerSingleVodActivity.class.getDeclaredField("mCommentFragment");
+		comments.setAccessible(true);
+		MyPullToRefreshListView pull = ((Fragment) comments.get(player)).getView().findViewById(R.id.list);
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 610; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+		StandIn.nextScreen(player, 2);
+		ListView list = pull.getRefreshableView();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }
