@@ -292,6 +292,7 @@ class CourseIntroductionActivity : DataBindMvpBaseActivity<CourseIntroductionAct
      * 2详情图片
      */
     private fun initFiveTabViewPage(data: ThreeCourseDetailData) {
+        mDataBinding.imagesLayout.removeAllViews()
         for ( url in data.detailImageUrlList) {
             val aivImage = AppCompatImageView(activity)
             aivImage.layoutParams=LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)

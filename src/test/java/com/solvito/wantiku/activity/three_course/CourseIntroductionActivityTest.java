@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.bean.ThreeCourseDetailData;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.wantiku.R;
 import com.solvito.wantiku.fragment.CourseIntroductionFragment;
@@ -68,5 +71,23 @@ public class CourseIntroductionActivityTest {
 		FragmentActivity rotated = controller.recreate().get();
 		CourseIntroductionFragment page = (CourseIntroductionFragment) rotated.getSupportFragmentManager().findFragmentByTag("outline");
 		assertEquals(CourseIntroductionFragment.Companion.getCLASS_OUTLINE(), page.getKey());
+	}
+
+	@Test
+	public void aCourseWithDetailImagesShowsEachImageOnceAfterTheScreenIsResumed() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseIntroductionActivity.class).putExtra("ThreeClassId", 1);
+		ActivityController<CourseIntroductionActivity> screen = Robolectric.buildActivity(CourseIntroductionActivity.class, open).setup().visible();
+		CourseIntroductionActivity course = screen.get();
+		StandIn.nextScreen(course, 2);
+		// a course whose detail has two images, as the server sends it on each resume's reload
+		ThreeCourseDetailData detail = ExamApplication.getGsonInstance().fromJson("{\"TaskName\":\"成考语文三节课\",\"CourseHour\":3,"
+				+ "\"BannerImageUrlList\":[],\"DetailImageUrlList\":[\"https://api.quizhost.example/media/d1.png\",\"https://api.quizhost.example/media/d2.png\"],"
+				+ "\"ZhiBoCourseList\":[],\"UserJoinThreeCourseInfo\":null}", ThreeCourseDetailData.class);
+		course.getThreeCourseDetailDataSuccess(detail);
+		// the user leaves for another screen and comes back: onResume loads the detail again
+		screen.pause().resume();
+		course.getThreeCourseDetailDataSuccess(detail);
+		assertEquals(2, ((LinearLayout) course.findViewById(R.id.images_layout)).getChildCount());
 	}
 }
