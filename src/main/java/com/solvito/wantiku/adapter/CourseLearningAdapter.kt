@@ -43,6 +43,8 @@ class CourseLearningAdapter(activity: FragmentActivity) : BaseRecyclerAdapter<Zh
             setWatchStateTime(data.id, data.zhiBoStatus)
             when (data.zhiBoStatus) {
                 0 -> {//未开始
+                    viewBinding.itemIconMore.visibility = View.VISIBLE
+                    viewBinding.itemLiveStateIcon.visibility = View.GONE
                 }
 
                 1 -> {//直播中

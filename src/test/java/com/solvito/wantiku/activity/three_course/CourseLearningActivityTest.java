@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,5 +86,20 @@ public class CourseLearningActivityTest {
 		ImageView icon = row.itemView.findViewById(R.id.item_live_state_icon);
 		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
 		assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+	}
+
+	@Test
+	public void aFinishedLessonsRowReusedForALessonNotYetStartedShowsItsMoreIconAndNoStateIcon() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseLearningActivity.class).putExtra(CourseLearningActivity.THREE_CLASS_ID, 1);
+		CourseLearningActivity learning = Robolectric.buildActivity(CourseLearningActivity.class, open).setup().visible().get();
+		StandIn.nextScreen(learning, 2);
+		RecyclerView lessons = learning.findViewById(R.id.recycler_view);
+		// the first lesson has ended (playback icon, no more icon); the list reuses that row for the third, not started
+		RecyclerView.ViewHolder row = lessons.getChildViewHolder(lessons.getChildAt(0));
+		assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_live_state_icon).getVisibility());
+		((RecyclerView.Adapter) lessons.getAdapter()).bindViewHolder(row, 2);
+		assertEquals(View.GONE, row.itemView.findViewById(R.id.item_live_state_icon).getVisibility());
+		assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_icon_more).getVisibility());
 	}
 }
