@@ -93,10 +93,10 @@ public class SearchCourseFragement extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 						// Reaching the last page also stops further page requests, even if the
-						// list mode has not been updated yet.
+						// list mode has not been updated yet. mPageIndex moves only when a page
+						// arrives, so a failed pull-up asks for the same page again.
 						if (!IsLastPage) {//当没到最后一页的时候才能进行
-							mPageIndex++;
-							Utils.executeTask(new SearchCouserRunnable(keyWord, subjectID,mPageIndex, true));
+							Utils.executeTask(new SearchCouserRunnable(keyWord, subjectID,mPageIndex + 1, true));
 						}
 					}
 				});
@@ -143,9 +143,9 @@ public class SearchCourseFragement extends BaseFragment {
 						@Override
 						public void onClick() {
 							showHideLoading(true);
-							// A retry reuses mPageIndex, which a failed pull-up has already
-							// incremented. It also sends isPullNext false, so its result replaces
-							// the list instead of appending.
+							// A retry reuses mPageIndex, the last page that arrived. It also sends
+							// isPullNext false, so its result replaces the list instead of
+							// appending.
 							Utils.executeTask(new SearchCouserRunnable(keyWord, subjectID,mPageIndex, false));
 						}
 					});
