@@ -165,11 +165,10 @@ public class SearchVIPFragement extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ColorListView> refreshView) {
-				// The index is bumped before the request. The worker then overwrites it with the
-				// server's PageIndex on success, but a failure leaves it advanced.
+				// The next page is asked for without moving the index. The worker sets it to the
+				// server's PageIndex on success, so a failure leaves it on the last page shown.
 				if (!IsLastPage) {
-					mPageIndex++;
-					Utils.executeTask(new AllLiveRunnable(keyWord, subjectID, mPageIndex, true));
+					Utils.executeTask(new AllLiveRunnable(keyWord, subjectID, mPageIndex + 1, true));
 				}
 			}
 		});
