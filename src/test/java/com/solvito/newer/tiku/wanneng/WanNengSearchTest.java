@@ -32,7 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +46,8 @@ public class WanNengSearchTest {
 	private HttpServer http;
 	private String api;
 	private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+	/** Pages ("keyword/page") whose next request fails, as on a network error. */
+	private final Set<String> failOnce = Collections.synchronizedSet(new HashSet<String>());
 
 	@Before
 	public void startSearchService() throws Exception {
@@ -60,6 +64,9 @@ public class WanNengSearchTest {
 						? "{\"S\":1,\"WebcastCourseList\":[{\"CourseName\":\"" + word + page + "\",\"WebcastTeacherList\":[]}],"
 						: "{\"S\":1,\"CourseSiteList\":[{\"CourseSiteName\":\"" + word + page + "\"}],")
 						+ "\"PageIndex\":" + page + ",\"IsLastPage\":false}";
+				if (failOnce.remove(word + "/" + page)) {
+					reply = "{\"S\":0}";
+				}
 				asked.add(word + "/" + page);
 			}
 			byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -109,6 +116,37 @@ public class WanNengSearchTest {
 		Adapter rows = (Adapter) field(vip, "mAllLiveAdapter");
 		assertEquals(1, rows.getCount());
 		assertEquals("数学1", ((AllLiveVodInfo) rows.getItem(0)).getCourseName());
+	}
+
+	@Test
+	public void aCoursePullUpThatFailedAsksForTheSamePageAgain() throws Exception {
+		WanNengSearchActivity a = Robolectric.buildActivity(WanNengSearchActivity.class).setup().get();
+		a.findViewById(R.id.btn_third).performClick(); // the course page
+		SearchCourseFragement courses = (SearchCourseFragement) field(a, "mSearchCourseFragement");
+		search(a, "语文", 1);
+		failOnce.add("语文/2");
+		pullUp(courses, 2);
+		pullUp(courses, 3);
+		assertEquals(Arrays.asList("语文/1", "语文/2", "语文/2"), asked);
+		Adapter rows = (Adapter) field(courses, "mSearchCourseAdapter");
+		assertEquals(2, rows.getCount());
+		assertEquals("语文2", ((TreeElementInfo) rows.getItem(1)).getExamSiteName());
+	}
+
+	@Test
+	public void aVipPullUpThatFailedAsksForTheSamePageAgain() throws Exception {
+		WanNengSearchActivity a = Robolectric.buildActivity(WanNengSearchActivity.class).setup().get();
+		SearchVIPFragement vip = (SearchVIPFragement) field(a, "mSearchVIPFragement");
+		a.getSupportFragmentManager().beginTransaction().add(vip, "vip").commitNow();
+		vip.searchVIP("语文", "0");
+		answered(1);
+		failOnce.add("语文/2");
+		pullUp(vip, 2);
+		pullUp(vip, 3);
+		assertEquals(Arrays.asList("语文/1", "语文/2", "语文/2"), asked);
+		Adapter rows = (Adapter) field(vip, "mAllLiveAdapter");
+		assertEquals(2, rows.getCount());
+		assertEquals("语文2", ((AllLiveVodInfo) rows.getItem(1)).getCourseName());
 	}
 
 	/** Types the keyword over the last one and taps 搜索, as a user does. */
