@@ -339,16 +339,16 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mMyDialog.setTextTip("加载中");
-                mMyDialog.show();
                 if (null != popupWindow && popupWindow.isShowing()){
                     popupWindow.dismiss();
                 }
 
                 KaoQiInfo info = kaoQiListInfos.get(position);
-                // Tapping the date that is already chosen triggers no reload, but the loading
-                // dialog shown above stays open.
+                // Tapping the date that is already chosen triggers no reload and shows no loading
+                // dialog; the subject load's reply closes the dialog shown here.
                 if (!info.isChoice){
+                    mMyDialog.setTextTip("加载中");
+                    mMyDialog.show();
                     for (int i = 0; i < kaoQiListInfos.size(); i++) {
                         kaoQiListInfos.get(i).isChoice = false;
                     }
