@@ -306,10 +306,7 @@ public class StandardReportParser {
 							.getString("CourseSiteName"));
 					treeElementInfo2.setSiteLevel(jsonObject2
 							.getInt("SiteLevel"));
-					// The child copies the parent's IsUpload as it is at this moment. The parent
-					// value is then overwritten by this child's own IsUpload further down, so from
-					// the second child on, each inherits its previous sibling's value.
-					treeElementInfo2.setIsUpload(treeElementInfo.getIsUpload());
+					treeElementInfo2.setIsUpload(jsonObject2.getInt("IsUpload"));
 					
 					if(jsonObject2.has("LectureSize"))
 						treeElementInfo2.setChapterSize((float) jsonObject2.getDouble("LectureSize"));
@@ -318,8 +315,6 @@ public class StandardReportParser {
 					
 					treeElementInfo2.setCourseUrl(jsonObject2.optString("CourseUrl"));
 					treeElementInfo2.setIsGuide(jsonObject2.getInt("IsGuide"));
-					//子节点的 IsUpload 写回父节点
-					treeElementInfo.setIsUpload(jsonObject2.getInt("IsUpload"));
 					
 					if(jsonObject2.has("LectureURL")){
 						treeElementInfo2.setLectureURL(jsonObject2.getString("LectureURL"));

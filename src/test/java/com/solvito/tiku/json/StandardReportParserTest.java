@@ -45,4 +45,25 @@ public class StandardReportParserTest {
 		// the chapter's price is its leaf's own lecture price
 		assertEquals(5f, chapters.get(0).getChapterPrice(), 0.0001f);
 	}
+
+	@Test
+	public void eachSectionOfAChapterListKeepsItsOwnUploadFlag() {
+		String section1 = "{\"ChapterCourseParentSiteId\":100,\"ChapterCourseSiteId\":101,\"CourseSiteName\":\"第一节\",\"SiteLevel\":2,"
+				+ "\"IsGuide\":0,\"IsUpload\":1,\"RealCoursePrice\":9.9,\"CourseSize\":0.01,"
+				+ "\"LearnDurationLen\":0,\"DurationLen\":2,\"CourseSiteList\":[]}";
+		String section2 = "{\"ChapterCourseParentSiteId\":100,\"ChapterCourseSiteId\":102,\"CourseSiteName\":\"第二节\",\"SiteLevel\":2,"
+				+ "\"IsGuide\":0,\"IsUpload\":0,\"RealCoursePrice\":9.9,\"CourseSize\":0.01,"
+				+ "\"LearnDurationLen\":0,\"DurationLen\":2,\"CourseSiteList\":[]}";
+		String chapter = "{\"ChapterCourseParentSiteId\":0,\"ChapterCourseSiteId\":100,\"CourseSiteName\":\"第一章\",\"SiteLevel\":1,"
+				+ "\"IsGuide\":0,\"IsUpload\":1,\"ExpireDateStr\":\"\",\"BuyState\":0,\"RealCoursePrice\":19.9,\"CourseSize\":0,"
+				+ "\"LearnDurationLen\":0,\"DurationLen\":2,\"CourseSiteList\":[" + section1 + "," + section2 + "]}";
+		HashMap<String, Object> map = new StandardReportParser().parserCapter("{\"S\":1,\"Msg\":\"\",\"CourseSiteList\":[" + chapter + "]}", false);
+		@SuppressWarnings("unchecked")
+		List<TreeElementInfo> chapters = (List<TreeElementInfo>) map.get("SpecialFirstList");
+		assertEquals(1, chapters.size());
+		assertEquals(1, chapters.get(0).getIsUpload());
+		assertEquals(1, chapters.get(0).getChildList().get(0).getIsUpload());
+		// the second section is not uploaded yet, whatever the first one is
+		assertEquals(0, chapters.get(0).getChildList().get(1).getIsUpload());
+	}
 }
