@@ -4,7 +4,7 @@ package com.solvito.tiku.info;
  * Mixes public fields with accessors for the same values, so either route can change them; the
  * block comment lists each server field.
  */
-public class SpecialExamLevelInfo {
+public class SpecialExamLevelInfo implements java.io.Serializable {
 	/*
 		TotalQuestions	2	int	题库数量
 		UserRightCount	3	int	做对数量
