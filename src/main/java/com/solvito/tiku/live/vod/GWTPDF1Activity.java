@@ -75,7 +75,7 @@ public class GWTPDF1Activity extends BaseActivity {
                 initAddWeiXin();// 初始化布局
                 // The server may send the literal text "null", so it is treated the same as an
                 // empty value.
-                if (!TextUtils.isEmpty(mHeadMasterInfo.weChat) && !"null".equals(mHeadMasterInfo.weChat)) {
+                if (mHeadMasterInfo != null && !TextUtils.isEmpty(mHeadMasterInfo.weChat) && !"null".equals(mHeadMasterInfo.weChat)) {
                     teacher.setText(mHeadMasterInfo.weChat + "");
                 } else {
                     teacher.setText("暂无老师信息");
@@ -130,8 +130,8 @@ public class GWTPDF1Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // mHeadMasterInfo is only assigned once the background fetch succeeds, so a tap
-                // before that, or after a failed fetch, dereferences null.
-                if (!TextUtils.isEmpty(mHeadMasterInfo.weChat) && !"null".equals(mHeadMasterInfo.weChat)) {
+                // before that, or after a failed fetch, shows that there is no teacher info.
+                if (mHeadMasterInfo != null && !TextUtils.isEmpty(mHeadMasterInfo.weChat) && !"null".equals(mHeadMasterInfo.weChat)) {
                     ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     callback(5);
                 } else {
@@ -151,7 +151,7 @@ public class GWTPDF1Activity extends BaseActivity {
                 dialog.show();
             }
             // Network access has to happen off the main thread. The stream is handed to the PDF
-            // view from this background thread.
+            // view on the main thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -173,8 +173,13 @@ public class GWTPDF1Activity extends BaseActivity {
                         // Any status other than 200 is dropped without a message, and the loading
                         // dialog shown earlier stays open.
                         if (conn.getResponseCode() == 200) {
-                            InputStream is = conn.getInputStream();//此处获得服务器返回的输入流
-                            getPdf(is);
+                            final InputStream is = conn.getInputStream();//此处获得服务器返回的输入流
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getPdf(is);
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,7 +17,11 @@ import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.GWTRank1Fragment;
 import com.solvito.newer.tiku.test_fragment.GWTRank2Fragment;
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.live.vod.GWTPDF1Activity;
 import com.solvito.wantiku.R;
+import com.example.pdflibrary.PDFView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 
 import start.StandIn;
@@ -116,6 +127,86 @@ public class GWTActivityTest {
 		row.findViewById(R.id.study).performClick();
 		StandIn.nextScreen(level, 4);
 		assertNotEquals("00:00", ((TextView) level.findViewById(R.id.playDuration)).getText().toString());
+	}
+
+	@Test
+	public void aRewardLevelsHandoutIsHandedToItsViewerOnTheMainThread() throws Exception {
+		Intent handout = openRewardLevelsHandout();
+		ActivityController<GWTPDF1Activity> pdf = Robolectric.buildActivity(GWTPDF1Activity.class, handout);
+		Thread[] viewer = watchPdfViewer(pdf.get());
+		pdf.setup().visible();
+		StandIn.nextScreen(pdf.get(), 2);
+		assertEquals(Looper.getMainLooper().getThread(), viewer[0]);
+	}
+
+	@Test
+	public void aHandoutWhoseTeacherLookupFindsNoTeacherSaysSo() throws Exception {
+		Intent handout = openRewardLevelsHandout();
+		HttpServer noTeacher = noTeacherServer();
+		try {
+			GWTPDF1Activity pdf = Robolectric.buildActivity(GWTPDF1Activity.class, handout).setup().visible().get();
+			StandIn.nextScreen(pdf, 2);
+			assertEquals("暂无老师信息", HomeGrid.text(pdf.getWindow().getDecorView(), R.id.teacher));
+			pdf.findViewById(R.id.btn).performClick();
+			assertEquals("暂无老师信息", ShadowToast.getTextOfLatestToast());
+		} finally {
+			noTeacher.stop(0);
+			StandIn.pointAppAtServer();
+		}
+	}
+
+	/** The stand-in's reward level 2 as its level list opens it, and the intent its handout step (终极密押讲义) starts. */
+	private static Intent openRewardLevelsHandout() throws Exception {
+		StandIn.pointAppAtServer();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GWTGuanKa2Activity.class)
+				.putExtra("status", 0).putExtra("TaskLevelId", 2).putExtra("GK_title_num", 1)
+				.putExtra("position", 0).putExtra("title", "奖励关卡").putExtra("isPreComplete", true);
+		GWTGuanKa2Activity level = Robolectric.buildActivity(GWTGuanKa2Activity.class, open).setup().visible().get();
+		StandIn.nextScreen(level, 2);
+		ListView list = level.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("查看", ((TextView) row.findViewById(R.id.study)).getText().toString());
+		row.findViewById(R.id.study).performClick();
+		Intent handout = StandIn.nextScreen(level, 2);
+		assertEquals(GWTPDF1Activity.class.getName(), handout.getComponent().getClassName());
+		return handout;
+	}
+
+	/** Before the screen is created: its layout's PDF view records the thread that hands it the document. */
+	static Thread[] watchPdfViewer(Activity screen) {
+		Thread[] viewer = new Thread[1];
+		LayoutInflater.from(screen).setFactory2(new LayoutInflater.Factory2() {
+			@Override
+			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+				return !PDFView.class.getName().equals(name) ? null : new PDFView(context, attrs) {
+					@Override
+					public Configurator fromStream(InputStream stream) {
+						viewer[0] = Thread.currentThread();
+						return super.fromStream(stream);
+					}
+				};
+			}
+
+			@Override
+			public View onCreateView(String name, Context context, AttributeSet attrs) {
+				return onCreateView(null, name, context, attrs);
+			}
+		});
+		return viewer;
+	}
+
+	/** Points the app's api host at a server that answers every call as one without a teacher for the screen does. */
+	static HttpServer noTeacherServer() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"MsgCode\":\"0\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		ExamApplication.url_api566 = "http://127.0.0.1:" + server.getAddress().getPort();
+		return server;
 	}
 
 	/** Gives the app's threads time (at most 3 s) to answer, without running the main looper; ends early when a list's adapter holds other than the list was told. */
