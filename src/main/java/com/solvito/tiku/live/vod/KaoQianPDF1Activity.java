@@ -70,7 +70,7 @@ public class KaoQianPDF1Activity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (TextUtils.isEmpty(mHeadMasterInfo.masterName)
+				if (mHeadMasterInfo == null || TextUtils.isEmpty(mHeadMasterInfo.masterName)
 						|| "null".equals(mHeadMasterInfo.masterName)
 						|| TextUtils.isEmpty(mHeadMasterInfo.masterName)) {
 					if (dialog != null) {
@@ -191,7 +191,13 @@ public class KaoQianPDF1Activity extends BaseActivity {
 					System.out.println("connection.getResponseCode()="+conn.getResponseCode());
 					if (conn.getResponseCode() == 200) {
 						is = conn.getInputStream();
-						getPdf(is);
+						final InputStream pdf = is;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								getPdf(pdf);
+							}
+						});
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
