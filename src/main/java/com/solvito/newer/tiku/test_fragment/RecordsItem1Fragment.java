@@ -52,6 +52,11 @@ public class RecordsItem1Fragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mMainView = inflater.inflate(R.layout.fragment_records_item1, null);
+		if (getArguments() != null) {
+			titleType = getArguments().getInt("titleType");
+			title = getArguments().getString("title");
+			subjectId = getArguments().getInt("subjectId");
+		}
 		setContentView(mMainView);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -371,13 +376,19 @@ public class RecordsItem1Fragment extends BaseFragment {
 
 	/**
 	 * A non-default constructor is lost when the system re-creates the fragment; it then comes
-	 * back through the no-argument constructor with titleType and subjectId at -1 and title null.
+	 * back through the no-argument constructor and takes titleType, title and subjectId from the
+	 * arguments.
 	 */
 	public RecordsItem1Fragment(int titleType, String title, int subjectId) {
 		super();
 		this.titleType = titleType;
 		this.title = title;
 		this.subjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("titleType", titleType);
+		arguments.putString("title", title);
+		arguments.putInt("subjectId", subjectId);
+		setArguments(arguments);
 	}
 
 	// 默认构造器
