@@ -63,6 +63,10 @@ public class RecordsItem2Fragment extends BaseFragment {
         // The view is inflated without a parent and handed to the base class, which builds the
         // returned view.
         mMainView = inflater.inflate(R.layout.fragment_records_item2, null);
+        if (getArguments() != null) {
+            titleType = getArguments().getInt("titleType");
+            title = getArguments().getString("title");
+        }
         setContentView(mMainView);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -344,12 +348,17 @@ public class RecordsItem2Fragment extends BaseFragment {
 
     /**
      * titleType picks the category, the endpoints and the purchase rules. title is shown as the
-     * header text.
+     * header text. Both are also kept in the arguments, from which a page the system rebuilds
+     * takes them.
      */
     public RecordsItem2Fragment(int titleType, String title, int subjectId) {
         this.titleType = titleType;
         this.title = title;
         this.subjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("titleType", titleType);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
 
     class RecordsFenleiRunnable implements Runnable {

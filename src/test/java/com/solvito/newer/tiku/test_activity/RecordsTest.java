@@ -3,16 +3,23 @@ package com.solvito.newer.tiku.test_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.test_fragment.RecordsItem1Fragment;
+import com.solvito.newer.tiku.test_fragment.RecordsItem2Fragment;
 import com.solvito.tiku.info.NewPaperNoteInfo;
 import com.solvito.wantiku.R;
 
@@ -22,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import start.StandIn;
 
@@ -101,5 +111,43 @@ public class RecordsTest {
 		AdapterView<?> list = controller.get().findViewById(R.id.records_news_list);
 		assertFalse(list.getAdapter().isEmpty());
 		LoggedIn.freshInstall();
+	}
+
+	@Test
+	public void theFavouriteCategoriesComeBackAfterARotation() throws Exception {
+		StandIn.pointAppAtServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.nextScreen(home, 1);
+		home.findViewById(R.id.g_banner_layout3).performClick();
+		Intent open = StandIn.nextScreen(home, 5);
+		ActivityController<RecordsActivity> controller = Robolectric.buildActivity(RecordsActivity.class, open).setup();
+		controller.get().findViewById(R.id.btn_right).performClick();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// the category pages the system rebuilt: 历年真题 lists its favourites, 模拟试题 keeps its title
+		List<Fragment> pages = new ArrayList<Fragment>();
+		collect(controller.get().getSupportFragmentManager(), pages);
+		int checked = 0;
+		for (Fragment page : pages) {
+			if (page instanceof RecordsItem1Fragment && page.getView() != null) {
+				ListView list = page.getView().findViewById(R.id.lists);
+				assertNotNull(list.getAdapter());
+				assertFalse(list.getAdapter().isEmpty());
+				checked++;
+			} else if (page instanceof RecordsItem2Fragment && page.getView() != null) {
+				assertEquals("模拟试题", ((TextView) page.getView().findViewById(R.id.frequency_test_dip)).getText().toString());
+				checked++;
+			}
+		}
+		assertTrue(checked >= 2);
+		LoggedIn.freshInstall();
+	}
+
+	private static void collect(FragmentManager manager, List<Fragment> into) {
+		for (Fragment f : manager.getFragments()) {
+			into.add(f);
+			if (f.isAdded()) collect(f.getChildFragmentManager(), into);
+		}
 	}
 }
