@@ -35,10 +35,13 @@ import org.json.JSONObject;
 public class DakaZongLXFragment extends Fragment {
 	/**
 	 * The panel is handed in so the list can be registered as its scrollable child once data
-	 * arrives.
+	 * arrives; a fragment the system rebuilds takes it from the activity.
 	 */
 	public DakaZongLXFragment(SlidingUpPanelLayout panelLayout) {
 		this.mLayout = panelLayout;
+	}
+
+	public DakaZongLXFragment() {
 	}
 
 	private SlidingUpPanelLayout mLayout;
@@ -99,6 +102,9 @@ public class DakaZongLXFragment extends Fragment {
 		View view = inflater.inflate(R.layout.new_fragment_daka_zong_lx, null);
 		this.inflater = inflater;
 		mListView = (ListView) view.findViewById(R.id.listview);
+		if (mLayout == null) {
+			mLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
+		}
 		mAdapter = new DakaRankAdapter();
 		mListView.setAdapter(mAdapter);
 		return view;
