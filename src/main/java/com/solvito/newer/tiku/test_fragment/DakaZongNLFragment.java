@@ -34,10 +34,14 @@ import org.json.JSONObject;
  */
 public class DakaZongNLFragment extends Fragment {
 	/**
-	 * The panel is kept so the list can be made its scrollable child once rows load.
+	 * The panel is kept so the list can be made its scrollable child once rows load; a fragment
+	 * the system rebuilds takes it from the activity.
 	 */
 	public DakaZongNLFragment(SlidingUpPanelLayout panelLayout) {
 		this.mLayout = panelLayout;
+	}
+
+	public DakaZongNLFragment() {
 	}
 
 	private SlidingUpPanelLayout mLayout;
@@ -98,6 +102,9 @@ public class DakaZongNLFragment extends Fragment {
 		// day field differ.
 		View view = inflater.inflate(R.layout.new_fragment_daka_zong_lx, null);
 		mListView = (ListView) view.findViewById(R.id.listview);
+		if (mLayout == null) {
+			mLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
+		}
 		this.inflater = inflater;
 		mAdapter = new DakaRankAdapter();
 		mListView.setAdapter(mAdapter);

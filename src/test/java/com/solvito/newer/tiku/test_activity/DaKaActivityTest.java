@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvito.newer.tiku.dialog.DaKaFutureDialog;
+import com.solvito.newer.tiku.test_fragment.DakaZongLXFragment;
+import com.solvito.newer.tiku.test_fragment.DakaZongNLFragment;
 import com.solvito.newer.tiku.tools.DakaHaiBaoShareDialog;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerDakaView;
 import com.solvito.tiku.info.DaKaHistoryInfo;
@@ -77,6 +79,24 @@ public class DaKaActivityTest {
 		assertEquals("考生", ((TextView) mine.findViewById(R.id.name)).getText().toString());
 		assertEquals("2", ((TextView) mine.findViewById(R.id.ti_num)).getText().toString());
 		assertEquals("0", ((TextView) mine.findViewById(R.id.rate)).getText().toString());
+	}
+
+	@Test
+	public void theOverallRankingsComeBackAfterARotation() throws Exception {
+		StandIn.pointAppAtServer();
+		ActivityController<DaKaZongRankActivity> controller = Robolectric.buildActivity(DaKaZongRankActivity.class).setup().visible();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// both ranking pages the system rebuilt list their rows again
+		int pages = 0;
+		for (androidx.fragment.app.Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+			if (page instanceof DakaZongLXFragment || page instanceof DakaZongNLFragment) {
+				assertTrue(((ListView) page.getView().findViewById(R.id.listview)).getAdapter().getCount() > 0);
+				pages++;
+			}
+		}
+		assertEquals(2, pages);
 	}
 
 	@Test
