@@ -64,6 +64,9 @@ public class LiveDownloading1 extends Fragment{
 	public LiveDownloading1(int subjectId) {
 		super(); 
 		this.subjectId = subjectId;
+		Bundle arguments = new Bundle();
+		arguments.putInt("subjectId", subjectId);
+		setArguments(arguments);
 	}
 
 	//刷新网速数据
@@ -116,6 +119,9 @@ public class LiveDownloading1 extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.new_activity_live_download1, null);
+		if (getArguments() != null) {
+			subjectId = getArguments().getInt("subjectId");
+		}
 		this.inflater = inflater;
 		return mainView;
 	}
