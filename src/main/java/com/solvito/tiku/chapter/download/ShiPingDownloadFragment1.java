@@ -76,6 +76,9 @@ public class ShiPingDownloadFragment1 extends Fragment {
     public ShiPingDownloadFragment1(int subjectId) {
         Log.v("ShiPingDownloadFragment", "subjectId = " + subjectId);
         SubjectId = subjectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SubjectId", subjectId);
+        setArguments(arguments);
     }
 
     public ShiPingDownloadFragment1() {
@@ -175,6 +178,9 @@ public class ShiPingDownloadFragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.activity_shiping_downloaded, null);
+        if (getArguments() != null) {
+            SubjectId = getArguments().getInt("SubjectId");
+        }
         list = (MyPullToRefreshListView) view.findViewById(R.id.list);
         mLinEmpty = (LinearLayout) view.findViewById(R.id.lin_empty);
         return view;

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.gensee.download.VodDownLoadStatus;
+import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.db.DatabaseUtil;
 import com.solvito.tiku.json.LiveVod;
 import com.solvito.tiku.live.vod.VodDownEntity;
@@ -64,6 +67,34 @@ public class LiveDownload2ActivityTest {
 		LiveDownloading1 replays = (LiveDownloading1) downloads.getSupportFragmentManager().getFragments().stream()
 				.filter(LiveDownloading1.class::isInstance).findFirst().get();
 		assertEquals(1, list(replays.getView()).getAdapter().getCount());
+	}
+
+	@Test
+	public void theDownloadingPagesRebuiltAfterARotationStillListWhatIsDownloading() throws Exception {
+		StandIn.pointAppAtServer();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+		DataSetVadio.init(app);
+		DataSetVadio.addDownloadInfo(new DownloadInfo("v1", 30, "30%", 300, "第一讲", 1, 0, "", 1, 10f, 0, -2, 1L));
+		LiveVod vod = new LiveVod();
+		vod.vodid = "vod1";
+		vod.parentId = "7";
+		new DatabaseUtil(app).Insert(vod);
+		Intent intent = new Intent(app, LiveDownload2Activity.class).putExtra("id", -1);
+		ActivityController<LiveDownload2Activity> controller = Robolectric.buildActivity(LiveDownload2Activity.class, intent).setup().visible();
+		StandIn.nextScreen(controller.get(), 1);
+		// e.g. a rotation: the replay and video pages of 正在下载 come back from the saved state
+		LiveDownload2Activity downloads = controller.recreate().get();
+		StandIn.nextScreen(downloads, 1);
+		app.sendBroadcast(new Intent("com.solvito.chengrenGK.tiku.live.vod.notifyWTKlist")
+				.putExtra("vodentity", new ArrayList<VodDownEntity>(Arrays.asList(entity("vod1")))));
+		StandIn.nextScreen(downloads, 1);
+		// the paused video and the replay on its way are still listed
+		for (Fragment page : downloads.getSupportFragmentManager().getFragments()) {
+			assertEquals(page.getClass().getSimpleName(), 1, list(page.getView()).getAdapter().getCount());
+		}
+		assertEquals(2, downloads.getSupportFragmentManager().getFragments().size());
+		DataSetVadio.removeDownloadInfo("v1");
 	}
 
 	private static VodDownEntity entity(String id) {
