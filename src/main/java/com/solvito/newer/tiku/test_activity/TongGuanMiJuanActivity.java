@@ -18,7 +18,10 @@ public class TongGuanMiJuanActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_fragment_screens);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new TongGuanMiJuanFragment(this, ExamApplication.getSubjectID())).commit();
+        // a page the system rebuilds after a rotation or process restore is already back
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new TongGuanMiJuanFragment(this, ExamApplication.getSubjectID())).commit();
+        }
     }
 }

@@ -12,6 +12,8 @@ import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,5 +37,17 @@ public class TongGuanMiJuanActivityTest {
 		choice.findViewById(R.id.pay_submit).performClick();
 		assertNull(StandIn.nextScreen(choice, 3));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRotatedSecretPaperScreenShowsItsPageOnce() throws Exception {
+		StandIn.pointAppAtServer();
+		ActivityController<TongGuanMiJuanActivity> controller = Robolectric.buildActivity(TongGuanMiJuanActivity.class).setup().visible();
+		StandIn.nextScreen(controller.get(), 2);
+		controller.recreate();
+		StandIn.nextScreen(controller.get(), 2);
+		// the page the system rebuilt is the only one, with no second page drawn over it
+		assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
 	}
 }
