@@ -9,21 +9,23 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
 
 import com.solvito.lyyCustom.base.BaseDialogFragment
+import com.solvito.newer.tiku.ExamApplication
 import com.solvito.tiku.util.ScreenUtil
 import com.solvito.wantiku.R
 import com.solvito.wantiku.databinding.DialogWebLayoutBinding
 
 /**
  * Sits at the bottom with height two thirds of the screen height; with a 1920 px screen, 1920 / 3
- * * 2 = 1280 px.
+ * * 2 = 1280 px. The system rebuilds a shown one through the no-argument constructor that the
+ * default gives, with the screen height taken from the application.
  */
-class WebDialog(activity: FragmentActivity) :
+class WebDialog(activity: FragmentActivity? = null) :
     BaseDialogFragment<DialogWebLayoutBinding>(
         Gravity.BOTTOM,
         activity,
         "",
         0,
-        ScreenUtil.getScreenHeight(activity) / 3 * 2,
+        ScreenUtil.getScreenHeight(activity ?: ExamApplication.getInstance()) / 3 * 2,
         true
     ) {
 

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.StandIn;
@@ -54,5 +59,25 @@ public class GrabCouponDialogTest {
 		// WebDialog: the coupon's member page
 		WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/m/v550.html"));
+	}
+
+	@Test
+	public void theCouponsMemberPageComesBackAfterARotation() throws Exception {
+		// the member page as the coupon dialog shows it, on a screen of its own (the live room's
+		// own rebuild stops at its chat page before it gets to the dialog)
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+		WebDialog shown = new WebDialog(controller.get());
+		Bundle bundle = new Bundle();
+		bundle.putString(WebDialog.URL_LINK, "https://vip.couponsite.example/m/v550.html");
+		shown.setArguments(bundle);
+		shown.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		// e.g. a rotation while the member page is shown: the system rebuilds the page
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebDialog page = (WebDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+		WebView web = page.getDialog().findViewById(R.id.web_view);
+		assertEquals("https://vip.couponsite.example/m/v550.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Gravity.BOTTOM, page.getDialog().getWindow().getAttributes().gravity);
 	}
 }
